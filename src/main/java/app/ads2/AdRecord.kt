@@ -1,0 +1,8 @@
+package app.ads2
+
+import app.ads.Ad
+
+/**
+ * Pairs an ad with an id that may be null.
+ */
+class AdRecord(private val adID: String?, private val ad: Ad)

@@ -1,0 +1,17 @@
+package app.ads2;
+
+import androidx.annotation.NonNull;
+
+import io.bidmachine.AdsFormat;
+import io.bidmachine.ads.networks.gam_dynamic.y_2;
+import io.bidmachine.protobuf.Waterfall;
+
+/**
+ * Passes every constructor argument unchanged to its superclass; subclasses supply the rewarded
+ * behaviour.
+ */
+public abstract class RewardedAdapter extends y_2 {
+    public RewardedAdapter(@NonNull AdNetwork network, @NonNull Question question, @NonNull AdsFormat adsFormat, @NonNull Waterfall.Configuration.AdUnit adUnit, @NonNull AdRequestParams adRequestParams) {
+        super(network, question, adsFormat, adUnit, adRequestParams);
+    }
+}

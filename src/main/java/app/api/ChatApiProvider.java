@@ -1,0 +1,107 @@
+package app.api;
+
+import com.google.gson.GsonBuilder;
+
+import app.api.model.AppInfo;
+import app.api.model.ClientInfoSource;
+import app.api.model.DeviceInfoSource;
+
+import fm.solnoto.chat.data.api.deserializer.DeviceHistoryResponseDeserializer;
+import fm.solnoto.chat.data.api.deserializer.GreetingMessageDeserializer;
+import fm.solnoto.chat.data.api.deserializer.ImageDeserializer;
+import fm.solnoto.chat.data.api.deserializer.MessageDeserializer;
+import fm.solnoto.chat.data.api.deserializer.MessageResponseDeserializer;
+import fm.solnoto.chat.data.api.deserializer.MessagesDeserializer;
+import fm.solnoto.chat.data.api.deserializer.OperatorDeserializer;
+import fm.solnoto.chat.data.api.deserializer.OperatorImageDeserializer;
+import fm.solnoto.chat.data.api.deserializer.TokenDeserializer;
+import fm.solnoto.chat.data.api.serializer.DeviceHistorySerializer;
+import fm.solnoto.chat.data.api.serializer.DeviceInfoSerializer;
+import fm.solnoto.chat.data.api.serializer.DeviceSerializer;
+import fm.solnoto.chat.data.api.serializer.UserMessageSerializer;
+
+import app.comments.Comment;
+
+import chat.message.Message2;
+
+import images.Image;
+import images.OperatorImage;
+
+import flags.ChatEvent;
+
+import greeting.ChatResponse;
+
+import messages.MediaPage;
+
+import outgoing.MediaUpload;
+
+import operators.Operator;
+
+import tokens.MediaKey;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds one shared Retrofit instance with custom JSON adapters for the chat models.
+ */
+public class ChatApiProvider {
+    private static final String BASE_URL = "https://chat-backend.example";
+
+    private static Retrofit retrofit;
+
+    /**
+     * Lazy creation is not synchronized, so concurrent first calls may each build an instance;
+     * only the last assignment is kept.
+     */
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(buildGson())
+                    .addCallAdapterFactory(buildHttpClient())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    /**
+     * Hierarchy adapters also apply to subclasses of the registered type, while plain type
+     * adapters match only that exact class.
+     */
+    private static ol.a_2 buildGson() {
+        return ol.a_2.g(
+                new GsonBuilder()
+                        .registerTypeAdapter(ChatResponse.class,
+                                new GreetingMessageDeserializer())
+                        .registerTypeAdapter(Comment.class,
+                                new MessageResponseDeserializer())
+                        .registerTypeAdapter(MediaPage.class,
+                                new MessagesDeserializer())
+                        .registerTypeHierarchyAdapter(Message2.class,
+                                new MessageDeserializer())
+                        .registerTypeHierarchyAdapter(Operator.class,
+                                new OperatorDeserializer())
+                        .registerTypeHierarchyAdapter(Image.class,
+                                new ImageDeserializer())
+                        .registerTypeHierarchyAdapter(OperatorImage.class,
+                                new OperatorImageDeserializer())
+                        .registerTypeAdapter(MediaKey.class,
+                                new TokenDeserializer())
+                        .registerTypeAdapter(MediaUpload.class,
+                                new UserMessageSerializer())
+                        .registerTypeAdapter(ClientInfoSource.class,
+                                new DeviceSerializer())
+                        .registerTypeHierarchyAdapter(AppInfo.class,
+                                new DeviceHistorySerializer())
+                        .registerTypeAdapter(ChatEvent.class,
+                                new DeviceHistoryResponseDeserializer())
+                        .registerTypeHierarchyAdapter(DeviceInfoSource.class,
+                                new DeviceInfoSerializer())
+                        .setLenient().create()
+        );
+    }
+
+    private static nl.h buildHttpClient() {
+        return nl.h.d(pj.a_2.b());
+    }
+}

@@ -1,0 +1,5 @@
+package app.billing
+
+interface BillingClientWrapper {
+    fun queryPurchases(productType: ProductType, completionHandler: Runnable)
+}

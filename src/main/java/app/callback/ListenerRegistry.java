@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Registration point for IntListener callbacks.
+ */
+public interface ListenerRegistry {
+    void addListener(IntListener listener);
+
+    void removeListener(IntListener listener);
+}

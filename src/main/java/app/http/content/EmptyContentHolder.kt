@@ -1,0 +1,7 @@
+package app.http.content
+
+/**
+ * Holds no members or state.
+ */
+internal object EmptyContentHolder {
+}

@@ -1,0 +1,30 @@
+package chat;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import fm.solnoto.chat.R;
+
+public class ImageStatusViewHolder extends ImageMessageViewHolder implements Updatable {
+
+    private final ImageView statusIcon;
+
+    public ImageStatusViewHolder(View itemView, ImageViewerLauncher imageViewerLauncher) {
+        super(itemView, imageViewerLauncher);
+
+        statusIcon = itemView.findViewById(R.id.p);
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+
+    public void showFirstStatus() {
+        statusIcon.setImageResource(R.drawable.c);
+    }
+    public void showSecondStatus() {
+        statusIcon.setImageResource(R.drawable.e);
+    }
+}

@@ -1,0 +1,7 @@
+package chat;
+
+public interface Updatable {
+
+    void update();
+
+}

@@ -1,0 +1,19 @@
+package com.dranevik.sdk.util;
+
+import android.text.TextUtils;
+
+public class Strings {
+
+    public static boolean notEmpty(CharSequence checkable) {
+        return !isEmpty(checkable);
+    }
+
+    public static boolean isEmpty(final CharSequence checkable) {
+        return TextUtils.isEmpty(checkable);
+    }
+
+    public static boolean equals(String txt1, String txt2) {
+        return txt1.equals(txt2);
+    }
+
+}

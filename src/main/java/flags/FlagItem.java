@@ -1,0 +1,9 @@
+package flags;
+
+public class FlagItem implements ChatEvent{
+    private boolean flagged;
+
+    public FlagItem(boolean flagged) {
+        this.flagged = flagged;
+    }
+}

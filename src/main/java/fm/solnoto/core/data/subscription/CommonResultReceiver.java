@@ -1,0 +1,16 @@
+package fm.solnoto.core.data.subscription;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+
+public class CommonResultReceiver extends ResultReceiver {
+    protected CommonResultReceiver() {
+        super((Parcel) null);
+    }
+
+    @Override
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
+    }
+
+}

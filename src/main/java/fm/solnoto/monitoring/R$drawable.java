@@ -1,0 +1,10 @@
+package fm.solnoto.monitoring;
+
+/**
+ * Empty holder for drawable resource ids; not instantiable.
+ */
+public final class R$drawable {
+
+    private R$drawable() {
+    }
+}

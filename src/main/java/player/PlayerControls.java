@@ -1,0 +1,29 @@
+package player;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import tracks.Track2;
+
+/**
+ * Playback controls used by the UI; skip's flag selects direction.
+ */
+public interface PlayerControls {
+
+  @NonNull
+  String getTrackTitle();
+
+  @Nullable
+  Track2 getCurrentTrack();
+
+  void play();
+
+  void pause();
+
+  @NonNull
+  String getTrackArtist();
+
+  void skip(boolean state);
+
+  void stop();
+}

@@ -1,0 +1,8 @@
+package solnoto.api;
+
+/**
+ * Holds no members, and the private constructor keeps the class from being instantiated.
+ */
+public final class R$string {
+    private R$string() {}
+}

@@ -1,0 +1,52 @@
+package solnoto.api.deserializer;
+
+import android.net.Uri;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import card.TrackInfo;
+
+import error.ApiException;
+
+import json.JsonUtils;
+
+/**
+ * Builds a TrackInfo from a card track object. All five members are required; any failure becomes
+ * an ApiException.
+ */
+public class CardTrackDtoDeserializer implements JsonDeserializer<TrackInfo> {
+
+    @Override
+    public TrackInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+            throws JsonParseException {
+
+        try {
+            final JsonObject jsonObject = JsonUtils.asJsonObject(json);
+
+            final int trackId = JsonUtils.getMember(jsonObject, "id").getAsInt();
+            final String cardTitle = JsonUtils.getMember(jsonObject, "title").getAsString();
+            final Uri audioUri = Uri.parse(JsonUtils.getMember(jsonObject, "audio_url").getAsString());
+            final Uri imageUri = Uri.parse(JsonUtils.getMember(jsonObject, "image_url").getAsString());
+            // The "artist" value becomes the description argument of TrackInfo.
+            final String description = JsonUtils.getMember(jsonObject, "artist").getAsString();
+
+            // The constructor order (id, title, description, audio, image) differs from the read
+            // order above.
+            return new TrackInfo(trackId, cardTitle, description, audioUri, imageUri);
+
+        } catch (final Throwable e) {
+            // An ApiException is rethrown as is; anything else is wrapped once.
+            if (e instanceof ApiException) {
+                throw (ApiException) e;
+            }
+
+            throw new ApiException(e);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package solnoto.fm;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
+
+/**
+ * Promo screen; opening it and clicking download each push a Tag Manager event.
+ */
+public class SolnotoNetActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_solnoto_net);
+        // getActionBar exists only from API 11 on and may still be null under an AppCompat theme.
+        if(Build.VERSION.SDK_INT>=11) { if(getActionBar()!=null) { getActionBar().setDisplayShowTitleEnabled(false); } }
+
+        final TagManager tagManager = TagManager.getInstance(this);
+        tagManager.getDataLayer().push(DataLayer.mapOf("event" , "showSolnotoNetAd"));
+    }
+
+    /**
+     * If the link fails to parse or no activity can handle it, the exception is swallowed and the
+     * screen stays open.
+     */
+    public void openLanding(View view) {
+        try {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.solnoto_net_download_link)));
+            final TagManager tagManager = TagManager.getInstance(this);
+            tagManager.getDataLayer().push(DataLayer.mapOf("event" , "downloadClickSolnotoNetAd"));
+            startActivity(browserIntent);
+            finish();
+        }
+        catch (Exception ignored) {}
+    }
+
+    public void closeActivity(View view) {
+        finish();
+    }
+    
+}

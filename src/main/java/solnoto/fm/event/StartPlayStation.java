@@ -1,0 +1,7 @@
+package solnoto.fm.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class StartPlayStation {
+}

@@ -1,0 +1,17 @@
+package solnoto.fm.ui.onboarding
+
+import solnoto.api.dto.onboarding.OnBoardingArtistDto
+
+/**
+ * Public entry point; delegates to the private mapper that copies name and image.
+ */
+fun OnBoardingArtistDto.toItem(): OnboardingPageState = mapToItem()
+
+/**
+ * Mappers
+ */
+
+private fun OnBoardingArtistDto.mapToItem() = OnboardingPageState(
+    name = name,
+    image = image
+)

@@ -1,0 +1,6 @@
+package solnoto.fm.ui.onboarding
+
+data class SelectableGenre(
+    val name: String,
+    var isActivated: Boolean = false
+)

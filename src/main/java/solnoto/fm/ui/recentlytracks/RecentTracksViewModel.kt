@@ -1,0 +1,98 @@
+package solnoto.fm.ui.recentlytracks
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import entity.BannerImage
+import event.Event
+import app.favorite2.FavoriteSource
+import fm.solnoto.core.entity.favorite.FavoriteTrack
+import app.disposable.b_2
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import usecase.RecentTracksRepository
+import solnoto.api.entity.station.Station
+
+class RecentTracksViewModel(
+    private val getRecentlyTracksUseCase: RecentTracksRepository,
+    private val favoriteTracksInteractor: FavoriteSource
+) : ViewModel() {
+
+    /**
+     * Each call to loadTracks or checkFavoriteStatus replaces the stored handle. onCleared
+     * disposes whatever is stored at that time.
+     */
+    private var loadDisposable: b_2? = null
+    private var favoriteDisposable: b_2? = null
+    /**
+     * lateinit: addToFavorites throws if loadTracks never ran, as happens when the activity got no
+     * station.
+     */
+    private lateinit var station: Station
+
+    /**
+     * 24-hour hours and minutes, for example 14:05.
+     */
+    private val timeFormat by lazy { SimpleDateFormat("HH:mm", Locale.getDefault()) }
+
+    private val tracksData = MutableLiveData<List<BannerImage>>()
+    val tracks = tracksData as LiveData<List<BannerImage>>
+
+    private val trackEventsData = MutableLiveData<Event<BannerImage>>()
+    val trackEvents = trackEventsData as LiveData<Event<BannerImage>>
+
+    private val favoriteStateData = MutableLiveData<Boolean>()
+    val favoriteState = favoriteStateData as LiveData<Boolean>
+
+    override fun onCleared() {
+        super.onCleared()
+        with(this.loadDisposable) {
+            this?.dispose()
+            loadDisposable = null
+        }
+        with(this.favoriteDisposable) {
+            this?.dispose()
+            favoriteDisposable = null
+        }
+    }
+
+    fun loadTracks(station: Station) {
+        // The station is kept because addToFavorites needs its id and type.
+        this.station = station
+        loadDisposable = getRecentlyTracksUseCase
+            .getTracks(station)
+            .x(fj.a_2.c())
+            .D { tracksData.value = it }
+    }
+
+    // Shifts the timestamp from GMT+3 to the device time zone before formatting
+    fun formatTime(dateInMillis: Long?) = dateInMillis?.let { timeFormat.format(Date(it + (TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings) - (TimeZone.getTimeZone("GMT+3").rawOffset + TimeZone.getTimeZone("GMT+3").dstSavings))) }
+
+    fun checkFavoriteStatus(track: BannerImage) {
+        // The event is set before the favorite lookup starts, so the options dialog can read the
+        // track even before favoriteState arrives.
+        trackEventsData.value = Event(track)
+        favoriteDisposable = favoriteTracksInteractor
+            .isFavorite(track.title, track.artist)
+            .r(fj.a_2.c())
+            .z { favoriteStateData.value = it }
+    }
+
+    fun addToFavorites(track: BannerImage) {
+        // A null coverUri is stored as a null cover string.
+        val favoriteTrack = FavoriteTrack(
+            track.title,
+            track.artist,
+            station.id,
+            track.coverUri?.toString()
+        )
+
+        // No handle is kept for this call, so onCleared never disposes it.
+        favoriteTracksInteractor.setFavorite(
+            favoriteTrack,
+            station.type
+        ).C()
+    }
+}

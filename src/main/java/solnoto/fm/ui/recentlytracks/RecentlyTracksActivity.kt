@@ -1,0 +1,88 @@
+package solnoto.fm.ui.recentlytracks
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import databinding.RecentlyTracksBinding
+import event.EventObserver
+import extensions.applyInsetsMargin
+import extensions.applyInsetsPadding
+import track.Track2
+import viewmodel.TracksViewModelFactory
+import solnoto.api.entity.station.Station
+
+class RecentlyTracksActivity : AppCompatActivity() {
+
+    private val viewModel: TracksViewModel by viewModels {
+        createViewModelFactory(this)
+    }
+
+    companion object {
+
+        fun start(activity: AppCompatActivity, station: Station) {
+            val intent = Intent(activity, RecentlyTracksActivity::class.java)
+            intent.putExtra("station", station)
+            activity.startActivity(intent)
+            // Must follow startActivity directly so these animations replace the default opening
+            // transition.
+            activity.overridePendingTransition(2130772040, 2130772042)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Content is drawn behind the system bars, so the back button and list below take the
+        // insets themselves.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val binding = RecentlyTracksBinding.inflate(layoutInflater)
+        binding.lifecycleOwner = this
+        setContentView(binding.root)
+        binding.buttonBack.applyInsetsMargin(top = true)
+        binding.tracksList.applyInsetsPadding(bottom = true)
+        binding.tracksList.applyInsetsMargin(right = true)
+        binding.buttonBack.setOnClickListener(::onBackClicked)
+        val adapter = TracksAdapter(viewModel, this)
+        binding.tracksList.adapter = adapter
+        binding.tracksList.layoutManager = LinearLayoutManager(this)
+        viewModel.tracks.observe(this) {
+            submitTracks(adapter, it)
+        }
+        // favoriteResult is set before the favorite check starts, so the menu opens without
+        // waiting for that result.
+        viewModel.favoriteResult.observe(this, EventObserver {
+            showTrackMenu(this, it)
+        })
+        // Without a station extra no load starts and the list stays empty.
+        intent.getParcelableExtra<Station>("station")?.let {
+            viewModel.loadTracks(it)
+        }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // Runs after super so it overrides the default closing animation of this finish.
+        overridePendingTransition(2130772039, 2130772041)
+    }
+
+    private fun onBackClicked(view: View) {
+        onBackPressed()
+    }
+
+    private fun submitTracks(adapter: TracksAdapter, it: List<Track2>) {
+        adapter.submitList(it)
+    }
+
+    private fun showTrackMenu(activity: AppCompatActivity, it: Track2) {
+        val dialog = TrackMenuDialog()
+        dialog.show(activity.supportFragmentManager, dialog.tag)
+    }
+
+    private fun createViewModelFactory(activity: RecentlyTracksActivity): ViewModelProvider.Factory {
+        return TracksViewModelFactory(activity)
+    }
+}

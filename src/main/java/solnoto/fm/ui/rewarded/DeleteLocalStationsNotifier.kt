@@ -1,0 +1,21 @@
+package solnoto.fm.ui.rewarded
+
+import notifier.RewardedNotifier
+import app.playback3.Releasable
+
+/**
+ * Обертка: когда приходит [onLimitReached] — удаляем локальные станции.
+ */
+class DeleteLocalStationsNotifier(
+    private val deleteLocalStationsUseCase: Releasable
+) : RewardedNotifier {
+    /**
+     * Time warnings are ignored. Only reaching the limit removes local stations.
+     */
+    override fun onTimeLimit(min: Int) {
+    }
+
+    override fun onLimitReached() {
+        deleteLocalStationsUseCase.release()
+    }
+}

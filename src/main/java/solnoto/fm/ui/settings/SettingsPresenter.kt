@@ -1,0 +1,349 @@
+package solnoto.fm.ui.settings
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.coroutineScope
+
+import app.bindings.WindowInsetsKt
+
+import disposable.DisposableContainer
+
+import app.logging.Logger
+
+import app.lifecycle.Cleaner
+
+import player.CardsSender
+
+import app.playback2.PlaybackControl
+
+import app.stats.StatisticsReporter
+
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.model.InstallStatus
+
+import appupdate.InAppUpdateInteractor
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsProperty
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.b2_2
+import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.z_2
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+
+import quality.QualityDialog
+
+import remoteconfig.RemoteConfigInteractor
+
+import preferences.SettingsInteractor
+
+import errors.ErrorReporter
+
+import fm.solnoto.core.data.in_app_update.AppUpdateState
+
+import solnoto.fm.R
+import solnoto.fm.ui.BasePresenter
+import solnoto.fm.ui.about_app.AboutApplicationActivity
+import solnoto.fm.ui.timer.TimerActivity
+
+import android.util.Log
+
+/**
+ * Presenter for the settings screen. Reads and writes settings through the interactors, reports
+ * analytics, and pushes state into the view. It also observes in-app update states when an update
+ * interactor is supplied.
+ */
+class SettingsPresenter(
+    private val context: Context,
+    settingsView: SettingsView,
+    private val settingsInteractor: SettingsInteractor,
+    private val analyticsInteractor: StatisticsReporter,
+    private val closeAppUseCase: Cleaner,
+    private val featureNotificationInteractor: PlaybackControl,
+    private val remoteConfigInteractor: RemoteConfigInteractor,
+    private val appUpdateInteractor: InAppUpdateInteractor?,
+    private val pausePlaybackUseCase: CardsSender,
+) : BasePresenter<SettingsView>(settingsView), SettingsActions, CoroutineScope {
+    
+    /**
+     * Coroutines launched on this presenter as a scope run in job plus the dispatcher from
+     * c1_2.b().
+     */
+    override val coroutineContext: CoroutineContext
+        get() = scopeContext
+    
+    private val disposables = DisposableContainer()
+    private var job: z_2 = b2_2.b()
+    private val scopeContext = job + c1_2.b()
+    
+    init {
+        refreshAutoPlayState()
+        view?.setDarkThemeChecked(settingsInteractor.theme() == 1)
+        view?.setAutoPlaySwitch(settingsInteractor.isAutoPlayEnabled())
+        if (remoteConfigInteractor.isNotificationBadgeEnabled()) {
+            view?.showNotificationBadge()
+        }
+        // Update states are observed only when an update interactor was supplied. When it is null,
+        // the update views are never touched.
+        appUpdateInteractor?.let { observeAppUpdates(it) }
+        bindLifecycle()
+    }
+    
+    private fun observeAppUpdates(inAppUpdateInteractor: InAppUpdateInteractor) {
+        // The collection is tied to the view's lifecycle scope, not to job. If lifecycle is null,
+        // nothing is observed.
+        lifecycle?.coroutineScope?.launch(c1_2.c()) {
+            inAppUpdateInteractor.updateStates()
+                .catch { e ->
+                    Logger.error("MyTag", "Error when request app update ${e.localizedMessage}")
+                }
+                .collect (AppUpdateStateCollector(this@SettingsPresenter))
+        }
+    }
+    
+    /**
+     * Maps each emitted AppUpdateState onto update view calls. Progress reporting is routed
+     * through the companion helpers.
+     */
+    private class AppUpdateStateCollector(private val presenter: SettingsPresenter) :
+        FlowCollector<AppUpdateState> {
+        override suspend fun emit(value: AppUpdateState) {
+            onUpdateState(value)
+        }
+        
+        private fun onUpdateState(appUpdateState: AppUpdateState) {
+            when (appUpdateState) {
+                is AppUpdateState.Available -> {
+                    presenter.view?.showUpdateProgress()
+                    presenter.view?.showUpdateReady()
+                }
+                is AppUpdateState.NotAvailable -> {
+                    presenter.view?.showUpdateProgress()
+                    presenter.view?.hideProgress()
+                    // NotAvailable pushes a full 100 to the progress view.
+                    reportDownloadProgress(presenter, 100L)
+                }
+                is AppUpdateState.InProgress -> {
+                    // This is an unchecked cast: if info is not an InstallState, it throws
+                    // ClassCastException inside the collector.
+                    reportInstallState(presenter, appUpdateState.info as InstallState)
+                    presenter.view?.hideProgress()
+                }
+                else -> {
+                    Log.i("MyTag", "getAppUpdates: not available ")
+                }
+            }
+        }
+    }
+    
+    /**
+     * Maps a stored quality position to its label: 0 is low, 1 is mid, 2 is high. Any other
+     * position gives null.
+     */
+    private fun qualityLabel(position: Int): String? {
+        return when (position) {
+            0 -> {
+                context.getString(R.string.prefs_stream_quality_low)
+            }
+            1 -> {
+                context.getString(R.string.prefs_stream_quality_mid)
+            }
+            2 -> {
+                context.getString(R.string.prefs_stream_quality_high)
+            }
+            else -> {
+               return null
+            }
+        }
+    }
+    
+    private fun showQuality() {
+        // An out-of-range stored quality is reported, and the label is left unchanged.
+        val titleQuality = qualityLabel(settingsInteractor.streamingQuality())
+        if (titleQuality == null) {
+            ErrorReporter.report("Incorrect type of streaming quality")
+            return
+        }
+        view?.setQualityText(titleQuality)
+    }
+    
+    private fun reportProgress(progress:Long) {
+        view?.setUpdateProgress(progress)
+    }
+    
+    private fun handleInstallState(installState: InstallState){
+        // Progress is computed only while downloading. The fields a() and e() are divided as
+        // doubles and scaled to a percentage, so a()=30 and e()=120 give 25.
+        if( installState.c() == InstallStatus.DOWNLOADING ) {
+            reportProgress((installState.a().toDouble() / installState.e() * 100).toLong())
+        }
+    }
+    
+    private fun refreshAutoPlayState() {
+        // With premium, the auto-play control is disabled. Without premium, a stored quality of 2
+        // (high) is lowered to 1 (mid), and the remote config decides whether auto-play can be
+        // used.
+        if (settingsInteractor.hasPremium()) {
+            view?.setAutoPlayEnabled(false)
+        } else {
+            if (settingsInteractor.streamingQuality() == 2) {
+                // This saves the new quality without updating the label. onStart calls showQuality
+                // after this, so the label is refreshed there.
+                setQuality(1)
+            }
+            view?.setAutoPlayEnabled(remoteConfigInteractor.isAutoPlayFeatureEnabled())
+        }
+    }
+    
+    override fun onRewardedPremiumActivated() {
+        analyticsInteractor.logRecord(AnalyticsEvent("rewarded_premium_activate", "settings"))
+        view?.refreshView()
+        featureNotificationInteractor.start()
+    }
+    
+    override fun requestAppUpdate(activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>) {
+        // The update starts only while a view is attached. The update menu is hidden first.
+        view?.let {
+            it.hideUpdateMenu()
+            appUpdateInteractor?.startUpdate(activityResultLauncher)
+        }
+    }
+    
+    /**
+     * Saves the value as is, with no range check or label update, unlike setStreamingQuality.
+     */
+    fun setQuality(quality:Int){
+        settingsInteractor.saveStreamingQuality(quality)
+    }
+    
+    override fun openTimer() {
+        analyticsInteractor.logRecord(
+            AnalyticsEvent(
+                "timer",
+                "settings"
+            )
+        )
+        val intent = Intent(context, TimerActivity::class.java)
+        view?.startActivity(intent)
+    }
+    
+    override fun setStreamingQuality( quality: Int) {
+        // Invalid positions are reported and nothing is saved. For a valid position, the label is
+        // set before saving.
+        val titleQuality = qualityLabel(quality)
+        if (titleQuality == null) {
+            ErrorReporter.report("Incorrect type of streaming quality")
+            return
+        }
+        view?.setQualityText(titleQuality)
+        settingsInteractor.saveStreamingQuality(quality)
+    }
+    
+    override fun setAutoPlay(isChecked: Boolean) {
+        analyticsInteractor.logRecord(
+            AnalyticsEvent("switch_auto_play").withParam(
+                "answer", if (isChecked) "on" else "off"
+            )
+        )
+        // Without premium, the switch is reset to off and the choice is not saved.
+        if (!settingsInteractor.hasPremium()) {
+            view?.setAutoPlaySwitch(false)
+            view?.refreshView()
+            return
+        }
+        settingsInteractor.saveAutoPlay(isChecked)
+    }
+    
+    override fun openAbout() {
+        val intent = Intent(context, AboutApplicationActivity::class.java)
+        view?.startActivity(intent)
+    }
+    
+    /**
+     * Runs on each start. It syncs the notification state, re-applies auto-play rules, and reloads
+     * the quality label.
+     */
+    override fun onStart(owner: LifecycleOwner) {
+        if (featureNotificationInteractor.isPlaying()) {
+            view?.showAppNotification()
+            featureNotificationInteractor.start()
+        } else {
+            view?.hideNotification()
+        }
+        refreshAutoPlayState()
+        showQuality()
+    }
+    
+    override fun onStop(owner: LifecycleOwner) {
+        // Everything held in disposables is disposed when the view stops.
+        disposables.disposeAll()
+    }
+    
+    override fun showQualityDialog() {
+        val qualityDialog = QualityDialog()
+        val bundle = Bundle()
+        // The dialog reads the current quality from the "quality" argument.
+        bundle.putInt(
+            "quality",
+            settingsInteractor.streamingQuality()
+        )
+        qualityDialog.arguments = bundle
+        view?.showDialog(qualityDialog)
+    }
+    
+    override fun setDarkTheme(isChecked: Boolean) {
+        analyticsInteractor.logPlayEvent(AnalyticsProperty("theme", WindowInsetsKt.themeNameFromBool(isChecked)))
+        analyticsInteractor.logRecord(
+            AnalyticsEvent(
+                "switch_dark_theme"
+            ).withParam(
+                "answer", if (isChecked) "on" else "off"
+            )
+        )
+        // Theme 1 means dark and theme 0 means light. This matches the check in init. The night
+        // mode is applied app-wide right away.
+        if (isChecked) {
+            settingsInteractor.saveTheme(1)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        } else {
+            settingsInteractor.saveTheme(0)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        }
+    }
+    
+    override fun closeApp() {
+        // The view is stopped only after closeThen runs its callback.
+        closeAppUseCase.closeThen {
+            dismissView(this)
+        }
+    }
+    
+    /**
+     * Helpers that call the presenter's private members from the nested collector.
+     */
+    companion object {
+        private fun dismissView(view: SettingsPresenter) {
+            view.view?.stop()
+        }
+        
+        private fun reportDownloadProgress(view: SettingsPresenter, progress:Long) {
+            view.reportProgress(progress)
+        }
+        
+        private fun reportInstallState(view: SettingsPresenter, state: InstallState){
+            view.handleInstallState(state)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package solnoto.fm.ui.stations.stream
+
+import app.stream2.ExtendedViewModel
+
+/**
+ * Station count and browser lifecycle calls that the adapter delegates make on the presenter.
+ */
+interface StationsPresenter {
+    fun loadBrowser(stationBrowser: ExtendedViewModel)
+    fun refreshBrowser(stationBrowser: ExtendedViewModel)
+    fun removeBrowser(stationBrowser: ExtendedViewModel)
+    fun getStationCount(): Int
+}

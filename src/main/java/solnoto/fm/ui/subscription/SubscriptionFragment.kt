@@ -1,0 +1,39 @@
+package solnoto.fm.ui.subscription
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import app.binding.SubscriptionBinding4
+import zn.ConsumerObserver
+
+class SubscriptionFragment : Fragment() {
+
+    /**
+     * Scoped to the host activity, so its state outlives this fragment's recreation.
+     */
+    private val viewModel: ActiveSubscriptionViewModel by activityViewModels()
+
+    private lateinit var binding: SubscriptionBinding4
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        binding = SubscriptionBinding4.inflate(inflater, container, false)
+        binding.subscriptionViewModel = viewModel
+        binding.lifecycleOwner = viewLifecycleOwner
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Observers tied to the view lifecycle detach when the view is destroyed, so recreating
+        // the view adds no duplicates.
+        viewModel.purchaseLive.observe(viewLifecycleOwner) { plan -> binding.plan = plan }
+        viewModel.purchaseClickEvent
+            .observe(viewLifecycleOwner, ConsumerObserver { viewModel.onPurchaseClick() })
+    }
+}

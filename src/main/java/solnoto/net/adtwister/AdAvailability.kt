@@ -1,0 +1,6 @@
+package solnoto.net.adtwister
+
+interface AdAvailability {
+
+    fun isAvailable(): Boolean
+}

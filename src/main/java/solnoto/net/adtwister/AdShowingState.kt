@@ -1,0 +1,9 @@
+package solnoto.net.adtwister
+
+interface AdShowingState {
+
+    /**
+     * InterstitialInteractor returns true from showInterstitial until the ad completes or closes.
+     */
+    fun isShowing(): Boolean
+}

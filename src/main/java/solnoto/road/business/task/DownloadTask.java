@@ -1,0 +1,7 @@
+package solnoto.road.business.task;
+
+/**
+ * Marker type that lets callers tell download tasks apart from delete tasks.
+ */
+public interface DownloadTask extends Task2 {
+}

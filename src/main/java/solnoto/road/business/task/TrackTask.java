@@ -1,0 +1,78 @@
+package solnoto.road.business.task;
+
+import androidx.annotation.NonNull;
+
+import app.pager.PagerState;
+
+import store.Storage;
+
+import data.Repository;
+
+import genre.Conversation;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public abstract class TrackTask implements Task2 {
+
+    @NonNull protected final Conversation track;
+    @NonNull protected final Storage storage;
+    @NonNull protected final Repository repository;
+    @NonNull protected final AtomicBoolean activated;
+
+    public TrackTask(@NonNull Conversation track,
+                     @NonNull Storage storage,
+                     @NonNull Repository repository) {
+        this.track = track;
+        this.storage = storage;
+        this.repository = repository;
+        this.activated = new AtomicBoolean(false);
+    }
+
+    @Override
+    public final boolean activate() {
+        // Returns true only for the first caller, so each task runs once.
+        return activated.compareAndSet(false, true);
+    }
+
+    @Override
+    @NonNull
+    public final Conversation getTrack() {
+        return track;
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+
+    protected abstract void runTask();
+
+    @NonNull
+    protected abstract PagerState createResult();
+
+    @Override
+    public final void perform() {
+        if (!activated.get()) {
+            // perform is only allowed after activate has returned true.
+            throw new NotActiveException();
+        }
+        runTask();
+    }
+
+    @Override
+    @NonNull
+    public final dj.u_2<PagerState> prepare() {
+        return dj.u_2
+            .<PagerState>f((e) -> e.onSuccess(createResult()))
+            .C(pj.a_2.b());
+    }
+
+    public class NotActiveException extends RuntimeException {
+
+        public NotActiveException() {
+            super("Task is not active, call active!");
+        }
+
+    }
+
+}

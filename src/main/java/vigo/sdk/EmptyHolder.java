@@ -1,0 +1,7 @@
+package vigo.sdk;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package vigo.sdk;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolderB
+  {
+  }

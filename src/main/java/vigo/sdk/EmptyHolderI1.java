@@ -1,0 +1,7 @@
+package vigo.sdk;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolderI1 {
+}

@@ -1,0 +1,6 @@
+package vigo.sdk;
+
+/**
+ * An empty final class with no members.
+ */
+public final class EmptyHolderS1 {}

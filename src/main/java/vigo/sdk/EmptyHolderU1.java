@@ -1,0 +1,3 @@
+package vigo.sdk;
+
+public final class EmptyHolderU1 {}

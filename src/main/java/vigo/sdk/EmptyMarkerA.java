@@ -1,0 +1,7 @@
+package vigo.sdk;
+
+/**
+ * Placeholder class with no content.
+ */
+public final class EmptyMarkerA {
+}

@@ -1,0 +1,7 @@
+package vigo.sdk;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyMarkerJ {
+}

@@ -1,0 +1,6 @@
+package vigo.sdk;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderK0 {}

@@ -1,0 +1,7 @@
+package vigo.sdk;
+
+/**
+ * This class has no members and no behaviour.
+ */
+public final class PlaceholderZero {
+}

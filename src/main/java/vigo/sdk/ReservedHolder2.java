@@ -1,0 +1,7 @@
+package vigo.sdk;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ReservedHolder2 {
+}

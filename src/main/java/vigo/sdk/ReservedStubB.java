@@ -1,0 +1,6 @@
+package vigo.sdk;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class ReservedStubB {}

@@ -1,0 +1,6 @@
+package vigo.sdk;
+
+/**
+ * Holds no members.
+ */
+public final class SdkHolder {}

@@ -1,0 +1,6 @@
+package vigo.sdk;
+
+/**
+ * Empty final class. It declares no fields, methods or constructors.
+ */
+public final class UnusedHolderD2 {}
