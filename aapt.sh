@@ -7,7 +7,7 @@ args=(); pk=()
 for a in $t/aars/*.aar; do
   n=$(basename "$a" .aar); d=$t/aar/$n; rm -rf $d; mkdir -p $d; unzip -qo "$a" -d $d
   # classes go where javac, kotlinc and surefire look already
-  [ -f "$d/classes.jar" ] && (cd $t && mkdir -p classes && cd classes && unzip -qo "../aar/$n/classes.jar" -x "META-INF/*" 2>/dev/null || true)
+  [ -f "$d/classes.jar" ] && (cd $t && mkdir -p classes && cd classes && unzip -qo "../aar/$n/classes.jar" -x "META-INF/*.SF" "META-INF/*.RSA" "META-INF/MANIFEST.MF" 2>/dev/null || true)
   if [ -d "$d/res" ]; then
     mkdir -p $t/res-libs/$n
     for r in "$d"/res/*; do [ -e "$r" ] || continue; case $(basename "$r") in *-v3[0-9]*) ;; *) cp -r "$r" $t/res-libs/$n/ ;; esac; done
