@@ -4,48 +4,48 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Immutable description of one stream; only subtitle may be null.
+ * Immutable description of one recently played track; only imageUrl may be null.
  */
 public class StreamInfo {
     @NonNull
-    private final String id;
+    private final String titleName;
 
     @NonNull
-    private final String url;
-
-    @NonNull
-    private final String title;
+    private final String artistName;
 
     @Nullable
-    private final String subtitle;
+    private final String imageUrl;
+
+    @NonNull
+    private final String date;
 
     /**
-     * Note the argument order: subtitle comes before title.
+     * Note the argument order: imageUrl comes before date.
      */
-    public StreamInfo(@NonNull String id, @NonNull String url, @Nullable String subtitle, @NonNull String title) {
-        this.id = id;
-        this.url = url;
-        this.subtitle = subtitle;
-        this.title = title;
+    public StreamInfo(@NonNull String titleName, @NonNull String artistName, @Nullable String imageUrl, @NonNull String date) {
+        this.titleName = titleName;
+        this.artistName = artistName;
+        this.imageUrl = imageUrl;
+        this.date = date;
     }
 
     @NonNull
-    public String getUrl() {
-        return url;
+    public String getArtistName() {
+        return artistName;
     }
 
     @Nullable
-    public String getSubtitle() {
-        return subtitle;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     @NonNull
-    public String getTitle() {
-        return title;
+    public String getDate() {
+        return date;
     }
 
     @NonNull
-    public String getId() {
-        return id;
+    public String getTitleName() {
+        return titleName;
     }
 }

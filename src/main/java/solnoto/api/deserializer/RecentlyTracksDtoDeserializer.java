@@ -13,26 +13,26 @@ import error.ApiException;
 
 import json.JsonUtils;
 
-import recent.RecentlyTrackInfo;
-import recent.RecentlyTracksInfo;
+import app.model2.StreamInfo;
+import app.model2.StreamInfoList;
 
 /**
- * Wraps the "latest" array in a RecentlyTracksInfo.
+ * Wraps the "latest" array in a StreamInfoList.
  */
-public class RecentlyTracksDtoDeserializer implements JsonDeserializer<RecentlyTracksInfo> {
+public class RecentlyTracksDtoDeserializer implements JsonDeserializer<StreamInfoList> {
 
     @Override
-    public RecentlyTracksInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public StreamInfoList deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {
             final JsonObject jsonObject = JsonUtils.asJsonObject(json);
 
-            // Elements go through the context, so the adapter registered for RecentlyTrackInfo
+            // Elements go through the context, so the adapter registered for StreamInfo
             // decodes each one. If that adapter throws for one element, the whole list fails.
-            final List<RecentlyTrackInfo> recentlyTrackList = JsonUtils.getList(context, jsonObject, "latest", RecentlyTrackInfo.class);
+            final List<StreamInfo> recentlyTrackList = JsonUtils.getList(context, jsonObject, "latest", StreamInfo.class);
 
-            return new RecentlyTracksInfo(recentlyTrackList);
+            return new StreamInfoList(recentlyTrackList);
 
         } catch (final Throwable throwable) {
             // An ApiException is rethrown as is; anything else is wrapped once.

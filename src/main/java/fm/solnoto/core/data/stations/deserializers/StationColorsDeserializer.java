@@ -8,11 +8,11 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import errors.ApiException;
+import error.ApiException;
 
-import palette.StationCategory;
+import stationcolors.StationCategory;
 
-import parsing.JsonHelper;
+import json.JsonUtils;
 
 import solnoto.api.entity.station.colors.StationColors;
 
@@ -22,9 +22,9 @@ public class StationColorsDeserializer implements JsonDeserializer<StationCatego
     public StationCategory deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws
             JsonParseException {
         try {
-            JsonObject object = JsonHelper.toObject(json);
-            String darkenColor = JsonHelper.getMember(object, "darken").getAsString();
-            String normalColor = JsonHelper.getMember(object, "normal").getAsString();
+            JsonObject object = JsonUtils.asJsonObject(json);
+            String darkenColor = JsonUtils.getMember(object, "darken").getAsString();
+            String normalColor = JsonUtils.getMember(object, "normal").getAsString();
             return new StationColors(
                     normalColor,
                     darkenColor

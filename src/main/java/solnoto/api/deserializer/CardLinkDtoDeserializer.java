@@ -10,20 +10,20 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import catalog.UriHolder;
+import app.track2.ArtworkRef;
 
 import error.ApiException;
 
 import json.JsonUtils;
 
 /**
- * Maps a response object to a UriHolder built from its "card_url" string. Every failure leaves as
+ * Maps a response object to an ArtworkRef built from its "card_url" string. Every failure leaves as
  * an ApiException.
  */
-public class CardLinkDtoDeserializer implements JsonDeserializer<UriHolder> {
+public class CardLinkDtoDeserializer implements JsonDeserializer<ArtworkRef> {
 
     @Override
-    public UriHolder deserialize(final JsonElement json, final Type typeOfT,
+    public ArtworkRef deserialize(final JsonElement json, final Type typeOfT,
                                    final JsonDeserializationContext context) throws JsonParseException
     {
         // Any Throwable, including a missing member or a non-string value, is caught so callers
@@ -33,7 +33,7 @@ public class CardLinkDtoDeserializer implements JsonDeserializer<UriHolder> {
 
             final Uri cardUrl = Uri.parse(JsonUtils.getMember(jsonObject, "card_url").getAsString());
 
-            return new UriHolder(cardUrl);
+            return new ArtworkRef(cardUrl);
 
         } catch (final Throwable throwable) {
 

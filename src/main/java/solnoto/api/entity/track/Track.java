@@ -6,15 +6,15 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import trackinfo.TrackImages;
-import trackinfo.TrackInfo;
-import trackinfo.TrackColorInfo;
+import app.chat2.Availability;
+import app.chat2.ChatOperatorInfo;
+import app.chat2.ImageSource;
 
 /**
  * Base track with a title, an artist, and an optional color and images. Subclasses append their
  * own fields after these in the parcel.
  */
-public class Track implements TrackInfo, Parcelable {
+public class Track implements ChatOperatorInfo, Parcelable {
 
     @NonNull
     protected final String title;
@@ -37,7 +37,7 @@ public class Track implements TrackInfo, Parcelable {
 
     @NonNull
     @Override
-    public String getArtist() {
+    public String getName() {
         return artist;
     }
 
@@ -48,19 +48,19 @@ public class Track implements TrackInfo, Parcelable {
 
     @NonNull
     @Override
-    public String getTitle() {
+    public String getLogin() {
         return title;
     }
 
     @Nullable
     @Override
-    public TrackImages getImages() {
+    public ImageSource getImage() {
         return images;
     }
 
     @Nullable
     @Override
-    public TrackColorInfo getColor() {
+    public Availability getOperator() {
         return color;
     }
 

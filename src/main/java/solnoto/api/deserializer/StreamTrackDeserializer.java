@@ -12,10 +12,9 @@ import error.ApiException;
 
 import json.JsonUtils;
 
-import stream.TrackList;
-
-import track.ImagesInfo;
-import track.TrackColorInfo;
+import app.chat2.Availability;
+import app.chat2.ImageSource;
+import app.stream.StreamTrack2;
 
 import solnoto.api.entity.track.Images;
 import solnoto.api.entity.track.TrackColor;
@@ -25,10 +24,10 @@ import solnoto.api.entity.track.stream.StreamTrack;
  * Builds a StreamTrack from one track object. Images and colors are decoded through the registered
  * deserializers.
  */
-public class StreamTrackDeserializer implements JsonDeserializer<TrackList> {
+public class StreamTrackDeserializer implements JsonDeserializer<StreamTrack2> {
 
     @Override
-    public TrackList deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public StreamTrack2 deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {
@@ -39,8 +38,8 @@ public class StreamTrackDeserializer implements JsonDeserializer<TrackList> {
 
             // These casts expect the registered deserializers to return Images and TrackColor. Any
             // other type throws ClassCastException, which ends up wrapped.
-            final Images images = (Images) JsonUtils.getDeserializedField(context, jsonObject, "images", ImagesInfo.class);
-            final TrackColor colors = (TrackColor) JsonUtils.getDeserializedField(context, jsonObject, "colors", TrackColorInfo.class);
+            final Images images = (Images) JsonUtils.getDeserializedField(context, jsonObject, "images", ImageSource.class);
+            final TrackColor colors = (TrackColor) JsonUtils.getDeserializedField(context, jsonObject, "colors", Availability.class);
 
             // Title comes before artist here, the reverse of the read order above.
             return new StreamTrack(trackName, artistName, colors, images);

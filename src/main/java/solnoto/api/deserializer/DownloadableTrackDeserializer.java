@@ -8,14 +8,13 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import downloadable.DownloadableTrackInfo;
+import app.chat2.Availability;
+import app.chat2.ImageSource;
+import app.track.Track2;
 
 import error.ApiException;
 
 import json.JsonUtils;
-
-import track.ImagesInfo;
-import track.TrackColorInfo;
 
 import solnoto.api.entity.track.Images;
 import solnoto.api.entity.track.TrackColor;
@@ -23,12 +22,12 @@ import solnoto.api.entity.track.downloadable.DownloadableTrack;
 
 /**
  * Builds a DownloadableTrack. The scalar members are required. "images" and "colors" are decoded
- * through the context by whatever deserializers are registered for ImagesInfo and TrackColorInfo.
+ * through the context by whatever deserializers are registered for ImageSource and Availability.
  */
-public class DownloadableTrackDeserializer implements JsonDeserializer<DownloadableTrackInfo> {
+public class DownloadableTrackDeserializer implements JsonDeserializer<Track2> {
 
     @Override
-    public DownloadableTrackInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public Track2 deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {
@@ -47,8 +46,8 @@ public class DownloadableTrackDeserializer implements JsonDeserializer<Downloada
 
             // These casts expect the registered deserializers to produce Images and TrackColor.
             // Any other type throws ClassCastException, which the catch wraps in ApiException.
-            final Images images = (Images) JsonUtils.getDeserializedField(context, jsonObject, "images", ImagesInfo.class);
-            final TrackColor colors = (TrackColor) JsonUtils.getDeserializedField(context, jsonObject, "colors", TrackColorInfo.class);
+            final Images images = (Images) JsonUtils.getDeserializedField(context, jsonObject, "images", ImageSource.class);
+            final TrackColor colors = (TrackColor) JsonUtils.getDeserializedField(context, jsonObject, "colors", Availability.class);
 
             // The argument order places images between url and artist, and colors last.
             return new DownloadableTrack(id, title, url, images, artist, start, nextTrack, fadeIn, fadeOut, colors);

@@ -11,9 +11,9 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.stream.StreamTrack2;
+import app.stream.StreamTracks;
 import stream.StationTracks;
-import stream.TrackList;
-import stream.TrackListItem;
 
 import error.ServerError;
 
@@ -24,10 +24,10 @@ import error.ApiException;
 /**
  * Turns a top-level array of {station_id, track} entries into StationTracks, keyed by station id.
  */
-public class StreamTracksDeserializer implements JsonDeserializer<TrackListItem> {
+public class StreamTracksDeserializer implements JsonDeserializer<StreamTracks> {
 
     @Override
-    public TrackListItem deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public StreamTracks deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {
@@ -39,15 +39,15 @@ public class StreamTracksDeserializer implements JsonDeserializer<TrackListItem>
             final JsonArray tracks = json.getAsJsonArray();
             // An empty array yields an empty map. If a station_id repeats, the later entry
             // replaces the earlier one.
-            final Map<Integer, TrackList> trackMap = new HashMap<>();
+            final Map<Integer, StreamTrack2> trackMap = new HashMap<>();
 
             for (final JsonElement trackObject : tracks) {
                 final JsonObject jsonObject = JsonUtils.asJsonObject(trackObject);
 
                 final int stationsId = JsonUtils.getMember(jsonObject, "station_id").getAsInt();
                 // Each track is decoded through the context with the adapter registered for
-                // TrackList.
-                final TrackList track = (TrackList) JsonUtils.getDeserialized(context, jsonObject, "track", TrackList.class);
+                // StreamTrack2.
+                final StreamTrack2 track = (StreamTrack2) JsonUtils.getDeserialized(context, jsonObject, "track", StreamTrack2.class);
                 trackMap.put(stationsId, track);
             }
 

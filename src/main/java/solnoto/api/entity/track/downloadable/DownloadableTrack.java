@@ -5,7 +5,7 @@ import android.os.Parcel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import downloadable.DownloadableTrackItem;
+import app.track.Track2;
 
 import solnoto.api.entity.track.Images;
 import solnoto.api.entity.track.Track;
@@ -14,7 +14,7 @@ import solnoto.api.entity.track.TrackColor;
 /**
  * Contains info about track
  */
-public class DownloadableTrack extends Track implements DownloadableTrackItem {
+public class DownloadableTrack extends Track implements Track2 {
 
     protected final int trackId;
 
@@ -45,7 +45,7 @@ public class DownloadableTrack extends Track implements DownloadableTrackItem {
 
     @NonNull
     @Override
-    public String getArtist() {
+    public String getName() {
         return artist;
     }
 
@@ -56,7 +56,7 @@ public class DownloadableTrack extends Track implements DownloadableTrackItem {
 
     @NonNull
     @Override
-    public String getTitle() {
+    public String getLogin() {
         return title;
     }
 
@@ -85,22 +85,22 @@ public class DownloadableTrack extends Track implements DownloadableTrackItem {
     }
 
     @Override
-    public float getMaxLevel() {
+    public float getNextTrackStartPosition() {
         return maxLevel;
     }
 
     @Override
-    public float getMinLevel() {
+    public float getStartPosition() {
         return minLevel;
     }
 
     @Override
-    public float getPeakLevel() {
+    public float getFadeOut() {
         return peakLevel;
     }
 
     @Override
-    public float getMidLevel() {
+    public float getFadeIn() {
         return midLevel;
     }
 
@@ -111,7 +111,7 @@ public class DownloadableTrack extends Track implements DownloadableTrackItem {
 
     @NonNull
     @Override
-    public String getFileName() {
+    public String getMp3Url() {
         return fileName;
     }
 

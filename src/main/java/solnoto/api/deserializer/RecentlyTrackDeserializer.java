@@ -12,16 +12,16 @@ import error.ApiException;
 
 import json.JsonUtils;
 
-import recent.RecentlyTrackInfo;
+import app.model2.StreamInfo;
 
 /**
- * Builds a RecentlyTrackInfo. "artist", "title", "InfoTrack" and "played" are required; only the
+ * Builds a StreamInfo. "artist", "title", "InfoTrack" and "played" are required; only the
  * cover is optional.
  */
-public class RecentlyTrackDeserializer implements JsonDeserializer<RecentlyTrackInfo> {
+public class RecentlyTrackDeserializer implements JsonDeserializer<StreamInfo> {
 
     @Override
-    public RecentlyTrackInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public StreamInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {
@@ -42,7 +42,7 @@ public class RecentlyTrackDeserializer implements JsonDeserializer<RecentlyTrack
             // "played" is kept as the raw string; it is not parsed into a date here.
             final String date = JsonUtils.getMember(jsonObject, "played").getAsString();
 
-            return new RecentlyTrackInfo(title, artist, coverUri, date);
+            return new StreamInfo(title, artist, coverUri, date);
 
         } catch (final Throwable throwable) {
             // An ApiException is rethrown as is; anything else is wrapped once.

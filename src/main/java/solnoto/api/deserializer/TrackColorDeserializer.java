@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import json.JsonUtils;
 
-import track.TrackColorInfo;
+import app.chat2.Availability;
 
 import solnoto.api.entity.track.TrackColor;
 
@@ -18,10 +18,10 @@ import solnoto.api.entity.track.TrackColor;
  * Maps "isBlack" to the dark-background flag. Any failure returns null instead of throwing, so a
  * bad "colors" block does not fail the parent.
  */
-public class TrackColorDeserializer implements JsonDeserializer<TrackColorInfo> {
+public class TrackColorDeserializer implements JsonDeserializer<Availability> {
 
     @Override
-    public TrackColorInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public Availability deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {

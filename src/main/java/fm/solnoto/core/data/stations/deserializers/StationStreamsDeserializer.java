@@ -8,9 +8,9 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import errors.ApiException;
+import error.ApiException;
 
-import parsing.JsonHelper;
+import json.JsonUtils;
 
 import solnoto.api.entity.station.stream.IStationStreams;
 import solnoto.api.entity.station.stream.StationStreams;
@@ -21,10 +21,10 @@ public class StationStreamsDeserializer implements JsonDeserializer<IStationStre
     public IStationStreams deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws
             JsonParseException {
         try {
-            JsonObject object = JsonHelper.toObject(json);
-            String aac32 = JsonHelper.getMember(object, "aac_32").getAsString();
-            String aac64 = JsonHelper.getMember(object, "aac_64").getAsString();
-            String mp3 = JsonHelper.getMember(object, "mp3_256").getAsString();
+            JsonObject object = JsonUtils.asJsonObject(json);
+            String aac32 = JsonUtils.getMember(object, "aac_32").getAsString();
+            String aac64 = JsonUtils.getMember(object, "aac_64").getAsString();
+            String mp3 = JsonUtils.getMember(object, "mp3_256").getAsString();
             return new StationStreams(aac32, aac64, mp3);
         } catch (Throwable error) {
             if (error instanceof ApiException) {

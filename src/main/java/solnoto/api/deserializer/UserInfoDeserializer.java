@@ -10,15 +10,15 @@ import java.lang.reflect.Type;
 
 import json.JsonUtils;
 
-import user.UserInfo;
+import app.user.UserInfoDto;
 
 /**
  * Reads a user's id and subscription flag.
  */
-public class UserInfoDeserializer implements JsonDeserializer<UserInfo> {
+public class UserInfoDeserializer implements JsonDeserializer<UserInfoDto> {
 
     @Override
-    public UserInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public UserInfoDto deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         // There is no try/catch here, so failures propagate in their original type, not as
@@ -28,6 +28,6 @@ public class UserInfoDeserializer implements JsonDeserializer<UserInfo> {
         final long id = JsonUtils.getMember(jsonObject, "id").getAsLong();
         // "subscription_status" must convert to a boolean through Gson's getAsBoolean.
         final boolean isSubscribed = JsonUtils.getMember(jsonObject, "subscription_status").getAsBoolean();
-        return new UserInfo(id, isSubscribed);
+        return new UserInfoDto(id, isSubscribed);
     }
 }

@@ -3,12 +3,12 @@ package solnoto.api.entity.track;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import trackinfo.TrackColorInfo;
+import app.chat2.Availability;
 
 /**
  * Object contains info about color.
  */
-public class TrackColor implements TrackColorInfo, Parcelable {
+public class TrackColor implements Availability, Parcelable {
 
     protected final boolean isDark;
 
@@ -17,7 +17,7 @@ public class TrackColor implements TrackColorInfo, Parcelable {
     }
 
     @Override
-    public boolean isDark() {
+    public boolean isOnline() {
         return isDark;
     }
 

@@ -10,20 +10,20 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import card.TrackInfo;
+import app.track2.TrackDetails;
 
 import error.ApiException;
 
 import json.JsonUtils;
 
 /**
- * Builds a TrackInfo from a card track object. All five members are required; any failure becomes
+ * Builds a TrackDetails from a card track object. All five members are required; any failure becomes
  * an ApiException.
  */
-public class CardTrackDtoDeserializer implements JsonDeserializer<TrackInfo> {
+public class CardTrackDtoDeserializer implements JsonDeserializer<TrackDetails> {
 
     @Override
-    public TrackInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public TrackDetails deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException {
 
         try {
@@ -33,12 +33,11 @@ public class CardTrackDtoDeserializer implements JsonDeserializer<TrackInfo> {
             final String cardTitle = JsonUtils.getMember(jsonObject, "title").getAsString();
             final Uri audioUri = Uri.parse(JsonUtils.getMember(jsonObject, "audio_url").getAsString());
             final Uri imageUri = Uri.parse(JsonUtils.getMember(jsonObject, "image_url").getAsString());
-            // The "artist" value becomes the description argument of TrackInfo.
             final String description = JsonUtils.getMember(jsonObject, "artist").getAsString();
 
-            // The constructor order (id, title, description, audio, image) differs from the read
+            // The constructor order (id, title, artist, cover, stream) differs from the read
             // order above.
-            return new TrackInfo(trackId, cardTitle, description, audioUri, imageUri);
+            return new TrackDetails(trackId, cardTitle, description, imageUri, audioUri);
 
         } catch (final Throwable e) {
             // An ApiException is rethrown as is; anything else is wrapped once.

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import json.JsonUtils;
 
-import track.ImagesInfo;
+import app.chat2.ImageSource;
 
 import solnoto.api.entity.track.Images;
 
@@ -18,10 +18,10 @@ import solnoto.api.entity.track.Images;
  * Decodes the seven image size strings. Unlike most deserializers here, a failure returns null
  * instead of throwing.
  */
-public class ImagesDeserializer implements JsonDeserializer<ImagesInfo>  {
+public class ImagesDeserializer implements JsonDeserializer<ImageSource>  {
 
     @Override
-    public ImagesInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+    public ImageSource deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
             throws JsonParseException
     {
         try {
