@@ -237,7 +237,7 @@ class FirebaseRemoteConfigSource(
     override fun getAbTestPercent(abTestType: AbTestType): Int {
         // The key is the prefix plus the type's suffix, e.g. a suffix "_x" reads
         // "ab_test_percent_x".
-        return remoteConfig.getLong("ab_test_percent" + abTestType.keySuffix()).toInt()
+        return remoteConfig.getLong("ab_test_percent" + abTestType.getKeySuffix()).toInt()
     }
 
     override fun getSubscribeButtonVariant(): String {

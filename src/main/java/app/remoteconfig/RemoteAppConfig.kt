@@ -2,10 +2,11 @@ package app.remoteconfig
 
 import android.content.res.Resources
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import fm.solnoto.core.R
 import abtest.AbTestType
-import utils.StringSplitter
+import strings.splitToArray
+import strings.splitToList
 import kotlin.time.Duration.Companion.hours
 
 /**
@@ -18,7 +19,7 @@ class RemoteAppConfig(private val resources: Resources) : AppConfig {
     init {
         // A four-hour minimum interval: fetches within that window are served from the cache
         // instead of the network, so remote changes can take up to four hours to arrive.
-        val configSettings = RemoteConfigSettings
+        val configSettings = FirebaseRemoteConfigSettings
             .Builder()
             .setMinimumFetchIntervalInSeconds(4.hours.inWholeSeconds)
             .build()
@@ -47,7 +48,7 @@ class RemoteAppConfig(private val resources: Resources) : AppConfig {
     override fun getAvailablePrivileges(): List<String> {
         val requiredConfig = remoteConfig.getString("available_privileges")
         // Privileges are semicolon-separated, unlike onboarding subscriptions, which use commas.
-        return StringSplitter.splitToList(requiredConfig, ";")
+        return requiredConfig.splitToList(";")
     }
 
     override fun getAbTestPercent(testTypes: AbTestType): Int {
@@ -267,7 +268,7 @@ class RemoteAppConfig(private val resources: Resources) : AppConfig {
 
     override fun getOnboardingSubscriptions(): Array<String> {
         // Comma-separated, unlike the semicolon list of privileges.
-        return StringSplitter.splitToArray(remoteConfig.getString("onboarding_subscriptions"), ",")
+        return remoteConfig.getString("onboarding_subscriptions").splitToArray(",")
     }
 
     override fun getNativeItemLimit(): Int {
