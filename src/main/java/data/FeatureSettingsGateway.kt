@@ -1,6 +1,6 @@
 package data
 
-import interactors.SettingsInteractor
+import settings.SettingsInteractor
 import app.remoteconfig.AppConfig
 import settings.FeatureSettingsStore
 
