@@ -10,7 +10,7 @@ import fade.FadeParams;
 
 import app.functional.Consumer2;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 /**
  * Audio playback control; fades, URL playback and encrypted file playback sit behind one

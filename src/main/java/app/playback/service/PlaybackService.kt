@@ -50,7 +50,7 @@ open class PlaybackService : MediaBrowserServiceCompat() {
             // assigned a value here, so a new AudioFocusListener is created at that point.
             return AudioFocusRequestCompat.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(service.audioAttributes)
-                    .setOnAudioFocusChangeListener(service.focusListener ?: app.playback.service.AudioFocusListener())
+                    .setOnAudioFocusChangeListener(service.focusListener ?: service.AudioFocusListener())
                     .build()
         }
 
@@ -110,12 +110,12 @@ open class PlaybackService : MediaBrowserServiceCompat() {
             throw RuntimeException("Application in not implemented IModulePlayer.Application")
         } else {
             val modulePlayer = (application as MediaHost.SessionProvider).getMediaHost()
-            sessionManager = modulePlayer.getSessionManager()
+            sessionManager = modulePlayer.getSessionStorage()
             // The session token is set during onCreate so media browser clients can connect to
             // this session.
             sessionToken = sessionManager.sessionToken
-            notificationManager = modulePlayer.getNotificationManager()
-            playbackInteractor = modulePlayer.getPlaybackInteractor()
+            notificationManager = modulePlayer.getNotificationProvider()
+            playbackInteractor = modulePlayer.getPlaybackHolder()
             isInitialized = AtomicBoolean(false)
             receiverRegistered = false
             playbackActive = false
@@ -299,7 +299,7 @@ open class PlaybackService : MediaBrowserServiceCompat() {
     }
 
 
-    private fun buildNotification(): Notification {
+    private fun buildNotification(): Notification? {
         return notificationManager.createNotification(sessionManager.session)
     }
 

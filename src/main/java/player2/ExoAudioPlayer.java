@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
 
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import fade.FadeParams;
 
@@ -39,10 +39,10 @@ import logging.Logger;
 
 import app.player2.ModulePlayer;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import app.scheduler.HandlerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * ExoPlayer wrapper whose player calls all run on the handler thread; volume changes step every 40
@@ -123,7 +123,7 @@ public class ExoAudioPlayer implements AudioPlayer {
     player.prepare();
     if (uri.getHost() != null && uri.getLastPathSegment() != null) {
       if (callbacks != null) {
-        FeedbackCallback.INSTANCE.resolveHost(uri.toString()).observeOn(HandlerSchedulers.main()).subscribe(callbacks::setHost);
+        FeedbackCallback.INSTANCE.resolveHost(uri.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe(callbacks::setHost);
       }
     }
   }
@@ -150,7 +150,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
     fadeInSubscription = Observable.interval(fadeIntervalMs, TimeUnit.MILLISECONDS)
             .zipWith(volumes, (__, y) -> y)
-            .observeOn(HandlerSchedulers.fromLooper(handler.getLooper()))
+            .observeOn(AndroidSchedulers.from(handler.getLooper()))
             .subscribe(player::setVolume, f -> Logger.log(f), () -> {
               fadeInSubscription = null;
             });
@@ -229,7 +229,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
     fadeOutSubscription = Observable.interval(fadeIntervalMs, TimeUnit.MILLISECONDS)
             .zipWith(volumes, (__, y) -> y)
-            .observeOn(HandlerSchedulers.fromLooper(handler.getLooper()))
+            .observeOn(AndroidSchedulers.from(handler.getLooper()))
             .subscribe(player::setVolume, f -> Logger.log(f), () -> {
               // A play or stop issued meanwhile sets stopped, which keeps the player alive.
               if (!stopped.get()) {
@@ -284,8 +284,8 @@ public class ExoAudioPlayer implements AudioPlayer {
   @Override
   public Single<Long> getCurrentPosition() {
     return Single
-        .create(emitter -> emitter.onSuccess(player.getCurrentPosition()))
-        .subscribeOn(HandlerSchedulers.fromLooper(handler.getLooper()));
+        .<Long>create(emitter -> emitter.onSuccess(player.getCurrentPosition()))
+        .subscribeOn(AndroidSchedulers.from(handler.getLooper()));
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.player2;
 
 import androidx.annotation.NonNull;
 
-import playback.ChangeListener;
-import storage.SessionStorage;
+import interactor.ChangeListener;
+import session.SessionStorage;
 import logging.Logger;
 
 /**

@@ -1,0 +1,37 @@
+// Stand-in for Firebase Crashlytics (not served): keys, breadcrumbs and exceptions go to logcat instead of a crash service.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public final class FirebaseCrashlytics {
+
+    private static final String TAG = "Crashlytics";
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private FirebaseCrashlytics() {
+    }
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void setCustomKey(String key, String value) {
+        Log.i(TAG, key + " = " + value);
+    }
+
+    public void setCustomKey(String key, boolean value) {
+        Log.i(TAG, key + " = " + value);
+    }
+
+    public void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.w(TAG, throwable);
+    }
+
+    public void setUserId(String id) {
+        Log.i(TAG, "user " + id);
+    }
+}
