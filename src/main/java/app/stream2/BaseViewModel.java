@@ -7,10 +7,10 @@ import androidx.lifecycle.LiveData;
 
 import model.LifecycleModel;
 
-import playback.Artwork;
-import playback.PlaybackState;
-import playback.PlayerState;
-import playback.TrackInfo;
+import media.Artwork;
+import media.PlaybackState;
+import media.PlayerState;
+import media.TrackInfo;
 
 /**
  * Observable playback state of one station, bound to views; the lifecycle comes from

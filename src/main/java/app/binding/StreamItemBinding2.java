@@ -20,14 +20,14 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import sg.bigo.ads.R;
+import solnoto.fm.R;
 
 import app.bindings.BindingAdapters;
-import app.callback.ClickListener;
+import ui.ClickListener;
 import app.image.ImageLoader;
-import app.model.Artwork;
-import app.model.PlaybackState;
-import app.model.TrackInfo;
+import media.Artwork;
+import media.PlaybackState;
+import media.TrackInfo;
 import app.stream2.BaseViewModel;
 import app.stream2.ExtendedViewModel;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
@@ -36,7 +36,7 @@ import solnoto.fm.ui.stations.stream.StationsPresenter;
  * Binds the stream item layout: six observed fields feed the header, subtitle, two buttons,
  * progress bar and icon, and clicks are routed back through onClick by source id.
  */
-public class StreamItemBinding2 extends StreamItemBinding implements ClickListener.ClickHandler {
+public class StreamItemBinding2 extends StreamItemBinding implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -258,7 +258,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
         
         // When the presenter is null the visibility falls back to 0, which is View.VISIBLE.
         int buttonVisibility = (dirtyFlags & 0x140L) != 0 && streamViewModel != null
-                ? streamViewModel.getButtonVisibility()
+                ? streamViewModel.getStationCount()
                 : 0;
         
         String viewModelGetInfoInfoArtist = null;
@@ -277,7 +277,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
                 ObservableInt maxObservable = null;
                 
                 if (streamStatus != null) {
-                    maxObservable = streamStatus.getProgressMax();
+                    maxObservable = streamStatus.getPosition();
                 }
                 
                 // The registration is refreshed even when the observable is null, so a replaced or
@@ -293,7 +293,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
                 ObservableField<TrackInfo> viewModelGetInfo = null;
                 
                 if (streamStatus != null) {
-                    viewModelGetInfo = streamStatus.getStatus();
+                    viewModelGetInfo = streamStatus.getPlaybackStatus();
                 }
                 
                 updateRegistration(1, viewModelGetInfo);
@@ -389,7 +389,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
                 ObservableInt progressObservable = null;
                 
                 if (streamStatus != null) {
-                    progressObservable = streamStatus.getProgress();
+                    progressObservable = streamStatus.getBufferedProgress();
                 }
                 
                 updateRegistration(5, progressObservable);
@@ -436,7 +436,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
         
         if ((dirtyFlags & 0x188L) != 0) {
             // A null cover or status passes a null Uri to the loader.
-            ImageLoader.loadImage(this.iconImage, imageUri, null, null, null);
+            ImageLoader.load(this.iconImage, imageUri, null, null, null);
         }
     }
     
@@ -455,7 +455,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
     }
     
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         StationsPresenter streamViewModel;
         ExtendedViewModel streamStatus;
         

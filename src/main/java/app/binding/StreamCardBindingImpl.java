@@ -20,22 +20,22 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import sg.bigo.ads.R;
+import solnoto.fm.R;
 import app.bindings.BindingAdapters;
-import app.binding.callback.ClickListener;
+import ui.ClickListener;
 import app.stream2.BaseViewModel;
 import app.stream2.ExtendedViewModel;
 import media.Artwork;
 import media.PlaybackState;
 import media.TrackInfo;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
 /**
  * Binds one stream card: six observed sources in local slots 0 to 5, two variables, and three
  * click listeners that all forward to the presenter with the current status.
  */
-public class StreamCardBindingImpl extends StreamItemBinding implements ClickListener.ClickHandler {
+public class StreamCardBindingImpl extends StreamItemBinding implements ClickListener.ClickCallback {
 
     // Included layouts
     @Nullable
@@ -204,7 +204,7 @@ public class StreamCardBindingImpl extends StreamItemBinding implements ClickLis
      * Handles clicks from the card's listeners
      */
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // Each case reads the variables at click time, so a click before setStreamViewModel does
         // nothing, while a null status is still passed on.
         switch (sourceId) {

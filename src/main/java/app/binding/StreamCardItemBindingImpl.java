@@ -13,13 +13,13 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import binding.BindAdapters;
-import callback.ClickListener;
-import image.ImageLoader;
-import model.Artwork;
-import model.PlaybackState;
-import model.TrackInfo;
-import sg.bigo.ads.R;
+import app.bindings.BindingAdapters;
+import ui.ClickListener;
+import app.image.ImageLoader;
+import media.Artwork;
+import media.PlaybackState;
+import media.TrackInfo;
+import solnoto.fm.R;
 import app.stream2.BaseViewModel;
 import app.stream2.ExtendedViewModel;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
@@ -152,7 +152,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg) {
+    public final void onItemClick(int sourceId, View callbackArg) {
         // Each case reads both fields at click time, so a click after setStreamStatus passes the
         // current model. When there is no presenter the click is ignored, while a null status is
         // passed on as is.
@@ -161,7 +161,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
                 ExtendedViewModel streamStatus = this.mStreamStatus;
                 StationsPresenter streamViewModel = this.mStreamViewModel;
                 if (streamViewModel != null) {
-                    streamViewModel.onItemClick(streamStatus);
+                    streamViewModel.loadBrowser(streamStatus);
                 }
                 break;
             }
@@ -169,7 +169,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
                 ExtendedViewModel streamStatus = this.mStreamStatus;
                 StationsPresenter streamViewModel = this.mStreamViewModel;
                 if (streamViewModel != null) {
-                    streamViewModel.onPlayClick(streamStatus);
+                    streamViewModel.refreshBrowser(streamStatus);
                 }
                 break;
             }
@@ -177,7 +177,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
                 ExtendedViewModel streamStatus = this.mStreamStatus;
                 StationsPresenter streamViewModel = this.mStreamViewModel;
                 if (streamViewModel != null) {
-                    streamViewModel.onOptionClick(streamStatus);
+                    streamViewModel.removeBrowser(streamStatus);
                 }
                 break;
             }
@@ -297,7 +297,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             if ((dirtyFlags & 0x181L) != 0L) {
                 ObservableInt progressMaxField;
                 if (streamStatus != null) {
-                    progressMaxField = streamStatus.getProgressMax();
+                    progressMaxField = streamStatus.getPosition();
                 } else {
                     progressMaxField = null;
                 }
@@ -315,7 +315,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             if ((dirtyFlags & 0x182L) != 0L) {
                 ObservableField<TrackInfo> trackInfoField;
                 if (streamStatus != null) {
-                    trackInfoField = streamStatus.getTrackInfo();
+                    trackInfoField = streamStatus.getPlaybackStatus();
                 } else {
                     trackInfoField = null;
                 }
@@ -342,7 +342,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             if (stateDirtyFlags != 0L) {
                 ObservableField<PlaybackState> stateField;
                 if (streamStatus != null) {
-                    stateField = streamStatus.getPlaybackState();
+                    stateField = streamStatus.getQuality();
                 } else {
                     stateField = null;
                 }
@@ -371,7 +371,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             if ((dirtyFlags & 0x188L) != 0L) {
                 ObservableField<Artwork> imageField;
                 if (streamStatus != null) {
-                    imageField = streamStatus.getImage();
+                    imageField = streamStatus.getCover();
                 } else {
                     imageField = null;
                 }
@@ -394,7 +394,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             if (loadingDirtyFlags != 0L) {
                 LiveData<Boolean> loadingData;
                 if (streamStatus != null) {
-                    loadingData = streamStatus.getLoading();
+                    loadingData = streamStatus.isLoading();
                 } else {
                     loadingData = null;
                 }
@@ -416,7 +416,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             if ((dirtyFlags & 0x1a0L) != 0L) {
                 ObservableInt progressField;
                 if (streamStatus != null) {
-                    progressField = streamStatus.getProgress();
+                    progressField = streamStatus.getBufferedProgress();
                 } else {
                     progressField = null;
                 }
@@ -446,7 +446,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             TextViewBindingAdapter.setText(this.subtitleText, title);
         }
         if ((dirtyFlags & 0x190L) != 0L) {
-            BindAdapters.bindIconRes(this.leftButton, playIconRes);
+            BindingAdapters.bindIconRes(this.leftButton, playIconRes);
         }
         // Listeners are set only on a full rebind, because they are final and never change.
         if ((dirtyFlags & 0x100L) != 0L) {
@@ -458,7 +458,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
             this.rightButton.setVisibility(rightButtonVisibility);
         }
         if ((dirtyFlags & 0x184L) != 0L) {
-            BindAdapters.bindButtonIcon(this.rightButton, playbackState);
+            BindingAdapters.bindButtonIcon(this.rightButton, playbackState);
             this.progressBar.setVisibility(progressVisibility);
         }
         if ((dirtyFlags & 0x181L) != 0L) {

@@ -6,13 +6,13 @@ import androidx.annotation.Nullable;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import w.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * This class is a wrapper class for setting the cover version when loading images into the interface
  *
  */
-public class SignatureKey implements f_2 {
+public class SignatureKey implements Key {
 
     /**
      * Two keys with the same version are equal, so they share cache entries.
@@ -24,7 +24,7 @@ public class SignatureKey implements f_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Integer.SIZE is 32, so the buffer is 32 bytes; the int fills the first 4 and the
         // remaining 28 stay zero.
         messageDigest.update(

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import banners.BannerImage;
 import app.image.ImageOptions;
-import logging.Logger;
+import app.logging.Logger;
 import media.Artwork;
 import media.ImageInfo;
 import media.PlaybackState;

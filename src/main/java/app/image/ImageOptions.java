@@ -2,10 +2,10 @@ package app.image;
 
 import androidx.annotation.NonNull;
 
-import o0.i;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * The factory class is used to create {@link i} options with
+ * The factory class is used to create {@link RequestOptions} options with
  * a custom version, including the version of the image cover.
  */
 public class ImageOptions {
@@ -27,14 +27,14 @@ public class ImageOptions {
     }
 
     /**
-     * Create {@link i} options using a version of a cover that was set using setSignature(int).
+     * Create {@link RequestOptions} options using a version of a cover that was set using setSignature(int).
      *
      */
     @NonNull
-    public static i buildOptions() {
+    public static RequestOptions buildOptions() {
         // The signature key is part of the image cache key, so changing the signature makes
         // earlier cached covers miss.
-        return new i()
-            .m0(new SignatureKey(signature));
+        return new RequestOptions()
+            .signature(new SignatureKey(signature));
     }
 }

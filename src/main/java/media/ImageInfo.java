@@ -1,0 +1,12 @@
+package media;
+
+import androidx.annotation.DrawableRes;
+
+/**
+ * An image given as a drawable resource.
+ */
+public interface ImageInfo {
+
+  @DrawableRes
+  int getImage();
+}

@@ -1,0 +1,9 @@
+package media;
+
+/**
+ * State of the player that plays a station.
+ */
+public interface PlayerState {
+
+  int getPlaybackState();
+}

@@ -1,0 +1,11 @@
+package plans;
+
+/**
+ * Texts of the selected plan, and whether switching to it animates.
+ */
+public interface PlanDetails {
+
+  PlanTexts getTexts();
+
+  boolean isAnimated();
+}

@@ -1,0 +1,34 @@
+// Stand-in for Firebase Crashlytics (not served by the registry): keys, breadcrumbs and exceptions go to logcat.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+
+  private static final String TAG = "Crashlytics";
+  private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+  public static FirebaseCrashlytics getInstance() {
+    return INSTANCE;
+  }
+
+  public void setCustomKey(String key, String value) {
+    Log.i(TAG, key + "=" + value);
+  }
+
+  public void setCustomKey(String key, boolean value) {
+    Log.i(TAG, key + "=" + value);
+  }
+
+  public void log(String message) {
+    Log.i(TAG, message);
+  }
+
+  public void recordException(Throwable throwable) {
+    Log.w(TAG, throwable);
+  }
+
+  public void setUserId(String id) {
+    Log.i(TAG, "user=" + id);
+  }
+}
