@@ -1,0 +1,21 @@
+package analytics;
+
+import androidx.annotation.NonNull;
+
+/**
+ * A playback event saved by the statistics store.
+ */
+public class AnalyticsEvent2 {
+
+    @NonNull
+    private final String name;
+
+    public AnalyticsEvent2(@NonNull String name) {
+        this.name = name;
+    }
+
+    @NonNull
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,33 @@
+package downloadable;
+
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A downloaded track: where its file and pictures are stored, and how often it was played.
+ */
+public interface TrackItem extends DownloadableTrackItem {
+
+    int getPlayCount();
+
+    @Nullable
+    Uri getFileUri();
+
+    void setFileUri(Uri uri);
+
+    @Nullable
+    Uri getThumbUri();
+
+    void setThumbUri(Uri uri);
+
+    @Nullable
+    Uri getArtworkUri();
+
+    void setArtworkUri(Uri uri);
+
+    @Nullable
+    Uri getCoverUri();
+
+    void setCoverUri(Uri uri);
+}

@@ -1,0 +1,22 @@
+package localstation;
+
+import androidx.annotation.Nullable;
+
+import java.util.Date;
+
+import music.genre.Station2;
+
+/**
+ * An offline station: how often and when it was last played.
+ */
+public interface ILocalStation extends Station2 {
+
+    int getListenCount();
+
+    void setListenCount(int listenCount);
+
+    @Nullable
+    Date getLastPlayed();
+
+    void setLastPlayed(Date lastPlayed);
+}

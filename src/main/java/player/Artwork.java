@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * A picture a station stream shows.
+ */
+public interface Artwork {
+}

@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * An event a station stream reports, such as a track change.
+ */
+public interface TrackInfo {
+}
