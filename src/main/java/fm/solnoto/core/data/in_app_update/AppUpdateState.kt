@@ -4,7 +4,7 @@ package fm.solnoto.core.data.in_app_update
  * Update states exposed to callers; payloads are typed Any so callers need not depend on Play Core
  * types.
  */
-internal sealed class AppUpdateState {
+sealed class AppUpdateState {
 
     data class Available(val updateInfo: Any) : AppUpdateState()
 

@@ -1,0 +1,22 @@
+package app.analytics2;
+
+import androidx.annotation.NonNull;
+
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent2;
+import analytics.StartEvent;
+import analytics.StatsEvent;
+
+/**
+ * Receiver for four kinds of analytics data. saveStatsEvent is the only method whose parameter is
+ * not marked NonNull.
+ */
+public interface AnalyticsSink {
+    void saveEvent(@NonNull AnalyticsEvent2 analyticsEvent2);
+
+    void saveRecord(@NonNull AnalyticsEvent analyticsEvent);
+
+    void saveSession(@NonNull StartEvent startEvent);
+
+    void saveStatsEvent(StatsEvent statsEvent);
+}

@@ -1,0 +1,6 @@
+package bindings
+
+/**
+ * The analytics name of a saved theme code: 1 is the dark theme, any other code the light one.
+ */
+fun Int.themeNameFromInt(): String = if (this == 1) "dark" else "light"

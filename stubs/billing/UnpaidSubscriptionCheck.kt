@@ -1,0 +1,9 @@
+// Stand-in for the Play Billing service (not served): no purchase exists, so every check answers unpaid.
+package billing
+
+import subscription.CheckSubscriptionUseCase
+
+class UnpaidSubscriptionCheck : CheckSubscriptionUseCase {
+
+    override fun hasSubscription(feature: String): Boolean = false
+}
