@@ -27,7 +27,7 @@ public class AutoPlayGuard
     // exceed the interval: last 1000 and interval 500 need a current time of at least 1501.
     boolean shouldPlay =
         connectionState.isConnected()
-            && !checkSubscriptionUseCase.hasSubscription("use_feature")
+            && !checkSubscriptionUseCase.isFeatureEnabled("use_feature")
             && connectionState.isPromoEnabled()
             && (connectionState.getCurrentTime() - connectionState.getLastDate()
             > connectionState.getIntervalMillis());

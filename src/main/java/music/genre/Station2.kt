@@ -1,6 +1,6 @@
 package music.genre
 
-import stationcolors.StationCategory
+import station.StationCategory
 import solnoto.api.entity.station.StationImages
 
 /**
@@ -13,6 +13,6 @@ interface Station2 {
     fun getName(): String
     fun getType(): Int
     fun getSubtitle(): String
-    val colors: StationCategory
+    fun getCategory(): StationCategory
     val isFavorite: Boolean
 }

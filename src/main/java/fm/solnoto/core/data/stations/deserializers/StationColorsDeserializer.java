@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import error.ApiException;
 
-import stationcolors.StationCategory;
+import station.StationCategory;
 
 import json.JsonUtils;
 

@@ -3,10 +3,10 @@ package stream;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import localstation.LocalStationInfo;
+import localstation.ILocalStation;
 import app.media.MediaItem2;
 import app.playlist.PlaybackSource;
-import station.Station2;
+import music.genre.Station2;
 import streams.StationStream;
 
 /**
@@ -21,13 +21,13 @@ public interface StationReader {
     MediaItem2<Station2> getStationList(int stationId);
 
     @Nullable
-    PlaybackSource<LocalStationInfo> getPlaylist(int id);
+    PlaybackSource<ILocalStation> getPlaylist(int id);
 
     @NonNull
     StationStream<MediaItem2<Station2>> getStationListStream();
 
     @NonNull
-    StationStream<PlaybackSource<LocalStationInfo>> getPlaylistStream();
+    StationStream<PlaybackSource<ILocalStation>> getPlaylistStream();
 
     @Nullable
     StreamSource getListener();

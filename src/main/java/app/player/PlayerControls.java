@@ -4,16 +4,16 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
-import rx.Maybe;
-import rx.Observable;
-import rx.Single;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import favorites.FavoriteTrackInfo;
-import genre.Conversation;
+import track.FavoriteTrackInfo;
 import genre.GenreInfo;
 import media.StreamTrack2;
-import model.Station2;
-import playback.Player;
+import music.genre.Station2;
+import streamstation.IStreamStation;
+import metadata.StationStreamUri;
 import app.playback3.LocalStationResolver;
 import app.playback3.StationManagerApi;
 import app.playback3.StreamStationResolver;
@@ -34,7 +34,7 @@ public interface PlayerControls extends PlaybackInfoProvider {
   Observable<Boolean> observeLoading();
   
   @NonNull
-  Player createPlayer(@NonNull Station2 station);
+  StationStreamUri createPlayer(@NonNull IStreamStation station);
   
   /**
    * Both this method and savePlaybackState act on stored progress for a station.
@@ -43,7 +43,7 @@ public interface PlayerControls extends PlaybackInfoProvider {
   
   void savePlaybackState(@NonNull GenreInfo state);
   
-  void setQueue(@NonNull Conversation queue);
+  void setQueue(@NonNull Station2 queue);
   
   /**
    * This must be called before playback that depends on the resolvers.
@@ -56,7 +56,7 @@ public interface PlayerControls extends PlaybackInfoProvider {
   void release();
   
   @NonNull
-  Observable<StreamTrack2> getTracksFor(@NonNull Conversation queue);
+  Observable<StreamTrack2> getTracksFor(@NonNull Station2 queue);
   
   @NonNull
   Observable<PlaybackStateCompat> getPlaybackState();

@@ -1,9 +1,9 @@
-package stationcolors;
+package station;
 
 import androidx.annotation.NonNull;
 
 /**
- * The two colours of a station.
+ * A station's colour scheme, as "#RRGGBB" strings.
  */
 public interface StationCategory {
 

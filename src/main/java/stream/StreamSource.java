@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import dj.q;
-import genre.Conversation;
+import io.reactivex.Observable;
+import music.genre.Station2;
 import player.Artwork;
 import player.PlayerState;
 import player.TrackInfo;
@@ -13,13 +13,13 @@ import player.TrackInfo;
 /**
  * Single station stream.
  */
-public interface StreamSource<S extends Conversation> {
+public interface StreamSource<S extends Station2> {
 
   /**
    * Returns a stream of buffered positions.
    */
   @NonNull
-  q<Integer> getBufferedPositions();
+  Observable<Integer> getBufferedPositions();
 
   /**
    * Returns a source object that represents this {@link StreamSource}.
@@ -31,13 +31,13 @@ public interface StreamSource<S extends Conversation> {
    * Returns a stream of durations.
    */
   @NonNull
-  q<Integer> getDurations();
+  Observable<Integer> getDurations();
 
   /**
    * Returns a stream of volumes.
    */
   @NonNull
-  q<Integer> getVolumes();
+  Observable<Integer> getVolumes();
 
   /**
    * Returns the stream Uri.
@@ -49,17 +49,17 @@ public interface StreamSource<S extends Conversation> {
    * Returns a stream of images associated with the stream.
    */
   @NonNull
-  q<Artwork> getImage();
+  Observable<Artwork> getImage();
 
   /**
    * Returns a stream of player states.
    */
   @NonNull
-  q<PlayerState> getPlaybackState();
+  Observable<PlayerState> getPlaybackState();
 
   /**
    * Returns a stream of miscellaneous events for the stream.
    */
   @NonNull
-  q<TrackInfo> getEvents();
+  Observable<TrackInfo> getEvents();
 }

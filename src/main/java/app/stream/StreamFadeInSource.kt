@@ -1,6 +1,6 @@
 package app.stream
 
-import app.fadein.FadeInValue
+import task.FadeInValue
 import solnoto.api.entity.station.stream.StreamStation
 
 /**

@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 
 import genre.GenreInfo;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import local.LocalStationInfo;
+import localstation.ILocalStation;
 
 import stream.StationReader;
 
@@ -21,7 +21,7 @@ public interface StationManagerApi {
     void moveStation(int id, int type);
     void playStation(int id, int type);
 
-    u_2<List<LocalStationInfo>> loadStations(int... ids);
+    Single<List<ILocalStation>> loadStations(int... ids);
     void addStation(@NonNull GenreInfo info);
     void removeStation(int id);
 
@@ -32,8 +32,8 @@ public interface StationManagerApi {
     GenreInfo findStationState(int id);
 
     @NonNull
-    u_2<LocalStationInfo> getPreviousStation(int currentId);
+    Single<ILocalStation> getPreviousStation(int currentId);
 
     @NonNull
-    u_2<LocalStationInfo> getNextStation(int currentId);
+    Single<ILocalStation> getNextStation(int currentId);
 }
