@@ -4,10 +4,12 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import app.track.Track2;
+
 /**
  * A downloaded track: where its file and pictures are stored, and how often it was played.
  */
-public interface TrackItem extends DownloadableTrackItem {
+public interface TrackItem extends Track2 {
 
     int getPlayCount();
 

@@ -253,11 +253,11 @@ class SolnotoFmPlaybackService : PlaybackService() {
     private fun sendFavoriteAnalytics(favoriteTrack: FavoriteTrackInfo, stationAlias: String) {
         analytics?.logRecord(
             AnalyticsEvent("favorite", "notification")
-                .putParam(
+                .withParam(
                     "station_alias",
                     stationAlias
                 )
-                .putParam(
+                .withParam(
                     "track_name",
                     TrackNameFormatter.formatTrack(
                         favoriteTrack.artist,

@@ -2,7 +2,7 @@ package solnoto.fm.ui.main
 
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
-import station.Station2
+import cf.StationForPlay
 
 /**
  * Screen operations the presenter drives; being a LifecycleOwner lets the presenter scope
@@ -10,9 +10,9 @@ import station.Station2
  */
 interface MainView : LifecycleOwner {
 
-    fun showDialog(dialog: DialogFragment)
+    fun showFragmentDialog(dialog: DialogFragment)
 
-    fun showRateDialog()
+    fun promptRate()
 
     fun showPromo()
 
@@ -20,11 +20,17 @@ interface MainView : LifecycleOwner {
 
     fun isStateSaved(): Boolean
 
-    fun showUpdateDownloaded()
+    fun showUpdateSnackbar()
 
-    fun playStation(stationForPlay: Station2)
+    fun playStation(stationForPlay: StationForPlay)
 
-    fun hideBadge()
+    fun hideHomeTab()
 
-    fun showBadge()
+    fun showHomeTab()
+
+    fun showSettingsTab()
+
+    fun checkOrientationChanged(): Boolean
+
+    fun wasThemeChanged(): Boolean
 }

@@ -2,10 +2,10 @@ package app.analytics2;
 
 import androidx.annotation.NonNull;
 
-import app.model3.AnalyticsEvent;
-import app.model3.AnalyticsEvent2;
-import app.model3.StartEvent;
-import app.model3.StatsEvent;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent2;
+import analytics.StartEvent;
+import analytics.StatsEvent;
 
 /**
  * Passes each call to every delegate in constructor order, and with no delegates a call does

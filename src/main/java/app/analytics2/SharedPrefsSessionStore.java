@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import app.model3.SessionState;
+import analytics.SessionState;
 
 /**
  * One preferences file holds two independent key groups. The first is the single current session:
@@ -60,7 +60,7 @@ public class SharedPrefsSessionStore implements SessionStore {
 
     @Override // app.analytics2.SessionStore
     public void saveSessionInfo(@NonNull SessionState sessionInfo) {
-        this.prefs.edit().putInt("station_type", sessionInfo.getStationType()).putString("station_alias", sessionInfo.getStationAlias()).putLong("playback_duration", sessionInfo.getPlaybackDuration()).putLong("start_playback_time", sessionInfo.getStartPlaybackTime()).apply();
+        this.prefs.edit().putInt("station_type", sessionInfo.getStationType()).putString("station_alias", sessionInfo.getStationName()).putLong("playback_duration", sessionInfo.getElapsedSeconds()).putLong("start_playback_time", sessionInfo.getStartTime()).apply();
     }
 
     @Override // app.analytics2.SessionStore

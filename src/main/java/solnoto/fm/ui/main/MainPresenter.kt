@@ -13,7 +13,7 @@ import app.playback2.PlaybackControl
 import app.scheduler.HandlerSchedulers
 import app.stats.StatisticsReporter
 import animation.ValuesConsumer
-import startapp.FeatureStartAppInteractor
+import app.promo.FeatureStartAppInteractor
 import inappupdate.InAppUpdateInteractor
 import analytics.AnalyticsEvent2
 import java.util.Calendar
@@ -60,13 +60,13 @@ class MainPresenter constructor(
             cdnMonitor.scheduleReport()
         }
         // The promo needs both the use case's approval and a Russian system locale.
-        if (checkNeedShowPromoUseCase.shouldShow() && isRussianLanguage()) {
-            view()?.showPromo()
+        if (checkNeedShowPromoUseCase.shouldAutoPlay() && isRussianLanguage()) {
+            getView()?.showPromo()
         }
 
         // Cohort analytics and remote settings sync run only when the start-app interactor allows
         // it, independent of the startup dialog check.
-        if (featureStartAppInteractor.shouldRunStartup()) {
+        if (featureStartAppInteractor.isFirstLaunch()) {
             sendCohortAnalytics()
             syncRemoteSettings()
         }
@@ -80,18 +80,18 @@ class MainPresenter constructor(
             // so the fade applies to this start.
             autoPlayStationUseCase.getStation()?.also { stationForPlay ->
                 fadeInTuner.setValues(FadeParams(3f, 20.0, 0.4))
-                view()?.playStation(stationForPlay)
+                getView()?.playStation(stationForPlay)
             }
             // Marked shown even if no dialog was created or no station was played.
-            featureStartAppInteractor.markShown()
+            featureStartAppInteractor.incrementStartCount()
         }
         initMenuIcons()
-        onInitialized()
+        attachObserver()
     }
 
     private fun initMenuIcons() {
         if (featureNotificationInteractor.isPlaying()) {
-            view()?.showUpdateDownloaded()
+            getView()?.showUpdateSnackbar()
         }
 
         // Badge updates are delivered on the main thread; errors go to the reporter instead of
@@ -102,11 +102,11 @@ class MainPresenter constructor(
             .subscribe(::publishUnreadCount, ErrorReporter::report)
 
         inAppUpdateInteractor?.also { useCase ->
-            lifecycle()?.coroutineScope?.launchWhenStarted {
+            getLifecycle()?.coroutineScope?.launchWhenStarted {
                 useCase.observeState().collect { state ->
                     when (state) {
                         is AppUpdateState.Available ->
-                            view()?.showUpdateDownloaded()
+                            getView()?.showUpdateSnackbar()
                         is AppUpdateState.NotAvailable ->
                             showRateDialog()
                         else -> {}
@@ -119,14 +119,14 @@ class MainPresenter constructor(
     private fun publishUnreadCount(unreadCount: Int) {
         // Zero or negative counts hide the badge.
         if (unreadCount > 0) {
-            view()?.showBadge()
+            getView()?.showHomeTab()
         } else {
-            view()?.hideBadge()
+            getView()?.hideHomeTab()
         }
     }
 
     private fun shouldShowStartupDialog(): Boolean {
-        val view = view()
+        val view = getView()
         // False when the view is gone, its state is already saved, or this is the first launch.
         return view != null && !view.isStateSaved() && !view.isFirstLaunch()
     }
@@ -155,7 +155,7 @@ class MainPresenter constructor(
     }
 
     private fun showRateDialog() {
-        view()?.showRateDialog()
+        getView()?.promptRate()
     }
 
     private fun sendRemoteConfigAnalytics() {
@@ -176,14 +176,14 @@ class MainPresenter constructor(
     private fun showStartDialog(activity: Activity) {
         // A null dialog means nothing is shown.
         featureStartAppInteractor
-            .createStartDialog(activity, activity.resources)
-            ?.also { view()?.showDialog(it) }
+            .createPromoDialog(activity, activity.resources)
+            ?.also { getView()?.showFragmentDialog(it) }
     }
 
     override fun completeUpdate() {
         // Does nothing when no in-app update interactor was supplied or the view has no lifecycle.
         inAppUpdateInteractor?.also { interactor ->
-            lifecycle()?.coroutineScope?.launch {
+            getLifecycle()?.coroutineScope?.launch {
                 interactor.completeUpdate()
             }
         }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.network.ConnectivityChecker;
 import app.remoteconfig.AppConfig;
-import time.Clock;
+import time.TimeProvider;
 
 /**
  * Adapts the store, clock, connectivity checker and remote config to ConnectionState.
@@ -14,14 +14,14 @@ public class DefaultConnectionState implements ConnectionState {
     @NonNull
     private final PromoStore store;
     @NonNull
-    private final Clock clock;
+    private final TimeProvider clock;
     @NonNull
     private final ConnectivityChecker connectivity;
     @NonNull
     private final AppConfig settings;
 
     public DefaultConnectionState(@NonNull PromoStore store,
-            @NonNull Clock clock,
+            @NonNull TimeProvider clock,
             @NonNull ConnectivityChecker connectivity,
             @NonNull AppConfig settings) {
         this.store = store;
@@ -32,12 +32,12 @@ public class DefaultConnectionState implements ConnectionState {
 
     @Override
     public long getCurrentTime() {
-        return this.clock.now();
+        return this.clock.getCurrentTimeMillis();
     }
 
     @Override
     public long getLastDate() {
-        return this.store.getLastDate();
+        return this.store.getLastShownDate();
     }
 
     /**
@@ -46,7 +46,7 @@ public class DefaultConnectionState implements ConnectionState {
      */
     @Override
     public void updateLastDate() {
-        this.store.setLastDate(this.clock.now());
+        this.store.setLastShownDate(this.clock.getCurrentTimeMillis());
     }
 
     @Override

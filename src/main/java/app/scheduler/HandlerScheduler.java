@@ -3,14 +3,17 @@ package app.scheduler;
 import android.os.Handler;
 import android.os.Message;
 
-import dj.t_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Runs every task as a Handler message, so tasks run on the thread that owns the handler's looper.
  */
-final class HandlerScheduler extends t_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
     private final boolean async;
 
@@ -20,20 +23,20 @@ final class HandlerScheduler extends t_2 {
     }
 
     @Override
-    public t_2.c_2 b() {
+    public Scheduler.Worker createWorker() {
         // Each worker shares the scheduler's handler; its messages are told apart by the worker
         // token.
         return new HandlerWorker(handler, async);
     }
 
     @Override
-    public gj.b_2 d(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        // The task is passed through nj.a_2.u before it is wrapped, so the wrapped form is what
+        // The task is passed through RxJavaPlugins.onSchedule before it is wrapped, so the wrapped form is what
         // runs.
-        run = nj.a_2.u(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -48,7 +51,7 @@ final class HandlerScheduler extends t_2 {
         return scheduled;
     }
 
-    private static final class HandlerWorker extends t_2.c_2 {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private final Handler handler;
         private final boolean async;
 
@@ -63,16 +66,16 @@ final class HandlerScheduler extends t_2 {
         }
 
         @Override
-        public gj.b_2 c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             // A disposed worker takes no new work and returns an already disposed handle.
             if (disposed) {
-                return gj.c_2.a();
+                return Disposables.disposed();
             }
 
-            run = nj.a_2.u(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -91,7 +94,7 @@ final class HandlerScheduler extends t_2 {
                 // If dispose ran between the first check and the send, its token sweep may have
                 // missed this message, so it is removed here.
                 handler.removeCallbacks(scheduled);
-                return gj.c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
@@ -111,7 +114,7 @@ final class HandlerScheduler extends t_2 {
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, gj.b_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
@@ -142,9 +145,9 @@ final class HandlerScheduler extends t_2 {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                // Errors from the task go to nj.a_2.s instead of the looper, so one failing task
+                // Errors from the task go to RxJavaPlugins.onError instead of the looper, so one failing task
                 // does not crash the looper thread.
-                nj.a_2.s(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

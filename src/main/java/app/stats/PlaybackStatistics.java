@@ -6,9 +6,12 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dj.q;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker2;
 import analytics.AnalyticsEvent2;
 import analytics.SessionState;
 import analytics.StartEvent;
@@ -29,10 +32,10 @@ public class PlaybackStatistics implements StatisticsReporter {
     private final StatisticsStore store;
 
     @Nullable
-    private final StatsListener listener;
+    private final AnalyticsTracker2 listener;
 
     @NonNull
-    private final StatsListener sink;
+    private final AnalyticsTracker2 sink;
 
     private final int delaySeconds;
 
@@ -42,8 +45,8 @@ public class PlaybackStatistics implements StatisticsReporter {
 
     public PlaybackStatistics(
             @NonNull StatisticsStore store,
-            @Nullable StatsListener listener,
-            @NonNull StatsListener sink,
+            @Nullable AnalyticsTracker2 listener,
+            @NonNull AnalyticsTracker2 sink,
             int delaySeconds,
             boolean tracking,
             boolean restoring
@@ -113,7 +116,7 @@ public class PlaybackStatistics implements StatisticsReporter {
 
     @Override
     public void logProperty(String key, String value) {
-        sink.setProperty(key, value);
+        sink.setUserProperty(key, value);
     }
 
     @Override
@@ -197,7 +200,7 @@ public class PlaybackStatistics implements StatisticsReporter {
     private class ScheduledTimer extends BaseTimer {
 
         @Nullable
-        protected gj.b_2 tickSubscription = null;
+        protected Disposable tickSubscription = null;
 
         private synchronized void flush() {
             if (startElapsed != -1) {
@@ -216,9 +219,9 @@ public class PlaybackStatistics implements StatisticsReporter {
             super.start(station);
             // Restarting while running keeps the existing subscription.
             if (tickSubscription == null) {
-                tickSubscription = q.I(delaySeconds, TimeUnit.SECONDS)
-                        .d0(pj.a_2.b())
-                        .Y((v) -> flush());
+                tickSubscription = Observable.interval(delaySeconds, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe((v) -> flush());
             }
         }
 

@@ -2,11 +2,11 @@ package app.analytics2;
 
 import androidx.annotation.NonNull;
 
-import app.model3.AnalyticsEvent;
-import app.model3.AnalyticsEvent2;
-import app.model3.SessionState;
-import app.model3.StartEvent;
-import app.model3.StatsEvent;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent2;
+import analytics.SessionState;
+import analytics.StartEvent;
+import analytics.StatsEvent;
 import app.stats.StatisticsStore;
 
 /**

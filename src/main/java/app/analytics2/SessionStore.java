@@ -2,7 +2,7 @@ package app.analytics2;
 
 import androidx.annotation.NonNull;
 
-import app.model3.SessionState;
+import analytics.SessionState;
 
 /**
  * Holds one current session state. getSessionInfo must return a non-null value, even after
