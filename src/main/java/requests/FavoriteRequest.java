@@ -1,0 +1,7 @@
+package requests;
+
+/**
+ * A request to add a track to, or remove it from, the backend's favourites.
+ */
+public interface FavoriteRequest {
+}

@@ -1,0 +1,7 @@
+package stations;
+
+/**
+ * Loads a local station for the player controller.
+ */
+public interface StationLoader {
+}

@@ -1,0 +1,7 @@
+package stations;
+
+/**
+ * The station repository the player controller reads stations from.
+ */
+public interface StationsInteractor2 {
+}

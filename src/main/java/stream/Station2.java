@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * A station with stream URLs in several qualities.
+ */
+public interface Station2 {
+}

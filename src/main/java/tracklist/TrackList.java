@@ -1,0 +1,7 @@
+package tracklist;
+
+/**
+ * The tracks a station has played.
+ */
+public interface TrackList {
+}
