@@ -3,22 +3,22 @@ package ct
 import android.view.View
 
 /**
- * Visibility shorthands: hide removes the view from the layout, invisible keeps its space.
+ * Visibility switches for views.
  */
 object ViewUtils {
 
     @JvmStatic
-    fun show(view: View) {
+    fun makeVisible(view: View) {
         view.visibility = View.VISIBLE
     }
 
     @JvmStatic
-    fun hide(view: View) {
-        view.visibility = View.GONE
+    fun makeInvisible(view: View) {
+        view.visibility = View.INVISIBLE
     }
 
     @JvmStatic
-    fun invisible(view: View) {
-        view.visibility = View.INVISIBLE
+    fun makeGone(view: View) {
+        view.visibility = View.GONE
     }
 }
