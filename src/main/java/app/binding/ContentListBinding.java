@@ -23,18 +23,18 @@ public class ContentListBinding extends BaseContentListBinding  {
         viewsWithIds = new SparseIntArray();
         // The values are slots in the bindings array: slot 0 is the root and slots 1 to 12 come
         // from these ids, which is why mapBindings is asked for 13 slots.
-        viewsWithIds.put(R.id.minus, 1);
-        viewsWithIds.put(R.id.op1, 2);
-        viewsWithIds.put(R.id.op2, 3);
-        viewsWithIds.put(R.id.op3, 4);
-        viewsWithIds.put(R.id.op4, 5);
-        viewsWithIds.put(R.id.op5, 6);
-        viewsWithIds.put(R.id.op6, 7);
-        viewsWithIds.put(R.id.op7, 8);
-        viewsWithIds.put(R.id.op8, 9);
-        viewsWithIds.put(R.id.op9, 10);
-        viewsWithIds.put(R.id.op10, 11);
-        viewsWithIds.put(R.id.undo, 12);
+        viewsWithIds.put(R.id.button_close, 1);
+        viewsWithIds.put(R.id.guideline_right, 2);
+        viewsWithIds.put(R.id.image_star_1, 3);
+        viewsWithIds.put(R.id.decor_left, 4);
+        viewsWithIds.put(R.id.image_star_2, 5);
+        viewsWithIds.put(R.id.text_state, 6);
+        viewsWithIds.put(R.id.decor_right, 7);
+        viewsWithIds.put(R.id.image_star_3, 8);
+        viewsWithIds.put(R.id.text_subtitle, 9);
+        viewsWithIds.put(R.id.text_title, 10);
+        viewsWithIds.put(R.id.tracks_list, 11);
+        viewsWithIds.put(R.id.button_back, 12);
     }
     private final ConstraintLayout rootLayout;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import playback.PlayerStatus;
+import media.PlayerStatus;
 
 /**
  * Station screen state that adds title, subtitle, artwork, progress and track fields to the base

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
-import callback.ClickListener;
+import ui.ClickListener;
 import media.Artwork;
 import player.PlayerCallbacks;
 import app.stream2.StationViewModel;
@@ -27,7 +27,7 @@ import solnoto.fm.R;
  * and the play and next buttons route through onClick. Dirty bits are 1 duration, 2 cover, 4
  * subtitle, 8 title, 16 callbacks, 32 view model and 64 full rebind.
  */
-public class PlayerControlsBinding extends PlaybackBarBinding implements ClickListener.ClickCallback {
+public class PlayerControlsBinding4 extends PlaybackBarBinding implements ClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,11 +58,11 @@ public class PlayerControlsBinding extends PlaybackBarBinding implements ClickLi
      * The 8 is the slot count that mapBindings fills. Indices 0 to 6 are the tagged views, and
      * index 7 is the content layout looked up by id.
      */
-    public PlayerControlsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public PlayerControlsBinding4(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private PlayerControlsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlayerControlsBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 4 is the number of observable fields watched, local ids 0 to 3, matching
         // onFieldChange.
         super(bindingComponent, root, 4, (LinearLayout) bindings[7]);
@@ -203,7 +203,7 @@ public class PlayerControlsBinding extends PlaybackBarBinding implements ClickLi
             if ((97L & dirtyFlags) != 0L) {
                 ObservableField<String> durationField = null;
                 if (viewModel != null) {
-                    durationField = viewModel.getDuration();
+                    durationField = viewModel.getArtwork();
                 }
 
                 // Registering, even with null, swaps the listener over to the current field. After
@@ -295,7 +295,7 @@ public class PlayerControlsBinding extends PlaybackBarBinding implements ClickLi
      * it never reaches onNextClicked.
      */
     @Override
-    public final void onClick(int callbackId, View view) {
+    public final void onItemClick(int callbackId, View view) {
         PlayerCallbacks callbacks;
         switch (callbackId) {
             case 1:

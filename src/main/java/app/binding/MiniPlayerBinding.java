@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
-import click.ClickListener;
+import ui.ClickListener;
 import media.Artwork;
 import player.MiniPlayerListener;
 import app.stream2.StationViewModel;
@@ -319,7 +319,7 @@ public class MiniPlayerBinding extends AbstractMiniPlayerBinding implements Clic
     }
 
     @Override
-    public final void onClick(int viewId, View view) {
+    public final void onItemClick(int viewId, View view) {
         MiniPlayerListener listener;
         switch (viewId) {
             case 1:

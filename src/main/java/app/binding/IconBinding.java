@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import icon.IconViewModel;
+import app.station2.IconViewModel;
 
 /**
  * Base binding for a single-image layout bound to an IconViewModel.

@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField;
 
 import media.Artwork;
 
-import lifecycle.LifecycleModel;
+import model.LifecycleModel;
 
 /**
  * open and close are inherited from LifecycleModel.

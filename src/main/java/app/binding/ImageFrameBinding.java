@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
 import app.bindings.BindingAdapters;
-import icon.IconViewModel;
+import app.station2.IconViewModel;
 import media.Artwork;
 
 /**

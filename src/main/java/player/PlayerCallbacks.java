@@ -1,0 +1,11 @@
+package player;
+
+/**
+ * Receives the play and next clicks of a player bar.
+ */
+public interface PlayerCallbacks {
+
+  void onPlayClicked();
+
+  void onNextClicked();
+}
