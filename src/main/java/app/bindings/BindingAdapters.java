@@ -37,7 +37,7 @@ import media.Artwork;
 import media.ImageInfo;
 import media.PlaybackState;
 import media.PlayerStatus;
-import plans.PlanDetails;
+import plan.PlanDetails;
 import state.StateUtils;
 import app.stations2.UriStationImagesProvider;
 import solnoto.fm.R;

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.bindings.BindingAdapters;
-import callback.ClickListener;
+import ui.ClickListener;
 import plan.PlanActionHandler;
 import plan.PlanDetails;
 import plan.PlanState;
@@ -193,7 +193,7 @@ public class PlanSwitcherBindingImpl extends PlanSwitcherBinding
     }
 
     @Override
-    public final void onCallbackClick(int clickId, View view) {
+    public final void onItemClick(int clickId, View view) {
         PlanActionHandler actionHandler;
         // Id 1 comes from the price switcher listener and id 2 from the period switcher listener.
         // The handler is read at click time and may be null.

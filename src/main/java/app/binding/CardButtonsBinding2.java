@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import callback.ClickListener;
-import io.bidmachine.R;
+import ui.ClickListener;
+import solnoto.fm.R;
 import app.suggest.SuggestStationPresenter;
 
 /**
@@ -135,7 +135,7 @@ public class CardButtonsBinding2 extends ConfirmDialogBinding implements ClickLi
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View view) {
+    public final void onItemClick(int sourceId , android.view.View view) {
         // localize variables for thread safety
         // viewModel
         SuggestStationPresenter viewModel = this.viewModel;

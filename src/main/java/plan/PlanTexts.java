@@ -1,4 +1,4 @@
-package plans;
+package plan;
 
 /**
  * The question and the two answers a plan switcher shows.

@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import io.bidmachine.R;
-import listener.ClickListener;
+import solnoto.fm.R;
+import ui.ClickListener;
 import app.suggest.SuggestStationPresenter;
 
 /**
@@ -138,7 +138,7 @@ public class CardButtonsBinding extends ConfirmDialogBinding implements ClickLis
   }
 
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void onItemClick(int sourceId, View callbackArg_0) {
     switch(sourceId) {
       // Both the card (id 1) and the secondary button (id 2) dismiss the item.
       case 1: {

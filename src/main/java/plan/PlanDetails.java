@@ -1,4 +1,4 @@
-package plans;
+package plan;
 
 /**
  * Texts of the selected plan, and whether switching to it animates.
