@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import callback.ClickListener;
+import ui.ClickListener;
 import app.suggest.SuggestStationViewModel;
 
 /**
@@ -172,7 +172,7 @@ public class SearchBarBinding extends DialogInputBinding implements ClickListene
     /**
      * The only click source is the ok button, so sourceId is not checked.
      */
-    public final void onClick(int sourceId, View callbackView) {
+    public final void onItemClick(int sourceId, View callbackView) {
         SuggestStationViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.submitSearch();

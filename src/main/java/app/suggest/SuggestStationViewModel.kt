@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import event.Event
+import solnoto.fm.R
 
 /**
  * A [ViewModel] to store and survive anything on [SuggestStationDialogFragment].

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
  * Two-way binding for a search field: edits go back into the view model's search text, and the OK
  * button submits.
  */
-public class SearchFieldBindingImpl extends DialogInputBinding implements listener.ClickListener.ClickCallback {
+public class SearchFieldBindingImpl extends DialogInputBinding implements ui.ClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -66,7 +66,7 @@ public class SearchFieldBindingImpl extends DialogInputBinding implements listen
         this.okButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new listener.ClickListener(this, 1);
+        mCallback2 = new ui.ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -178,7 +178,7 @@ public class SearchFieldBindingImpl extends DialogInputBinding implements listen
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
