@@ -12,7 +12,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.station2.IconViewModel;
-import solnoto.fm.R;
 
 /**
  * Base binding for a single-image layout bound to an IconViewModel.
@@ -44,6 +43,6 @@ public abstract class IconBinding extends ViewDataBinding {
   public static IconBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
     // The integer is the layout resource id inflated for this binding.
-    return ViewDataBinding.<IconBinding>inflateInternal(inflater, R.layout.item_station_in_player, root, attachToRoot, component);
+    return ViewDataBinding.<IconBinding>inflateInternal(inflater, 2131558771, root, attachToRoot, component);
   }
 }
