@@ -1,0 +1,57 @@
+package ct
+
+import android.content.Context
+import app.analytics.FirebaseAnalyticsTracker
+import app.analytics2.AnalyticsForwarder
+import app.analytics2.CompositeAnalytics
+import app.analytics2.SharedPrefsSessionStore
+import app.remoteconfig.AppConfig
+import app.remoteconfig.RemoteAppConfig
+import app.stats.PlaybackStatistics
+import app.stats.StatisticsReporter
+import remoteconfig.AppConfigInteractor
+import remoteconfig.RemoteConfigInteractor
+import signin.SignedOutSession
+import solnoto.fm.App
+
+/**
+ * Creates the app's services, each once, and hands them to the screens.
+ */
+class AppContainer(private val app: App) {
+
+    private val appConfig: AppConfig by lazy { RemoteAppConfig(app.resources) }
+
+    private val remoteConfigInteractor: RemoteConfigInteractor by lazy { AppConfigInteractor(appConfig) }
+
+    private val signedOutSession = SignedOutSession()
+
+    private val statisticsReporter: StatisticsReporter by lazy {
+        PlaybackStatistics(
+            AnalyticsForwarder(CompositeAnalytics(), SharedPrefsSessionStore.create(app)),
+            null,
+            FirebaseAnalyticsTracker(app),
+            STATS_SAVE_DELAY_SECONDS,
+            true,
+            true
+        )
+    }
+
+    fun getRemoteConfig(): AppConfig = appConfig
+
+    fun provideRemoteConfig(): RemoteConfigInteractor = remoteConfigInteractor
+
+    fun getUserSession(): SignedOutSession = signedOutSession
+
+    fun provideAnalytics(): StatisticsReporter = statisticsReporter
+
+    companion object {
+
+        private const val STATS_SAVE_DELAY_SECONDS = 30
+
+        @JvmStatic
+        fun from(context: Context): AppContainer = (context.applicationContext as App).appContainer
+
+        @JvmStatic
+        fun get(context: Context): AppContainer = from(context)
+    }
+}
