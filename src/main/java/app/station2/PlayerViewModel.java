@@ -8,7 +8,7 @@ import androidx.databinding.ObservableInt;
 
 import media.TrackInfo;
 
-import lifecycle.LifecycleModel;
+import model.LifecycleModel;
 
 import stream.StreamSource;
 

@@ -3,7 +3,7 @@ package app.stations.ui
 import android.content.Intent
 import androidx.databinding.ObservableField
 import androidx.lifecycle.DefaultLifecycleObserver
-import browser.IconViewModel
+import app.station2.IconViewModel
 import media.ImageInfo
 
 /**
@@ -12,17 +12,16 @@ import media.ImageInfo
  */
 interface PlayerContract : DefaultLifecycleObserver {
     val nowPlaying: ObservableField<ImageInfo>
-    fun onPlayClicked()
-    fun onNextStation()
-    fun selectStation(stationBrowser: IconViewModel)
-    fun toggleFavorite()
-    fun refreshRecents()
-    fun onBackPressed()
-    fun showAd(placement: String)
-    fun openPlaylist()
+    fun favoriteTrack()
+    fun openTimer()
+    fun onStationClick(stationBrowser: IconViewModel)
+    fun shareTrack()
+    fun onPlayPauseClick()
+    fun openRecentlyTracks()
+    fun onPlacement(placement: String)
 
     /**
      * Takes an Intent so launch or new-intent data can be routed into the presenter.
      */
-    fun handleIntent(intent: Intent)
+    fun addStationExtra(intent: Intent)
 }
