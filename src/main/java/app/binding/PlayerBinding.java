@@ -22,12 +22,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
-import listener.ClickListener;
-import model.ImageInfo;
-import model.TrackInfo;
-import player.PlayerViewModel;
+import app.station2.PlayerViewModel;
 import app.stations.ui.PlayerContract;
+import media.ImageInfo;
+import media.TrackInfo;
 import solnoto.api.entity.station.Station;
+import solnoto.api.entity.station.local.LocalStation;
+import solnoto.fm.R;
+import ui.ClickListener;
 
 /**
  * Binds the player screen to two view models. Every observable read in executeBindings is tracked
@@ -221,7 +223,7 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
 
     @Override
     public void setPlaylistViewModel(@Nullable PlayerContract playlistViewModel) {
-        this.mPlaylistViewModel = playlistViewModel;
+        this.playlistViewModel = playlistViewModel;
         synchronized(this) {
             // 0x10 forces the now-playing image to be read again and re-registered against the new
             // view model.
@@ -233,7 +235,7 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
 
     @Override
     public void setPlayerViewModel(@Nullable PlayerViewModel playerViewModel) {
-        this.mPlayerViewModel = playerViewModel;
+        this.playerViewModel = playerViewModel;
         synchronized(this) {
             // 0x20 appears in every player-side mask, so swapping the player view model re-reads
             // track info, station, subtitle and enabled together.
@@ -245,40 +247,40 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
 
 
     @Override
-    public final void onClick(int sourceId, View callbackArg1) {
+    public final void onItemClick(int sourceId, View callbackArg1) {
         switch (sourceId) {
             case 2: {
-                PlayerContract playlistViewModel = mPlaylistViewModel;
+                PlayerContract playlistViewModel = this.playlistViewModel;
                 if (playlistViewModel != null) {
-                    playlistViewModel.onNextStation();
+                    playlistViewModel.favoriteTrack();
                 }
             }
             break;
             case 4: {
-                PlayerContract playlistViewModel = mPlaylistViewModel;
+                PlayerContract playlistViewModel = this.playlistViewModel;
                 if (playlistViewModel != null) {
-                    playlistViewModel.onBackPressed();
+                    playlistViewModel.openRecentlyTracks();
                 }
             }
             break;
             case 3: {
-                PlayerContract playlistViewModel = mPlaylistViewModel;
+                PlayerContract playlistViewModel = this.playlistViewModel;
                 if (playlistViewModel != null) {
-                    playlistViewModel.openPlaylist();
+                    playlistViewModel.onPlayPauseClick();
                 }
             }
             break;
             case 5: {
-                PlayerContract playlistViewModel = mPlaylistViewModel;
+                PlayerContract playlistViewModel = this.playlistViewModel;
                 if (playlistViewModel != null) {
-                    playlistViewModel.refreshRecents();
+                    playlistViewModel.shareTrack();
                 }
             }
             break;
             case 1: {
-                PlayerContract playlistViewModel = mPlaylistViewModel;
+                PlayerContract playlistViewModel = this.playlistViewModel;
                 if (playlistViewModel != null) {
-                    playlistViewModel.onPlayClicked();
+                    playlistViewModel.openTimer();
                 }
             }
             break;
@@ -295,8 +297,8 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
             mDirtyFlags = 0L;
         }
 
-        PlayerContract playlistViewModel = mPlaylistViewModel;
-        PlayerViewModel playerViewModel = mPlayerViewModel;
+        PlayerContract playlistViewModel = this.playlistViewModel;
+        PlayerViewModel playerViewModel = this.playerViewModel;
         ObservableBoolean enabled = null;
         Uri cover = null;
         ImageInfo nowPlaying;
@@ -336,7 +338,7 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
             if (trackFlags != 0L) {
                 ObservableField<TrackInfo> trackInfoField;
                 if (playerViewModel != null) {
-                    trackInfoField = playerViewModel.getTrackInfo();
+                    trackInfoField = playerViewModel.getImage();
                 } else {
                     trackInfoField = null;
                 }
@@ -348,12 +350,12 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
                     trackInfo = null;
                 }
                 boolean playing;
-                // A missing track clears the artist, title and cover and shows the not-playing
+                // A missing track clears the artist, title and cover and shows the not-favourite
                 // icon.
                 if (trackInfo != null) {
                     artist = trackInfo.getArtist();
-                    cover = trackInfo.getCover();
-                    playing = trackInfo.isPlaying();
+                    cover = trackInfo.getCoverUri();
+                    playing = trackInfo.isFavorite();
                     title = trackInfo.getTitle();
                 } else {
                     playing = false;
@@ -364,8 +366,8 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
                 if (trackFlags != 0L) {
                     dirtyFlags |= playing ? 65536L : 32768L;
                 }
-                // The resource ids are taken as they stand; playing selects the first one.
-                playIconRes = playing ? 2131231450 : 2131231449;
+                // A favourite track selects the filled icon.
+                playIconRes = playing ? R.drawable.ic_favorite_on : R.drawable.ic_favorite_off;
             } else {
                 playIconRes = 0;
                 title = null;
@@ -380,15 +382,16 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
                 Boolean available;
                 if (playerViewModel != null) {
                     station = playerViewModel.getStation();
-                    available = playerViewModel.isAvailable();
+                    available = playerViewModel.isPlaying();
                 } else {
                     station = null;
                     available = null;
                 }
-                boolean isNsfw = station != null ? station.isNsfw() : false;
-                // The button is shown only when availability is true and the station is not NSFW.
-                // A null availability unboxes to false.
-                boolean showButtonSix = ViewDataBinding.safeUnbox(available) & !isNsfw;
+                // A local (downloaded) station has no web page to share.
+                boolean isLocal = station instanceof LocalStation;
+                // The button is shown only when the flag is true and the station is not local. A
+                // null flag unboxes to false.
+                boolean showButtonSix = ViewDataBinding.safeUnbox(available) & !isLocal;
                 if (stationFlags != 0L) {
                     dirtyFlags |= showButtonSix ? 4096L : 2048L;
                 }
@@ -405,7 +408,7 @@ public class PlayerBinding extends MainPlayerBinding implements ClickListener.Cl
             if ((dirtyFlags & 0x64L) != 0L) {
                 ObservableField<String> subtitleField;
                 if (playerViewModel != null) {
-                    subtitleField = playerViewModel.getSubtitle();
+                    subtitleField = playerViewModel.getName();
                 } else {
                     subtitleField = null;
                 }

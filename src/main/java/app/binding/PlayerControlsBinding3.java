@@ -12,13 +12,14 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.bindings.BindingAdapters;
-import callback.ClickListener;
-import playback.ImageInfo;
-import playback.TrackInfo;
-import player.PlayerViewModel;
+import app.station2.PlayerViewModel;
 import app.stations.ui.PlayerContract;
+import media.ImageInfo;
+import media.TrackInfo;
 import solnoto.api.entity.station.Station;
+import solnoto.api.entity.station.local.LocalStation;
 import solnoto.fm.R;
+import ui.ClickListener;
 
 /**
  * Binds the player screen to a PlayerViewModel and a PlayerContract; four observable fields get
@@ -33,18 +34,18 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
     static {
         // These views are found by id, and their values 11 to 22 are their slots in the bindings
         // array; slots 0 to 10 are tagged views.
-        sViewIds.put(R.id.background, 11);
-        sViewIds.put(R.id.backgroundTint, 12);
-        sViewIds.put(R.id.dragBack, 13);
-        sViewIds.put(R.id.dragIcon, 14);
-        sViewIds.put(R.id.dragText, 15);
-        sViewIds.put(R.id.headerContainer, 16);
-        sViewIds.put(R.id.headerSubtitle, 17);
-        sViewIds.put(R.id.optionsButton, 18);
-        sViewIds.put(R.id.parallax, 19);
-        sViewIds.put(R.id.playContainer, 20);
-        sViewIds.put(R.id.playControls, 21);
-        sViewIds.put(R.id.previousButton, 22);
+        sViewIds.put(R.id.box_no_connection, 11);
+        sViewIds.put(R.id.button_back, 12);
+        sViewIds.put(R.id.text_no_connection, 13);
+        sViewIds.put(R.id.progress_no_connection, 14);
+        sViewIds.put(R.id.view_pager_cover, 15);
+        sViewIds.put(R.id.cover_overlay, 16);
+        sViewIds.put(R.id.controls_divider, 17);
+        sViewIds.put(R.id.guideline_center, 18);
+        sViewIds.put(R.id.banner_container, 19);
+        sViewIds.put(R.id.button_previous, 20);
+        sViewIds.put(R.id.button_next, 21);
+        sViewIds.put(R.id.companion_container, 22);
     }
     // views
     @NonNull
@@ -273,17 +274,17 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
                 TrackInfo playerViewModelTrackInfoGet = null;
                 boolean playerViewModelTrackInfoFavorite = false;
                 if (playerViewModel != null) {
-                    // read playerViewModel.trackInfo
-                    playerViewModelTrackInfo = playerViewModel.getTrackInfo();
+                    // read playerViewModel.image
+                    playerViewModelTrackInfo = playerViewModel.getImage();
                 }
                 updateRegistration(0, playerViewModelTrackInfo);
                 if (playerViewModelTrackInfo != null) {
-                    // read playerViewModel.trackInfo.get()
+                    // read playerViewModel.image.get()
                     playerViewModelTrackInfoGet = playerViewModelTrackInfo.get();
                 }
                 if (playerViewModelTrackInfoGet != null) {
                     playerViewModelTrackInfoArtist = playerViewModelTrackInfoGet.getArtist();
-                    playerViewModelTrackInfoImageUri = playerViewModelTrackInfoGet.getImageUri();
+                    playerViewModelTrackInfoImageUri = playerViewModelTrackInfoGet.getCoverUri();
                     playerViewModelTrackInfoFavorite = playerViewModelTrackInfoGet.isFavorite();
                     playerViewModelTrackInfoTitle = playerViewModelTrackInfoGet.getTitle();
                 }
@@ -298,16 +299,16 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
                     }
                 }
                 // favorite or not-favorite icon drawable
-                playerViewModelTrackInfoFavoriteIcon = playerViewModelTrackInfoFavorite ? 2131231450 : 2131231449;
+                playerViewModelTrackInfoFavoriteIcon = playerViewModelTrackInfoFavorite ? R.drawable.ic_favorite_on : R.drawable.ic_favorite_off;
             }
             if ((dirtyFlags & 0x60L) != 0) {
                 Station playerViewModelStation = null;
                 Boolean playerViewModelIsFavorite = null;
                 if (playerViewModel != null) {
                     playerViewModelStation = playerViewModel.getStation();
-                    playerViewModelIsFavorite = playerViewModel.isFavorite();
+                    playerViewModelIsFavorite = playerViewModel.isPlaying();
                 }
-                boolean playerViewModelStationIsLocal = playerViewModelStation != null ? playerViewModelStation.isLocal() : false;
+                boolean playerViewModelStationIsLocal = playerViewModelStation instanceof LocalStation;
                 // A null isFavorite unboxes to false, so the button is shown only when favourite
                 // is true and the station is not local; a null station counts as not local.
                 boolean showButtonSix = ViewDataBinding.safeUnbox(playerViewModelIsFavorite) & !playerViewModelStationIsLocal;
@@ -327,7 +328,7 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
                 ObservableField<String> playerViewModelTitle = null;
                 if (playerViewModel != null) {
                     // read playerViewModel.title
-                    playerViewModelTitle = playerViewModel.getTitle();
+                    playerViewModelTitle = playerViewModel.getName();
                 }
                 updateRegistration(2, playerViewModelTitle);
                 if (playerViewModelTitle != null) {
@@ -337,8 +338,8 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
             if ((dirtyFlags & 0x68L) != 0) {
                 ObservableBoolean playerViewModelIsPlaying = null;
                 if (playerViewModel != null) {
-                    // read playerViewModel.isPlaying
-                    playerViewModelIsPlaying = playerViewModel.isPlaying();
+                    // read playerViewModel.enabled
+                    playerViewModelIsPlaying = playerViewModel.getEnabled();
                 }
                 updateRegistration(3, playerViewModelIsPlaying);
                 if (playerViewModelIsPlaying != null) {
@@ -352,7 +353,7 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
                             dirtyFlags |= 0x2280L;
                     }
                 }
-                // While paused the controls fade to 30% opacity and are disabled below; the artist
+                // While disabled the controls fade to 30% opacity and are disabled below; the artist
                 // and title lines swap places with textTwo.
                 playerViewModelIsPlayingAlpha = playerViewModelIsPlayingGet ? 1.0f : 0.3f;
                 textTwoVisibility = playerViewModelIsPlayingGet ? 4 : 0;
@@ -409,7 +410,7 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
      * mid-call; clicks do nothing while it is null.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View view) {
+    public final void onItemClick(int sourceId , android.view.View view) {
         // localize variables for thread safety
         // playlistViewModel
         PlayerContract playlistViewModel = this.playlistViewModel;
@@ -420,52 +421,52 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
 
         switch(sourceId) {
             case 1: {
-                // playlistViewModel.onNextStation()
+                // playlistViewModel.openTimer()
                 playlistViewModelJavaLangObjectNull = (playlistViewModel) != (null);
                 if (playlistViewModelJavaLangObjectNull) {
 
 
-                    playlistViewModel.onNextStation();
+                    playlistViewModel.openTimer();
                 }
                 break;
             }
             case 2: {
-                // playlistViewModel.onPlayClicked()
+                // playlistViewModel.favoriteTrack()
                 playlistViewModelJavaLangObjectNull = (playlistViewModel) != (null);
                 if (playlistViewModelJavaLangObjectNull) {
 
 
-                    playlistViewModel.onPlayClicked();
+                    playlistViewModel.favoriteTrack();
                 }
                 break;
             }
             case 3: {
-                // playlistViewModel.openPlaylist()
+                // playlistViewModel.onPlayPauseClick()
                 playlistViewModelJavaLangObjectNull = (playlistViewModel) != (null);
                 if (playlistViewModelJavaLangObjectNull) {
 
 
-                    playlistViewModel.openPlaylist();
+                    playlistViewModel.onPlayPauseClick();
                 }
                 break;
             }
             case 4: {
-                // playlistViewModel.onBackPressed()
+                // playlistViewModel.openRecentlyTracks()
                 playlistViewModelJavaLangObjectNull = (playlistViewModel) != (null);
                 if (playlistViewModelJavaLangObjectNull) {
 
 
-                    playlistViewModel.onBackPressed();
+                    playlistViewModel.openRecentlyTracks();
                 }
                 break;
             }
             case 5: {
-                // playlistViewModel.refreshRecents()
+                // playlistViewModel.shareTrack()
                 playlistViewModelJavaLangObjectNull = (playlistViewModel) != (null);
                 if (playlistViewModelJavaLangObjectNull) {
 
 
-                    playlistViewModel.refreshRecents();
+                    playlistViewModel.shareTrack();
                 }
                 break;
             }
@@ -474,10 +475,10 @@ public class PlayerControlsBinding3 extends MainPlayerBinding implements ClickLi
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): playerViewModel.trackInfo
+        flag 0 (0x1L): playerViewModel.image
         flag 1 (0x2L): playlistViewModel.nowPlaying
-        flag 2 (0x4L): playerViewModel.title
-        flag 3 (0x8L): playerViewModel.isPlaying
+        flag 2 (0x4L): playerViewModel.name
+        flag 3 (0x8L): playerViewModel.enabled
         flag 4 (0x10L): playlistViewModel
         flag 5 (0x20L): playerViewModel
         flag 6 (0x40L): null
