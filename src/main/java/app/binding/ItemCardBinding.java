@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import status.ItemStatusModel;
+import items.ItemStatusModel;
 import app.stream2.StationViewModel;
 
 /**

@@ -18,11 +18,11 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.bindings.BindingAdapters;
 import items.ItemStatusModel;
-import listener.ClickListener;
-import model.Artwork;
-import model.PlaybackState;
-import model.PlayerState;
-import model.PlayerStatus;
+import ui.ClickListener;
+import media.Artwork;
+import media.PlaybackState;
+import media.PlayerState;
+import media.PlayerStatus;
 import app.stream2.StationViewModel;
 
 /**
@@ -238,7 +238,7 @@ public class TrackItemBinding extends ItemCardBinding implements ClickListener.C
      * reads the listener when the click happens.
      */
     public void setItemListener(@Nullable ItemStatusModel itemListener) {
-        this.mItemListener = itemListener;
+        this.mItemStatus = itemListener;
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
@@ -248,11 +248,11 @@ public class TrackItemBinding extends ItemCardBinding implements ClickListener.C
 
 
     @Override
-    public final void onClick(int sourceId, View callbackArg1) {
+    public final void onItemClick(int sourceId, View callbackArg1) {
         switch (sourceId) {
             case 2: {
                 StationViewModel itemViewModel = mItemViewModel;
-                ItemStatusModel itemListener = mItemListener;
+                ItemStatusModel itemListener = mItemStatus;
                 if (itemListener != null) {
                     itemListener.onMoreClick(itemViewModel, callbackArg1);
                 }
@@ -260,7 +260,7 @@ public class TrackItemBinding extends ItemCardBinding implements ClickListener.C
             break;
             case 1: {
                 StationViewModel itemViewModel = mItemViewModel;
-                ItemStatusModel itemListener = mItemListener;
+                ItemStatusModel itemListener = mItemStatus;
                 if (itemListener != null) {
                     itemListener.onPlayClick(itemViewModel);
                 }
@@ -328,7 +328,7 @@ public class TrackItemBinding extends ItemCardBinding implements ClickListener.C
             if ((dirtyFlags & 0xc04L) != 0L) {
                 ObservableField<PlaybackState> status;
                 if (itemViewModel != null) {
-                    status = itemViewModel.getPlaybackState();
+                    status = itemViewModel.getQuality();
                 } else {
                     status = null;
                 }
@@ -470,7 +470,7 @@ public class TrackItemBinding extends ItemCardBinding implements ClickListener.C
         }
 
         if ((dirtyFlags & 0xc10L) != 0L) {
-            BindingAdapters.bindButtonVisibility(this.coverImage, playing);
+            BindingAdapters.bindImageVisibility(this.coverImage, playing);
             this.coverImage.setVisibility(playingVisibility);
             this.iconImage.setVisibility(playingVisibility);
         }
