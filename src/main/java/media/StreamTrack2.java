@@ -1,15 +1,9 @@
 package media;
 
-import androidx.annotation.NonNull;
+import trackinfo.TrackInfo;
 
 /**
  * The track a station stream is playing now.
  */
-public interface StreamTrack2 {
-
-    @NonNull
-    String getTitle();
-
-    @NonNull
-    String getArtist();
+public interface StreamTrack2 extends TrackInfo {
 }

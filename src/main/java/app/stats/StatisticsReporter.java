@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Size;
 
-import analytics.AnalyticsEvent;
-import analytics.AnalyticsEvent2;
-import analytics.StatsEvent;
+import app.model3.AnalyticsEvent;
+import app.model3.AnalyticsEvent2;
+import app.model3.StatsEvent;
 
 import org.jetbrains.annotations.NotNull;
 

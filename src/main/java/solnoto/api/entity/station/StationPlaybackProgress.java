@@ -3,13 +3,14 @@ package solnoto.api.entity.station;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import genre.GenreInfo;
 import music.genre.TrackInfo;
 
 /**
  * Playback position, duration and update time, kept as a PlaybackProgress that can be passed in a
  * Parcel.
  */
-public class StationPlaybackProgress implements TrackInfo, Parcelable {
+public class StationPlaybackProgress implements TrackInfo, GenreInfo, Parcelable {
 
     private int position;
     private int duration;
@@ -34,6 +35,16 @@ public class StationPlaybackProgress implements TrackInfo, Parcelable {
      */
     @Override
     public int getIndex() {
+        return duration;
+    }
+
+    @Override
+    public int getItemCount() {
+        return position;
+    }
+
+    @Override
+    public int getPosition() {
         return duration;
     }
 

@@ -3,7 +3,7 @@ package fm.solnoto.core.service.player
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.res.ResourcesCompat
-import analytics.AnalyticsEvent
+import app.model3.AnalyticsEvent
 import app.model3.TrackNameFormatter
 import app.util.Condition
 import config.RemoteConfigInteractor

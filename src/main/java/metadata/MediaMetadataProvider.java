@@ -6,9 +6,9 @@ import android.support.v4.media.MediaMetadataCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import to.PlayerMetadata;
+import player.PlayerMetadata;
 
 /**
  * Both build paths go through createBuilder, so a subclass defines the content once. The public
@@ -24,7 +24,7 @@ public abstract class MediaMetadataProvider implements MetadataFactory {
 
   @Override
   @NonNull
-  public final u_2<MediaMetadataCompat> createMetadataAsync(@NonNull PlayerMetadata player) {
+  public final Single<MediaMetadataCompat> createMetadataAsync(@NonNull PlayerMetadata player) {
     return createBuilder(player).buildAsync();
   }
 
@@ -41,7 +41,7 @@ public abstract class MediaMetadataProvider implements MetadataFactory {
     /**
      * The async chain starts by emitting this builder itself. Each putAsync call extends it.
      */
-    protected u_2<MediaMetadataBuilder> asyncBuilder = u_2.f(emitter -> {
+    protected Single<MediaMetadataBuilder> asyncBuilder = Single.create(emitter -> {
       emitter.onSuccess(MediaMetadataBuilder.this);
     });
 
@@ -87,11 +87,11 @@ public abstract class MediaMetadataProvider implements MetadataFactory {
      * Помещает на получение записи из внешнего источника
      */
     public final <T> MediaMetadataBuilder putAsync(@NonNull String name,
-        u_2<T> value) {
+        Single<T> value) {
       // Only extends the chain. The value is written when the chain runs through buildAsync, never
       // by build().
-      asyncBuilder = asyncBuilder.l(metadataBuilder -> {
-        return value.q(v -> putValue(name, v));
+      asyncBuilder = asyncBuilder.flatMap(metadataBuilder -> {
+        return value.map(v -> putValue(name, v));
       });
       return this;
     }
@@ -144,10 +144,10 @@ public abstract class MediaMetadataProvider implements MetadataFactory {
      * builder.build() in the argument is evaluated at once, so that snapshot holds only values put
      * synchronously before this call.
      */
-    public final u_2<MediaMetadataCompat> buildAsync() {
+    public final Single<MediaMetadataCompat> buildAsync() {
       return asyncBuilder
-          .q(MediaMetadataBuilder::build)
-          .u(builder.build());
+          .map(MediaMetadataBuilder::build)
+          .onErrorReturnItem(builder.build());
     }
   }
 }

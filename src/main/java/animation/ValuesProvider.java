@@ -3,8 +3,8 @@ package animation;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import effect.FadeInValuesProvider;
-import values.FadeParams;
+import task.FadeInValuesProvider;
+import fade.FadeParams;
 
 public class ValuesProvider implements ValuesConsumer, FadeInValuesProvider {
 
@@ -32,7 +32,7 @@ public class ValuesProvider implements ValuesConsumer, FadeInValuesProvider {
       pending = null;
       return result;
     }
-    return new FadeParams(width, defaults.getDistance(), defaults.getRatio());
+    return new FadeParams(width, defaults.getRange(), defaults.getSteepness());
   }
 
   @NonNull

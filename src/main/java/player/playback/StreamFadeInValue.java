@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import app.disposable.b_2;
+import io.reactivex.disposables.Disposable;
 
-import stream.StreamTrack2;
+import media.StreamTrack2;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -25,7 +25,7 @@ import javax.net.ssl.SSLException;
 
 import app.player.PlayerControls;
 
-import events.StationEvents.StationTimer;
+import app.stats.StatisticsReporter.StationTimer;
 
 import feature.ExperimentFeature;
 
@@ -40,9 +40,8 @@ import task.FeedbackRequest;
 
 import analytics4.FmLogger;
 
-import errorlog.Logger;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import solnoto.api.entity.station.stream.StreamStation;
 
@@ -61,16 +60,16 @@ public class StreamFadeInValue extends FeedbackRequest {
     private final FmLogger errorLogger;
 
     @Nullable
-    private b_2 retryTimer;
+    private Disposable retryTimer;
     @Nullable
-    private b_2 trackSubscription;
+    private Disposable trackSubscription;
     /**
      * Stays null until the first track arrives. Until then createPlayable() returns null.
      */
     @Nullable
     private StreamTrack2 currentTrack;
     @Nullable
-    private b_2 stateSubscription;
+    private Disposable stateSubscription;
 
     public StreamFadeInValue(@NonNull MetadataFactory metadataFactory,
                              boolean isLooping,
@@ -187,7 +186,7 @@ public class StreamFadeInValue extends FeedbackRequest {
         // nulls the fields again.
         if (trackSubscription == null) {
             trackSubscription = repository.getTracksFor(station)
-                    .Z(track -> {
+                    .subscribe(track -> {
                         // Repeated emissions of the same title and artist are ignored, so metadata
                         // is not rebuilt for them.
                         if (!isSameTrack(track, currentTrack)) {
@@ -199,7 +198,7 @@ public class StreamFadeInValue extends FeedbackRequest {
         }
         if (stateSubscription == null) {
             stateSubscription = repository.observeLoading()
-                    .Z(streamStation -> {
+                    .subscribe(streamStation -> {
                         // This observer stays active until it is disposed, so it checks the player
                         // and session again on each emission.
                         if (player == null || session == null) {
@@ -213,7 +212,7 @@ public class StreamFadeInValue extends FeedbackRequest {
                             player.stop();
                             loadStream();
                         }
-                    }, Logger::logError);
+                    }, ErrorReporter::logError);
         }
         // Runs on every call, even when both subscriptions already existed.
         loadStream();
@@ -259,9 +258,9 @@ public class StreamFadeInValue extends FeedbackRequest {
         // Only one timer runs at a time. Another state 2 while waiting does not restart the
         // countdown, and state 3 cancels it.
         if (state == 2 && retryTimer == null) {
-            retryTimer = u_2
-                    .D(8L, TimeUnit.SECONDS)
-                    .A(i -> {
+            retryTimer = Single
+                    .timer(8L, TimeUnit.SECONDS)
+                    .subscribe(i -> {
                         eventListener.reset();
                         // The field is cleared before pauseAndRelease so that a later state 2 can
                         // start a new timer.

@@ -2,19 +2,19 @@ package feature;
 
 import androidx.annotation.NonNull;
 
-import app.chat2.ChatOperatorInfo;
+import trackinfo.TrackInfo;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 /**
  * Реализация сущности со спец. определенным плеером
  */
 public class ExperimentFeature extends BaseFeature implements StreamPlayerMetadata {
-  public ExperimentFeature(@NonNull Conversation policy,
-      @NonNull ChatOperatorInfo source,
-      @NonNull u_2<Boolean> enabled) {
+  public ExperimentFeature(@NonNull Station2 policy,
+      @NonNull TrackInfo source,
+      @NonNull Single<Boolean> enabled) {
     super(policy, source, enabled);
   }
 

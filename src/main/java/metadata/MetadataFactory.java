@@ -4,9 +4,9 @@ import android.support.v4.media.MediaMetadataCompat;
 
 import androidx.annotation.NonNull;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import to.PlayerMetadata;
+import player.PlayerMetadata;
 
 /**
  * Фабрика-посредник для создания различных метаданных сущностей.
@@ -28,5 +28,5 @@ public interface MetadataFactory {
    * Асинхронное создание метаданных
    */
   @NonNull
-  u_2<MediaMetadataCompat> createMetadataAsync(@NonNull PlayerMetadata player);
+  Single<MediaMetadataCompat> createMetadataAsync(@NonNull PlayerMetadata player);
 }

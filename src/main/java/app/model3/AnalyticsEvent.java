@@ -1,4 +1,4 @@
-package analytics;
+package app.model3;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -5,19 +5,20 @@ import androidx.annotation.Nullable;
 
 import app.player.PlayerControls;
 
-import dj.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import events.StationEvents.StationTimer;
+import app.stats.StatisticsReporter.StationTimer;
 
 import feature.DefaultFeature;
 
-import app.disposable.b_2;
+import io.reactivex.disposables.Disposable;
 
 import metadata.MetadataFactory;
 
 import feature.BaseFeature;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import task.FadeInValuesProvider;
 import task.FeedbackRequest;
@@ -42,9 +43,9 @@ public class LocalPlaybackController extends FeedbackRequest {
     @NonNull
     private final PlayerControls repository;
     @Nullable
-    protected b_2 progressTimer;
+    protected Disposable progressTimer;
     @Nullable
-    protected b_2 positionTimer;
+    protected Disposable positionTimer;
     private long positionMs;
     @NonNull
     private final StationTimer eventListener;
@@ -60,7 +61,7 @@ public class LocalPlaybackController extends FeedbackRequest {
         // The start position is scaled by 1000 to get milliseconds. For example, 12.5 gives 12500
         // ms, and the cast drops anything below 1 ms.
         this(metadataFactory, isLooping, station, track, repository,
-                (long) (track.getStartPosition() * 1000), eventListener, valuesProvider);
+                (long) (track.getMinLevel() * 1000), eventListener, valuesProvider);
     }
 
     public LocalPlaybackController(@NonNull MetadataFactory metadataFactory,
@@ -77,7 +78,7 @@ public class LocalPlaybackController extends FeedbackRequest {
         this.repository = repository;
         // The duration is scaled the same way. checkTrackCompletion compares the player position
         // against this value, so both must be in milliseconds.
-        this.durationMs = (long) (track.getDuration() * 1000);
+        this.durationMs = (long) (track.getMaxLevel() * 1000);
         this.positionMs = initPositionMs;
         this.eventListener = eventListener;
     }
@@ -86,10 +87,10 @@ public class LocalPlaybackController extends FeedbackRequest {
         // The null check keeps play() after startPlayback() from adding a second subscription.
         // stopPositionTimer() nulls the field so the timer can be started again.
         if (positionTimer == null) {
-            positionTimer = q
-                    .I(500L, TimeUnit.MILLISECONDS)
-                    .d0(pj.a_2.b())
-                    .Y(i -> checkTrackCompletion());
+            positionTimer = Observable
+                    .interval(500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(i -> checkTrackCompletion());
         }
     }
 
@@ -97,12 +98,12 @@ public class LocalPlaybackController extends FeedbackRequest {
     private void checkTrackCompletion() {
         // Uses >= so a position past the end still counts as complete. Both timers stop before the
         // fade-out so neither fires again during it.
-        if (player != null && player.getCurrentPosition().e() >= durationMs) {
+        if (player != null && player.getCurrentPosition().blockingGet() >= durationMs) {
             stopProgressTimer();
             stopPositionTimer();
             // The next start resumes from the track's configured start position, not from the end.
-            positionMs = (long) (track.getStartPosition() * 1000);
-            player.fadeOut(track.getFadeOutDuration());
+            positionMs = (long) (track.getMinLevel() * 1000);
+            player.fadeOut(track.getPeakLevel());
             // Saved station progress is cleared only when looping. A non-looping run keeps the
             // last position saved by reportProgress.
             if (isLooping) {
@@ -157,12 +158,12 @@ public class LocalPlaybackController extends FeedbackRequest {
 
         startPositionTimer();
         startProgressTimer();
-        if (track.getLocalTrackUri() != null) {
-            player.setSource(track.getLocalTrackUri());
+        if (track.getFileUri() != null) {
+            player.playEncrypted(track.getFileUri());
             // The seek happens before the deferred play, so playback begins at positionMs. That is
             // either the constructor value or the reset start after completion.
             player.seekTo(positionMs);
-            player.playDeferred(FeedbackRequest.valuesFor(track.getFadeInDuration()));
+            player.playDeferred(FeedbackRequest.valuesFor(track.getMidLevel()));
         } else {
             ErrorReporter.reportWarning("Data error! Can not play the track, localTrackUri = null");
         }
@@ -170,10 +171,10 @@ public class LocalPlaybackController extends FeedbackRequest {
 
     private void startProgressTimer() {
         if (progressTimer == null) {
-            progressTimer = q
-                    .I(5L, TimeUnit.SECONDS)
-                    .d0(pj.a_2.b())
-                    .Y(i -> reportProgress());
+            progressTimer = Observable
+                    .interval(5L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(i -> reportProgress());
         }
     }
 
@@ -225,7 +226,7 @@ public class LocalPlaybackController extends FeedbackRequest {
         StationPlaybackProgress stationPlaybackProgress = new StationPlaybackProgress(
                 station.getId(),
                 track.getTrackId(),
-                player.getCurrentPosition().e()
+                player.getCurrentPosition().blockingGet()
         );
         repository.savePlaybackState(stationPlaybackProgress);
     }

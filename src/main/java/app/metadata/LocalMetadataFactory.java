@@ -6,15 +6,15 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import localstation.LocalStationInfo;
+import localstation.ILocalStation;
 
-import app.track.LocalTrack2;
+import downloadable.TrackItem;
 
-import playback.LocalPlayerMetadata;
+import feature.LocalPlayerMetadata;
 
 import player.PlayerMetadata;
 
-import async.Single;
+import io.reactivex.Single;
 
 public class LocalMetadataFactory extends StationMetadataFactory {
 
@@ -30,14 +30,14 @@ public class LocalMetadataFactory extends StationMetadataFactory {
         if (playerMetadata instanceof LocalPlayerMetadata) {
             LocalPlayerMetadata localPlayerMetadata = (LocalPlayerMetadata) playerMetadata;
             // Unchecked casts. A station or track of another class throws ClassCastException.
-            LocalStationInfo localStation = (LocalStationInfo) localPlayerMetadata.getStation();
-            LocalTrack2 localTrack = (LocalTrack2) localPlayerMetadata.getTrack();
+            ILocalStation localStation = (ILocalStation) localPlayerMetadata.getPolicy();
+            TrackItem localTrack = (TrackItem) localPlayerMetadata.getSource();
 
             Single<Bitmap> loadImage;
             String cover;
             // Prefer the track's local icon, otherwise fall back to the station image
-            if (localTrack.getLocalIconUri() != null) {
-                cover = localTrack.getLocalIconUri().getPath();
+            if (localTrack.getArtworkUri() != null) {
+                cover = localTrack.getArtworkUri().getPath();
                 // The icon path is a bare file path. It needs the file scheme before it can be
                 // parsed as a Uri for loading.
                 String uri = "file://" + cover;
@@ -45,14 +45,14 @@ public class LocalMetadataFactory extends StationMetadataFactory {
             } else {
                 // Without a local icon, the station image supplies both the art URI and the loaded
                 // bitmap.
-                cover = localStation.getImage().getUri().toString();
-                loadImage = loadArtwork(localStation.getImage().getUri());
+                cover = localStation.getImages().getFirstUri().toString();
+                loadImage = loadArtwork(localStation.getImages().getFirstUri());
             }
             // Missing small or blurred icons are stored as null, not as an empty string.
-            String coverSmall = localTrack.getLocalSmallIconUri() != null ? localTrack.getLocalSmallIconUri().toString() : null;
-            String coverBlur = localTrack.getLocalImageBlurred() != null ? localTrack.getLocalImageBlurred().toString() : null;
+            String coverSmall = localTrack.getThumbUri() != null ? localTrack.getThumbUri().toString() : null;
+            String coverBlur = localTrack.getCoverUri() != null ? localTrack.getCoverUri().toString() : null;
             return super.createBuilder(playerMetadata)
-                    .putLong("LocalMetadataFactory.key.trackId", localTrack.getTrackId())
+                    .putLong("LocalMetadataFactory.key.trackId", (long) localTrack.getTrackId())
                     .putAsync("android.media.metadata.ALBUM_ART", loadImage)
                     .putString("android.media.metadata.ART_URI", cover)
                     .putString("StationMetadataFactory.key.trackImageUrl", coverSmall)

@@ -1,16 +1,16 @@
-package analytics;
+package app.model3;
 
 import androidx.annotation.NonNull;
 
 /**
- * A statistics event saved by the statistics store.
+ * A playback event saved by the statistics store.
  */
-public class StatsEvent {
+public class AnalyticsEvent2 {
 
     @NonNull
     private final String name;
 
-    public StatsEvent(@NonNull String name) {
+    public AnalyticsEvent2(@NonNull String name) {
         this.name = name;
     }
 

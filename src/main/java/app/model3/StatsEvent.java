@@ -1,16 +1,16 @@
-package analytics;
+package app.model3;
 
 import androidx.annotation.NonNull;
 
 /**
- * A playback event saved by the statistics store.
+ * A statistics event saved by the statistics store.
  */
-public class AnalyticsEvent2 {
+public class StatsEvent {
 
     @NonNull
     private final String name;
 
-    public AnalyticsEvent2(@NonNull String name) {
+    public StatsEvent(@NonNull String name) {
         this.name = name;
     }
 

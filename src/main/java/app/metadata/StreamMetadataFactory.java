@@ -6,15 +6,15 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import streamstation.Station2;
+import music.genre.Station2;
 
-import streamtrack.StreamTrack2;
+import media.StreamTrack2;
 
-import playback.StreamPlayerMetadata;
+import feature.StreamPlayerMetadata;
 
 import player.PlayerMetadata;
 
-import async.Single;
+import io.reactivex.Single;
 
 public class StreamMetadataFactory extends StationMetadataFactory {
 
@@ -28,28 +28,28 @@ public class StreamMetadataFactory extends StationMetadataFactory {
         if (playerMetadata instanceof StreamPlayerMetadata) {
             StreamPlayerMetadata streamPlayerMetadata = (StreamPlayerMetadata) playerMetadata;
             // Unchecked casts. A station or track of another class throws ClassCastException.
-            Station2 channel = (Station2) streamPlayerMetadata.getStation();
-            StreamTrack2 streamTrack = (StreamTrack2) streamPlayerMetadata.getTrack();
+            Station2 channel = (Station2) streamPlayerMetadata.getPolicy();
+            StreamTrack2 streamTrack = (StreamTrack2) streamPlayerMetadata.getSource();
 
             // Starts from the shared station fields, then adds the artwork entries on top.
             final MediaMetadataBuilder mediaMetadataBuilder = super.createBuilder(playerMetadata);
             // Use the track image when present, otherwise the station image
-            if (streamTrack.getImage() != null) {
+            if (streamTrack.getImages() != null) {
                 // The track image URL feeds both the loaded art and the stored URLs, so all of
                 // them describe one image.
-                Single<Bitmap> loadImage = loadArtwork(Uri.parse(streamTrack.getImage().getUrl()));
+                Single<Bitmap> loadImage = loadArtwork(Uri.parse(streamTrack.getImages().getLarge()));
                 mediaMetadataBuilder
                         .putAsync("android.media.metadata.ART", loadImage)
-                        .putString("android.media.metadata.ART_URI", streamTrack.getImage().getUrl())
-                        .putString("StationMetadataFactory.key.trackImageUrl", streamTrack.getImage().getUrl())
-                        .putString("StationMetadataFactory.key.trackImageBlurredUrl", streamTrack.getImage().getBlurredUrl());
+                        .putString("android.media.metadata.ART_URI", streamTrack.getImages().getLarge())
+                        .putString("StationMetadataFactory.key.trackImageUrl", streamTrack.getImages().getLarge())
+                        .putString("StationMetadataFactory.key.trackImageBlurredUrl", streamTrack.getImages().getBlurred());
             } else {
                 // The station fallback sets no track image or blurred URL. Readers of those keys
                 // must allow them to be absent.
-                final Single<Bitmap> loadImage = loadArtwork(channel.getImage().getUri());
+                final Single<Bitmap> loadImage = loadArtwork(channel.getImages().getFirstUri());
                 mediaMetadataBuilder
                         .putAsync("android.media.metadata.ART", loadImage)
-                        .putString("android.media.metadata.ART_URI", channel.getImage().getUri().toString());
+                        .putString("android.media.metadata.ART_URI", channel.getImages().getFirstUri().toString());
             }
 
             return mediaMetadataBuilder;

@@ -2,13 +2,13 @@ package feature;
 
 import androidx.annotation.NonNull;
 
-import app.chat2.ChatOperatorInfo;
+import trackinfo.TrackInfo;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import genre.Conversation;
+import music.genre.Station2;
 
-import to.PlayerMetadata;
+import player.PlayerMetadata;
 
 /**
  * Интерфейс, описывающий данные сущности,
@@ -20,19 +20,19 @@ public interface StationPlayerMetadata extends PlayerMetadata {
    * Источник сущности
    */
   @NonNull
-  ChatOperatorInfo getSource();
+  TrackInfo getSource();
 
   /**
    * Данные, необходимые к загрузке для сущности
    */
   @NonNull
-  Conversation getPolicy();
+  Station2 getPolicy();
 
   /**
    * Состояние сущности
    */
   @NonNull
-  u_2<Boolean> getEnabled();
+  Single<Boolean> getEnabled();
 
   /**
    * Возвращает тип плеера для построения плеера сущности

@@ -1,11 +1,11 @@
 package app.stream
 
-import app.fadein.FadeInValue
-import app.fadein.FadeInValuesProvider
-import app.logging.FmLogger
-import app.metadata.MetadataFactory
+import task.FadeInValue
+import task.FadeInValuesProvider
+import analytics4.FmLogger
+import metadata.MetadataFactory
 import app.player.PlayerControls
-import app.playback.StreamFadeInValue
+import player.playback.StreamFadeInValue
 import app.stats.StatisticsReporter
 import solnoto.api.entity.station.stream.StreamStation
 
@@ -22,12 +22,12 @@ class StreamFadeInSourceImpl(private val metadataFactory: MetadataFactory,
         return listOf(
             StreamFadeInValue(
                 metadataFactory,
-                isFromBg = false,
-                interactor = interactor,
-                streamStation = streamStation,
-                analyticsInteractor = analyticsInteractor.newTimer(),
-                fadeInValuesProvider = fadeInValuesProvider,
-                fmLogger = fmLogger
+                false,
+                interactor,
+                streamStation,
+                analyticsInteractor.newTimer(),
+                fadeInValuesProvider,
+                fmLogger
             )
         )
     }

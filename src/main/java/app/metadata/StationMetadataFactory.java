@@ -6,18 +6,18 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.chat2.Availability;
-import app.chat2.ChatOperatorInfo;
+import trackinfo.TrackColorInfo;
+import trackinfo.TrackInfo;
 
-import genre.Conversation;
+import music.genre.Station2;
 
-import playback.StationPlayerMetadata;
+import feature.StationPlayerMetadata;
 
-import media.MediaMetadataProvider;
+import metadata.MediaMetadataProvider;
 
 import player.PlayerMetadata;
 
-import async.Single;
+import io.reactivex.Single;
 
 import artwork.ArtworkLoader;
 
@@ -36,25 +36,25 @@ public abstract class StationMetadataFactory extends MediaMetadataProvider {
         // Only station metadata is supported. Anything else reaches the exception at the end.
         if (playerMetadata instanceof StationPlayerMetadata) {
             StationPlayerMetadata stationPlayerMetadata = (StationPlayerMetadata) playerMetadata;
-            Conversation station = stationPlayerMetadata.getStation();
-            ChatOperatorInfo chatOperatorInfo = stationPlayerMetadata.getTrack();
+            Station2 station = stationPlayerMetadata.getPolicy();
+            TrackInfo chatOperatorInfo = stationPlayerMetadata.getSource();
             // The operator may be null. In that case the black-colour flag is simply not written.
-            Availability op = chatOperatorInfo.getOperator();
-            final MediaMetadataBuilder mediaMetadataBuilder = new MediaMetadataBuilder(chatOperatorInfo.getLogin(), chatOperatorInfo.getName())
-                    .putString("StationMetadataFactory.key.trackTitle", chatOperatorInfo.getLogin())
-                    .putLong("android.media.metadata.DURATION", -1)
-                    .putLong("StationMetadataFactory.key.stationId", station.getId())
-                    .putString("StationMetadataFactory.key.aliasStation", station.getAlias())
+            TrackColorInfo op = chatOperatorInfo.getColor();
+            final MediaMetadataBuilder mediaMetadataBuilder = new MediaMetadataBuilder(chatOperatorInfo.getTitle(), chatOperatorInfo.getArtist())
+                    .putString("StationMetadataFactory.key.trackTitle", chatOperatorInfo.getTitle())
+                    .putLong("android.media.metadata.DURATION", -1L)
+                    .putLong("StationMetadataFactory.key.stationId", (long) station.getId())
+                    .putString("StationMetadataFactory.key.aliasStation", station.getSubtitle())
                     .putString("StationMetadataFactory.key.stationName", station.getName())
-                    .putLong("StationMetadataFactory.key.typeStation", stationPlayerMetadata.getStationType())
-                    .putString("StationMetadataFactory.key.stationNormalColor", station.getColors().getNormalColor())
-                    .putString("StationMetadataFactory.key.stationDarkenColor", station.getColors().getDarkenColor())
-                    .putAsync("StationMetadataFactory.key.isTrackLike", stationPlayerMetadata.isTrackLike())
+                    .putLong("StationMetadataFactory.key.typeStation", (long) stationPlayerMetadata.getKind())
+                    .putString("StationMetadataFactory.key.stationNormalColor", station.getCategory().getPrimaryColor())
+                    .putString("StationMetadataFactory.key.stationDarkenColor", station.getCategory().getSecondaryColor())
+                    .putAsync("StationMetadataFactory.key.isTrackLike", stationPlayerMetadata.getEnabled())
                     .putString("android.media.metadata.ALBUM", station.getName());
             if (op != null) {
                 // The key name speaks of colour, but the value stored is the operator's online
                 // state.
-                mediaMetadataBuilder.putBoolean("StationMetadataFactory.key.trackColorIsBlack", op.isOnline());
+                mediaMetadataBuilder.putBoolean("StationMetadataFactory.key.trackColorIsBlack", op.isDark());
             }
 
             return mediaMetadataBuilder;

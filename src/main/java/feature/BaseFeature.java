@@ -2,11 +2,11 @@ package feature;
 
 import androidx.annotation.NonNull;
 
-import app.chat2.ChatOperatorInfo;
+import trackinfo.TrackInfo;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 /**
  * Базовая реализация сущности
@@ -17,15 +17,15 @@ public abstract class BaseFeature
   /**
    * Set only in the constructor and never replaced. The getters return these same references.
    */
-  protected final Conversation policy;
-  protected final ChatOperatorInfo source;
-  protected final u_2<Boolean> enabled;
+  protected final Station2 policy;
+  protected final TrackInfo source;
+  protected final Single<Boolean> enabled;
 
   /**
    * The values are stored as given, with no null checks. Subclasses supply getKind().
    */
-  public BaseFeature(@NonNull Conversation policy, @NonNull ChatOperatorInfo source,
-      @NonNull u_2<Boolean> enabled) {
+  public BaseFeature(@NonNull Station2 policy, @NonNull TrackInfo source,
+      @NonNull Single<Boolean> enabled) {
     this.policy = policy;
     this.source = source;
     this.enabled = enabled;
@@ -33,19 +33,19 @@ public abstract class BaseFeature
 
   @NonNull
   @Override
-  public ChatOperatorInfo getSource() {
+  public TrackInfo getSource() {
     return source;
   }
 
   @NonNull
   @Override
-  public Conversation getPolicy() {
+  public Station2 getPolicy() {
     return policy;
   }
 
   @NonNull
   @Override
-  public u_2<Boolean> getEnabled() {
+  public Single<Boolean> getEnabled() {
     return enabled;
   }
 }

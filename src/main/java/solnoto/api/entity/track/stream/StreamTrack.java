@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hm.StreamTrack2;
+import media.StreamTrack2;
 
 import solnoto.api.entity.track.Images;
 import solnoto.api.entity.track.Track;

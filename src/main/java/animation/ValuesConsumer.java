@@ -2,7 +2,7 @@ package animation;
 
 import androidx.annotation.NonNull;
 
-import values.FadeParams;
+import fade.FadeParams;
 
 /**
  * Receives fade parameters to apply on the next use.

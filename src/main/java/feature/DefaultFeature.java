@@ -2,11 +2,11 @@ package feature;
 
 import androidx.annotation.NonNull;
 
-import app.chat2.ChatOperatorInfo;
+import trackinfo.TrackInfo;
 
-import dj.u_2;
+import io.reactivex.Single;
 
-import station.LocalStationInfo;
+import localstation.ILocalStation;
 
 /**
  * Реализация интерфейса {@link LocalPlayerMetadata} для локальной станции
@@ -17,9 +17,9 @@ public class DefaultFeature extends BaseFeature
   /**
    * The local station info is passed up as the policy, so getPolicy() returns it.
    */
-  public DefaultFeature(@NonNull LocalStationInfo localStationInfo,
-      @NonNull ChatOperatorInfo source,
-      @NonNull u_2<Boolean> enabled) {
+  public DefaultFeature(@NonNull ILocalStation localStationInfo,
+      @NonNull TrackInfo source,
+      @NonNull Single<Boolean> enabled) {
     super(localStationInfo, source, enabled);
   }
 
