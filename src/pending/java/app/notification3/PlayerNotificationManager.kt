@@ -187,7 +187,7 @@ class PlayerNotificationManager(
         )
 
         // Check the user's subscription status and remote configuration
-        val isSub = checkSubscriptionUseCase.check("use_feature")
+        val isSub = checkSubscriptionUseCase.isFeatureEnabled("use_feature")
         // When controls are hidden only play/pause is added, so the compact-view indices below
         // shrink to a single entry.
         val isOx = remoteConfig.shouldHideControls()
@@ -243,14 +243,15 @@ class PlayerNotificationManager(
         }
 
         // Create a new MediaStyle for the notification
-        val style = MediaStyle().apply {
-            setCancelButtonIntent(
+        // also, not apply: MediaStyle has a member apply(accessor) that would take the lambda.
+        val style = MediaStyle().also {
+            it.setCancelButtonIntent(
                 MediaButtonReceiver.buildMediaButtonPendingIntent(
                     context,
                     PlaybackStateCompat.ACTION_STOP
                 )
             )
-            setMediaSession(session.sessionToken) // Set the media session token
+            it.setMediaSession(session.sessionToken) // Set the media session token
         }
 
         // Delete intent that stops playback when the notification is dismissed
@@ -305,7 +306,7 @@ class PlayerNotificationManager(
             // Set notification details
             builder.apply {
                 setContentIntent(
-                    PlayerActivity.createPendingIntent(
+                    PlayerActivity.createAutoPlayPendingIntent(
                         context, stationId,
                         stationType
                     )
@@ -316,9 +317,9 @@ class PlayerNotificationManager(
 
                 // Set the action for marking a track as favorite or not
                 val intent =
-                    SolnotoFmPlaybackService.buildFavoriteIntent(
+                    SolnotoFmPlaybackService.DefaultIntentFactory.buildFavoriteIntent(
                         context,
-                        FavoriteTrack(artistName, trackName, stationId, mediaArt),
+                        FavoriteTrack(artistName.orEmpty(), trackName.orEmpty(), stationId, mediaArt),
                         stationType,
                         stationAlias!!
                     )
@@ -470,7 +471,7 @@ class PlayerNotificationManager(
 
             // Set the content intent for when the notification is clicked
             builder.setContentIntent(
-                PlayerActivity.createPendingIntent(context, stationId, stationType)
+                PlayerActivity.createAutoPlayPendingIntent(context, stationId, stationType)
             )
 
             // Set station and track metadata in the views
@@ -518,7 +519,7 @@ class PlayerNotificationManager(
             }
 
             // Set the button icons based on subscription status
-            if (checkSubscriptionUseCase.check("use_feature")) {
+            if (checkSubscriptionUseCase.isFeatureEnabled("use_feature")) {
                 views.apply {
                     setInt(
                         R.id.buttonFavorites,
@@ -560,9 +561,9 @@ class PlayerNotificationManager(
 
             // Create pending intents for the favorite button and other playback actions
             val intent =
-                SolnotoFmPlaybackService.buildFavoriteIntent(
+                SolnotoFmPlaybackService.DefaultIntentFactory.buildFavoriteIntent(
                     context,
-                    FavoriteTrack(artistName, trackName, stationId, trackImage),
+                    FavoriteTrack(artistName.orEmpty(), trackName.orEmpty(), stationId, trackImage),
                     stationType,
                     stationAlias!!
                 )
