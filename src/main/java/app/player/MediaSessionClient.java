@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.reactivex.subjects.BehaviorSubject;
-import rx.Observable;
+import io.reactivex.Observable;
 import util.PlaybackStates;
 
 /**

@@ -3,13 +3,13 @@ package app.player;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
-import genre.Conversation;
-import local.LocalStationInfo;
+import music.genre.Station2;
+import localstation.ILocalStation;
 import app.playlist.PlaybackSource;
 import stream.StreamSource;
-import streaming.StationStream;
+import streams.StationStream;
 import track.TrackInfo;
 
 /**
@@ -17,7 +17,7 @@ import track.TrackInfo;
  */
 public interface PlayerController extends PlayerControls {
   @NonNull
-  Observable<Conversation> getQueueObservable();
+  Observable<Station2> getQueueObservable();
   
   /**
    * The position and the type together identify a queue entry, and findTrack takes the same pair.
@@ -30,7 +30,7 @@ public interface PlayerController extends PlayerControls {
   int getRepeatMode();
   
   @NonNull
-  StationStream<PlaybackSource<LocalStationInfo>> getNowPlaying();
+  StationStream<PlaybackSource<ILocalStation>> getNowPlaying();
   
   /**
    * Null when no track matches the pair.

@@ -5,7 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Exposes media session metadata and playback state as streams.

@@ -9,30 +9,36 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import config.RemoteConfigInteractor;
-import dj.q;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.ReplaySubject;
 import app.download.DownloadSource;
 import errors.ErrorReporter;
 import exceptions.ApiError;
 import exceptions.HttpError;
 import exceptions.NetworkError;
 import exceptions.ServerError;
-import favorite.FavoriteTrackInfo;
-import features.CheckSubscriptionUseCase;
+import track.FavoriteTrackInfo;
+import subscription.CheckSubscriptionUseCase;
 import fm.solnoto.core.entity.favorite.FavoriteTrack;
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
-import genre.Conversation;
+import music.genre.Station2;
 import genre.GenreInfo;
-import info.TrackInfo;
-import local.LocalStationInfo;
+import track.TrackInfo;
+import localstation.ILocalStation;
 import app.logging.Logger;
-import metadata.PlaybackMetadata;
 import metadata.StationMetadata;
 import metadata.StationStreamUri;
 import metadata.TrackMetadata;
 import app.track.LocalTrack2;
 import app.playlist.PlaybackSource;
 import problems.ProblemsInteractor;
-import reactive.StationStream;
+import streams.StationStream;
 import app.favorite2.FavoriteSource;
 import app.playback.PlayerSource;
 import settings.PlayerSettings;
@@ -40,10 +46,11 @@ import app.playback3.LocalStationResolver;
 import app.playback3.StationManagerApi;
 import app.playback3.StreamStationResolver;
 import stream.StreamSource;
-import streaming.Station2;
+import streamstation.IStreamStation;
 import time.Clock2;
-import tracks.StreamTrack2;
-import tracks.Track2;
+import media.StreamTrack2;
+import app.stream.StreamTracks;
+import playback.PlaybackInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,7 +74,7 @@ public class StationPlaybackInteractor implements PlayerController {
     @NonNull
     private final PlayerSource mediaSession;
     @Nullable
-    private gj.b_2 disposable;
+    private Disposable disposable;
     @Nullable
     private Date lastTrackDate = null;
     @NonNull
@@ -93,7 +100,7 @@ public class StationPlaybackInteractor implements PlayerController {
     @NonNull
     private final CheckSubscriptionUseCase featureToggles;
     @NonNull
-    private final io.reactivex.subjects.a_2<Track2> trackSubject = io.reactivex.subjects.a_2.n0();
+    private final BehaviorSubject<StreamTracks> trackSubject = BehaviorSubject.create();
     @NonNull
     private final AtomicBoolean subscribing = new AtomicBoolean(false);
     /**
@@ -101,7 +108,7 @@ public class StationPlaybackInteractor implements PlayerController {
      * queue.
      */
     @NonNull
-    private final io.reactivex.subjects.c_2<Conversation> stationSubject = io.reactivex.subjects.c_2.n0(1);
+    private final ReplaySubject<Station2> stationSubject = ReplaySubject.createWithSize(1);
     /**
      * Milliseconds from clock.now(), set by skipNext and read back in its delayed callback.
      */
@@ -133,7 +140,7 @@ public class StationPlaybackInteractor implements PlayerController {
      * Playback switches only when the resolved station differs from the requested id. When the
      * lookup returns the same station, nothing restarts and the queue is left unchanged.
      */
-    private void updateStation(int stationId, Conversation station) {
+    private void updateStation(int stationId, Station2 station) {
         if (station.getId() != stationId) {
             // Playback is started before the queue subject emits, so observers of
             // getQueueObservable see a station whose playback has already been launched.
@@ -142,13 +149,13 @@ public class StationPlaybackInteractor implements PlayerController {
         }
     }
 
-    private void playLocalStation(@NonNull LocalStationInfo station) {
+    private void playLocalStation(@NonNull ILocalStation station) {
         if (stationsInteractor != null) {
             localTracksRepository
                     .loadPlaylist(station.getId())
-                    .A(
+                    .subscribe(
                             tracks -> {
-                                List<LocalTrack> adapted = new ArrayList<>();
+                                ArrayList<LocalTrack> adapted = new ArrayList<>();
                                 for (LocalTrack2 track : tracks) {
                                     adapted.add((LocalTrack) track);
                                 }
@@ -176,9 +183,9 @@ public class StationPlaybackInteractor implements PlayerController {
             switch (type) {
                 case 0:
                     try {
-                        StreamSource local = stationsInteractor.getManager().getLocalStation(stationId);
+                        StreamSource local = stationsInteractor.getManager().getPlaylist(stationId);
                         if (local != null) {
-                            playLocalStation(((LocalStationInfo) local.getSource()));
+                            playLocalStation(((ILocalStation) local.getSource()));
                         } else {
                             ErrorReporter.logMessage("This local station is not find!");
                         }
@@ -188,9 +195,9 @@ public class StationPlaybackInteractor implements PlayerController {
                     break;
                 case 1:
                     try {
-                        StreamSource station = stationsInteractor.getManager().getStreamStation(stationId);
+                        StreamSource station = stationsInteractor.getManager().getStationList(stationId);
                         if (station != null) {
-                            playStreamStation(((Station2) station.getSource()));
+                            playStreamStation(((IStreamStation) station.getSource()));
                         } else {
                             ErrorReporter.logMessage("This stream station is not find!");
                         }
@@ -204,37 +211,37 @@ public class StationPlaybackInteractor implements PlayerController {
         }
     }
 
-    private void playStation(Conversation station) {
-        // Anything that is not a LocalStationInfo is cast to Station2, so an unrelated
-        // Conversation throws ClassCastException here.
-        if (station instanceof LocalStationInfo) {
-            playLocalStation(((LocalStationInfo) station));
+    private void playStation(Station2 station) {
+        // Anything that is not a ILocalStation is cast to Station2, so an unrelated
+        // Station2 throws ClassCastException here.
+        if (station instanceof ILocalStation) {
+            playLocalStation(((ILocalStation) station));
         } else {
-            playStreamStation(((Station2) station));
+            playStreamStation(((IStreamStation) station));
         }
     }
 
-    private void playStreamStation(@NonNull Station2 station) {
+    private void playStreamStation(@NonNull IStreamStation station) {
         SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.startStreamPlayback(context, (StreamStation) station);
     }
 
     private void subscribeToTrackUpdates() {
         // Polls from time zero at the remote-config interval in seconds. For example, an interval
         // of 10 checks the session at 0 s, 10 s, 20 s and so on.
-        disposable = q.G(0L, timing.getTrackUpdateInterval(), TimeUnit.SECONDS)
-                .s(tick -> mediaSession.getLastUpdate())
-                .q(currentTrackDate -> {
+        disposable = Observable.interval(0L, timing.getTrackUpdateInterval(), TimeUnit.SECONDS)
+                .flatMap(tick -> mediaSession.getLastUpdate())
+                .filter(currentTrackDate -> {
                     Date previousTrackDate = lastTrackDate;
                     return previousTrackDate == null || currentTrackDate.compareTo(previousTrackDate) != 0;
                 })
-                .N(fj.a_2.c())
-                .s(lastTrackDate -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(lastTrackDate -> {
                     this.lastTrackDate = lastTrackDate;
                     return mediaSession.getCurrentTracks();
                 })
-                .d0(pj.a_2.b())
-                .Z(
-                        trackSubject::b,
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                        trackSubject::onNext,
                         error -> {
                             // The flag is cleared before anything else so that a later
                             // skipPrevious or the network callback can subscribe again after a
@@ -273,7 +280,7 @@ public class StationPlaybackInteractor implements PlayerController {
 
     @Override
     @NonNull
-    public dj.u_2<Boolean> login(@NonNull String trackName, @NonNull String artist) {
+    public Single<Boolean> login(@NonNull String trackName, @NonNull String artist) {
         return trackRepository.isFavorite(trackName, artist);
     }
 
@@ -297,43 +304,43 @@ public class StationPlaybackInteractor implements PlayerController {
 
     @Override
     public void stop() {
-        SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.stop(context);
+        SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.startStop(context);
     }
 
     @NonNull
     @Override
-    public StationStream<PlaybackSource<LocalStationInfo>> getNowPlaying() {
+    public StationStream<PlaybackSource<ILocalStation>> getNowPlaying() {
         // Unlike the other guards, this one does not return. With no stationsInteractor bound, the
         // next line still dereferences it.
         if (stationsInteractor == null) {
             ErrorReporter.logMessage("Before using this Interactor, you need to call the method: setStationsInteractor!");
         }
-        return stationsInteractor.getManager().getLocalStations();
+        return stationsInteractor.getManager().getPlaylistStream();
     }
 
     @Override
-    public q<Boolean> observeLoading() {
+    public Observable<Boolean> observeLoading() {
         return playerSettings.observeLoading();
     }
 
     @Override
-    public void setQueue(@NonNull Conversation station) {
-        stationSubject.b(station);
+    public void setQueue(@NonNull Station2 station) {
+        stationSubject.onNext(station);
     }
 
     @Override
     @NonNull
-    public q<PlaybackStateCompat> getPlaybackState() {
+    public Observable<PlaybackStateCompat> getPlaybackState() {
         return mediaSession.getPlaybackState()
-                .l(state -> Logger.logPlaybackState(state.getState()))
-                .d0(pj.a_2.b());
+                .doOnNext(state -> Logger.logPlaybackState(state.getState()))
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     @NonNull
-    public q<PlaybackMetadata> getPlaybackInfo() {
+    public Observable<PlaybackInfo> getPlaybackInfo() {
         return mediaSession.getMetadata()
-                .K(metadata -> {
+                .<PlaybackInfo>map(metadata -> {
                     // Numeric fields missing from the metadata read as 0 through getLong, so
                     // absent flags mean false and absent ids mean 0.
                     int stationId = (int) metadata.getLong("StationMetadataFactory.key.stationId");
@@ -357,14 +364,14 @@ public class StationPlaybackInteractor implements PlayerController {
                     );
                     return new StationMetadata(stationId, type, trackMetadata);
                 })
-                .d0(pj.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public void setQueuePosition(int stationId, int type) {
         StreamSource currentTrack = getCurrentTrack();
         if (currentTrack != null) {
-            Conversation current = currentTrack.getSource();
+            Station2 current = currentTrack.getSource();
             // getRepeatMode actually returns the current playback state, which is then compared
             // against PlaybackStateCompat state constants.
             int repeatMode = getRepeatMode();
@@ -373,7 +380,7 @@ public class StationPlaybackInteractor implements PlayerController {
             // state, starts fresh playback.
             if (repeatMode != PlaybackStateCompat.STATE_STOPPED && current.getId() == stationId && current.getType() == type) {
                 if (repeatMode == PlaybackStateCompat.STATE_PAUSED) {
-                    SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.resume(context);
+                    SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.startPlay(context);
                 }
             } else {
                 playStationById(stationId, type);
@@ -394,8 +401,8 @@ public class StationPlaybackInteractor implements PlayerController {
                     break;
                 case 0:
                     stationsInteractor.getNextStation(stationId)
-                            .r(fj.a_2.c())
-                            .A(
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     station -> updateStation(stationId, station),
                                     ErrorReporter::logError
                             );
@@ -410,7 +417,7 @@ public class StationPlaybackInteractor implements PlayerController {
     @Nullable
     public StreamSource getCurrentTrack() {
         if (stationsInteractor != null) {
-            return stationsInteractor.getManager().getCurrentStation();
+            return stationsInteractor.getManager().getListener();
         } else {
             ErrorReporter.logMessage("Before using this Interactor, you need to call the method: setStationsInteractor!");
             return null;
@@ -419,19 +426,19 @@ public class StationPlaybackInteractor implements PlayerController {
 
     @Override
     @NonNull
-    public StationStreamUri createPlayer(@NonNull Station2 station) {
+    public StationStreamUri createPlayer(@NonNull IStreamStation station) {
         IStationStreams fullInfo = station.getStreams();
-        String url = fullInfo.getMainUrl();
+        String url = fullInfo.getMediumUrl();
         // Quality 0 selects the low-quality URL. Quality 2 selects the backup URL only while
         // "use_feature" is enabled; otherwise the stored setting is lowered to 1 and the main URL
         // is used. Any other value uses the main URL.
         switch (playerSettings.getStreamQuality()) {
             case 0:
-                url = fullInfo.getLowQualityUrl();
+                url = fullInfo.getLowUrl();
                 break;
             case 2:
                 if (featureToggles.isFeatureEnabled("use_feature")) {
-                    url = fullInfo.getBackupUrl();
+                    url = fullInfo.getHighUrl();
                 } else {
                     // url still holds the main URL from above, so this call falls back to the main
                     // stream and persists that choice for later calls.
@@ -440,7 +447,7 @@ public class StationPlaybackInteractor implements PlayerController {
                 break;
             case 1:
             default:
-                url = fullInfo.getMainUrl();
+                url = fullInfo.getMediumUrl();
                 break;
         }
         return new StationStreamUri(Uri.parse(url));
@@ -448,12 +455,12 @@ public class StationPlaybackInteractor implements PlayerController {
 
     @Override
     public void pause() {
-        SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.pause(context);
+        SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.startPause(context);
     }
 
     @Override
     @NonNull
-    public dj.l_2<Boolean> prepare(@NonNull FavoriteTrackInfo trackInfo, int action) {
+    public Maybe<Boolean> prepare(@NonNull FavoriteTrackInfo trackInfo, int action) {
         return trackRepository.setFavorite(trackInfo, action);
     }
 
@@ -466,7 +473,7 @@ public class StationPlaybackInteractor implements PlayerController {
             // callback arriving 200000 ms after the call does nothing, and a second skipNext
             // restarts the window.
             if (clock.now() - lastStopTime < 3 * 60 * 1000) {
-                SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.play(context);
+                SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.startPlay(context);
             }
         });
     }
@@ -483,8 +490,8 @@ public class StationPlaybackInteractor implements PlayerController {
 
     @NonNull
     @Override
-    public q<Conversation> getQueueObservable() {
-        return stationSubject.E();
+    public Observable<Station2> getQueueObservable() {
+        return stationSubject.hide();
     }
 
     @Override
@@ -499,7 +506,7 @@ public class StationPlaybackInteractor implements PlayerController {
     public int getRepeatMode() {
         // Takes the first emitted state or null, blocking until the session stream emits or
         // completes. With no state, this reports STATE_STOPPED.
-        PlaybackStateCompat playbackStateCompat = getPlaybackState().f(null);
+        PlaybackStateCompat playbackStateCompat = getPlaybackState().blockingFirst(null);
         if (playbackStateCompat != null) {
             return playbackStateCompat.getState();
         }
@@ -517,8 +524,8 @@ public class StationPlaybackInteractor implements PlayerController {
                     break;
                 case 0:
                     stationsInteractor.getPreviousStation(stationId)
-                            .r(fj.a_2.c())
-                            .A(
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     station -> updateStation(stationId, station),
                                     ErrorReporter::logError
                             );
@@ -540,11 +547,11 @@ public class StationPlaybackInteractor implements PlayerController {
 
     @NonNull
     @Override
-    public q<StreamTrack2> getTracksFor(@NonNull Conversation conversation) {
+    public Observable<StreamTrack2> getTracksFor(@NonNull Station2 conversation) {
         // Each track update is narrowed down to the entry for the given conversation's id.
-        return trackSubject.E()
-                .K(layer -> layer.findForStation(conversation.getId()))
-                .d0(pj.a_2.b());
+        return trackSubject.hide()
+                .map(layer -> layer.findForStation(conversation.getId()))
+                .subscribeOn(Schedulers.io());
     }
 
     @Nullable
@@ -558,7 +565,7 @@ public class StationPlaybackInteractor implements PlayerController {
                 case 0:
                     try {
                         Logger.setCrashKey("last_get_station", "SI " + Integer.toHexString(stationsInteractor.hashCode()) + " local " + stationId);
-                        return stationsInteractor.getManager().getLocalStation(stationId);
+                        return stationsInteractor.getManager().getPlaylist(stationId);
                     } catch (ClassCastException exception) {
                         ErrorReporter.reportError(exception, true);
                     }
@@ -566,7 +573,7 @@ public class StationPlaybackInteractor implements PlayerController {
                 case 1:
                     try {
                         Logger.setCrashKey("last_get_station", "SI " + Integer.toHexString(stationsInteractor.hashCode()) + " stream " + stationId);
-                        return stationsInteractor.getManager().getStreamStation(stationId);
+                        return stationsInteractor.getManager().getStationList(stationId);
                     } catch (ClassCastException exception) {
                         ErrorReporter.reportError(exception, true);
                     }

@@ -2,13 +2,13 @@ package app.download;
 
 import androidx.annotation.NonNull;
 
-import dj.u_2;
+import io.reactivex.Single;
 
 import events.RoadRepository;
 
 import java.util.List;
 
-import station.LocalStationInfo;
+import localstation.ILocalStation;
 
 import app.track.LocalTrack2;
 
@@ -20,9 +20,9 @@ public interface DownloadSource {
     /**
      * States are passed as varargs, so several states can be loaded in one query.
      */
-    u_2<List<LocalStationInfo>> loadTracks(int... states);
+    Single<List<ILocalStation>> loadTracks(int... states);
 
-    u_2<List<LocalTrack2>> loadPlaylist(int type);
+    Single<List<LocalTrack2>> loadPlaylist(int type);
 
     @NonNull
     RoadRepository getTaskObserver();

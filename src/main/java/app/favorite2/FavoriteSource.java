@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 
-import reactive.Maybe;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import track.FavoriteTrackInfo;
 

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Reports the progress of offline-station downloads.
+ */
+public interface RoadRepository {
+}

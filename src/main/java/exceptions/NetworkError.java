@@ -1,0 +1,15 @@
+package exceptions;
+
+/**
+ * The radio backend could not be reached.
+ */
+public class NetworkError extends Exception {
+
+    public NetworkError(String message) {
+        super(message);
+    }
+
+    public NetworkError(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,9 @@
+package time;
+
+/**
+ * The current time, in milliseconds.
+ */
+public interface Clock2 {
+
+    long now();
+}
