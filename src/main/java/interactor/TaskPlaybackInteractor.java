@@ -1,5 +1,7 @@
 package interactor;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
@@ -24,6 +26,8 @@ public class TaskPlaybackInteractor implements ChangeListener {
     private final SessionStorage session;
     @NonNull
     private final List<FadeInValue> tasks = new ArrayList<>();
+    @NonNull
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     @Nullable
     private FadeInValue current;
     private int index;
@@ -85,7 +89,8 @@ public class TaskPlaybackInteractor implements ChangeListener {
         }
         final FadeInValue task = tasks.get(index);
         current = task;
-        task.perform(player, session, () -> onTaskComplete(task));
+        // Tasks may finish on a timer thread; the queue moves on on the main thread.
+        task.perform(player, session, () -> mainHandler.post(() -> onTaskComplete(task)));
     }
 
     private void onTaskComplete(@NonNull FadeInValue task) {
