@@ -11,4 +11,8 @@ interface ProblemsInteractor {
      * Emits true while the device is connected and false while it is not.
      */
     fun connectivity(): Observable<Boolean>
+
+    fun showNetworkProblem()
+
+    fun hideNetworkProblem()
 }
