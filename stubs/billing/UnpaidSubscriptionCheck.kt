@@ -2,8 +2,9 @@
 package billing
 
 import subscription.CheckSubscriptionUseCase
+import subscription.SubscriptionInteractor
 
-class UnpaidSubscriptionCheck : CheckSubscriptionUseCase {
+class UnpaidSubscriptionCheck : CheckSubscriptionUseCase, SubscriptionInteractor {
 
     override fun isFeatureEnabled(feature: String): Boolean = false
 }

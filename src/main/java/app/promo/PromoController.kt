@@ -1,7 +1,7 @@
 package app.promo
 
 import abtest.AbTestInteractor
-import app.model3.AnalyticsEvent
+import analytics.AnalyticsEvent
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -73,7 +73,7 @@ class PromoController(
      * The banner can only appear on start 1, when the stored count is still 0.
      */
     private fun isFullscreenBannerAvailable(numberOfStart: Int): Boolean {
-        return checkNeedShowInfoUseCase.isFullscreenBannerNeeded() && numberOfStart == FIRST_START_COUNTER
+        return checkNeedShowInfoUseCase.isAvailable() && numberOfStart == FIRST_START_COUNTER
     }
 
     /**
@@ -191,9 +191,9 @@ class PromoController(
                             "com.miui.powerkeeper",
                             "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"
                         )
-                        intent.putExtra("package_name", context.packageName)
-                        intent.putExtra("package_label", loadAppLabel(context))
-                        context.startActivity(intent)
+                        intent.putExtra("package_name", this@PromoController.context.packageName)
+                        intent.putExtra("package_label", loadAppLabel(this@PromoController.context))
+                        this@PromoController.context.startActivity(intent)
                     }
 
                     override fun onDecline() {

@@ -9,12 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import solnoto.fm.App;
 import solnoto.fm.R;
 
 /**
  * Prompt dialog that works like ConfirmDialogFragment. Its message text can be switched through
- * the App prompt config.
+ * the Application's prompt config.
  */
 public class PromptDialogFragment extends DialogFragment {
 
@@ -38,9 +37,9 @@ public class PromptDialogFragment extends DialogFragment {
         View rootView = inflater.inflate(2131558691, container, false);
         TextView promptMessage = rootView.findViewById(R.id.prompt_message);
 
-        // Assumes the fragment is attached, with an App application. getActivity() is null before
-        // attach.
-        if (((App) getActivity().getApplication()).getPromptConfig().useAlternativeText()) {
+        // Assumes the fragment is attached, with an Application that implements
+        // PromptConfigProvider. getActivity() is null before attach.
+        if (((PromptConfigProvider) getActivity().getApplication()).getPromptConfig().useAlternativeText()) {
             promptMessage.setText(2132018143);
         }
 
