@@ -3,25 +3,27 @@ package app.station2;
 import androidx.annotation.NonNull;
 import androidx.databinding.ObservableField;
 
-import genre.Conversation;
+import errors.ErrorReporter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import media.Artwork;
-import reporting.ErrorReporter;
+import music.genre.Station2;
 import stream.StreamSource;
 
 public class StationInfoImpl implements IconViewModel {
     @NonNull
-    protected final StreamSource<Conversation> entry;
+    protected final StreamSource<Station2> entry;
     @NonNull
-    protected final gj.a_2 subscriptions;
+    protected final CompositeDisposable subscriptions;
     @NonNull
     protected final ObservableField<Artwork> image;
 
     /**
-     * The raw StreamSource is assigned unchecked, and open treats its events as Conversation.
+     * The raw StreamSource is assigned unchecked.
      */
     public StationInfoImpl(@NonNull StreamSource entry) {
         this.entry = entry;
-        this.subscriptions = new gj.a_2();
+        this.subscriptions = new CompositeDisposable();
         this.image = new ObservableField<>();
     }
 
@@ -35,7 +37,7 @@ public class StationInfoImpl implements IconViewModel {
 
     @Override
     public void close() {
-        subscriptions.d();
+        subscriptions.clear();
     }
 
     @Override
@@ -50,10 +52,10 @@ public class StationInfoImpl implements IconViewModel {
 
     @Override
     public void open() {
-        // The image stays null until the first event arrives after open.
-        subscriptions.b(entry.getEvents()
-                .N(fj.a_2.c())
-                .Z(conversation -> image.set(conversation.getImage()), ErrorReporter::report));
+        // The image stays null until the entry's first image arrives after open.
+        subscriptions.add(entry.getImage()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(image::set, ErrorReporter::logError));
     }
 
     @NonNull

@@ -18,8 +18,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
 
+import app.station2.PlayerViewModel;
 import app.stations.ui.PlayerContract;
-import player.PlayerViewModel;
+import solnoto.fm.R;
 
 /**
  * Base binding for the main player layout. It holds every view with an id, and two bindable view
@@ -159,6 +160,6 @@ public abstract class MainPlayerBinding extends ViewDataBinding {
   public static MainPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
     // The number is the layout resource id that is inflated and cast to this binding.
-    return ViewDataBinding.<MainPlayerBinding>inflateInternal(inflater, 2131558442, root, attachToRoot, component);
+    return ViewDataBinding.<MainPlayerBinding>inflateInternal(inflater, R.layout.activity_player, root, attachToRoot, component);
   }
 }

@@ -4,13 +4,13 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import metadata.StationStreamUri;
 import music.genre.Station2;
 import music.genre.TrackInfo;
 import requests.FavoriteRequest;
-import so.l_2;
-import so.u_2;
 import stations.StationLoader;
 import stations.StationsInteractor2;
 import stations.StreamLoader;
@@ -46,10 +46,10 @@ public interface PlayerController extends MetadataSource {
                                @NonNull StreamLoader streamLoader);
 
     @NonNull
-    l_2<Boolean> addFavoriteRequest(@NonNull FavoriteRequest request, int stationId);
+    Maybe<Boolean> addFavoriteRequest(@NonNull FavoriteRequest request, int stationId);
 
     @NonNull
-    u_2<Boolean> checkTrackLiked(@NonNull String artist, @NonNull String trackTitle);
+    Single<Boolean> checkTrackLiked(@NonNull String artist, @NonNull String trackTitle);
 
     @NonNull
     Observable<PlaybackStateCompat> getPlaybackState();

@@ -12,45 +12,41 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LifecycleOwner
-import au.PlayerState
-import au.PlayerStateImpl
-import au.Station2
-import au.StationBrowserImpl
-import app.analytics.AnalyticsTracker
-import cf.PlayButtonIcon
-import cf.PlayButtonIconBase
-import cf.Track2
-import ft.BrowserRegistry
-import ge.GetStreamStationsUseCase
-import ge.StationsInteractor
-import hd.StateHolder
-import hf.ErrorLogger
-import hf.PendingIntentFlags
-import ie.StationHolder
-import je.LocalEventSet
-import ju.PayedStationStatus
-import ju.PlayerIntents
-import ad.Logger
-import ke.Resource
-import ne.CheckSubscriptionUseCase
-import de.ConfigProvider
-import music.genre.RadioStation
-import qs.LocalStation2
-import tracking.AnalyticsEvent
-import tracking.formatTrackTitle
-import rs.StreamStation
+import analytics.AnalyticsEvent
+import app.logging.Logger
 import app.playback.StationController
-import vv.BitMasks
+import app.playback3.GetStreamStationsUseCase
+import app.station2.BrowserRegistry
+import app.station2.IconViewModel
+import app.station2.PlayerViewModel
+import app.station2.StationInfoImpl
+import app.station2.StationViewModelImpl
+import app.stations.ui.PlayerContract
+import app.stations.ui.StationsView
+import app.stats.StatisticsReporter
+import errors.ErrorReporter
+import intents.PendingIntentFlags
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import media.ImageInfo
+import media.ResourceImageInfo
+import media.TrackInfo
+import music.genre.Station2
+import premium.StationPayStatus
+import problems.ProblemsInteractor
+import remoteconfig.RemoteConfigInteractor
+import solnoto.api.entity.station.Station
+import solnoto.api.entity.station.local.LocalStation
+import solnoto.api.entity.station.stream.StreamStation
+import state.StateHolder
+import state.StateUtils
+import stream.StreamSource
+import subscription.CheckSubscriptionUseCase
+import tracking.formatTrackTitle
 import solnoto.fm.R
 import solnoto.fm.ui.BasePresenter
-import solnoto.fm.ui.recentlytracks.RecentlyTracksActivity
-import solnoto.fm.ui.timer.TimerActivity
-import solnoto.fm.util.ShareResultBroadcastReceiver
 import solnoto.net.adtwister.AdAvailability
-import zd.ProblemsInteractor
-import zt.PlayerActions
-import zt.PlayerView
-import zt.ShowDisableAdsDialog
 
 /**
  * Presenter for the player screen: keeps the station list in sync with the chosen source, mirrors
@@ -58,32 +54,31 @@ import zt.ShowDisableAdsDialog
  * actions.
  */
 class PlayerPresenter(
-        view: PlayerView,
+        view: StationsView,
         private val intent: Intent,
         private val playerInteractor: StationController,
         private val activity: AppCompatActivity,
         private val problemsInteractor: ProblemsInteractor,
         private val checkSubscriptionUseCase: CheckSubscriptionUseCase,
-        private val analyticsInteractor: AnalyticsTracker,
-        private val stationsInteractor: StationsInteractor,
+        private val analyticsInteractor: StatisticsReporter,
         private val getStreamStationsUseCase: GetStreamStationsUseCase,
         private val needShowDisableAdsDialogUseCase: AdAvailability,
-        private val remoteConfigInteractor: ConfigProvider
-) : BasePresenter<PlayerView>(view), PlayerActions {
+        private val remoteConfigInteractor: RemoteConfigInteractor
+) : BasePresenter<StationsView>(view), PlayerContract {
 
     companion object {
         private const val TIMER_DELAY_MS: Long = 500
     }
 
-    private val disposables = vo.a_2()
+    private val disposables = CompositeDisposable()
     private val handler = Handler(Looper.getMainLooper())
-    private val playButtonIcon = ObservableField<PlayButtonIconBase>(PlayButtonIcon(R.drawable.ic_play_arrow_white))
-    private val playerState: PlayerState = PlayerStateImpl()
+    private val playButtonIcon = ObservableField<ImageInfo>(ResourceImageInfo(R.drawable.ic_play_arrow_white))
+    private val playerState: PlayerViewModel = StationViewModelImpl()
     private val subscriptions = BrowserRegistry().apply { register(playerState) }
-    private var playbackSubscription: vo.b_2? = null
+    private var playbackSubscription: Disposable? = null
     private var stationsType: Int = 0
     private var currentStationId: Int = 0
-    private var stations: MutableList<Station2> = arrayListOf()
+    private var stations: MutableList<IconViewModel> = arrayListOf()
 
     init {
         // Defaults to 2 when the extra is missing. loadStations only handles 0 and 1, so type 2
@@ -102,7 +97,7 @@ class PlayerPresenter(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -124,9 +119,10 @@ class PlayerPresenter(
         showAdsDialogIfNeeded()
     }
 
-    override fun getPlayButtonIcon(): ObservableField<PlayButtonIconBase> = playButtonIcon
+    override val nowPlaying: ObservableField<ImageInfo>
+        get() = playButtonIcon
 
-    override fun onStationClick(stationBrowser: Station2) {
+    override fun onStationClick(stationBrowser: IconViewModel) {
         // Cancels any playback start still waiting from an earlier tap, so a quick series of taps
         // only plays the last station chosen.
         handler.removeCallbacksAndMessages(null)
@@ -135,26 +131,26 @@ class PlayerPresenter(
             // The station is selected even when the subscription dialog is shown instead of
             // starting playback.
             setSelectedStation(holder)
-            if (shouldShowSubscriptionDialog(stationBrowser)) {
+            if (shouldShowSubscriptionDialog(holder.getSource())) {
                 playerInteractor.pause()
                 // currentStationId is not updated on this branch, so the second argument is still
                 // the station that was playing before the tap.
-                getView()?.show(PlayerIntents.stationSwitch(stationBrowser.getId(), currentStationId))
+                PlayerIntents.stationSwitch(stationBrowser.getId(), currentStationId)?.let { getView()?.showDialog(it) }
             } else {
                 currentStationId = stationBrowser.getId()
                 startPlaybackWithDelay(holder)
             }
         } else {
-            ErrorLogger.warn("Station is not found!")
+            ErrorReporter.reportWarning("Station is not found!")
         }
     }
 
     override fun onPlayPauseClick() {
         if (playerInteractor.getPlaybackStateCode() == PlaybackStateCompat.STATE_PLAYING) {
-            Logger.log("PlayerPresenter.onPlayOrPauseButton", "Click pause")
+            Logger.debug("PlayerPresenter.onPlayOrPauseButton", "Click pause")
             playerInteractor.pause()
         } else {
-            Logger.log("PlayerPresenter.onPlayOrPauseButton", "Click resume")
+            Logger.debug("PlayerPresenter.onPlayOrPauseButton", "Click resume")
             // A delayed start left over from a station tap would otherwise fire after this
             // immediate play.
             handler.removeCallbacksAndMessages(null)
@@ -163,24 +159,24 @@ class PlayerPresenter(
         }
     }
 
-    override fun pause() {
+    fun pause() {
         playerInteractor.pause()
     }
 
     override fun favoriteTrack() {
-        val alias = playerState.alias()
-        val track = playerState.currentTrack.get() as Track2?
+        val alias = playerState.getUrl()
+        val track = playerState.getImage().get()
         if (alias != null && track != null) {
-            analyticsInteractor.track(AnalyticsEvent(eventName = "favorite", parent = "player")
-                    .put("station_alias", alias)
-                    .put("track_name", formatTrackTitle(track.getArtist(), track.getTrackTitle())))
-            playerInteractor.addToFavorites(track, playerState.stationId.get(), playerState.stationType.get(), alias)
+            analyticsInteractor.logRecord(AnalyticsEvent("favorite", "player")
+                    .withParam("station_alias", alias)
+                    .withParam("track_name", formatTrackTitle(track.getArtist(), track.getTitle())))
+            playerInteractor.addToFavorites(track, playerState.getId().get(), playerState.getType().get(), alias)
         }
     }
 
     override fun shareTrack() {
-        val track = playerState.currentTrack.get() as Track2?
-        val alias = playerState.alias()
+        val track = playerState.getImage().get()
+        val alias = playerState.getUrl()
         if (alias != null && track != null) {
             val shareIntent = buildShareIntent(alias, track)
             getView()?.startActivity(shareIntent)
@@ -188,31 +184,31 @@ class PlayerPresenter(
     }
 
     override fun addStationExtra(intent: Intent) {
-        playerState.currentStation()?.let {
-            intent.putExtra("stationId", it.id)
+        playerState.getStation()?.let {
+            intent.putExtra("stationId", it.getId())
         }
     }
 
     override fun openTimer() {
-        analyticsInteractor.track(AnalyticsEvent(eventName = "timer", parent = "player"))
-        val timerIntent = Intent(activity, TimerActivity::class.java)
-        getView()?.startActivity(timerIntent)
+        analyticsInteractor.logRecord(AnalyticsEvent("timer", "player"))
+        val timerIntent = PlayerIntents.timer(activity)
+        timerIntent?.let { getView()?.startActivity(it) }
     }
 
     override fun openRecentlyTracks() {
-        playerState.alias()?.let {
-            analyticsInteractor.track(AnalyticsEvent(eventName = "click_recently_played", parent = "player")
-                    .put("station_alias", it))
+        playerState.getUrl()?.let {
+            analyticsInteractor.logRecord(AnalyticsEvent("click_recently_played", "player")
+                    .withParam("station_alias", it))
         }
-        val currentStation = playerState.currentStation()
+        val currentStation = playerState.getStation()
         if (currentStation != null) {
-            RecentlyTracksActivity.open(activity, currentStation)
+            PlayerIntents.recentlyTracks(activity, currentStation)?.let { getView()?.startActivity(it) }
         }
     }
 
     private fun loadStations(type: Int) {
         when (type) {
-            0 -> subscribeLocalStations(playerInteractor.getLocalStations())
+            0 -> subscribeLocalStations(playerInteractor.observeCurrentStations())
             1 -> subscribeStreamStations(getStreamStationsUseCase.invoke())
         }
     }
@@ -221,28 +217,28 @@ class PlayerPresenter(
      * The removed and all streams are subscribed before the snapshot is copied into stations. The
      * added stream is subscribed afterwards, so prepends apply on top of that snapshot.
      */
-    private fun subscribeStreamStations(streamStations: StateHolder<Resource<StreamStation>>) {
-        disposables.c(
+    private fun subscribeStreamStations(streamStations: StateHolder<StreamSource<StreamStation>>) {
+        disposables.add(
                 streamStations.removed()
-                        .N(uo.a_2.c())
-                        .Z(this::removeStreamStation, this::logStreamSubscribeError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::removeStreamStation, this::logStreamSubscribeError)
         )
-        disposables.c(
+        disposables.add(
                 streamStations.all()
-                        .N(uo.a_2.c())
-                        .Z(this::applyStreamStations, this::logStreamListError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::applyStreamStations, this::logStreamListError)
         )
         stations = toStreamBrowsers(streamStations.toList()).toMutableList()
         notifyStations(stations)
-        disposables.c(
+        disposables.add(
                 streamStations.added()
-                        .N(uo.a_2.c())
-                        .Z(this::prependStreamStation, this::logStreamSingleError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::prependStreamStation, this::logStreamSingleError)
         )
     }
 
-    private fun removeStreamStation(station: Resource<StreamStation>) {
-        val stationId = station.data().getId()
+    private fun removeStreamStation(station: StreamSource<StreamStation>) {
+        val stationId = station.getSource().getId()
         stations.firstOrNull { it.getId() == stationId }?.let { stations.remove(it) }
         // Removing the last station closes the view. Otherwise the list is shown again, and the
         // first remaining station is played if the removed one was active.
@@ -255,63 +251,63 @@ class PlayerPresenter(
     }
 
     private fun logStreamSubscribeError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
-    private fun applyStreamStations(stations: List<Resource<StreamStation>>) {
+    private fun applyStreamStations(stations: List<StreamSource<StreamStation>>) {
         this.stations = toStreamBrowsers(stations)
         notifyStations(this.stations)
     }
 
-    private fun toStreamBrowsers(stations: List<Resource<StreamStation>>): MutableList<Station2> {
+    private fun toStreamBrowsers(stations: List<StreamSource<StreamStation>>): MutableList<IconViewModel> {
         return stations.map(this::toStreamBrowser).toMutableList()
     }
 
     /**
      * Each browser is registered in subscriptions and opened before it is handed to the view.
      */
-    private fun toStreamBrowser(station: Resource<StreamStation>): Station2 {
-        val stationBrowser = StationBrowserImpl(station)
+    private fun toStreamBrowser(station: StreamSource<StreamStation>): IconViewModel {
+        val stationBrowser = StationInfoImpl(station)
         subscriptions.register(stationBrowser)
         stationBrowser.open()
         return stationBrowser
     }
 
     private fun logStreamListError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
-    private fun prependStreamStation(station: Resource<StreamStation>) {
+    private fun prependStreamStation(station: StreamSource<StreamStation>) {
         stations.add(0, toStreamBrowser(station))
         notifyStations(stations)
     }
 
     private fun logStreamSingleError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
-    private fun subscribeLocalStations(localStations: StateHolder<LocalEventSet<LocalStation2>>) {
-        disposables.c(
+    private fun subscribeLocalStations(localStations: StateHolder<StreamSource<LocalStation>>) {
+        disposables.add(
                 localStations.removed()
-                        .N(uo.a_2.c())
-                        .Z(this::removeLocalStation, this::logLocalSubscribeError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::removeLocalStation, this::logLocalSubscribeError)
         )
-        disposables.c(
+        disposables.add(
                 localStations.all()
-                        .N(uo.a_2.c())
-                        .Z(this::applyLocalStations, this::logLocalListError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::applyLocalStations, this::logLocalListError)
         )
         stations = toLocalBrowsers(localStations.toList()).toMutableList()
         notifyLocalStations(stations)
-        disposables.c(
+        disposables.add(
                 localStations.added()
-                        .N(uo.a_2.c())
-                        .Z(this::prependLocalStation, this::logLocalSingleError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::prependLocalStation, this::logLocalSingleError)
         )
     }
 
-    private fun removeLocalStation(event: LocalEventSet<LocalStation2>) {
-        val stationId = event.data().getId()
+    private fun removeLocalStation(event: StreamSource<LocalStation>) {
+        val stationId = event.getSource().getId()
         stations.firstOrNull { it.getId() == stationId }?.let { stations.remove(it) }
         if (stations.isEmpty()) {
             getView()?.close()
@@ -322,34 +318,34 @@ class PlayerPresenter(
     }
 
     private fun logLocalSubscribeError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
-    private fun applyLocalStations(stations: List<LocalEventSet<LocalStation2>>) {
+    private fun applyLocalStations(stations: List<StreamSource<LocalStation>>) {
         this.stations = toLocalBrowsers(stations).toMutableList()
         notifyLocalStations(this.stations)
     }
 
-    private fun toLocalBrowsers(stations: List<LocalEventSet<LocalStation2>>): MutableList<Station2> {
+    private fun toLocalBrowsers(stations: List<StreamSource<LocalStation>>): MutableList<IconViewModel> {
         return stations.map(this::toLocalBrowser).toMutableList()
     }
 
     private fun logLocalListError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
-    private fun prependLocalStation(event: LocalEventSet<LocalStation2>) {
+    private fun prependLocalStation(event: StreamSource<LocalStation>) {
         stations.add(0, toLocalBrowser(event))
         notifyLocalStations(stations)
     }
 
 
     private fun logLocalSingleError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
-    private fun toLocalBrowser(event: LocalEventSet<LocalStation2>): Station2 {
-        val stationBrowser = StationBrowserImpl(event)
+    private fun toLocalBrowser(event: StreamSource<LocalStation>): IconViewModel {
+        val stationBrowser = StationInfoImpl(event)
         subscriptions.register(stationBrowser)
         stationBrowser.open()
         return stationBrowser
@@ -359,15 +355,15 @@ class PlayerPresenter(
      * Callers have already checked that stations is not empty, so first() cannot throw here.
      */
     private fun refreshIfActive(stationId: Int) {
-        if (stationId == playerState.stationId.get()) {
+        if (stationId == playerState.getId().get()) {
             onStationClick(stations.first())
         }
     }
 
     private fun subscribePlaybackState() {
         playbackSubscription = playerInteractor.getPlaybackState()
-                .N(uo.a_2.c())
-                .Z(this::onPlaybackStateChanged, this::logPlaybackError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPlaybackStateChanged, this::logPlaybackError)
     }
 
     private fun disposePlaybackSubscription() {
@@ -375,20 +371,20 @@ class PlayerPresenter(
     }
 
     private fun onPlaybackStateChanged(playbackState: PlaybackStateCompat) {
-        playButtonIcon.set(PlayButtonIcon(playbackStateToIcon(playbackState.state)))
+        playButtonIcon.set(ResourceImageInfo(playbackStateToIcon(playbackState.state)))
     }
 
     private fun logPlaybackError(error: Throwable) {
-        ErrorLogger.catchError(error)
+        ErrorReporter.logError(error)
     }
 
     private fun subscribeActiveStation() {
-        disposables.c(playerInteractor.observeStationChanges()
-                .N(uo.a_2.c())
-                .Z(this::onActiveStationChanged, ErrorLogger::catchError))
+        disposables.add(playerInteractor.observeStationChanges()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onActiveStationChanged, ErrorReporter::logError))
     }
 
-    private fun onActiveStationChanged(newActiveStation: RadioStation) {
+    private fun onActiveStationChanged(newActiveStation: Station2) {
         updateActiveStation(newActiveStation)
     }
 
@@ -396,42 +392,44 @@ class PlayerPresenter(
         // Type 0 stations skip connectivity updates, so connected and disconnected states are
         // never shown for them.
         if (stationsType != 0) {
-            disposables.c(problemsInteractor.connectivity()
-                    .N(uo.a_2.c())
-                    .Y(this::onConnectivityChanged))
+            disposables.add(problemsInteractor.connectivity()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onConnectivityChanged))
         }
     }
 
 
     private fun onConnectivityChanged(connected: Boolean) {
         if (connected) {
-            getView()?.showConnected()
+            getView()?.hideLoading()
         } else {
-            getView()?.showDisconnected()
+            getView()?.showLoading()
         }
     }
 
-    private fun updateActiveStation(newActiveStation: RadioStation) {
+    private fun updateActiveStation(newActiveStation: Station2) {
         val holder = playerInteractor.findStation(newActiveStation.getId(), newActiveStation.getType())
         if (holder != null) {
             applyActiveStation(holder)
         } else {
-            ErrorLogger.warn("Station is not found!")
+            ErrorReporter.reportWarning("Station is not found!")
         }
     }
 
-    private fun startPlaybackWithDelay(holder: StationHolder<*>) {
-        val paramsState = holder.params().value() as Int
+    private fun startPlaybackWithDelay(holder: StreamSource<*>) {
+        // The state the station reports at once on subscription, 0 when it has none yet.
+        var paramsState = 0
+        holder.getBufferedPositions().firstElement().subscribe { paramsState = it }.dispose()
         // Only type 0 stations are checked. If any of these masks is set in the params value, the
         // player is paused and the delayed start is never posted.
-        val isPaused = (holder.station().getType() == 0
-                && (BitMasks.has(paramsState, 258)
-                || BitMasks.has(paramsState, 1)
-                || BitMasks.has(paramsState, 8)
-                || BitMasks.has(paramsState, 514)
-                || BitMasks.has(paramsState, 1028)
-                || BitMasks.has(paramsState, 2050)
-                || BitMasks.has(paramsState, 1026)))
+        val isPaused = (holder.getSource().getType() == 0
+                && (StateUtils.hasFlag(paramsState, 258)
+                || StateUtils.hasFlag(paramsState, 1)
+                || StateUtils.hasFlag(paramsState, 8)
+                || StateUtils.hasFlag(paramsState, 514)
+                || StateUtils.hasFlag(paramsState, 1028)
+                || StateUtils.hasFlag(paramsState, 2050)
+                || StateUtils.hasFlag(paramsState, 1026)))
         if (isPaused) {
             playerInteractor.pause()
         } else {
@@ -441,15 +439,15 @@ class PlayerPresenter(
         }
     }
 
-    private fun startPlaybackDelayed(holder: StationHolder<*>) {
-        playStation(holder.station())
+    private fun startPlaybackDelayed(holder: StreamSource<*>) {
+        playStation(holder.getSource())
     }
 
-    private fun setSelectedStation(newActiveStation: StationHolder<RadioStation>) {
-        playerInteractor.setSelectedStation(newActiveStation.station())
+    private fun setSelectedStation(newActiveStation: StreamSource<*>) {
+        playerInteractor.publishStation(newActiveStation.getSource())
     }
 
-    private fun playStation(station: RadioStation?) {
+    private fun playStation(station: Station2?) {
         if (station == null) {
             playCurrentStation()
         } else {
@@ -458,10 +456,10 @@ class PlayerPresenter(
     }
 
     private fun playCurrentStation() {
-        playerInteractor.playStation(playerState.stationId.get(), playerState.stationType.get())
+        playerInteractor.playStation(playerState.getId().get(), playerState.getType().get())
     }
 
-    private fun playIfAutoPlay(station: RadioStation?) {
+    private fun playIfAutoPlay(station: Station2?) {
         if (isAutoPlayEnabled()) {
             playStation(station)
         }
@@ -479,7 +477,7 @@ class PlayerPresenter(
             setSelectedStation(station)
             // With this placement, playback starts only when the auto-play extra is true.
             handleStationClick("click_stream_station", station)
-            getView()?.bindPlayerState(playerState)
+            getView()?.showPlayingStation(playerState)
             attachObserver()
         }
     }
@@ -489,17 +487,17 @@ class PlayerPresenter(
      * station after the delay, or plays the current station at once when station is null.
      * onPlacement always passes null.
      */
-    private fun handleStationClick(placement: String, station: StationHolder<*>?) {
+    private fun handleStationClick(placement: String, station: StreamSource<*>?) {
         when (placement) {
-            "click_stream_station" -> playIfAutoPlay(station?.station())
+            "click_stream_station" -> playIfAutoPlay(station?.getSource())
             else -> station?.let { startPlaybackWithDelay(it) } ?: playStation(null)
         }
     }
 
-    private fun stationToPlayerState(station: StationHolder<*>): Int {
+    private fun stationToPlayerState(station: StreamSource<*>): Int {
         // Controls are VISIBLE only when a station is already active and the new one reports
         // itself unavailable. In every other case they are INVISIBLE.
-        if (playerState.hasActiveStation() && !station.station().isAvailable()) {
+        if (playerState.getStation() != null && !station.getSource().isAvailable) {
             return View.VISIBLE
         }
         return View.INVISIBLE
@@ -515,25 +513,25 @@ class PlayerPresenter(
         val pendingIntent = PendingIntent.getBroadcast(
                 activity,
                 0,
-                Intent(activity, ShareResultBroadcastReceiver::class.java).also {
+                Intent().setClassName(activity, "solnoto.fm.util.ShareResultBroadcastReceiver").also {
                     it.putExtra("track_name", trackFullName)
                     it.putExtra("station_alias", stationAlias)
                 },
-                PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT)
         )
         return pendingIntent.intentSender
     }
 
-    private fun buildShareIntent(stationAlias: String, track: Track2): Intent {
-        val formattedTitle = formatTrackTitle(track.getArtist(), track.getTrackTitle())
-        analyticsInteractor.track(AnalyticsEvent(eventName = "share_track")
-                .put("station_alias", stationAlias)
-                .put("track_name", formattedTitle))
+    private fun buildShareIntent(stationAlias: String, track: TrackInfo): Intent {
+        val formattedTitle = formatTrackTitle(track.getArtist(), track.getTitle())
+        analyticsInteractor.logRecord(AnalyticsEvent("share_track")
+                .withParam("station_alias", stationAlias)
+                .withParam("track_name", formattedTitle))
         val pickerTitle = activity.getString(R.string.share_track_picker_title)
         val messageFormat = activity.getString(R.string.share_track_message_format,
                 track.getArtist(),
-                track.getTrackTitle(),
-                playerState.shareTitle.get(),
+                track.getTitle(),
+                playerState.getName().get(),
                 "https://www.radio.example/${stationAlias}")
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
@@ -547,25 +545,25 @@ class PlayerPresenter(
         }
     }
 
-    private fun notifyStations(stations: List<Station2>) {
+    private fun notifyStations(stations: List<IconViewModel>) {
         getView()?.showStations(stations)
         // The list is rebuilt, so the active station is highlighted again from playerState.
-        getView()?.highlightStation(playerState.stationId.get())
+        getView()?.highlightStation(playerState.getId().get())
     }
 
-    private fun notifyLocalStations(stations: List<Station2>) {
-        getView()?.showLocalStations(stations)
-        getView()?.highlightStation(playerState.stationId.get())
+    private fun notifyLocalStations(stations: List<IconViewModel>) {
+        getView()?.showRecentStations(stations)
+        getView()?.highlightStation(playerState.getId().get())
     }
 
-    private fun applyActiveStation(newActiveStation: StationHolder<*>) {
+    private fun applyActiveStation(newActiveStation: StreamSource<*>) {
         // Runs only when the id or the type changes. A repeat emission for the same station does
         // not reset controls or the highlight.
-        if (playerState.stationId.get() != newActiveStation.station().getId()
-                || playerState.stationType.get() != newActiveStation.station().getType()) {
-            playerState.setActiveStation(newActiveStation)
-            getView()?.setControlsVisibility(stationToPlayerState(newActiveStation))
-            getView()?.highlightStation(newActiveStation.station().getId())
+        if (playerState.getId().get() != newActiveStation.getSource().getId()
+                || playerState.getType().get() != newActiveStation.getSource().getType()) {
+            playerState.bind(newActiveStation)
+            getView()?.setRecentlyTracksVisibility(stationToPlayerState(newActiveStation))
+            getView()?.highlightStation(newActiveStation.getSource().getId())
         }
     }
 
@@ -585,13 +583,13 @@ class PlayerPresenter(
 
     private fun isPaidStation(): Boolean {
         // Any status other than the free value counts as paid.
-        return remoteConfigInteractor.payedStationStatus() != PayedStationStatus.PAYED_STATION_STATUS_FREE.value()
+        return remoteConfigInteractor.getPayedStationStatus() != StationPayStatus.PAYED_STATION_STATUS_FREE.getStatus()
     }
 
     private fun shouldShowSubscriptionDialog(station: Station2): Boolean {
         // The dialog is needed only when all three hold: the station is available, "use_feature"
         // is not enabled, and stations are paid.
-        return station.isAvailable()
+        return station.isAvailable
                 && !checkSubscriptionUseCase.isFeatureEnabled("use_feature")
                 && isPaidStation()
     }
@@ -606,6 +604,6 @@ class PlayerPresenter(
     }
 
     private fun showDisableAdsDialog() {
-        getView()?.show(ShowDisableAdsDialog())
+        PlayerIntents.disableAdsDialog()?.let { getView()?.showDialog(it) }
     }
 }
