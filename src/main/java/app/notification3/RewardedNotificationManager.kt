@@ -11,15 +11,14 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import intents.PendingIntentFlags
-import rewarded.RewardedNotifier
+import premium.PremiumTimerListener
 import solnoto.fm.R
-import solnoto.fm.ui.main.MainActivity
 
 /**
  * Posts reward reminders on their own channel under one fixed ID, so each new message replaces the
  * previous one.
  */
-class RewardedNotificationManager(private val context: Context) : RewardedNotifier {
+class RewardedNotificationManager(private val context: Context) : PremiumTimerListener {
 
     init {
         // Create the notification channel if running on Android 8.0 (API level 26) or higher
@@ -43,8 +42,9 @@ class RewardedNotificationManager(private val context: Context) : RewardedNotifi
      * @return The constructed notification.
      */
     private fun buildRewardedNotification(text: String): Notification {
-        // Create an intent that opens the rewarded dialog in MainActivity
-        val intent = Intent(context, MainActivity::class.java).apply {
+        // Create an intent that opens the rewarded dialog in MainActivity (named, as MainActivity is
+        // not in the build yet)
+        val intent = Intent().setClassName(context, MAIN_ACTIVITY).apply {
             action = ACTION_OPEN_REWARDED_DIALOG // Custom action for showing rewarded dialog
             putExtra("opened_from_notification", true) // Flag indicating app opened from notification
         }
@@ -54,7 +54,7 @@ class RewardedNotificationManager(private val context: Context) : RewardedNotifi
             PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT))
 
         // Create another intent to open MainActivity if the notification is simply clicked
-        val openAppIntent = Intent(context, MainActivity::class.java)
+        val openAppIntent = Intent().setClassName(context, MAIN_ACTIVITY)
         // This Intent has no action or extras, so it is a separate PendingIntent from the button's
         // and opens the app without the rewarded dialog.
         val contentPendingIntent =
@@ -90,13 +90,13 @@ class RewardedNotificationManager(private val context: Context) : RewardedNotifi
     /**
      * Every call replaces the shown notification because all posts share NOTIFICATION_ID.
      */
-    override fun showMinutesLeft(min: Int) {
+    override fun onTimeLeft(min: Int) {
         // Show a notification indicating the remaining minutes of the reward
         val text = context.getString(R.string.notification_reward_min_left_description, min)
         postNotification(buildRewardedNotification(text))
     }
 
-    override fun showRewardedPrompt() {
+    override fun onExpired() {
         // Show a notification with the rewarded description
         val text = context.getString(R.string.notification_reward_description)
         postNotification(buildRewardedNotification(text))
@@ -118,6 +118,8 @@ class RewardedNotificationManager(private val context: Context) : RewardedNotifi
 
         // Channel ID for the rewarded minutes notification channel (for Android 8.0+)
         const val CHANNEL_ID = "rewarded_premium_channel"
+
+        private const val MAIN_ACTIVITY = "solnoto.fm.ui.main.MainActivity"
 
         // Action to trigger the rewarded dialog when the notification is clicked
         const val ACTION_OPEN_REWARDED_DIALOG = "fm.solnoto.ui.main.OPEN_REWARDED_DIALOG"

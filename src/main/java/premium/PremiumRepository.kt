@@ -1,15 +1,15 @@
 package premium
 
 import androidx.appcompat.app.AppCompatActivity
-import dates.DateDataSource
 import premiumcontrol.PremiumController
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import time.TimeProvider
 
 class PremiumRepository(
     private val temporaryPremiumDataSource: TemporaryPremiumDataSource,
-    private val dateDataSource: DateDataSource,
+    private val dateDataSource: TimeProvider,
     private val rewardedPremiumAlarmManager: RewardedPremiumAlarmManager,
     private val rewardedSource: RewardedSource,
 ) : PremiumController {
@@ -26,7 +26,7 @@ class PremiumRepository(
      * 0 as the expiry.
      */
     override fun isPremium(): Boolean {
-        val currentTime = dateDataSource.currentTimeMillis()
+        val currentTime = dateDataSource.getCurrentTimeMillis()
         val hasTemporaryPremium = temporaryPremiumDataSource.getExpiredPremiumDate() > currentTime
         val isPremium = hasTemporaryPremium && currentTime > temporaryPremiumDataSource.getStartPremiumDate()
         if (!isPremium) {
@@ -52,7 +52,7 @@ class PremiumRepository(
     }
 
     override fun addPremiumTime(premiumDurationInMin: Int) {
-        val currentTime = dateDataSource.currentTimeMillis()
+        val currentTime = dateDataSource.getCurrentTimeMillis()
         val expiredDate = temporaryPremiumDataSource.getExpiredPremiumDate()
         val diff = expiredDate - currentTime
         val duration = TimeUnit.MINUTES.toMillis(premiumDurationInMin.toLong())
