@@ -8,4 +8,9 @@ import io.reactivex.Observable
 interface NotificationSource {
 
     fun getUnreadCount(): Observable<Int>
+
+    /**
+     * Takes a push addressed to the support chat.
+     */
+    fun onPushReceived(data: Map<String, String>)
 }
