@@ -29,18 +29,18 @@ class InAppUpdateDataSource(applicationContext: Context) {
         pendingUpdate = null
     }
 
-    fun requestUpdateFlow(): Flow<InAppUpdateState> {
+    fun requestUpdateFlow(): Flow<AppUpdateState> {
         return appUpdateManager.requestUpdateFlow()
             .map { result: AppUpdateResult ->
                 when (result) {
-                    is AppUpdateResult.Available -> InAppUpdateState.Available(result.updateInfo)
-                    AppUpdateResult.NotAvailable -> InAppUpdateState.NotAvailable
-                    is AppUpdateResult.InProgress -> InAppUpdateState.InProgress(result.installState)
-                    is AppUpdateResult.Downloaded -> InAppUpdateState.Downloaded
+                    is AppUpdateResult.Available -> AppUpdateState.Available(result.updateInfo)
+                    AppUpdateResult.NotAvailable -> AppUpdateState.NotAvailable
+                    is AppUpdateResult.InProgress -> AppUpdateState.InProgress(result.installState)
+                    is AppUpdateResult.Downloaded -> AppUpdateState.Downloaded
                 }
             }
             .onEach {
-                if (it is InAppUpdateState.Available) {
+                if (it is AppUpdateState.Available) {
                     // The cast holds because Available is only built from result.updateInfo in the
                     // map above.
                     pendingUpdate = it.updateInfo as AppUpdateInfo
