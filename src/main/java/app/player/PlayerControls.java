@@ -10,7 +10,7 @@ import io.reactivex.Single;
 
 import track.FavoriteTrackInfo;
 import genre.GenreInfo;
-import media.StreamTrack2;
+import app.stream.StreamTrack2;
 import music.genre.Station2;
 import streamstation.IStreamStation;
 import metadata.StationStreamUri;

@@ -9,13 +9,11 @@ import com.google.gson.JsonObject;
 
 import app.chat2.ImageSource;
 
-import trackinfo.TrackImages;
-
 /**
  * The seven image sizes of a track, in the backend's order: small, medium, large, extralarge,
  * mega, original, blurred.
  */
-public class Images implements ImageSource, TrackImages, Parcelable {
+public class Images implements ImageSource, Parcelable {
 
     private final String[] urls;
 
@@ -70,24 +68,6 @@ public class Images implements ImageSource, TrackImages, Parcelable {
     @NonNull
     @Override
     public String getSmall() {
-        return urls[0];
-    }
-
-    @NonNull
-    @Override
-    public String getExtraLarge() {
-        return urls[3];
-    }
-
-    @NonNull
-    @Override
-    public String getMega() {
-        return urls[4];
-    }
-
-    @NonNull
-    @Override
-    public String getBlurred() {
         return urls[6];
     }
 
