@@ -1,18 +1,59 @@
 package ct
 
+import abtest.AbTestInteractor
+import ads.NoAdAccessCheck
+import ads.NoRewardedSource
 import android.content.Context
+import animation.ValuesProvider
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics2.AnalyticsForwarder
 import app.analytics2.CompositeAnalytics
 import app.analytics2.SharedPrefsSessionStore
+import app.audio.AutoPlayStationUseCase
+import app.chat.ChatPushNotificationSource
+import app.chat.NotificationSource
+import app.monitoring.CdnMonitoringScheduler
+import app.network.NetworkConnectivityMonitor
+import app.notification3.RewardedNotificationManager
+import app.playback2.PlaybackControl
+import app.promo.FeatureStartAppInteractor
+import app.promo.PromoController
 import app.remoteconfig.AppConfig
 import app.remoteconfig.RemoteAppConfig
+import app.rewarded.RewardedInteractor
+import app.settings.SettingsStore
+import app.settings.SharedPrefsSettings
+import app.stations2.SharedPrefsStationPrefs
+import app.stations2.StationPrefs
 import app.stats.PlaybackStatistics
 import app.stats.StatisticsReporter
+import billing.UnpaidSubscriptionCheck
+import core.common.domain.interactor.ads.AdFreeFeatures
+import core.common.domain.interactor.ads.BannerAds
+import core.common.domain.interactor.ads.InterstitialAds
+import fm.solnoto.core.data.in_app_update.InAppUpdateDataSource
+import inappupdate.InAppUpdateInteractor
+import inappupdate.PlayInAppUpdateInteractor
+import manufacturer.ManufacturerRepository
+import prefetch.AutoPlayGuard
+import premium.CompositeTimerListener
+import premium.FeatureNotificationInteractor
+import premium.PremiumRepository
+import premium.PremiumTimerListener
+import premium.RewardedPremiumAlarmManager
+import premium.SharedPreferencesPremiumDataSource
+import promo.CheckNeedShowPromoUseCase
+import promo.DefaultConnectionState
+import promo.SharedPrefsPromoStore
 import remoteconfig.AppConfigInteractor
 import remoteconfig.RemoteConfigInteractor
+import settings.SettingsInteractor
+import settings.SettingsStoreInteractor
 import signin.SignedOutSession
 import solnoto.fm.App
+import solnoto.fm.ui.main.LocationPermissionRequester
+import subscription.CheckSubscriptionUseCase
+import time.SystemTimeProvider
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -36,6 +77,51 @@ class AppContainer(private val app: App) {
         )
     }
 
+    private val unpaidSubscriptionCheck = UnpaidSubscriptionCheck()
+
+    private val settingsStore: SettingsStore by lazy {
+        SharedPrefsSettings(app, DEFAULT_STREAMING_QUALITY, DEFAULT_THEME_CODE)
+    }
+
+    private val settingsInteractor: SettingsInteractor by lazy { SettingsStoreInteractor(settingsStore) }
+
+    private val stationPrefs: StationPrefs by lazy { SharedPrefsStationPrefs(app) }
+
+    private val permissionsHandler by lazy { LocationPermissionRequester(app) }
+
+    private val abTestInteractor by lazy { AbTestInteractor(app, appConfig) }
+
+    private val featureStartAppInteractor: FeatureStartAppInteractor by lazy {
+        PromoController(
+            app, ManufacturerRepository(), unpaidSubscriptionCheck, settingsInteractor, stationPrefs,
+            remoteConfigInteractor, statisticsReporter, abTestInteractor, permissionsHandler, NoAdAccessCheck()
+        )
+    }
+
+    private val notificationSource: NotificationSource by lazy { ChatPushNotificationSource(app) }
+
+    private val temporaryPremiumDataSource by lazy {
+        SharedPreferencesPremiumDataSource(app.getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE))
+    }
+
+    private val rewardedPremiumAlarmManager by lazy { RewardedPremiumAlarmManager(app) }
+
+    private val premiumRepository by lazy {
+        PremiumRepository(temporaryPremiumDataSource, SystemTimeProvider(), rewardedPremiumAlarmManager, NoRewardedSource())
+    }
+
+    private val premiumTimerListener: PremiumTimerListener by lazy {
+        CompositeTimerListener(RewardedNotificationManager(app))
+    }
+
+    private val rewardedPremiumNotification: PlaybackControl by lazy {
+        FeatureNotificationInteractor(premiumRepository, temporaryPremiumDataSource, rewardedPremiumAlarmManager)
+    }
+
+    private val fadeInValues by lazy { ValuesProvider() }
+
+    private var lastOrientation = -1
+
     fun getRemoteConfig(): AppConfig = appConfig
 
     fun provideRemoteConfig(): RemoteConfigInteractor = remoteConfigInteractor
@@ -44,9 +130,70 @@ class AppContainer(private val app: App) {
 
     fun provideAnalytics(): StatisticsReporter = statisticsReporter
 
+    fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase = unpaidSubscriptionCheck
+
+    fun provideSettingsInteractor(): SettingsInteractor = settingsInteractor
+
+    fun providePermissionsHandler(): LocationPermissionRequester = permissionsHandler
+
+    fun provideAbTestInteractor(): AbTestInteractor = abTestInteractor
+
+    fun provideNotificationSource(): NotificationSource = notificationSource
+
+    fun provideCheckNeedShowPromoUseCase(): CheckNeedShowPromoUseCase = AutoPlayGuard(
+        unpaidSubscriptionCheck,
+        DefaultConnectionState(SharedPrefsPromoStore.create(app), SystemTimeProvider(), NetworkConnectivityMonitor(app), appConfig)
+    )
+
+    fun provideAutoPlayStationUseCase(): AutoPlayStationUseCase = AutoPlayStationUseCase(settingsStore, stationPrefs)
+
+    fun provideRewardedPremiumNotification(): PlaybackControl = rewardedPremiumNotification
+
+    fun provideRewardedAlarmManager(): RewardedPremiumAlarmManager = rewardedPremiumAlarmManager
+
+    fun providePremiumTimerListener(): PremiumTimerListener = premiumTimerListener
+
+    fun provideTemporaryPremiumDataSource(): SharedPreferencesPremiumDataSource = temporaryPremiumDataSource
+
+    fun provideFadeInValues(): ValuesProvider = fadeInValues
+
+    fun provideCdnMonitoringScheduler(): CdnMonitoringScheduler = CdnMonitoringScheduler(
+        app, CDN_DOMAIN, app.packageName, CdnMonitoringScheduler.openPreferences(app)
+    )
+
+    fun provideFeatureStartAppInteractor(): FeatureStartAppInteractor = featureStartAppInteractor
+
+    fun provideInAppUpdateInteractor(): InAppUpdateInteractor = PlayInAppUpdateInteractor(InAppUpdateDataSource(app))
+
+    /**
+     * Rewarded ads are not in the app: no rewarded video can be attached to a screen.
+     */
+    fun provideAdTwister(): RewardedInteractor? = null
+
+    /**
+     * Banner ads are not in the app.
+     */
+    fun provideBannerAds(): BannerAds? = null
+
+    /**
+     * Interstitial ads are not in the app.
+     */
+    fun provideInterstitialAds(): InterstitialAds? = null
+
+    fun provideAdsSettings(): AdFreeFeatures? = null
+
+    fun lastOrientation(): Int = lastOrientation
+
+    fun saveOrientation(orientation: Int) {
+        lastOrientation = orientation
+    }
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30
+        private const val DEFAULT_STREAMING_QUALITY = 1
+        private const val DEFAULT_THEME_CODE = 0
+        private const val CDN_DOMAIN = "radio2.radio.example"
 
         @JvmStatic
         fun from(context: Context): AppContainer = (context.applicationContext as App).appContainer

@@ -1,0 +1,152 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Clock;
+import java.util.ArrayList;
+import java.util.List;
+
+import radiobackend.RadioBackendServer;
+
+/**
+ * Does the Android host's part for the app under Robolectric: the test runner has created the
+ * manifest's Application; this starts the radio backend stand-in and points the app's settings at
+ * it, starts the launcher activity (or the one named by -Dstart.activity, with -Dstart.action),
+ * follows the activities it starts, and for each screen prints its visible text and saves a PNG of
+ * its window under target/screens.
+ */
+public final class AppHost implements AutoCloseable {
+
+    private static final int MAX_SCREENS = 8;
+
+    private final RadioBackendServer backend;
+    private final List<Screen> screens = new ArrayList<>();
+
+    /** One screen the host showed: its activity, visible text and picture. */
+    public static final class Screen {
+        public final Activity activity;
+        public final List<String> texts;
+        public final File picture;
+
+        Screen(Activity activity, List<String> texts, File picture) {
+            this.activity = activity;
+            this.texts = texts;
+            this.picture = picture;
+        }
+    }
+
+    public AppHost() throws IOException {
+        backend = new RadioBackendServer(Paths.get("stubs/radiobackend/catalogue.json"), Clock.systemUTC());
+        String url = "http://127.0.0.1:" + backend.start(0);
+        System.setProperty("radio.api.url", url);
+        System.setProperty("radio.www.url", url);
+        System.setProperty("radio.radio2.url", url);
+    }
+
+    /** Starts the launcher (or the named activity) and follows what it starts. */
+    public List<Screen> start() throws Exception {
+        Intent intent = startIntent();
+        while (intent != null && screens.size() < MAX_SCREENS) {
+            Activity activity = launch(intent);
+            screens.add(capture(activity));
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return screens;
+    }
+
+    private Intent startIntent() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String named = System.getProperty("start.activity");
+        Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
+        if (named != null && !named.isEmpty()) {
+            return intent.setComponent(new ComponentName(app, Class.forName(named)));
+        }
+        intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL)) {
+            return intent.setComponent(new ComponentName(app, info.activityInfo.name));
+        }
+        throw new IllegalStateException("The manifest names no launcher activity");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Lets the main looper run what background work posts back, for a short while. */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Screen capture(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File picture = new File(dir, (screens.size() + 1) + "-" + activity.getClass().getSimpleName() + ".png");
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        System.out.println("== Screen " + (screens.size() + 1) + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished)" : "") + " -> " + picture.getPath());
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        return new Screen(activity, texts, picture);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        backend.stop();
+    }
+}
