@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
  * executeBindings registers (one slot per local field id), and runs executeBindings again on the
  * main thread once a variable or a watched value changed.
  */
-public abstract class ViewDataBinding extends BaseObservable {
+public abstract class ViewDataBinding extends BaseObservable implements androidx.viewbinding.ViewBinding {
 
   /** Root view → the binding made for it (setRootTag). */
   private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
