@@ -5,5 +5,5 @@ import subscription.CheckSubscriptionUseCase
 
 class UnpaidSubscriptionCheck : CheckSubscriptionUseCase {
 
-    override fun hasSubscription(feature: String): Boolean = false
+    override fun isFeatureEnabled(feature: String): Boolean = false
 }

@@ -49,7 +49,7 @@ import app.track2.ArtworkRef;
 import app.track2.TrackDetails;
 import app.user.UserInfoDto;
 
-import stationcolors.StationCategory;
+import station.StationCategory;
 
 public class ApiFactory {
 	/**

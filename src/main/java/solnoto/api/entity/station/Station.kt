@@ -3,6 +3,7 @@ package solnoto.api.entity.station
 import android.os.Parcel
 import android.os.Parcelable
 import music.genre.Station2
+import station.StationCategory
 import solnoto.api.entity.station.colors.StationColors
 
 abstract class Station : Station2, Parcelable {
@@ -65,8 +66,10 @@ abstract class Station : Station2, Parcelable {
         return alias
     }
 
-    override val colors: StationColors
+    val colors: StationColors
         get() = category
+
+    override fun getCategory(): StationCategory = category
 
     /**
      * Order: id, alias, isAvailable, isFavorite, name, images, colors. Any change must be mirrored

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import genre.GenreInfo;
+import music.genre.TrackInfo;
 
 /**
  * Playback position, duration and update time, kept as a PlaybackProgress that can be passed in a
  * Parcel.
  */
-public class StationPlaybackProgress implements GenreInfo, Parcelable {
+public class StationPlaybackProgress implements TrackInfo, GenreInfo, Parcelable {
 
     private int position;
     private int duration;
@@ -22,19 +23,29 @@ public class StationPlaybackProgress implements GenreInfo, Parcelable {
     }
 
     /**
-     * getItemCount returns the position field.
+     * getCount returns the position field.
      */
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return position;
     }
 
     /**
-     * getPosition returns the duration field.
+     * getIndex returns the duration field.
      */
     @Override
-    public int getPosition() {
+    public int getIndex() {
         return duration;
+    }
+
+    @Override
+    public int getItemCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getPosition() {
+        return getIndex();
     }
 
     @Override

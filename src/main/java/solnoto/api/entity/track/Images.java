@@ -9,11 +9,13 @@ import com.google.gson.JsonObject;
 
 import app.chat2.ImageSource;
 
+import trackinfo.TrackImages;
+
 /**
  * The seven image sizes of a track, in the backend's order: small, medium, large, extralarge,
  * mega, original, blurred.
  */
-public class Images implements ImageSource, Parcelable {
+public class Images implements ImageSource, TrackImages, Parcelable {
 
     private final String[] urls;
 
@@ -68,6 +70,24 @@ public class Images implements ImageSource, Parcelable {
     @NonNull
     @Override
     public String getSmall() {
+        return urls[0];
+    }
+
+    @NonNull
+    @Override
+    public String getExtraLarge() {
+        return urls[3];
+    }
+
+    @NonNull
+    @Override
+    public String getMega() {
+        return urls[4];
+    }
+
+    @NonNull
+    @Override
+    public String getBlurred() {
         return urls[6];
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import stationcolors.StationCategory;
+import station.StationCategory;
 
 /**
  * Contains information about colors for {@link solnoto.api.entity.station.Station}.

@@ -14,7 +14,7 @@ import error.ApiException;
 
 import music.genre.GenreUtils;
 
-import stationcolors.StationCategory;
+import station.StationCategory;
 
 import json.JsonUtils;
 

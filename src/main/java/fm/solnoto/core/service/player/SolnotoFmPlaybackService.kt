@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.res.ResourcesCompat
 import analytics.AnalyticsEvent
-import analytics.TrackNameFormatter
+import app.model3.TrackNameFormatter
 import app.util.Condition
 import config.RemoteConfigInteractor
 import dependencies.DependencyProvider
 import errors.ErrorReporter
-import favorite.FavoriteTrackInfo
+import track.FavoriteTrackInfo
 import fm.solnoto.core.entity.favorite.FavoriteTrack
 import app.logging.Logger
 import notification.Notifier
@@ -19,6 +19,7 @@ import app.stats.StatisticsReporter
 import subscription.CheckSubscriptionUseCase
 import app.stream.LocalTrackProvider
 import app.stream.StreamFadeInSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import solnoto.api.entity.station.StationPlaybackProgress
 import solnoto.api.entity.station.local.LocalStation
 import solnoto.api.entity.station.stream.StreamStation
@@ -59,15 +60,14 @@ class SolnotoFmPlaybackService : PlaybackService() {
         }
     }
 
-    override fun isPlayBlocked(): Boolean {
+    override val isPlayBlocked: Boolean
         // With no lock condition injected, playback is never blocked.
-        return playbackLockCheck?.invoke() ?: false
-    }
+        get() = playbackLockCheck?.invoke() ?: false
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Runs on every start command, before the base class handles the intent, so each start
-        // posts the foreground notification first.
-        showForegroundNotification()
+        // hides the alert notification first.
+        hideAlertNotification()
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -119,7 +119,7 @@ class SolnotoFmPlaybackService : PlaybackService() {
         // A missing player or an unset station only triggers a notification refresh; execution
         // continues either way.
         if (stationPlayer == null || !stationState.isReady) {
-            getNotificationManager().refresh()
+            notificationManager.createNotification(sessionManager.session)
         }
         // A notification tap without the subscription flag shows the toast and never changes the
         // favourite state, even when a track is present.
@@ -129,8 +129,8 @@ class SolnotoFmPlaybackService : PlaybackService() {
             // Defaults to station type 1 when the intent omits the extra.
             val stationType = intent.getIntExtra("currentStationType", 1)
             stationPlayer?.prepare(favoriteTrack, stationType)
-                ?.x(fj.a_2.c())
-                ?.E({
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe({
                     playbackInteractor?.update()
                 }, {
                     ErrorReporter.report("FavoriteTrack is not changed state!")
@@ -142,7 +142,7 @@ class SolnotoFmPlaybackService : PlaybackService() {
      * False when the subscription use case was not provided.
      */
     private fun hasSubscription(): Boolean =
-        featureFlags?.isEnabled("use_feature") ?: false
+        featureFlags?.isFeatureEnabled("use_feature") ?: false
 
     private fun switchToNextStation() {
         switchStation(::playCurrentStation, "SolnotoFmPlaybackService.switchToNextStation")
@@ -169,7 +169,7 @@ class SolnotoFmPlaybackService : PlaybackService() {
             )
         )
         if (stationPlayer == null || !stationState.isReady) {
-            getNotificationManager().refresh()
+            notificationManager.createNotification(sessionManager.session)
         }
         // The log text says "next" for both directions because logPlace is the only part that
         // differs.
@@ -253,15 +253,15 @@ class SolnotoFmPlaybackService : PlaybackService() {
     private fun sendFavoriteAnalytics(favoriteTrack: FavoriteTrackInfo, stationAlias: String) {
         analytics?.logRecord(
             AnalyticsEvent("favorite", "notification")
-                .putParam(
+                .withParam(
                     "station_alias",
                     stationAlias
                 )
-                .putParam(
+                .withParam(
                     "track_name",
-                    TrackNameFormatter.format(
-                        favoriteTrack.artistName,
-                        favoriteTrack.titleName
+                    TrackNameFormatter.formatTrack(
+                        favoriteTrack.artist,
+                        favoriteTrack.title
                     )
                 )
         )
@@ -271,12 +271,12 @@ class SolnotoFmPlaybackService : PlaybackService() {
         // No toast without the remote config; the toast is shown for 5000 ms.
         val nm = networkMonitor ?: return
         if (!nm.isToastDisabled()) {
-            toastPresenter?.showToast(color, 5000)
+            toastPresenter?.show(color, 5000)
         }
     }
 
-    private fun showForegroundNotification() {
-        toastPresenter?.showForeground()
+    private fun hideAlertNotification() {
+        toastPresenter?.cancel()
     }
 
     companion object {

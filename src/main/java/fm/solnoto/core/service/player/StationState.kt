@@ -22,6 +22,6 @@ class StationState internal constructor() {
         stationType = station.getType()
         // The colour must be a string Color.parseColor accepts, such as "#RRGGBB", or parsing
         // throws.
-        color = Color.parseColor(station.getColorScheme().normalColor)
+        color = Color.parseColor(station.getCategory().primaryColor)
     }
 }

@@ -3,7 +3,7 @@ package app.player;
 import androidx.annotation.NonNull;
 
 import playback.PlaybackInfo;
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Exposes playback info as a stream.
