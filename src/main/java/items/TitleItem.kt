@@ -3,4 +3,4 @@ package items
 /**
  * A list item shown as a title row; the stations grid lets it span the full width.
  */
-interface TitleItem
+interface TitleItem : Station2

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import music.genre.Station2;
-import player.Artwork;
-import player.PlayerState;
-import player.TrackInfo;
+import media.Artwork;
+import media.PlayerState;
+import media.TrackInfo;
 
 /**
  * Single station stream.

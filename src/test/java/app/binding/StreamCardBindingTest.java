@@ -97,6 +97,8 @@ public class StreamCardBindingTest {
     @Override public Boolean isFavorite() { return false; }
     @Override public ObservableField<TrackInfo> getPlaybackStatus() { return track; }
     @Override public String getStationName() { return "Station"; }
+    @Override public String getStationAlias() { return "station"; }
+    @Override public boolean isPayed() { return false; }
     @Override public ObservableField<Artwork> getCover() { return new ObservableField<>(); }
     @Override public ObservableField<PlayerState> getPlayerState() { return new ObservableField<>(); }
     @Override public ObservableInt getPosition() { return new ObservableInt(10); }

@@ -20,7 +20,7 @@ public class StreamStation extends Station implements IStreamStation {
 
     public StreamStation(int id, @NonNull String stationName, Boolean isBought, Boolean isCustom, @NonNull String alias,
                          @NonNull StationImages images, @NonNull IStationStreams streams, @NonNull StationColors colors) {
-        super(id, stationName, isBought, isCustom, alias, images, colors);
+        super(id, alias, isBought, isCustom, stationName, images, colors);
         this.streams = streams;
     }
 

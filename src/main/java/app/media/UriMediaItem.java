@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.pager.PagerState;
 
-import station.Station2;
+import music.genre.Station2;
 
 import stream.DefaultStreamSource;
 

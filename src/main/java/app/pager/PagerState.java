@@ -2,8 +2,8 @@ package app.pager;
 
 import androidx.annotation.NonNull;
 
-import dj.q;
-import genre.Conversation;
+import io.reactivex.Observable;
+import music.genre.Station2;
 
 /**
  * Read side of pager state; each observer is delivered on the scheduler that the implementation
@@ -11,14 +11,14 @@ import genre.Conversation;
  */
 public interface PagerState {
     @NonNull
-    q<Integer> observePageCount();
+    Observable<Integer> observePageCount();
 
     @NonNull
-    q<Integer> observeSelectedIndex();
+    Observable<Integer> observeSelectedIndex();
 
     @NonNull
-    q<Integer> observeScrollOffset();
+    Observable<Integer> observeScrollOffset();
 
     @NonNull
-    Conversation getDelegate();
+    Station2 getDelegate();
 }

@@ -1,7 +1,7 @@
 package solnoto.fm.ui.stations.stream
 
 import adapters.StationsListAdapter
-import stationitems.Station2
+import items.Station2
 
 /**
  * Removes the item at position only when it is an instance of clazz. Otherwise the adapter is left

@@ -5,18 +5,18 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.lifecycle.LiveData;
 
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import genre.Conversation;
+import music.genre.Station2;
 
-import playback.Artwork;
-import playback.PlaybackState;
-import playback.PlayerState;
-import playback.PlayerStateValue;
+import media.Artwork;
+import media.PlaybackState;
+import media.PlayerState;
+import player.IdlePlayerState;
 import playback.QualityPlaybackState;
-import playback.TrackInfo;
+import media.TrackInfo;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.scheduler.HandlerSchedulers;
 
@@ -25,7 +25,7 @@ import stream.StreamSource;
 /**
  * Bridges a stream source to observable fields, subscribing in open and releasing in close.
  */
-public class BaseStationViewModel<S extends Conversation, ES extends StreamSource<S>> implements BaseViewModel {
+public class BaseStationViewModel<S extends Station2, ES extends StreamSource<S>> implements BaseViewModel {
 
   @NonNull protected final ES                           model;
   @NonNull protected final CompositeDisposable          disposables;
@@ -46,7 +46,7 @@ public class BaseStationViewModel<S extends Conversation, ES extends StreamSourc
     this.bufferedProgress = new ObservableInt(0);
     // Starts with a quality state of 1 and a player state of 1 until the streams emit.
     this.quality = new ObservableField<>(new QualityPlaybackState(1));
-    this.playerState = new ObservableField<>(new PlayerStateValue(1));
+    this.playerState = new ObservableField<>(new IdlePlayerState(1));
     this.loading = loading;
   }
 
@@ -91,7 +91,7 @@ public class BaseStationViewModel<S extends Conversation, ES extends StreamSourc
   @NonNull
   @Override
   public String getStationName() {
-    return model.getSource().getDisplayName();
+    return model.getSource().getName();
   }
 
   @NonNull
@@ -106,16 +106,16 @@ public class BaseStationViewModel<S extends Conversation, ES extends StreamSourc
     close();
     // Every stream is observed on the main thread because bound fields update views; errors are
     // reported, not rethrown.
-    disposables.add(model.getPlaybackState().observeOn(HandlerSchedulers.main()).subscribe(playerState::set, ErrorReporter::report));
-    disposables.add(model.getImage().observeOn(HandlerSchedulers.main()).subscribe(artwork::set, ErrorReporter::report));
-    disposables.add(model.getEvents().observeOn(HandlerSchedulers.main()).subscribe(playbackStatus::set, ErrorReporter::report));
+    disposables.add(model.getPlaybackState().observeOn(HandlerSchedulers.main()).subscribe(playerState::set, ErrorReporter::reportError));
+    disposables.add(model.getImage().observeOn(HandlerSchedulers.main()).subscribe(artwork::set, ErrorReporter::reportError));
+    disposables.add(model.getEvents().observeOn(HandlerSchedulers.main()).subscribe(playbackStatus::set, ErrorReporter::reportError));
     // Durations feed the field returned by getPosition.
-    disposables.add(model.getDurations().observeOn(HandlerSchedulers.main()).subscribe(progress::set, ErrorReporter::report));
+    disposables.add(model.getDurations().observeOn(HandlerSchedulers.main()).subscribe(progress::set, ErrorReporter::reportError));
     // Volumes feed the buffered-progress field.
-    disposables.add(model.getVolumes().observeOn(HandlerSchedulers.main()).subscribe(bufferedProgress::set, ErrorReporter::report));
+    disposables.add(model.getVolumes().observeOn(HandlerSchedulers.main()).subscribe(bufferedProgress::set, ErrorReporter::reportError));
     // Buffered positions are wrapped as a quality state, so quality follows that stream.
     disposables.add(model.getBufferedPositions().observeOn(HandlerSchedulers.main()).subscribe(percentage -> quality.set(new QualityPlaybackState(percentage)),
-            ErrorReporter::report));
+            ErrorReporter::reportError));
   }
 
   @Override

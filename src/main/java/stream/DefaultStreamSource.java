@@ -4,17 +4,17 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import dj.q;
-import genre.Conversation;
+import io.reactivex.Observable;
+import music.genre.Station2;
 import io.reactivex.subjects.BehaviorSubject;
 import app.pager.PagerState;
-import player.Artwork;
+import media.Artwork;
 import player.IdlePlayerState;
-import player.PlayerState;
-import player.TrackInfo;
-import rx.RxSchedulers;
+import media.PlayerState;
+import media.TrackInfo;
+import io.reactivex.schedulers.Schedulers;
 
-public class DefaultStreamSource<S extends Conversation>
+public class DefaultStreamSource<S extends Station2>
     implements MutableStreamSource<S> {
 
   @NonNull
@@ -44,7 +44,7 @@ public class DefaultStreamSource<S extends Conversation>
 
   @NonNull
   @Override
-  public q<Integer> getBufferedPositions() {
+  public Observable<Integer> getBufferedPositions() {
     // Buffered positions, durations and volumes are all read from the pager state given to the
     // constructor.
     return player.observePageCount();
@@ -58,13 +58,13 @@ public class DefaultStreamSource<S extends Conversation>
 
   @NonNull
   @Override
-  public q<Integer> getDurations() {
+  public Observable<Integer> getDurations() {
     return player.observeSelectedIndex();
   }
 
   @NonNull
   @Override
-  public q<Integer> getVolumes() {
+  public Observable<Integer> getVolumes() {
     return player.observeScrollOffset();
   }
 
@@ -77,38 +77,38 @@ public class DefaultStreamSource<S extends Conversation>
   @Override
   public void setPlaybackState(@NonNull PlayerState playbackState) {
     // Subscribers get this state, and any later subscriber receives the most recent one.
-    playbackStateSubject.b(playbackState);
+    playbackStateSubject.onNext(playbackState);
   }
 
   @Override
   public final void setImage(@NonNull Artwork bmp) {
-    imageSubject.b(bmp);
+    imageSubject.onNext(bmp);
   }
 
   @NonNull
   @Override
-  public final q<Artwork> getImage() {
+  public final Observable<Artwork> getImage() {
     // Emissions are delivered on the background scheduler, not on the thread that set the value.
-    return imageSubject.E()
-            .d0(RxSchedulers.background());
+    return imageSubject.hide()
+            .observeOn(Schedulers.computation());
   }
 
     @NonNull
     @Override
-    public q<PlayerState> getPlaybackState() {
-        return playbackStateSubject.E()
-                .d0(RxSchedulers.background());
+    public Observable<PlayerState> getPlaybackState() {
+        return playbackStateSubject.hide()
+                .observeOn(Schedulers.computation());
     }
 
     @NonNull
     @Override
-    public final q<TrackInfo> getEvents() {
-        return eventSubject.E()
-                .d0(RxSchedulers.background());
+    public final Observable<TrackInfo> getEvents() {
+        return eventSubject.hide()
+                .observeOn(Schedulers.computation());
     }
 
     @Override
     public final void setEvent(@NonNull TrackInfo eventJson) {
-        eventSubject.b(eventJson);
+        eventSubject.onNext(eventJson);
     }
 }

@@ -1,8 +1,8 @@
 package solnoto.fm.ui.greetingcards
 
-import du.DelegateItem
+import items.Station2
 
 /**
  * Carries no data; the delegate matches on this type only.
  */
-internal class GreetingCardItem : DelegateItem
+internal class GreetingCardItem : Station2

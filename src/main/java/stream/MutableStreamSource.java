@@ -2,15 +2,15 @@ package stream;
 
 import androidx.annotation.NonNull;
 
-import genre.Conversation;
-import player.Artwork;
-import player.PlayerState;
-import player.TrackInfo;
+import music.genre.Station2;
+import media.Artwork;
+import media.PlayerState;
+import media.TrackInfo;
 
 /**
  * A stream source whose state, image and events can be pushed from outside.
  */
-public interface MutableStreamSource<S extends Conversation> extends StreamSource<S> {
+public interface MutableStreamSource<S extends Station2> extends StreamSource<S> {
 
     void setPlaybackState(@NonNull PlayerState playbackState);
 

@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.stats.StatisticsReporter
 import app.stations2.StationPrefs
-import rx.Observable
+import io.reactivex.Observable
 import favoritestations.FavoritesRepository
 import analytics.AnalyticsEvent2
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 import solnoto.api.entity.station.stream.StreamStation
 
 class FavoriteStationsManager(
@@ -18,8 +18,8 @@ class FavoriteStationsManager(
     /**
      * Emits on every save so observers of sync state learn the list changed.
      */
-    private val favoritesSubject: b_2<Boolean> = b_2.n0()
-    private val favoritesObservable: Observable<Boolean> = favoritesSubject.E()
+    private val favoritesSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val favoritesObservable: Observable<Boolean> = favoritesSubject.hide()
     private val favoriteStations: MutableList<String> = stationsPreferences.getFavoriteIds().toMutableList()
     private val liveDataByAlias = mutableMapOf<String, MutableLiveData<Boolean>>()
     /**
@@ -66,7 +66,7 @@ class FavoriteStationsManager(
 
     private fun saveFavorites() {
         // Observers are notified before the new list is written to preferences.
-        favoritesSubject.b(true)
+        favoritesSubject.onNext(true)
         stationsPreferences.setFavoriteIds(getFavoriteAliases().toTypedArray())
     }
 
@@ -112,7 +112,7 @@ class FavoriteStationsManager(
         // Iterate over a snapshot: removal modifies the backing list.
         getFavoriteAliases().toList().forEach(::removeFavoriteLocally)
         stationsForAdd.forEach { station ->
-            addFavoriteLocally(station.alias)
+            addFavoriteLocally(station.getSubtitle())
         }
         sendFavoritesCountAnalytics()
     }

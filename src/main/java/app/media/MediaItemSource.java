@@ -1,6 +1,6 @@
 package app.media;
 
-import station.Station2;
+import music.genre.Station2;
 
 import stream.MutableStreamSource;
 

@@ -1,7 +1,7 @@
 package favoritestations
 
 import androidx.lifecycle.LiveData
-import dj.q
+import io.reactivex.Observable
 import solnoto.api.entity.station.stream.StreamStation
 
 /**
@@ -23,7 +23,7 @@ interface FavoritesRepository {
      */
     fun observeFavorite(stationAlias: String): LiveData<Boolean>
 
-    fun observeSyncState(): q<Boolean>
+    fun observeSyncState(): Observable<Boolean>
 
     fun isSyncPending(): Boolean
 

@@ -1,0 +1,41 @@
+package app.stream2;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+
+import app.media.MediaItem2;
+import items.Station2;
+
+/**
+ * A paid station of the stations list that stays locked until the subscription covers it;
+ * featureEnabled tells whether it does. The favourite state is what isLoading gives out.
+ */
+public class LockedStationBrowser
+    extends BaseStationViewModel<music.genre.Station2, MediaItem2<music.genre.Station2>>
+    implements ExtendedViewModel, Station2 {
+
+  @NonNull
+  private final LiveData<Boolean> featureEnabled;
+
+  public LockedStationBrowser(@NonNull MediaItem2<music.genre.Station2> item, @NonNull LiveData<Boolean> favoriteState,
+                              @NonNull LiveData<Boolean> featureEnabled) {
+    super(item, favoriteState);
+    this.featureEnabled = featureEnabled;
+  }
+
+  @NonNull
+  public LiveData<Boolean> getFeatureEnabled() {
+    return featureEnabled;
+  }
+
+  @NonNull
+  @Override
+  public String getStationAlias() {
+    return model.getSource().getSubtitle();
+  }
+
+  @Override
+  public boolean isPayed() {
+    return model.getSource().isAvailable();
+  }
+}

@@ -1,7 +1,0 @@
-package player;
-
-/**
- * A picture a station stream shows.
- */
-public interface Artwork {
-}

@@ -1,7 +1,0 @@
-package player;
-
-/**
- * An event a station stream reports, such as a track change.
- */
-public interface TrackInfo {
-}
