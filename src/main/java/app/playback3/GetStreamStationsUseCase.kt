@@ -1,13 +1,13 @@
 package app.playback3
 
-import app.media.MediaItem2
-import music.genre.Station2
-import stream.StationStream
+import solnoto.api.entity.station.stream.StreamStation
+import state.StateHolder
+import stream.StreamSource
 
 /**
- * Gives out the stream stations of the catalogue.
+ * The stream stations of the current list, each with its playback streams.
  */
 interface GetStreamStationsUseCase {
 
-    operator fun invoke(): StationStream<MediaItem2<Station2>>
+    operator fun invoke(): StateHolder<StreamSource<StreamStation>>
 }

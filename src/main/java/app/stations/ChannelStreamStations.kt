@@ -2,7 +2,6 @@ package app.stations
 
 import android.net.Uri
 import app.channel.Channel
-import app.media.MediaItem2
 import app.media.UriMediaItem
 import app.network.api.RadioApi
 import app.pager.PagerStateImpl
@@ -11,27 +10,34 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import music.genre.Station2
 import solnoto.api.entity.station.colors.StationColors
 import solnoto.api.entity.station.stream.StreamStation
-import stream.StationStream
+import state.StateHolder
+import stream.StreamSource
 
 /**
  * The stream stations of the backend's channel list, in the backend's order. The list is loaded
- * when the first observer comes and kept; a failed load reaches that observer as an error and the
- * next observer tries again.
+ * when the first observer of all() comes and kept; a failed load reaches that observer as an error
+ * and the next observer tries again.
  */
 class ChannelStreamStations(
     private val radioApi: RadioApi,
     private val imagesProvider: StationImagesProvider
-) : StationStream<MediaItem2<Station2>> {
+) : StateHolder<StreamSource<StreamStation>> {
 
-    private val stations = BehaviorSubject.create<List<MediaItem2<Station2>>>()
+    private val stations = BehaviorSubject.create<List<StreamSource<StreamStation>>>()
 
-    override fun observe(): Observable<List<MediaItem2<Station2>>> =
+    override fun toList(): List<StreamSource<StreamStation>> = stations.value ?: emptyList()
+
+    override fun all(): Observable<List<StreamSource<StreamStation>>> =
         stations.hide().mergeWith(loadIfMissing())
 
-    override fun toList(): List<MediaItem2<Station2>> = stations.value ?: emptyList()
+    /**
+     * The list is not changed once loaded, so no station is added or removed afterwards.
+     */
+    override fun added(): Observable<StreamSource<StreamStation>> = Observable.empty()
+
+    override fun removed(): Observable<StreamSource<StreamStation>> = Observable.empty()
 
     private fun loadIfMissing(): Completable = Completable.defer {
         if (stations.hasValue()) {
@@ -39,7 +45,7 @@ class ChannelStreamStations(
         } else {
             radioApi.getChannels()
                 .subscribeOn(Schedulers.io())
-                .map { channels -> channels.mapNotNull(::toMediaItem) }
+                .map { channels -> channels.mapNotNull(::toStreamSource) }
                 .doOnSuccess(stations::onNext)
                 .ignoreElement()
         }
@@ -48,7 +54,7 @@ class ChannelStreamStations(
     /**
      * A channel without streams cannot be played and is left out.
      */
-    private fun toMediaItem(channel: Channel): MediaItem2<Station2>? {
+    private fun toStreamSource(channel: Channel): StreamSource<StreamStation>? {
         val streams = channel.streams ?: return null
         val images = imagesProvider.getImages(channel.alias) ?: return null
         val station = StreamStation(
@@ -61,7 +67,7 @@ class ChannelStreamStations(
             streams,
             channel.colors ?: StationColors(DEFAULT_COLOR, DEFAULT_COLOR)
         )
-        return UriMediaItem<Station2>(station, PagerStateImpl(station, 0), Uri.parse(streams.highUrl))
+        return UriMediaItem(station, PagerStateImpl(station, 0), Uri.parse(streams.highUrl))
     }
 
     private companion object {

@@ -1,11 +1,11 @@
 package app.stations
 
-import app.media.MediaItem2
 import app.network.api.RadioApi
 import app.playback3.GetStreamStationsUseCase
 import app.stations2.StationImagesProvider
-import music.genre.Station2
-import stream.StationStream
+import solnoto.api.entity.station.stream.StreamStation
+import state.StateHolder
+import stream.StreamSource
 
 /**
  * Gives out the one list of stream stations that the backend's channel list makes, so the
@@ -18,5 +18,5 @@ class RadioStreamStationsUseCase(
 
     private val streamStations = ChannelStreamStations(radioApi, imagesProvider)
 
-    override fun invoke(): StationStream<MediaItem2<Station2>> = streamStations
+    override fun invoke(): StateHolder<StreamSource<StreamStation>> = streamStations
 }

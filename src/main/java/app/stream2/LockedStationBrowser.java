@@ -3,7 +3,8 @@ package app.stream2;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import app.media.MediaItem2;
+import solnoto.api.entity.station.stream.StreamStation;
+import stream.StreamSource;
 import items.Station2;
 
 /**
@@ -11,13 +12,13 @@ import items.Station2;
  * featureEnabled tells whether it does. The favourite state is what isLoading gives out.
  */
 public class LockedStationBrowser
-    extends BaseStationViewModel<music.genre.Station2, MediaItem2<music.genre.Station2>>
+    extends BaseStationViewModel<StreamStation, StreamSource<StreamStation>>
     implements ExtendedViewModel, Station2 {
 
   @NonNull
   private final LiveData<Boolean> featureEnabled;
 
-  public LockedStationBrowser(@NonNull MediaItem2<music.genre.Station2> item, @NonNull LiveData<Boolean> favoriteState,
+  public LockedStationBrowser(@NonNull StreamSource<StreamStation> item, @NonNull LiveData<Boolean> favoriteState,
                               @NonNull LiveData<Boolean> featureEnabled) {
     super(item, favoriteState);
     this.featureEnabled = featureEnabled;

@@ -17,14 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.media.MediaItem2;
 import app.network.api.ApiFactory;
 import app.network.api.RadioApi;
 import app.stations2.UriStationImagesProvider;
 import app.stream2.FreeStationBrowser;
-import music.genre.Station2;
 import radiobackend.RadioBackendServer;
-import stream.StationStream;
+import solnoto.api.entity.station.stream.StreamStation;
+import state.StateHolder;
+import stream.StreamSource;
 
 /**
  * The home tab's stations: the backend's channel list, loaded through the app's client from the
@@ -53,12 +53,12 @@ public class RadioStreamStationsUseCaseTest {
 
     @Test
     public void channelsBecomeStreamStations() {
-        StationStream<MediaItem2<Station2>> stations = new RadioStreamStationsUseCase(
+        StateHolder<StreamSource<StreamStation>> stations = new RadioStreamStationsUseCase(
             ApiFactory.createRadioService().create(RadioApi.class),
             new UriStationImagesProvider("solnoto.fm")).invoke();
         assertTrue(stations.toList().isEmpty());
 
-        List<MediaItem2<Station2>> loaded = stations.observe().blockingFirst();
+        List<StreamSource<StreamStation>> loaded = stations.all().blockingFirst();
 
         assertEquals(3, loaded.size());
         assertEquals(loaded, stations.toList());

@@ -6,15 +6,17 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import genre.Conversation;
+import errors.ErrorReporter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import media.ImageInfo;
 import media.PlaybackState;
 import media.PlaybackStateImpl;
 import media.ResourceImageInfo;
 import media.TrackInfo;
-import reporting.ErrorReporter;
+import solnoto.fm.R;
+import state.StateUtils;
 import stream.StreamSource;
-import util.StateUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,12 +29,12 @@ import solnoto.api.entity.station.Station;
 public class StationViewModelImpl implements PlayerViewModel {
 
     @NonNull
-    protected final gj.a_2 disposables;
+    protected final CompositeDisposable disposables;
     @NonNull
     protected final AtomicBoolean opened;
     protected final ObservableField<TrackInfo> cover;
     @Nullable
-    protected StreamSource<Conversation> stationEntry;
+    protected StreamSource<Station> stationEntry;
     private final ObservableInt stationId;
     private final ObservableInt type;
 
@@ -46,7 +48,7 @@ public class StationViewModelImpl implements PlayerViewModel {
     protected final ObservableInt trafficLevel;
 
     public StationViewModelImpl() {
-        this.disposables = new gj.a_2();
+        this.disposables = new CompositeDisposable();
         this.opened = new AtomicBoolean(false);
         this.cover = new ObservableField<>();
         // Stays at -1 until bind sets a station id.
@@ -81,7 +83,7 @@ public class StationViewModelImpl implements PlayerViewModel {
         // Runs before any resubscribe. If the model is not open yet, open subscribes later
         // instead. Cover, status and trafficLevel keep the previous entry's values until the new
         // streams emit.
-        disposables.d();
+        disposables.clear();
         if (opened.get())
             subscribe();
     }
@@ -92,7 +94,8 @@ public class StationViewModelImpl implements PlayerViewModel {
         if (stationEntry == null)
             return null;
 
-        return stationEntry.getSource().getUrl();
+        // A station's subtitle is its alias, the last part of its web address.
+        return stationEntry.getSource().getSubtitle();
     }
 
     @Override
@@ -127,40 +130,40 @@ public class StationViewModelImpl implements PlayerViewModel {
         if (stationEntry == null)
             return;
 
-        // Every stream below passes ErrorReporter::report alongside its value handler.
-        disposables.b(stationEntry.getEvents()
-                .N(fj.a_2.c())
-                .Z(trackInfo -> cover.set(trackInfo), ErrorReporter::report));
+        // Every stream below passes ErrorReporter::logError alongside its value handler.
+        disposables.add(stationEntry.getEvents()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(trackInfo -> cover.set(trackInfo), ErrorReporter::logError));
 
-        disposables.b(
+        disposables.add(
                 stationEntry
                         .getBufferedPositions()
-                        .N(fj.a_2.c())
-                        .Z(integer -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(integer -> {
                             // for type 0 the view is disabled while in any of these states
                             if (type.get() == 0)
                                 enabled.set(!(
-                                        StateUtils.matches(integer, 258)
-                                                || StateUtils.matches(integer, 1)
-                                                || StateUtils.matches(integer, 8)
-                                                || StateUtils.matches(integer, 514)
-                                                || StateUtils.matches(integer, 1028)
-                                                || StateUtils.matches(integer, 2050)
-                                                || StateUtils.matches(integer, 1026)));
+                                        StateUtils.hasFlag(integer, 258)
+                                                || StateUtils.hasFlag(integer, 1)
+                                                || StateUtils.hasFlag(integer, 8)
+                                                || StateUtils.hasFlag(integer, 514)
+                                                || StateUtils.hasFlag(integer, 1028)
+                                                || StateUtils.hasFlag(integer, 2050)
+                                                || StateUtils.hasFlag(integer, 1026)));
                             else
                                 enabled.set(true);
 
                             // playState is replaced on every emission, whatever the type.
                             playState.set(new PlaybackStateImpl(integer));
-                        }, ErrorReporter::report));
+                        }, ErrorReporter::logError));
 
-        disposables.b(stationEntry.getDurations()
-                .N(fj.a_2.c())
-                .Z(status::set, ErrorReporter::report));
+        disposables.add(stationEntry.getDurations()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(status::set, ErrorReporter::logError));
 
-        disposables.b(stationEntry.getVolumes()
-                .N(fj.a_2.c())
-                .Z(trafficLevel::set, ErrorReporter::report));
+        disposables.add(stationEntry.getVolumes()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(trafficLevel::set, ErrorReporter::logError));
     }
 
     @Nullable
@@ -180,10 +183,10 @@ public class StationViewModelImpl implements PlayerViewModel {
 
     @Override
     public void close() {
-        // Only the first close after an open reaches disposables.d(). The fields keep their last
+        // Only the first close after an open reaches disposables.clear(). The fields keep their last
         // values.
         if (opened.compareAndSet(true, false)) {
-            disposables.d();
+            disposables.clear();
         }
     }
 

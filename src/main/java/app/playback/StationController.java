@@ -3,13 +3,12 @@ package app.playback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import events.LocalEventSet;
-import holder.StationHolder;
 import io.reactivex.Observable;
-import local.LocalStation2;
+import media.TrackInfo;
 import music.genre.Station2;
-import song.Track2;
+import solnoto.api.entity.station.local.LocalStation;
 import state.StateHolder;
+import stream.StreamSource;
 
 /**
  * Adds station lookups, the current station list and station change notifications to the player
@@ -18,13 +17,13 @@ import state.StateHolder;
 public interface StationController extends PlayerController {
 
     @Nullable
-    StationHolder getCurrentStation();
+    StreamSource<?> getCurrentStation();
 
     @Nullable
-    StationHolder findStation(int stationId, int stationType);
+    StreamSource<?> findStation(int stationId, int stationType);
 
     @NonNull
-    StateHolder<LocalEventSet<LocalStation2>> observeCurrentStations();
+    StateHolder<StreamSource<LocalStation>> observeCurrentStations();
 
     @NonNull
     Observable<Station2> observeStationChanges();
@@ -36,6 +35,6 @@ public interface StationController extends PlayerController {
      */
     int getPlaybackStateCode();
 
-    void addToFavorites(@NonNull Track2 track, int stationId, int stationType, @NonNull String action);
+    void addToFavorites(@NonNull TrackInfo track, int stationId, int stationType, @NonNull String action);
 
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.IconBinding
-import browser.IconViewModel
+import app.station2.IconViewModel
 
 class StationAdapter :
     ListAdapter<IconViewModel, StationAdapter.StationViewHolder>(StationDiffCallback()) {
@@ -29,7 +29,7 @@ class StationAdapter :
             // Clips the icon to its view outline, so a rounded background shape is applied to the
             // image.
             binding.icon.clipToOutline = true
-            binding.viewModel = stationBrowser
+            binding.setViewModel(stationBrowser)
             // Binds at once so a recycled holder never shows the previous station for a frame.
             binding.executePendingBindings()
         }

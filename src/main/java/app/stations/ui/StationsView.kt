@@ -3,8 +3,8 @@ package app.stations.ui
 import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
-import browser.IconViewModel
-import browser.PlayerViewModel
+import app.station2.IconViewModel
+import app.station2.PlayerViewModel
 
 /**
  * Screen-side contract; as a LifecycleOwner the presenter can observe it and scope work to its

@@ -22,17 +22,19 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
-import listener.ClickListener;
-import model.ImageInfo;
-import model.TrackInfo;
-import player.PlayerViewModel;
+import app.station2.PlayerViewModel;
 import app.stations.ui.PlayerContract;
+import media.ImageInfo;
+import media.TrackInfo;
 import solnoto.api.entity.station.Station;
+import solnoto.api.entity.station.local.LocalStation;
+import ui.ClickListener;
 import solnoto.fm.R;
 
 /**
  * Binds the main player controls to two view models: PlayerViewModel drives track, title,
- * favourite and enabled state, and PlayerContract handles the playlist image and every click.
+ * favourite and enabled state, and PlayerContract gives the play button's icon and handles every
+ * click.
  */
 public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickListener.ClickCallback {
   @Nullable
@@ -43,17 +45,17 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
   static {
     sViewsWithIds = new SparseIntArray();
     // Slots 11 to 21 hold views found by id; slots 0 to 10 are tagged views that get bound.
-    sViewsWithIds.put(R.id.recyclerView, 11);
-    sViewsWithIds.put(R.id.bottomGuideline, 12);
-    sViewsWithIds.put(R.id.guideline2, 13);
-    sViewsWithIds.put(R.id.headerContainer, 14);
-    sViewsWithIds.put(R.id.buttonFive, 15);
-    sViewsWithIds.put(R.id.buttonThree, 16);
-    sViewsWithIds.put(R.id.buttonProfile, 17);
-    sViewsWithIds.put(R.id.buttonOne, 18);
-    sViewsWithIds.put(R.id.playbackProgressIndicator, 19);
-    sViewsWithIds.put(R.id.imageView2, 20);
-    sViewsWithIds.put(R.id.bottomContainer, 21);
+    sViewsWithIds.put(R.id.view_pager_cover, 11);
+    sViewsWithIds.put(R.id.cover_overlay, 12);
+    sViewsWithIds.put(R.id.guideline_center, 13);
+    sViewsWithIds.put(R.id.banner_container, 14);
+    sViewsWithIds.put(R.id.button_previous, 15);
+    sViewsWithIds.put(R.id.button_next, 16);
+    sViewsWithIds.put(R.id.box_no_connection, 17);
+    sViewsWithIds.put(R.id.button_back, 18);
+    sViewsWithIds.put(R.id.text_no_connection, 19);
+    sViewsWithIds.put(R.id.progress_no_connection, 20);
+    sViewsWithIds.put(R.id.companion_container, 21);
   }
 
   // views
@@ -270,7 +272,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
     // 0x52 = image change (0x2), new playlist model (0x10) or first bind (0x40).
     if ((dirtyFlags & 0x52L) != 0) {
         // read playlistViewModel.image
-        ObservableField<ImageInfo> playlistViewModelImage = playlistViewModel != null ? playlistViewModel.getImage() : null;
+        ObservableField<ImageInfo> playlistViewModelImage = playlistViewModel != null ? playlistViewModel.getNowPlaying() : null;
         // Moves the observer from the old image field to the new one; with a null field the slot
         // is only unregistered.
         updateRegistration(1, playlistViewModelImage);
@@ -285,7 +287,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
         if ((dirtyFlags & 0x61L) != 0) {
 
                 // read playerViewModel.track
-                ObservableField<TrackInfo> playerViewModelTrack = playerViewModel != null ? playerViewModel.getTrackInfo() : null;
+                ObservableField<TrackInfo> playerViewModelTrack = playerViewModel != null ? playerViewModel.getImage() : null;
                 updateRegistration(0, playerViewModelTrack);
 
                 // read playerViewModel.track.get()
@@ -294,8 +296,8 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
                 if (playerViewModelTrackGet != null) {
                     playerViewModelTrackArtist = playerViewModelTrackGet.getArtist();
                     playerViewModelTrackCoverUri = playerViewModelTrackGet.getCoverUri();
-                    playerViewModelTrackIsPlaying = playerViewModelTrackGet.isPlaying();
-                    playerViewModelTrackSubtitle = playerViewModelTrackGet.getSubtitle();
+                    playerViewModelTrackIsPlaying = playerViewModelTrackGet.isFavorite();
+                    playerViewModelTrackSubtitle = playerViewModelTrackGet.getTitle();
                 }
             // The 0x8000 and 0x10000 bits are set on the local copy only, and nothing below reads
             // them.
@@ -308,8 +310,9 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
                 }
             }
 
-                // The icon resource is picked by play state; a null track counts as not playing.
-                playerViewModelTrackIsPlayingIcon = ((playerViewModelTrackIsPlaying) ? (2131231450) : (2131231449));
+                // The favourite icon follows the track's favourite flag; a null track counts as not a
+                // favourite.
+                playerViewModelTrackIsPlayingIcon = ((playerViewModelTrackIsPlaying) ? (R.drawable.ic_favorite_on) : (R.drawable.ic_favorite_off));
         }
 
         if ((dirtyFlags & 0x60L) != 0) {
@@ -320,11 +323,12 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
                     // read playerViewModel.station
                     playerViewModelStation = playerViewModel.getStation();
                     // read playerViewModel.favorite
-                    playerViewModelFavorite = playerViewModel.getFavorite();
+                    playerViewModelFavorite = playerViewModel.isPlaying();
                 }
 
                 // read playerViewModel.station.isLive
-                boolean playerViewModelStationIsLive = playerViewModelStation != null ? playerViewModelStation.isLive() : false;
+                // A local (downloaded) station has no web page to share.
+                boolean playerViewModelStationIsLive = playerViewModelStation instanceof LocalStation;
                 // favorite and not live
                 boolean playerViewModelFavoriteNotLive = ViewDataBinding.safeUnbox(playerViewModelFavorite) & !playerViewModelStationIsLive;
                if((dirtyFlags & 0x60L) != 0) {
@@ -340,7 +344,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
         }
         if ((dirtyFlags & 0x64L) != 0) {
                 // read playerViewModel.titleField
-                ObservableField<String> playerViewModelTitleField = playerViewModel != null ? playerViewModel.getTitleField() : null;
+                ObservableField<String> playerViewModelTitleField = playerViewModel != null ? playerViewModel.getName() : null;
                 updateRegistration(2, playerViewModelTitleField);
 
                 // read playerViewModel.titleField.get()
@@ -352,7 +356,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
                 if (playerViewModel != null) {
                     // The field stays null when there is no view model; the registration below
                     // then clears slot 3.
-                    playerViewModelEnabledField = playerViewModel.getEnabledField();
+                    playerViewModelEnabledField = playerViewModel.getEnabled();
                 }
                 updateRegistration(3, playerViewModelEnabledField);
 
@@ -420,14 +424,14 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
   }
 
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void onItemClick(int sourceId, View callbackArg_0) {
     switch(sourceId) {
       case 1: {
         // localize variables for thread safety
         PlayerContract playlistViewModel = this.playlistViewModel;
 
         if (playlistViewModel != null) {
-          playlistViewModel.onNextStation();
+          playlistViewModel.openTimer();
         }
         break;
       }
@@ -436,7 +440,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
         PlayerContract playlistViewModel = this.playlistViewModel;
 
         if (playlistViewModel != null) {
-          playlistViewModel.openPlaylist();
+          playlistViewModel.onPlayPauseClick();
         }
         break;
       }
@@ -445,7 +449,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
         PlayerContract playlistViewModel = this.playlistViewModel;
 
         if (playlistViewModel != null) {
-          playlistViewModel.onBackPressed();
+          playlistViewModel.openRecentlyTracks();
         }
         break;
       }
@@ -454,7 +458,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
         PlayerContract playlistViewModel = this.playlistViewModel;
 
         if (playlistViewModel != null) {
-          playlistViewModel.onPlayClicked();
+          playlistViewModel.favoriteTrack();
         }
         break;
       }
@@ -463,7 +467,7 @@ public class PlayerControlsBinding2 extends MainPlayerBinding implements ClickLi
         PlayerContract playlistViewModel = this.playlistViewModel;
 
         if (playlistViewModel != null) {
-          playlistViewModel.refreshRecents();
+          playlistViewModel.shareTrack();
         }
         break;
       }
