@@ -3,7 +3,7 @@ package solnoto.fm.ui.stations.stream
 import androidx.recyclerview.widget.GridLayoutManager
 import items.Station2
 import items.TitleItem
-import plans.PlanState
+import plan.PlanState
 import solnoto.fm.ui.greetingcards.GreetingCardItem
 
 /**
