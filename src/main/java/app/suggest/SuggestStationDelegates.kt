@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import app.binding.ConfirmDialogBinding
-import m7.c_2
-import n7.a_2
-import n7.b_2
-import station.Station
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import items.Station2
 
 /**
  * Builds the list delegate that renders SuggestStationItem rows inside a list of Station.
@@ -27,7 +27,7 @@ object SuggestStationDelegates {
     fun createSuggestDelegate(
         suggestStationPresenter: SuggestStationPresenter,
         viewLifecycleOwner: LifecycleOwner
-    ): c_2<List<Station>> {
+    ): AdapterDelegate<List<Station2>> {
 
         // Passing false leaves attaching the row view to the list itself.
         val inflate: (LayoutInflater, ViewGroup) -> ConfirmDialogBinding =
@@ -38,8 +38,8 @@ object SuggestStationDelegates {
             }
 
         // Runs once per created row, registering the per-bind callback on the delegate.
-        val bind: (a_2<SuggestStationItem, ConfirmDialogBinding>) -> Unit =
-            { delegate: a_2<SuggestStationItem, ConfirmDialogBinding> ->
+        val bind: (AdapterDelegateViewBindingViewHolder<SuggestStationItem, ConfirmDialogBinding>) -> Unit =
+            { delegate: AdapterDelegateViewBindingViewHolder<SuggestStationItem, ConfirmDialogBinding> ->
                 @Suppress("UnnecessaryVariable")
                 val binding = bindSuggestDelegate(
                     viewLifecycleOwner = viewLifecycleOwner,
@@ -51,14 +51,14 @@ object SuggestStationDelegates {
 
         // Only the item's type decides; the list and position are ignored, so every
         // SuggestStationItem takes this delegate.
-        val isSuggestItem: (Station, List<Station>, Int) -> Boolean =
+        val isSuggestItem: (Station2, List<Station2>, Int) -> Boolean =
             { item, _, _ ->
                 @Suppress("UnnecessaryVariable")
                 val isSuggestItem = item is SuggestStationItem
                 isSuggestItem
             }
 
-        return b_2(inflate, isSuggestItem, bind, LayoutInflaterProvider)
+        return adapterDelegateViewBinding(inflate, isSuggestItem, LayoutInflaterProvider, bind)
     }
 
     private fun inflateBinding(
@@ -71,10 +71,10 @@ object SuggestStationDelegates {
     private fun bindSuggestDelegate(
         viewLifecycleOwner: LifecycleOwner,
         presenter: SuggestStationPresenter,
-        delegate: a_2<SuggestStationItem, ConfirmDialogBinding>
+        delegate: AdapterDelegateViewBindingViewHolder<SuggestStationItem, ConfirmDialogBinding>
     ) {
         // The payload list is not read; every bind sets the same owner and presenter.
-        delegate.g { it: List<Any> ->
+        delegate.bind { it: List<Any> ->
             updateSuggestItems(
                 delegate = delegate,
                 viewLifecycleOwner = viewLifecycleOwner,
@@ -85,17 +85,17 @@ object SuggestStationDelegates {
     }
 
     private fun updateSuggestItems(
-        delegate: a_2<SuggestStationItem, ConfirmDialogBinding>,
+        delegate: AdapterDelegateViewBindingViewHolder<SuggestStationItem, ConfirmDialogBinding>,
         viewLifecycleOwner: LifecycleOwner,
         presenter: SuggestStationPresenter,
         it: List<Any>
     ) {
         // A lifecycle owner is needed for LiveData in the layout to update; the view's owner keeps
         // it from outliving the fragment view.
-        delegate.h().lifecycleOwner = viewLifecycleOwner
-        delegate.h().viewModel = presenter
+        delegate.binding.lifecycleOwner = viewLifecycleOwner
+        delegate.binding.setViewModel(presenter)
         // Applies the new bindings now rather than on the next frame, so a reused row never shows
         // stale values.
-        delegate.h().executePendingBindings()
+        delegate.binding.executePendingBindings()
     }
 }

@@ -1,8 +1,8 @@
 package app.suggest
 
-import station.Station
+import items.Station2
 
 /**
  * Marker type; SuggestStationDelegates picks rows by checking for this class.
  */
-class SuggestStationItem : Station
+class SuggestStationItem : Station2
