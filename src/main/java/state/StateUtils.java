@@ -8,11 +8,26 @@ public class StateUtils {
 
   private static final int PLAYING = 260;
 
+  private static final int BUFFERING = 258;
+
   public static boolean hasFlag(int state, int flag) {
     return (state & flag) == flag;
   }
 
   public static boolean isPlaying(int state) {
     return hasFlag(state, PLAYING);
+  }
+
+  /**
+   * The state's name for analytics: "playing", "buffering", or else its number.
+   */
+  public static String toLabel(int state) {
+    if (isPlaying(state)) {
+      return "playing";
+    }
+    if (hasFlag(state, BUFFERING)) {
+      return "buffering";
+    }
+    return String.valueOf(state);
   }
 }

@@ -5,15 +5,12 @@ import androidx.lifecycle.LiveData;
 
 import solnoto.api.entity.station.stream.StreamStation;
 import stream.StreamSource;
-import items.Station2;
 
 /**
  * A paid station of the stations list that is promoted: it plays for everyone, featureEnabled
  * tells whether the subscription covers it. The favourite state is what isLoading gives out.
  */
-public class PlayerItemViewModel
-    extends BaseStationViewModel<StreamStation, StreamSource<StreamStation>>
-    implements ExtendedViewModel, Station2 {
+public class PlayerItemViewModel extends FreeStationBrowser {
 
   @NonNull
   private final LiveData<Boolean> featureEnabled;
@@ -27,16 +24,5 @@ public class PlayerItemViewModel
   @NonNull
   public LiveData<Boolean> getFeatureEnabled() {
     return featureEnabled;
-  }
-
-  @NonNull
-  @Override
-  public String getStationAlias() {
-    return model.getSource().getSubtitle();
-  }
-
-  @Override
-  public boolean isPayed() {
-    return model.getSource().isAvailable();
   }
 }

@@ -29,6 +29,13 @@ public class StreamStation extends Station implements IStreamStation {
         return 0;
     }
 
+    /**
+     * A paid station offered to everyone for a while; the channel list marks none.
+     */
+    public boolean isPromoted() {
+        return false;
+    }
+
     @Override
     public int getType() {
         // Type 1 marks a streaming station; LocalStation reports 0.
