@@ -3,7 +3,7 @@ package animation;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import effect.FadeInValuesProvider;
+import task.FadeInValuesProvider;
 import fade.FadeParams;
 
 public class ValuesProvider implements ValuesConsumer, FadeInValuesProvider {

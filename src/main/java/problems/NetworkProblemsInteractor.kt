@@ -6,17 +6,33 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
- * Connectivity from the system's connectivity service: the state at subscription, then each
- * change while subscribed.
+ * Connectivity from the system's connectivity service, the state at subscription and then each
+ * change, together with the network problems that playback reports: while one is reported and
+ * not cleared, the device counts as not connected.
  */
 class NetworkProblemsInteractor(context: Context) : ProblemsInteractor {
 
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-    override fun connectivity(): Observable<Boolean> = Observable.create<Boolean> { emitter ->
+    private val reportedProblem = BehaviorSubject.createDefault(false)
+
+    override fun connectivity(): Observable<Boolean> =
+        Observable.combineLatest(systemConnectivity(), reportedProblem) { connected, problem -> connected && !problem }
+            .distinctUntilChanged()
+
+    override fun showNetworkProblem() {
+        reportedProblem.onNext(true)
+    }
+
+    override fun hideNetworkProblem() {
+        reportedProblem.onNext(false)
+    }
+
+    private fun systemConnectivity(): Observable<Boolean> = Observable.create<Boolean> { emitter ->
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 emitter.onNext(true)
@@ -32,7 +48,7 @@ class NetworkProblemsInteractor(context: Context) : ProblemsInteractor {
             .build()
         connectivityManager.registerNetworkCallback(request, callback)
         emitter.setCancellable { connectivityManager.unregisterNetworkCallback(callback) }
-    }.distinctUntilChanged()
+    }
 
     @Suppress("DEPRECATION")
     private fun isConnected(): Boolean = connectivityManager.activeNetworkInfo?.isConnected == true
