@@ -17,30 +17,30 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
+import analytics.AnalyticsEvent
+import app.binding.MainPlayerBinding
+import app.station2.IconViewModel
+import app.station2.PlayerViewModel
+import app.stations.ui.LoopingPageCallback
+import app.stations.ui.PlayerContract
+import app.stations.ui.StationAdapter
+import app.stations.ui.StationsView
 import ct.AppContainer
 import ct.ViewUtils
-import hf.PendingIntentFlags
-import hf.ThemeAttributes
-import pu.styleAsBackdropButton
-import at.PlayerBinding
-import au.PlayerState
-import au.Station2
-import tracking.AnalyticsEvent
+import insets.applySystemInsets
+import intents.PendingIntentFlags
+import themeutils.ThemeAttributes
 import solnoto.fm.ui.advertisement.AdsController
 import solnoto.fm.ui.advertisement.AdsHost
-import solnoto.fm.ui.advertisement.HostActivityProvider
+import solnoto.fm.ui.advertisement.CompanionAdView
 import solnoto.fm.ui.advertisement.InterstitialAdManager
-import zt.PageChangeCallback
-import zt.PlayerActions
-import zt.PlayerView
-import zt.StationsAdapter
 
-class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityProvider {
+class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdView {
 
-    private lateinit var binding: PlayerBinding
+    private lateinit var binding: MainPlayerBinding
     private lateinit var viewPager: ViewPager2
-    private lateinit var stationsAdapter: StationsAdapter
-    private lateinit var presenter: PlayerActions
+    private lateinit var stationsAdapter: StationAdapter
+    private lateinit var presenter: PlayerContract
     private var bannerAdManager: AdsController? = null
     private var interstitialAdManager: InterstitialAdManager? = null
 
@@ -49,27 +49,27 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
         // Content draws behind the system bars, so views must handle window insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        binding = PlayerBinding.inflate(layoutInflater, null, false)
-        binding.buttonBack.styleAsBackdropButton(top = true)
-        binding.buttonRecentlyTracks.styleAsBackdropButton(bottom = true)
+        binding = MainPlayerBinding.inflate(layoutInflater, null, false)
+        binding.buttonOne.applySystemInsets(top = true)
+        binding.buttonEight.applySystemInsets(bottom = true)
         setContentView(binding.root)
 
         // Must be set before setupCoverPager, which reads this lateinit adapter.
-        stationsAdapter = StationsAdapter()
+        stationsAdapter = StationAdapter()
         setupCoverPager()
 
-        binding.buttonBack.setOnClickListener { onBackPressed() }
-        binding.buttonNext.setOnClickListener { switchToNextStation() }
-        binding.buttonPrevious.setOnClickListener { switchToPreviousStation() }
+        binding.buttonOne.setOnClickListener { onBackPressed() }
+        binding.buttonThree.setOnClickListener { switchToNextStation() }
+        binding.buttonFive.setOnClickListener { switchToPreviousStation() }
 
-        binding.progressNoConnection.indeterminateDrawable = createLoadingDrawable()
+        binding.progressBar.indeterminateDrawable = createLoadingDrawable()
 
         binding.imageSwitcher.setFactory { createImageView() }
         binding.imageSwitcher.inAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in)
         binding.imageSwitcher.outAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out)
         // A selected TextView runs a marquee ellipsize without needing focus.
-        binding.textStationName.isSelected = true
-        binding.textTrackName.isSelected = true
+        binding.textThree.isSelected = true
+        binding.textFour.isSelected = true
 
         initBannerAd()
         initInterstitialAd()
@@ -81,7 +81,7 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
         interstitialAdManager?.release()
         // Clears the bound state and applies it at once, so the binding no longer refers to it
         // after destroy.
-        binding.playerState = null
+        binding.setPlayerViewModel(null)
         binding.executePendingBindings()
     }
 
@@ -99,14 +99,14 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
 
     override fun onSaveInstanceState(outState: Bundle) {
         val intent = getIntent()
-        presenter.saveIntent(intent)
+        presenter.addStationExtra(intent)
         // Runs only after the presenter has saved the intent, and only on a configuration change,
         // so the saved intent keeps the auto-play extra while the same intent read later does not.
         if (isChangingConfigurations) intent.removeExtra("KEY_EXTRA_AUTO_PLAY_ENABLED")
         super.onSaveInstanceState(outState)
     }
 
-    override fun scrollToStation(stationId: Int) {
+    override fun highlightStation(stationId: Int) {
         val position = stationsAdapter.getPosition(stationId)
         // A negative position means the id is not in the current list, so the pager is left where
         // it is.
@@ -114,15 +114,20 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
         viewPager.setCurrentItem(position)
     }
 
-    override fun updateStations(stations: List<Station2>) {
+    override fun showRecentStations(stations: List<IconViewModel>) {
         stationsAdapter.submitList(stations)
     }
 
-    override fun bindPlayingStation(playingStationBrowser: PlayerState) {
-        binding.playerState = playingStationBrowser
+    override fun showPlayingStation(playingStationBrowser: PlayerViewModel) {
+        binding.setPlayerViewModel(playingStationBrowser)
     }
 
-    override fun getHostActivity(): AppCompatActivity = this
+    override val activity: AppCompatActivity
+        get() = this
+
+    override fun showFragmentDialog(dialog: DialogFragment) {
+        showDialog(dialog)
+    }
 
     override fun showDialog(dialogFragment: DialogFragment) {
         dialogFragment.show(supportFragmentManager, dialogFragment.tag)
@@ -132,58 +137,62 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
         finish()
     }
 
-    override fun showNoConnection() {
-        ViewUtils.hide(binding.progressNoConnection)
-        ViewUtils.hide(binding.boxNoConnection)
-        ViewUtils.hide(binding.textNoConnection)
-        ViewUtils.show(binding.textScreenTitle)
+    override fun hideLoading() {
+        ViewUtils.makeGone(binding.progressBar)
+        ViewUtils.makeGone(binding.dividerView)
+        ViewUtils.makeGone(binding.textOne)
+        ViewUtils.makeVisible(binding.textTwo)
     }
 
-    override fun hideNoConnection() {
-        ViewUtils.invisible(binding.textScreenTitle)
-        ViewUtils.show(binding.progressNoConnection)
-        ViewUtils.show(binding.boxNoConnection)
-        ViewUtils.show(binding.textNoConnection)
+    override fun showLoading() {
+        ViewUtils.makeInvisible(binding.textTwo)
+        ViewUtils.makeVisible(binding.progressBar)
+        ViewUtils.makeVisible(binding.dividerView)
+        ViewUtils.makeVisible(binding.textOne)
     }
 
     override fun showBanner(banner: View) {
-        binding.bannerContainer.let {
+        binding.containerFrame.let {
             it.addView(banner)
-            ViewUtils.show(it)
+            ViewUtils.makeVisible(it)
         }.also {
             binding.executePendingBindings()
         }
     }
 
     override fun hideBanner() {
-        binding.bannerContainer.let {
+        binding.containerFrame.let {
             // Made invisible, not gone, so the container keeps its space in the layout.
-            ViewUtils.invisible(it)
+            ViewUtils.makeInvisible(it)
             it.removeAllViews()
         }.also {
             binding.executePendingBindings()
         }
     }
 
-    override fun showCompanionView(companionView: ViewGroup) {
-        binding.companionContainer.let {
+    override fun clearBanner() {
+        hideBanner()
+    }
+
+    override fun showCompanion(companionView: ViewGroup) {
+        binding.overlayFrame.let {
             it.addView(companionView)
-            ViewUtils.show(it)
+            ViewUtils.makeVisible(it)
         }
     }
 
-    override fun hideCompanionView() {
-        binding.companionContainer.let {
-            ViewUtils.invisible(it)
+    override fun onCompanionClosed() {
+        binding.overlayFrame.let {
+            ViewUtils.makeInvisible(it)
             it.removeAllViews()
         }
     }
 
     override fun setRecentlyTracksVisibility(recentlyTracksVisibility: Int) {
-        binding.buttonRecentlyTracks.visibility = recentlyTracksVisibility
+        binding.buttonEight.visibility = recentlyTracksVisibility
     }
 
-    override fun showStations(stations: List<Station2>) {
+    override fun showStations(stations: List<IconViewModel>) {
         stationsAdapter.submitList(stations)
     }
 
@@ -220,7 +229,7 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
 
     private fun selectStation(stationPosition: Int) {
         val station = stationsAdapter.getStation(stationPosition)
-        presenter.playStation(station)
+        presenter.onStationClick(station)
         // Runs after every selection, from a swipe or a button. Only the analytics event name
         // tells them apart.
         showSwipeAd()
@@ -249,8 +258,8 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
     }
 
     private fun trackEvent(eventName: String) {
-        AppContainer.from(this).analyticsInteractor()
-            .track(AnalyticsEvent(eventName, "player"))
+        AppContainer.from(this).provideAnalytics()
+            .logRecord(AnalyticsEvent(eventName, "player"))
     }
 
     private fun isAdAvailable(placement: String) = interstitialAdManager?.canShow(placement) ?: false
@@ -260,18 +269,18 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
             placement = placement,
             callback = object : InterstitialAdManager.Callback {
                 override fun onAdClosed() {
-                    presenter.onAdCompleted()
+                    presenter.onPlacement(placement)
                 }
 
                 override fun onAdFailed() {
-                    presenter.onAdRequestFailed(placement)
+                    presenter.onPlacement(placement)
                 }
             }
         )
     }
 
     private fun setupCoverPager() {
-        viewPager = binding.viewPagerCover.also { pager ->
+        viewPager = binding.pager.also { pager ->
             pager.clipToPadding = false
             pager.clipChildren = false
             pager.offscreenPageLimit = 2
@@ -279,22 +288,23 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
             pager.setPageTransformer(MarginPageTransformer((26 * pager.resources.displayMetrics.density).toInt()))
             (pager.getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
             pager.adapter = stationsAdapter
-            pager.registerOnPageChangeCallback(PageChangeCallback(pager) {
+            pager.registerOnPageChangeCallback(LoopingPageCallback(pager) {
                 switchStation(pager.currentItem, "swipe_station")
             })
         }
     }
 
     private fun initBannerAd() {
-        // Built when either ad unit id is present, so a companion-only setup also gets a
-        // controller, with a null banner id.
-        if (AppContainer.from(this).bannerAdUnitId() != null
-            || AppContainer.from(this).companionAdUnitId() != null
+        // Built when either kind of ad is present, so an interstitial-only setup also gets a
+        // controller, with no banner ads.
+        if (AppContainer.from(this).provideBannerAds() != null
+            || AppContainer.from(this).provideInterstitialAds() != null
         ) {
             bannerAdManager = AdsController(
-                activity = this,
-                bannerAdUnitId = AppContainer.from(this).bannerAdUnitId(),
-                stationsInteractor = AppContainer.from(this).stationsInteractor()
+                this,
+                AppContainer.from(this).provideBannerAds(),
+                AppContainer.from(this).provideInterstitialAds(),
+                AppContainer.from(this).provideAdsSettings()
             )
         }
     }
@@ -302,34 +312,33 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
     private fun initInterstitialAd() {
         // With no interactor the manager stays null, and isAdAvailable then returns false for
         // every placement.
-        AppContainer.from(this).interstitialInteractor()?.also { interstitialInteractor ->
-            interstitialInteractor.start(this)
-            interstitialAdManager = InterstitialAdManager(this, this, interstitialInteractor)
+        AppContainer.from(this).provideInterstitialAds()?.also { interstitialAds ->
+            interstitialAds.start(this)
+            interstitialAdManager = InterstitialAdManager(this, this, interstitialAds)
         }
     }
 
     private fun initPresenter(intent: Intent) {
         presenter = PlayerPresenter(
-            playerView = this,
+            view = this,
             intent = intent,
             playerInteractor = AppContainer.from(this).playerInteractor(),
-            adsHostActivityProvider = this,
+            activity = this,
             problemsInteractor = AppContainer.from(this).problemsInteractor(),
-            stationInteractor = AppContainer.from(this).stationsInteractor(),
-            analyticsInteractor = AppContainer.from(this).analyticsInteractor(),
-            streamStationsUseCase = AppContainer.from(this).streamStationsUseCase(),
-            checkSubscriptionUseCase = AppContainer.from(this).subscriptions().checkSubscriptionUseCase(),
-            needDialogDisableAdsInteractor = AppContainer.from(this).needShowDisableAdsDialogUseCase(),
-            remoteConfigInteractor = AppContainer.from(this).remoteConfigInteractor()
+            analyticsInteractor = AppContainer.from(this).provideAnalytics(),
+            getStreamStationsUseCase = AppContainer.from(this).streamStationsUseCase(),
+            checkSubscriptionUseCase = AppContainer.from(this).provideCheckSubscriptionUseCase(),
+            needShowDisableAdsDialogUseCase = AppContainer.from(this).needShowDisableAdsDialogUseCase(),
+            remoteConfigInteractor = AppContainer.from(this).provideRemoteConfig()
         )
-        binding.presenter = presenter
+        binding.setPlaylistViewModel(presenter)
     }
 
     private fun createLoadingDrawable(): Drawable {
         return CircularProgressDrawable(this).also {
             // 3dp stroke. At density 3.0 this is 9 px.
             it.strokeWidth = 3 * resources.displayMetrics.density
-            it.setColorSchemeColors(ThemeAttributes.resolveColor(this, com.appsflyer.R.attr.colorError))
+            it.setColorSchemeColors(ThemeAttributes.resolveColor(this, com.google.android.material.R.attr.colorError))
         }
     }
 
@@ -382,7 +391,7 @@ class PlayerActivity : AppCompatActivity(), PlayerView, AdsHost, HostActivityPro
                         context,
                         0,
                         it,
-                        PendingIntentFlags.compose(PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT)
                     )
                 }
         }
