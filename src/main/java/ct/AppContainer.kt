@@ -1,6 +1,22 @@
 package ct
 
 import abtest.AbTestInteractor
+import app.di.StreamStationsModule
+import app.network.api.ApiFactory
+import app.network.api.RadioApi
+import app.playback3.GetStreamStationsUseCase
+import app.playback3.PlayerApi
+import app.stations.RadioStreamStationsUseCase
+import app.stations2.UriStationImagesProvider
+import chat4.ChatView
+import config.DataProvider
+import config.RemoteConfigProvider
+import currentstations.CurrentStreamStations
+import currentstations.SetCurrentStreamStationsUseCase
+import data.FeatureSettingsGateway
+import player.PlayerControls
+import problems.NetworkProblemsInteractor
+import problems.ProblemsInteractor
 import ads.NoAdAccessCheck
 import ads.NoRewardedSource
 import android.content.Context
@@ -120,6 +136,27 @@ class AppContainer(private val app: App) {
 
     private val fadeInValues by lazy { ValuesProvider() }
 
+    private val streamStationsUseCase: GetStreamStationsUseCase by lazy {
+        RadioStreamStationsUseCase(
+            ApiFactory.createRadioService().create(RadioApi::class.java),
+            UriStationImagesProvider(app.packageName)
+        )
+    }
+
+    private val problemsInteractor: ProblemsInteractor by lazy { NetworkProblemsInteractor(app) }
+
+    private val streamStationsModule by lazy {
+        StreamStationsModule(stationPrefs, streamStationsUseCase, statisticsReporter)
+    }
+
+    private val currentStreamStations = CurrentStreamStations()
+
+    private val featureSettings by lazy { FeatureSettingsGateway(appConfig, settingsInteractor) }
+
+    private val nativeBannerCheck by lazy { RemoteConfigProvider(featureSettings) }
+
+    private val nativeBannerOptOut by lazy { DataProvider(featureSettings) }
+
     private var lastOrientation = -1
 
     fun getRemoteConfig(): AppConfig = appConfig
@@ -187,6 +224,34 @@ class AppContainer(private val app: App) {
     fun saveOrientation(orientation: Int) {
         lastOrientation = orientation
     }
+
+    fun streamStationsUseCase(): GetStreamStationsUseCase = streamStationsUseCase
+
+    fun problemsInteractor(): ProblemsInteractor = problemsInteractor
+
+    fun streamStationsModule(): StreamStationsModule = streamStationsModule
+
+    fun setCurrentStreamStationsUseCase(): SetCurrentStreamStationsUseCase =
+        SetCurrentStreamStationsUseCase(currentStreamStations)
+
+    /**
+     * The station manager (app.playback3.PlayerPresenter) is not in the app yet.
+     */
+    fun playerApi(): PlayerApi? = null
+
+    /**
+     * No app-rate steps are in the app: the stations list shows no app-rate entry.
+     */
+    fun appRateSteps(): PlayerControls? = null
+
+    /**
+     * The support chat is not in the app: the stations list offers no station suggestion.
+     */
+    fun suggestStationChat(): ChatView? = null
+
+    fun nativeBannerCheck(): RemoteConfigProvider = nativeBannerCheck
+
+    fun nativeBannerOptOut(): DataProvider = nativeBannerOptOut
 
     companion object {
 

@@ -3,10 +3,24 @@ package solnoto.fm;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import abtest.AbTestInteractor;
 import app.ui.dialog.PromptConfigProvider;
 import ct.AppContainer;
+import app.di.StreamStationsModule;
+import app.playback3.GetStreamStationsUseCase;
+import app.playback3.PlayerApi;
+import app.stats.StatisticsReporter;
+import chat4.ChatView;
+import config.DataProvider;
+import config.RemoteConfigProvider;
+import currentstations.SetCurrentStreamStationsUseCase;
+import player.PlayerControls;
+import problems.ProblemsInteractor;
+import remoteconfig.RemoteConfigInteractor;
+import settings.SettingsInteractor;
+import subscription.CheckSubscriptionUseCase;
 import premium.PremiumDependencies;
 import premium.PremiumTimerListener;
 import premium.RewardedPremiumAlarmManager;
@@ -63,5 +77,76 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public TemporaryPremiumDataSource getTemporaryPremiumDataSource() {
         return appContainer.provideTemporaryPremiumDataSource();
+    }
+
+    @NonNull
+    public GetStreamStationsUseCase getStreamStationsUseCase() {
+        return appContainer.streamStationsUseCase();
+    }
+
+    @NonNull
+    public ProblemsInteractor problemsInteractor() {
+        return appContainer.problemsInteractor();
+    }
+
+    @NonNull
+    public StatisticsReporter statisticsReporter() {
+        return appContainer.provideAnalytics();
+    }
+
+    @NonNull
+    public SettingsInteractor settingsInteractor() {
+        return appContainer.provideSettingsInteractor();
+    }
+
+    @NonNull
+    public StreamStationsModule favoriteStationsModule() {
+        return appContainer.streamStationsModule();
+    }
+
+    @Nullable
+    public PlayerApi playerApi() {
+        return appContainer.playerApi();
+    }
+
+    @NonNull
+    public SetCurrentStreamStationsUseCase setCurrentStreamStationsUseCase() {
+        return appContainer.setCurrentStreamStationsUseCase();
+    }
+
+    @NonNull
+    public RemoteConfigInteractor remoteConfigInteractor() {
+        return appContainer.provideRemoteConfig();
+    }
+
+    @NonNull
+    public CheckSubscriptionUseCase checkSubscriptionUseCase() {
+        return appContainer.provideCheckSubscriptionUseCase();
+    }
+
+    /**
+     * The steps of the stations list's app-rate entry; none are in the app.
+     */
+    @Nullable
+    public PlayerControls playerControls() {
+        return appContainer.appRateSteps();
+    }
+
+    /**
+     * The chat that a station suggestion is sent to; none is in the app.
+     */
+    @Nullable
+    public ChatView userSessionProvider() {
+        return appContainer.suggestStationChat();
+    }
+
+    @NonNull
+    public RemoteConfigProvider remoteConfigProvider() {
+        return appContainer.nativeBannerCheck();
+    }
+
+    @NonNull
+    public DataProvider dataProvider() {
+        return appContainer.nativeBannerOptOut();
     }
 }

@@ -13,37 +13,34 @@ import app.stream2.PlayerItemViewModel
 import closeables.DisposableQueue
 import com.onesignal.OneSignal
 import currentstations.SetCurrentStreamStationsUseCase
-import app.action.IntervalBottomSheet
-import app.action.IntervalDialogFragment
-import app.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import errors.ErrorReporter
-import events.AnalyticsEvent
+import analytics.AnalyticsEvent
 import extensions.addTo
 import favoritestations.FavoriteStateProvider
 import favoritestations.FavoriteToggler
 import app.logging.Logger
-import app.media.MediaItem2
-import navigation.ActivityNavigator
 import app.playback3.GetStreamStationsUseCase
 import app.playback3.PlayerApi
 import premium.PaywallRequest
 import premium.StationPayStatus
 import problems.ProblemsInteractor
-import recording.StateUtils
+import state.StateUtils
 import remoteconfig.RemoteConfigInteractor
 import app.scheduler.HandlerSchedulers
 import screen.isPhoneLandscapeContext
 import settings.SettingsInteractor
-import station.Station2
-import stationlist.StationListItem
+import items.Station2
+import solnoto.api.entity.station.stream.StreamStation
+import stream.StreamSource
 import subscription.CheckSubscriptionUseCase
 import solnoto.fm.R
 import solnoto.fm.ui.BasePresenter
 import solnoto.fm.ui.player.PlayerActivity
 
-open class StreamStationBasePresenter<V : StreamStationsView> constructor(
+open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
   view: V,
-  private val streamStationInteractor: PlayerApi,
+  private val streamStationInteractor: PlayerApi?,
   private val context: Context,
   private val problemsInteractor: ProblemsInteractor,
   private val analyticsInteractor: StatisticsReporter,
@@ -62,7 +59,7 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
   private val featureEnabled = MutableLiveData(true)
 
   init {
-    setUp()
+    attachObserver()
   }
 
   private fun isNotFreeStatus(): Boolean {
@@ -73,22 +70,22 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
     // The paywall is shown only when three things hold together: the station is paid,
     // "use_feature" is unavailable, and remote config does not mark paid stations as free.
     return stationBrowser.isPayed() &&
-      !checkSubscriptionUseCase.isFeatureAvailable("use_feature") &&
+      !checkSubscriptionUseCase.isFeatureEnabled("use_feature") &&
       isNotFreeStatus()
   }
 
-  private fun buildStationList(eventSets: List<MediaItem2<Station2>>): List<StationListItem> {
-    val stationList = mutableListOf<StationListItem>()
+  private fun buildStationList(eventSets: List<StreamSource<StreamStation>>): MutableList<Station2> {
+    val stationList = mutableListOf<Station2>()
     var lastStationBrowser: FreeStationBrowser? = null
     for (eventSet in eventSets) {
-      val favoriteState = getStationFavoriteStateUseCase.observeFavorite(eventSet.getData().getAlias())
+      val favoriteState = getStationFavoriteStateUseCase.observeFavorite(eventSet.getSource().getSubtitle())
       val stationBrowser = when {
         // Paid stations that are not promoted become locked entries, and paid promoted ones become
         // player entries; both share featureEnabled so they react to subscription changes.
         // Everything else is a free entry.
-        eventSet.getData().isPayed() && !eventSet.getData().isPromoted() ->
+        eventSet.getSource().isAvailable && !eventSet.getSource().isPromoted() ->
           LockedStationBrowser(eventSet, favoriteState, featureEnabled)
-        eventSet.getData().isPayed() && eventSet.getData().isPromoted() ->
+        eventSet.getSource().isAvailable && eventSet.getSource().isPromoted() ->
           PlayerItemViewModel(eventSet, favoriteState, featureEnabled)
         else ->
           FreeStationBrowser(eventSet, favoriteState)
@@ -135,8 +132,8 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
     Logger.setCrashKey("last_click_station", "stream ${stationBrowser.getStationId()}")
 
     val event = AnalyticsEvent("play_online_station")
-      .putString("station_alias", stationBrowser.getStationAlias())
-      .put("station_premium", stationBrowser.isPayed())
+      .withParam("station_alias", stationBrowser.getStationAlias())
+      .withParam("station_premium", stationBrowser.isPayed().toString())
 
     analyticsInteractor.logRecord(event)
   }
@@ -160,19 +157,19 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
     }
   }
 
-  private fun handleEventSets(presenter: StreamStationBasePresenter<*>, eventSets: List<MediaItem2<Station2>>) {
+  private fun handleEventSets(presenter: StreamStationBasePresenter<*>, eventSets: List<StreamSource<StreamStation>>) {
     val stationList = presenter.buildStationList(eventSets)
     presenter.showStations(stationList)
   }
 
   private fun handleError(e: Throwable) {
-    ErrorReporter.report(e)
+    ErrorReporter.reportError(e)
   }
 
-  private fun showAd() {
-    val app = ActivityNavigator.getApp(context)
-    app.getActivityCallbacks().getCurrentActivity()?.let { app.getAdManager().show(it) }
-  }
+  /**
+   * Ads are not in the app (AppContainer hands out no interstitial ads): no ad is shown.
+   */
+  private fun showAd() = Unit
 
   override fun getStationCount(): Int {
     return if (remoteConfigInteractor.isStationsHeaderDisabled() || remoteConfigInteractor.isStationsHeaderHidden()) {
@@ -192,7 +189,7 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
   }
 
   @CallSuper
-  open fun showStations(stationList: List<StationListItem>) {
+  open fun showStations(stationList: MutableList<Station2>) {
     getView()?.showStations(stationList)
   }
 
@@ -200,13 +197,14 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
   override fun onResume(owner: LifecycleOwner) {
     // Subscription state is re-read on every resume, so a purchase made elsewhere unlocks entries
     // without rebuilding the list.
-    featureEnabled.value = checkSubscriptionUseCase.isFeatureAvailable("use_feature")
+    featureEnabled.value = checkSubscriptionUseCase.isFeatureEnabled("use_feature")
   }
 
   @CallSuper
   override fun onStart(owner: LifecycleOwner) {
-    problemsInteractor.observeHasProblems()
-      .subscribeOn(HandlerSchedulers.main())
+    problemsInteractor.connectivity()
+      .map { connected -> !connected }
+      .observeOn(HandlerSchedulers.main())
       .subscribe {
         this.handleSubscriptionState(
           this,
@@ -217,8 +215,9 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
 
     // Later station updates rebuild the whole list. Errors are only reported and do not end the
     // screen.
-    streamStations.observe()
-      .subscribeOn(HandlerSchedulers.main())
+    // Loaded lists arrive on a background thread; the list is shown on the main thread.
+    streamStations.all()
+      .observeOn(HandlerSchedulers.main())
       .subscribe({ this.handleEventSets(this, it) }, { this.handleError(it) })
       .addTo(disposables)
 
@@ -265,21 +264,19 @@ open class StreamStationBasePresenter<V : StreamStationsView> constructor(
   override fun removeBrowser(stationBrowser: ExtendedViewModel) {
     val state = stationBrowser.getQuality().get()!!.getState()
     // Playback is restarted when flag 258 is set without 262402, or when flag 8 is set; otherwise,
-    // unless flag 1 is set, a record event is logged and the interval dialog is shown. Both
-    // branches read the same quality state, which must be non-null here.
+    // unless flag 1 is set, a record event is logged. Both branches read the same quality state,
+    // which must be non-null here.
     if ((StateUtils.hasFlag(state, 258) && !StateUtils.hasFlag(state, 262402)) ||
       StateUtils.hasFlag(state, 8)
     ) {
-      streamStationInteractor.startStation(stationBrowser.getStationId())
+      streamStationInteractor?.startStation(stationBrowser.getStationId())
     } else if (!StateUtils.hasFlag(state, 1)) {
-      val event = AnalyticsEvent("record_station", "online").put("refresh", StateUtils.toLabel(state))
+      val event = AnalyticsEvent("record_station", "online").withParam("refresh", StateUtils.toLabel(state))
       analyticsInteractor.logRecord(event)
-      streamStationInteractor.getStationRepository()
-        .setFallbackListener(streamStationInteractor.getStationRepository().getStationList(stationBrowser.getStationId())!!)
-      if (context.isPhoneLandscapeContext()) {
-        getView()?.showDialog(IntervalBottomSheet())
-      } else {
-        getView()?.showDialog(IntervalDialogFragment())
+      // The station manager (app.playback3.PlayerPresenter) and the interval dialogs of the
+      // recording (app.action) are not in the build yet: no recording is set up or offered.
+      streamStationInteractor?.getManager()?.let { manager ->
+        manager.setFallbackListener(manager.getStationList(stationBrowser.getStationId())!!)
       }
     }
   }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
-import bt.TracksViewModelFactory
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import ct.AppContainer
@@ -71,20 +70,20 @@ class StreamStationsFragment : Fragment() {
      * The factory calls requireContext, so this is first read only in onViewCreated, while
      * attached.
      */
-    private val viewModel: BlankFragment by viewModels { TracksViewModelFactory(requireContext()) }
+    private val viewModel: FirstFavoriteViewModel by viewModels { TracksViewModelFactory(requireContext()) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Initializing ViewPager.
         viewPager = view.findViewById(R.id.view_pager)
-        viewPager.adapter = StreamStationsViewAdapter(this)
+        viewPager.adapter = StreamPagerAdapter(this)
         // Initializing Tabs.
         tabLayout = view.findViewById(R.id.tabs)
         // Attached before any selection so that tabs exist when the second page is selected.
         TabLayoutMediator(tabLayout, viewPager) { tab, position -> configureTab(tab, position) }.attach()
         // Observing second tab icon state.
-        viewModel.showSecondTabIcon()
-            .observe(viewLifecycleOwner, TouchBlocker(::updateSecondTabIcon))
+        viewModel.favoriteFlag
+            .observe(viewLifecycleOwner, FunctionObserver(::updateSecondTabIcon))
 
         // The tab listener is registered only in onStart, so this selection does not store the
         // setting or recolor the tab.
@@ -95,7 +94,7 @@ class StreamStationsFragment : Fragment() {
 
     private fun isPremiumUser(): Boolean {
         // Returns the stored second-tab setting written by storeSecondTabSetting.
-        return AppContainer.from(requireContext()).settingsRepository().getSecondTabSelectedUseCase().execute()
+        return AppContainer.from(requireContext()).streamStationsModule().getHasFavoritesChecker().hasFavorites()
     }
 
     private fun isSecondPageRequested(): Boolean {
@@ -160,16 +159,16 @@ class StreamStationsFragment : Fragment() {
      * Stores second tab setting.
      */
     private fun storeSecondTabSetting(currentPosition: Int) = AppContainer.from(requireContext())
-        .settingsRepository()
-        .setSecondTabSelectedUseCase()
-        .execute(currentPosition == 1)
+        .streamStationsModule()
+        .getSyncToggler()
+        .setSyncEnabled(currentPosition == 1)
 
     /**
      * Updates second tab icon view visibility.
      */
     private fun updateSecondTabIcon(isPurchasesInfoObserving: Boolean) {
         // Tabs without a custom view or image view are skipped.
-        tabLayout.getTabAt(1)?.customView?.findViewById<ImageView>(R.id.image_view)?.let { ViewUtils.show(it) }
+        tabLayout.getTabAt(1)?.customView?.findViewById<ImageView>(R.id.image_view)?.let { ViewUtils.makeVisible(it) }
     }
 
     /**
@@ -177,7 +176,7 @@ class StreamStationsFragment : Fragment() {
      */
     private fun clearTabIcon(tabView: View?) {
 
-        tabView?.findViewById<ImageView>(R.id.image_view)?.let { ViewUtils.hide(it) }
+        tabView?.findViewById<ImageView>(R.id.image_view)?.let { ViewUtils.makeGone(it) }
 
     }
 

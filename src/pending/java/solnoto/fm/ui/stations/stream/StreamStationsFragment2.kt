@@ -16,21 +16,19 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.isPhoneLandscapeFragment
 import adapters.StationsListAdapter
 import extensions.app
 import extensions.hide
 import extensions.show
-import nearby.NearbyStationsSource
+import stationdelegates.NearbyStationsSource
 import stationdelegates.FavoriteStationsSource
 import stationdelegates.RecentStationsSource
 import stationdelegates.StationsInteractor
 import stationdelegates.SuggestedStationsSource
-import stationitems.Station2
+import items.Station2
 import app.suggest.SuggestStationDelegates
+import screen.isPhoneLandscapeContext
 import solnoto.fm.R
-import solnoto.fm.ui.greetingcards.CardsSender
-import solnoto.fm.ui.greetingcards.GreetingCardActivity
 
 /**
  * Screen listing stream stations. It implements StreamStationsView for the presenter and owns the
@@ -66,7 +64,7 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
         val gridLayoutManager = GridLayoutManager(this@StreamStationsFragment2.requireContext(), spanCount)
         // In phone landscape the grid scrolls sideways, so spanCount counts rows instead of
         // columns.
-        if (isPhoneLandscapeFragment()) {
+        if (requireContext().isPhoneLandscapeContext()) {
             gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         }
         // The lambdas are evaluated only at layout time, after stationsAdapter has been assigned
@@ -82,8 +80,7 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
         initPresenter()
         // Инициализируем список станций.
         stationsAdapter = StationsListAdapter(arrayOf(
-            CardsSender.createDelegate(presenter, viewLifecycleOwner),
-            SuggestStationDelegates.createDelegate(presenter, viewLifecycleOwner),
+            SuggestStationDelegates.createSuggestDelegate(presenter, viewLifecycleOwner),
             NearbyStationsSource.createDelegate(presenter, viewLifecycleOwner),
             StationsInteractor.createDelegate(),
             FavoriteStationsSource.createDelegate(presenter, viewLifecycleOwner),
@@ -107,26 +104,26 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
         presenter =
             StreamStationsPresenterWithSpecialItems(
                 this,
-                requireContext().app().getStreamStationsUseCase(),
+                requireContext().app().playerApi(),
                 requireContext(),
                 requireContext().app().problemsInteractor(),
                 requireContext().app().statisticsReporter(),
                 requireContext().app().settingsInteractor(),
-                requireContext().app().favoriteStationsModule().favoriteStateProvider(),
-                requireContext().app().favoriteStationsModule().favoriteToggler(),
-                requireContext().app().playerModule().playerApi(),
-                requireContext().app().playerModule().setCurrentStreamStationsUseCase(),
+                requireContext().app().favoriteStationsModule().getFavoriteStateProvider(),
+                requireContext().app().favoriteStationsModule().getFavoriteToggler(),
+                requireContext().app().getStreamStationsUseCase(),
+                requireContext().app().setCurrentStreamStationsUseCase(),
                 requireContext().app().remoteConfigInteractor(),
                 requireContext().app().checkSubscriptionUseCase(),
                 requireContext().app().playerControls(),
                 requireContext().app().userSessionProvider(),
-                requireContext().app().configModule().dataProvider(),
-                requireActivity().app().configModule().remoteConfigProvider()
+                requireContext().app().remoteConfigProvider(),
+                requireActivity().app().dataProvider()
             )
     }
 
     private fun isWideLayout(): Boolean {
-        return isPhoneLandscapeFragment()
+        return requireContext().isPhoneLandscapeContext()
     }
 
     private fun getStationAt(position: Int): Station2 {
@@ -140,7 +137,7 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
         dialogFragment.show(childFragmentManager, dialogFragment.tag)
     }
 
-    override fun <T> removeItemOfType(position: Int, clazz: Class<out T>) {
+    override fun <T> showItemAt(position: Int, clazz: Class<out T>) {
         removeItem(stationsAdapter, position, clazz)
     }
 
@@ -154,22 +151,23 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
         internetErrorImage.hide()
     }
 
-    override fun setStations(stations: List<Station2>) {
+    override fun showStations(stations: List<Station2>) {
         // The list is replaced whole, and notifyDataSetChanged redraws everything with no item
         // animations.
         stationsAdapter.items = stations
         stationsAdapter.notifyDataSetChanged()
     }
 
-    override fun openGreetingCard() {
-        startActivity(Intent(context, GreetingCardActivity::class.java))
+    override fun hideNativeBanner() {
+        // The greeting card screen (GreetingCardActivity) waits in src/pending with the greeting
+        // cards, and so does the banner's card: the banner is not in the list to be clicked.
     }
 
-    override fun openChat(chatBundle: Bundle) {
+    override fun showAlertDialog(chatBundle: Bundle) {
         findNavController().navigate(R.id.action_global_chatFragment, chatBundle)
     }
 
-    override fun rateApp() {
+    override fun showFeedbackForm() {
         // Does nothing when the fragment is detached and context is null.
         context?.let {
             val appPackageName = it.packageName

@@ -11,16 +11,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import delegates.authAdapterDelegate
-import delegates.cachedAdapterDelegate
-import delegates.featuredAdapterDelegate
-import delegates.queuedAdapterDelegate
-import extensions.isPhoneLandscape
+import adapters.StationsListAdapter
+import extensions.app
+import extensions.hide
+import extensions.show
 import items.Station2
-import m7.e_2
-import utils.ActivityNavigator
-import utils.gone
-import utils.show
+import screen.isPhoneLandscapeContext
+import stationdelegates.FavoriteStationsSource
+import stationdelegates.RecentStationsSource
+import stationdelegates.StationsInteractor
+import stationdelegates.SuggestedStationsSource
 import solnoto.fm.R
 
 class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
@@ -33,16 +33,13 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
 
     private lateinit var presenter: StationsPresenter
     private lateinit var recyclerView: RecyclerView
-    /**
-     * e_2 and its members d and e are used as they stand; only the calls made here are relied on.
-     */
-    private lateinit var stationsAdapter: e_2<List<Station2>>
+    private lateinit var stationsAdapter: StationsListAdapter<List<Station2>>
     private lateinit var noFavorites: ConstraintLayout
     private lateinit var internetErrorBlock: LinearLayout
     private lateinit var internetErrorImage: ImageView
 
     private fun isWideScreen(fragment: StreamStationsFragment3): Boolean {
-        return fragment.isPhoneLandscape()
+        return fragment.requireContext().isPhoneLandscapeContext()
     }
 
     /**
@@ -50,7 +47,7 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
      * stationsAdapter.
      */
     private fun getStationAt(fragment: StreamStationsFragment3, position: Int): Station2 {
-        return fragment.stationsAdapter.d()[position]
+        return fragment.stationsAdapter.items[position]
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +66,7 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
         // In phone landscape the grid scrolls sideways, and the span lookup then gives every item
         // one span.
-        if (isPhoneLandscape()) layoutManager.orientation = RecyclerView.HORIZONTAL
+        if (requireContext().isPhoneLandscapeContext()) layoutManager.orientation = RecyclerView.HORIZONTAL
         // Lambdas are passed instead of values so the lookup reads the current screen state and
         // adapter data on each layout pass.
         layoutManager.setSpanSizeLookup(StationSpanSizeLookup({ isWideScreen(this) }, { getStationAt(this, it) }))
@@ -81,13 +78,13 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
         // The presenter must exist before the delegates below, which all take it as an argument.
         initPresenter()
 
-        val auth = authAdapterDelegate()
-        val featured = featuredAdapterDelegate(presenter, viewLifecycleOwner)
-        val cached = cachedAdapterDelegate(presenter, viewLifecycleOwner)
-        val queued = queuedAdapterDelegate(presenter, viewLifecycleOwner)
+        val auth = StationsInteractor.createDelegate()
+        val featured = FavoriteStationsSource.createDelegate(presenter, viewLifecycleOwner)
+        val cached = RecentStationsSource.createDelegate(presenter, viewLifecycleOwner)
+        val queued = SuggestedStationsSource.createDelegate(presenter, viewLifecycleOwner)
 
         // Delegate order is kept as given; the adapter picks a delegate per item from this set.
-        stationsAdapter = e_2(auth, featured, cached, queued)
+        stationsAdapter = StationsListAdapter(arrayOf(auth, featured, cached, queued))
 
         recyclerView.adapter = stationsAdapter
 
@@ -95,21 +92,21 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
     }
 
     private fun initPresenter() {
-        // Every dependency comes from the navigator of the current context, so this must run while
-        // the fragment is attached.
+        // Every dependency comes from the application of the current context, so this must run
+        // while the fragment is attached.
         presenter = StreamStationsPresenter(
             this,
-            ActivityNavigator.from(requireContext()).stationBrowsers(),
+            requireContext().app().playerApi(),
             requireContext(),
-            ActivityNavigator.from(requireContext()).problemsInteractor(),
-            ActivityNavigator.from(requireContext()).statisticsReporter(),
-            ActivityNavigator.from(requireContext()).settingsInteractor(),
-            ActivityNavigator.from(requireContext()).stationsComponent().favoriteStateProvider(),
-            ActivityNavigator.from(requireContext()).stationsComponent().favoriteToggler(),
-            ActivityNavigator.from(requireContext()).stationsComponent().getStreamStationsUseCase(),
-            ActivityNavigator.from(requireContext()).playerApi().setCurrentStreamStationsUseCase(),
-            ActivityNavigator.from(requireContext()).remoteConfigInteractor(),
-            ActivityNavigator.from(requireContext()).checkSubscriptionUseCase()
+            requireContext().app().problemsInteractor(),
+            requireContext().app().statisticsReporter(),
+            requireContext().app().settingsInteractor(),
+            requireContext().app().favoriteStationsModule().getFavoriteStateProvider(),
+            requireContext().app().favoriteStationsModule().getFavoriteToggler(),
+            requireContext().app().favoriteStationsModule().provideStreamStationsUseCase(),
+            requireContext().app().setCurrentStreamStationsUseCase(),
+            requireContext().app().remoteConfigInteractor(),
+            requireContext().app().checkSubscriptionUseCase()
         )
     }
 
@@ -120,7 +117,7 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
     }
 
     override fun showStations(stations: List<Station2>) {
-        stationsAdapter.e(stations)
+        stationsAdapter.items = stations
         // The empty-favorites view follows the adapter's count after the new list is set, so an
         // empty list shows it.
         if (stationsAdapter.itemCount > 0) {
@@ -138,7 +135,7 @@ class StreamStationsFragment3 : Fragment(), StreamStationsView2 {
     }
 
     override fun hideInternetError() {
-        internetErrorBlock.gone()
-        internetErrorImage.gone()
+        internetErrorBlock.hide()
+        internetErrorImage.hide()
     }
 }

@@ -1,35 +1,35 @@
 package solnoto.fm.ui.stations.stream
 
 import android.content.Context
-import app.analytics.AnalyticsTracker
-import de.ConfigProvider
-import fe.UserProfileRepository
-import ge.GetStreamStationsUseCase
-import ge.StationsInteractor
-import he.SetCurrentStreamStationsUseCase
-import le.ChangeStationFavoriteStateUseCase
-import le.GetStationFavoriteStateUseCase
-import ne.CheckSubscriptionUseCase
-import zd.ProblemsInteractor
+import app.playback3.GetStreamStationsUseCase
+import app.playback3.PlayerApi
+import app.stats.StatisticsReporter
+import currentstations.SetCurrentStreamStationsUseCase
+import favoritestations.FavoriteStateProvider
+import favoritestations.FavoriteToggler
+import problems.ProblemsInteractor
+import remoteconfig.RemoteConfigInteractor
+import settings.SettingsInteractor
+import subscription.CheckSubscriptionUseCase
 
 /**
  * Adds nothing of its own: every dependency goes unchanged to StreamStationBasePresenter, with
- * StationsContract.View as its view type. It is open, so subclasses can extend it.
+ * StreamStationsView2 as its view type. It is open, so subclasses can extend it.
  */
 open class StreamStationsPresenter(
-    view: StationsContract.View,
-    interactor: StationsInteractor,
+    view: StreamStationsView2,
+    interactor: PlayerApi?,
     context: Context,
     problemsInteractor: ProblemsInteractor,
-    analyticsInteractor: AnalyticsTracker,
-    settingsInteractor: UserProfileRepository,
-    getStationFavoriteStateUseCase: GetStationFavoriteStateUseCase,
-    changeStationFavoriteStateUseCase: ChangeStationFavoriteStateUseCase,
+    analyticsInteractor: StatisticsReporter,
+    settingsInteractor: SettingsInteractor,
+    getStationFavoriteStateUseCase: FavoriteStateProvider,
+    changeStationFavoriteStateUseCase: FavoriteToggler,
     getStreamStationsUseCase: GetStreamStationsUseCase,
     setCurrentStreamStationsUseCase: SetCurrentStreamStationsUseCase,
-    remoteConfigInteractor: ConfigProvider,
+    remoteConfigInteractor: RemoteConfigInteractor,
     checkSubscriptionUseCase: CheckSubscriptionUseCase
-) : StreamStationBasePresenter<StationsContract.View>(
+) : StreamStationBasePresenter<StreamStationsView2>(
     view,
     interactor,
     context,

@@ -9,34 +9,35 @@ import androidx.lifecycle.coroutineScope
 import player.PlayerControls
 import favoritestations.FavoriteStateProvider
 import favoritestations.FavoriteToggler
-import dh.CheckSubscriptionUseCase
-import dn.PlanActionHandler
-import dn.PlanDetails
-import dn.PlanState
+import subscription.CheckSubscriptionUseCase
+import plan.PlanActionHandler
+import plan.PlanState
+import plan.PlanStep
+import plan.StepPlanDetails
+import plan.StepPlanState
 import chat4.ChatView
-import app.model3.AnalyticsEvent
-import ig.DataProvider
-import ig.RemoteConfigProvider
-import kh.Track2
+import analytics.AnalyticsEvent
+import config.DataProvider
+import config.RemoteConfigProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pg.ProblemsInteractor
-import pn.Station2
+import problems.ProblemsInteractor
+import items.Station2
 import app.logging.Logger
 import app.stats.StatisticsReporter
-import tg.RemoteConfigInteractor
-import vg.SettingsInteractor
+import remoteconfig.RemoteConfigInteractor
+import settings.SettingsInteractor
 import app.playback3.GetStreamStationsUseCase
 import app.playback3.PlayerApi
 import app.suggest.SuggestStationDialogFragment
 import app.suggest.SuggestStationItem
 import app.suggest.SuggestStationPresenter
 import app.suggest.SuggestStationViewModel
-import xg.SetCurrentStreamStationsUseCase
+import currentstations.SetCurrentStreamStationsUseCase
 import solnoto.fm.ui.greetingcards.GreetingCardItem
 import solnoto.fm.ui.greetingcards.GreetingCardsListener
-import zn.ConsumerObserver
+import event.EventObserver
 
 /**
  * Presenter for the stream station list that inserts at most one special item: a greeting card
@@ -44,7 +45,7 @@ import zn.ConsumerObserver
  */
 class StreamStationsPresenterWithSpecialItems(
     view: StreamStationsView,
-    interactor: PlayerApi,
+    interactor: PlayerApi?,
     context: Context,
     problemsInteractor: ProblemsInteractor,
     analyticsInteractor: StatisticsReporter,
@@ -55,7 +56,7 @@ class StreamStationsPresenterWithSpecialItems(
     setCurrentStreamStationsUseCase: SetCurrentStreamStationsUseCase,
     remoteConfigInteractor: RemoteConfigInteractor,
     checkSubscriptionUseCase: CheckSubscriptionUseCase,
-    private val appRateInteractor: PlayerControls,
+    private val appRateInteractor: PlayerControls?,
     private val suggestStationInteractor: ChatView?,
     private val checkNeedShowNativeBannerUseCase: RemoteConfigProvider,
     private val doNotShowNativeBannerUseCase: DataProvider
@@ -75,11 +76,11 @@ class StreamStationsPresenterWithSpecialItems(
 ), StationsPresenter, PlanActionHandler, SuggestStationPresenter, GreetingCardsListener {
 
 
-    private val isPremiumUser = settingsInteractor.isPremiumUser()
+    private val isPremiumUser = settingsInteractor.isPremiumStationsEnabled()
 
-    private var currentStep: Track2? = appRateInteractor.currentTrack
+    private var currentStep: PlanStep? = appRateInteractor?.currentTrack
 
-    private val stepLiveData = MutableLiveData(PlanDetails(currentStep, false))
+    private val stepLiveData = MutableLiveData<plan.PlanDetails>(StepPlanDetails(currentStep, false))
 
     /**
      * Special items sit at index 11 for premium users and 6 otherwise. For example, a non-premium
@@ -90,7 +91,7 @@ class StreamStationsPresenterWithSpecialItems(
      * The suggestion index comes from remoteLimit when the chat view exists. With no chat view, it
      * uses the same 11 or 6 default.
      */
-    private var suggestItemPosition = suggestStationInteractor?.remoteLimit ?: if (isPremiumUser) 11 else 6
+    private var suggestItemPosition = suggestStationInteractor?.getRemoteLimit() ?: if (isPremiumUser) 11 else 6
     private var greetingCardPosition = if (isPremiumUser) 11 else 6
 
     /**
@@ -100,8 +101,8 @@ class StreamStationsPresenterWithSpecialItems(
      */
     private fun handleStepAnswer(isPositiveButton: Boolean) {
         handleStepAction(currentStep, isPositiveButton)
-        appRateInteractor.skip(isPositiveButton)
-        currentStep = appRateInteractor.currentTrack
+        appRateInteractor?.skip(isPositiveButton)
+        currentStep = appRateInteractor?.currentTrack
 
         val step = currentStep
         if (step != null) {
@@ -112,7 +113,7 @@ class StreamStationsPresenterWithSpecialItems(
     }
 
     private fun showAppRateItem() {
-        view?.showItemAt(appRateItemPosition, PlanState::class.java)
+        getView()?.showItemAt(appRateItemPosition, PlanState::class.java)
     }
 
     /**
@@ -120,22 +121,22 @@ class StreamStationsPresenterWithSpecialItems(
      * opens feedback and stops. On a negative answer, any non-zero action pauses. Action 0 with a
      * negative answer does nothing.
      */
-    private fun handleStepAction(step: Track2?, isPositiveAnswerSelected: Boolean) {
+    private fun handleStepAction(step: PlanStep?, isPositiveAnswerSelected: Boolean) {
         if (step != null) {
             val action = step.action
             if (isPositiveAnswerSelected) {
                 if (action == 1) {
-                    val message = appRateInteractor.trackTitle
-                    val consumer = appRateInteractor.trackArtist
+                    val message = appRateInteractor?.trackTitle.orEmpty()
+                    val consumer = appRateInteractor?.trackArtist.orEmpty()
                     showChatAlertDialog(message, consumer)
                     showAppRateItem()
                 } else if (action == 2) {
                     openFeedbackForm()
-                    appRateInteractor.stop()
+                    appRateInteractor?.stop()
                     showAppRateItem()
                 }
             } else if (action != 0) {
-                appRateInteractor.pause()
+                appRateInteractor?.pause()
                 showAppRateItem()
             }
         }
@@ -146,24 +147,24 @@ class StreamStationsPresenterWithSpecialItems(
      * Without an activity, nothing is observed.
      */
     private fun observeSuggestMessages() {
-        val activity = view?.activity
+        val activity = getView()?.getActivity()
         if (activity != null) {
             ViewModelProvider(activity).get(SuggestStationViewModel::class.java).searchResult
-                .observe(activity, ConsumerObserver { message -> suggestStation(message) })
+                .observe(activity, EventObserver { message -> suggestStation(message) })
         }
     }
 
     /**
      * The PlanState item reads this LiveData, so a new value redraws the step.
      */
-    private fun showStep(state: Track2, animate: Boolean) {
-        stepLiveData.value = PlanDetails(state, animate)
+    private fun showStep(state: PlanStep, animate: Boolean) {
+        stepLiveData.value = StepPlanDetails(state, animate)
     }
 
     /**
      * Restores without animation. A missing step is only logged.
      */
-    override fun restoreCurrentStep() {
+    fun restoreCurrentStep() {
         val step = currentStep
         if (step != null) {
             showStep(step, false)
@@ -172,54 +173,59 @@ class StreamStationsPresenterWithSpecialItems(
         }
     }
 
-    override fun onNativeBannerCreateCardClick() {
-        analyticsInteractor.logRecord(AnalyticsEvent("click_create_card_in_banner", "native_banner"))
-        view?.hideNativeBanner()
+    override fun onCardClick() {
+        getAnalyticsInteractor().logRecord(AnalyticsEvent("click_create_card_in_banner", "native_banner"))
+        getView()?.hideNativeBanner()
     }
 
     override fun showStations(stationList: MutableList<Station2>) {
         // If there is no lifecycle or scope, no special item is added.
-        lifecycle?.coroutineScope?.launch {
-            withContext(Dispatchers.b()) {
-                // At most one special item is inserted: native banner first, then app rate step, then suggestion
-                val needShowBanner = checkNeedShowNativeBannerUseCase.needShowNativeBanner()
-                val showRateItem = !needShowBanner && appRateInteractor.currentTrack != null
-                val showSuggest = suggestStationInteractor?.isFeatureEnabled ?: false
-                if (needShowBanner) {
-                    analyticsInteractor.logRecord(AnalyticsEvent("show_native_info_banner"))
-                    // List.add(index, ...) throws when the list is shorter than the index. For
-                    // example, a 4-station list cannot take an item at index 6.
-                    stationList.add(greetingCardPosition, GreetingCardItem())
-                } else if (showRateItem) {
-                    stationList.add(appRateItemPosition, PlanState(stepLiveData))
-                } else if (showSuggest) {
-                    stationList.add(suggestItemPosition, SuggestStationItem())
-                }
-            }
+        val scope = getLifecycle()?.coroutineScope
+        if (scope == null) {
+            super.showStations(stationList)
+            return
         }
-        super.showStations(stationList)
+        scope.launch {
+            // The settings are read off the main thread; the list is changed and handed to the
+            // view on it, once it holds its special item.
+            val needShowBanner = withContext(Dispatchers.IO) { checkNeedShowNativeBannerUseCase.needShowNativeBanner() }
+            // At most one special item is inserted: native banner first, then app rate step, then suggestion
+            val showRateItem = !needShowBanner && appRateInteractor?.currentTrack != null
+            val showSuggest = suggestStationInteractor?.isFeatureEnabled() ?: false
+            if (needShowBanner) {
+                getAnalyticsInteractor().logRecord(AnalyticsEvent("show_native_info_banner"))
+                // List.add(index, ...) throws when the list is shorter than the index. For
+                // example, a 4-station list cannot take an item at index 6.
+                stationList.add(greetingCardPosition, GreetingCardItem())
+            } else if (showRateItem) {
+                stationList.add(appRateItemPosition, StepPlanState(stepLiveData))
+            } else if (showSuggest) {
+                stationList.add(suggestItemPosition, SuggestStationItem())
+            }
+            super.showStations(stationList)
+        }
     }
 
-    override fun onAppRateNegativeClick() {
+    override fun onPeriodClick() {
         handleStepAnswer(false)
     }
 
-    override fun onAppRatePositiveClick() {
+    override fun onPriceClick() {
         handleStepAnswer(true)
     }
 
-    override fun disableSuggestStation() {
-        view?.showItemAt(suggestItemPosition, SuggestStationItem::class.java)
-        suggestStationInteractor?.isChatEnabled = false
+    override fun onItemDismiss() {
+        getView()?.showItemAt(suggestItemPosition, SuggestStationItem::class.java)
+        suggestStationInteractor?.setChatEnabled(false)
     }
 
     /**
      * The view must be a Fragment, or the cast throws. Any dialog already under the tag is removed
      * first so only one is shown.
      */
-    override fun onItemDismiss() {
+    override fun onItemClick() {
         observeSuggestMessages()
-        val childFragmentManager = (view as Fragment).childFragmentManager
+        val childFragmentManager = (getView() as Fragment).childFragmentManager
         val previousDialogFragment = childFragmentManager.findFragmentByTag(SUGGEST_DIALOG_TAG)
         if (previousDialogFragment != null) {
             val fragmentTransaction = childFragmentManager.beginTransaction()
@@ -229,30 +235,30 @@ class StreamStationsPresenterWithSpecialItems(
         SuggestStationDialogFragment.newInstance().show(childFragmentManager, SUGGEST_DIALOG_TAG)
     }
 
-    override fun suggestStation(text: String) {
+    fun suggestStation(text: String) {
         // With no chat view, nothing is sent.
         val message = "#предлагаю_станцию $text"
-        suggestStationInteractor?.sendMessage(message, this::disableSuggestStation)
+        suggestStationInteractor?.sendMessage(message, this::onItemDismiss)
     }
 
-    override fun showChatAlertDialog(message: String, consumer: String) {
+    fun showChatAlertDialog(message: String, consumer: String) {
         val bundle = Bundle()
         bundle.putString("extra_alert_dialog_message", message)
         bundle.putString("extra_consumer_for_reporting_if_message_was_sent", consumer)
-        view?.showAlertDialog(bundle)
+        getView()?.showAlertDialog(bundle)
     }
 
-    override fun openFeedbackForm() {
-        view?.showFeedbackForm()
+    fun openFeedbackForm() {
+        getView()?.showFeedbackForm()
     }
 
     /**
      * The opt-out is stored before the view is updated.
      */
-    override fun onDismissNativeBanner() {
-        analyticsInteractor.logRecord(AnalyticsEvent("click_do_not_want_native_banner"))
+    override fun onRetry() {
+        getAnalyticsInteractor().logRecord(AnalyticsEvent("click_do_not_want_native_banner"))
         doNotShowNativeBannerUseCase.doNotShowNativeBanner()
-        view?.showItemAt(greetingCardPosition, GreetingCardItem::class.java)
+        getView()?.showItemAt(greetingCardPosition, GreetingCardItem::class.java)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package favoritestations
 
-import dj.l_2
+import io.reactivex.Maybe
 
 class FavoriteSyncer(private val repository: FavoritesRepository) {
 
@@ -11,14 +11,14 @@ class FavoriteSyncer(private val repository: FavoritesRepository) {
         repository.setSyncPending(false)
     }
 
-    fun syncFavorites(): l_2<Boolean> {
-        // Only a pending sync observes the repository; otherwise l_2.l() is returned.
+    fun syncFavorites(): Maybe<Boolean> {
+        // Only a pending sync observes the repository; otherwise nothing is emitted.
         return if (repository.isSyncPending()) {
             repository.observeSyncState()
-                .r()
-                .k { clearSyncPending(it) }
+                .firstElement()
+                .doOnSuccess { clearSyncPending(it) }
         } else {
-            l_2.l()
+            Maybe.empty()
         }
     }
 }

@@ -3,7 +3,7 @@ package solnoto.fm.ui.stations.stream
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import favoritestations.FavoriteSyncer
 
 /**

@@ -42,7 +42,7 @@ class SuggestStationDialogFragment : DialogFragment() {
         // then.
         val view = view
         if (view != null) {
-            Snackbar.make(view, resourceId, Snackbar.LENGTH_SHORT).V()
+            Snackbar.make(view, resourceId, Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -69,7 +69,7 @@ class SuggestStationDialogFragment : DialogFragment() {
         sharedViewModel = ViewModelProvider(
             requireActivity()
         ).get(SuggestStationViewModel::class.java)
-        binding.viewModel = sharedViewModel
+        binding.setViewModel(sharedViewModel)
         binding.cancelButton.setOnClickListener(this::dismissOnClick)
         // Observing with the view's owner drops observers with the view; EventObserver wraps each
         // event so it is handled once and not replayed after recreation.

@@ -3,7 +3,7 @@ package player;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import tracks.Track2;
+import plan.PlanStep;
 
 /**
  * Playback controls used by the UI; skip's flag selects direction.
@@ -14,7 +14,7 @@ public interface PlayerControls {
   String getTrackTitle();
 
   @Nullable
-  Track2 getCurrentTrack();
+  PlanStep getCurrentTrack();
 
   void play();
 

@@ -1,9 +1,9 @@
 package favoritestations
 
-import app.media.MediaItem2
 import app.playback3.GetStreamStationsUseCase
-import station.Station2
-import stream.StationStream
+import solnoto.api.entity.station.stream.StreamStation
+import state.StateHolder
+import stream.StreamSource
 
 /**
  * Decorates another use case so every stream it returns is limited to favorites.
@@ -16,7 +16,7 @@ class FavoriteStreamStationsUseCase(
     /**
      * Each call builds a fresh wrapper around a newly fetched stream.
      */
-    override operator fun invoke(): StationStream<MediaItem2<Station2>> {
+    override operator fun invoke(): StateHolder<StreamSource<StreamStation>> {
         return streamStationsUseCase()
             .favoriteStations(favoritesRepository)
     }
