@@ -9,6 +9,17 @@ import app.remoteconfig.AppConfig
 import app.remoteconfig.RemoteAppConfig
 import app.stats.PlaybackStatistics
 import app.stats.StatisticsReporter
+import app.rewarded.RewardedInteractor
+import app.rewarded.RewardedRepository
+import app.rewarded.RewardedVideoController
+import app.settings2.SettingsPreferences
+import app.settings2.SettingsStore
+import premium.NoFillRewardedSource
+import premium.PremiumRepository
+import premium.RewardedPremiumAlarmManager
+import premium.SharedPreferencesPremiumDataSource
+import premium.TemporaryPremiumDataSource
+import time.SystemTimeProvider
 import remoteconfig.AppConfigInteractor
 import remoteconfig.RemoteConfigInteractor
 import signin.SignedOutSession
@@ -43,6 +54,28 @@ class AppContainer(private val app: App) {
     fun getUserSession(): SignedOutSession = signedOutSession
 
     fun provideAnalytics(): StatisticsReporter = statisticsReporter
+
+    private val premiumDataSource: TemporaryPremiumDataSource by lazy {
+        SharedPreferencesPremiumDataSource(app.getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE))
+    }
+    private val premiumAlarmManager by lazy { RewardedPremiumAlarmManager(app) }
+    private val premiumRepository by lazy {
+        PremiumRepository(premiumDataSource, SystemTimeProvider(), premiumAlarmManager, NoFillRewardedSource())
+    }
+    private val rewardedVideoController by lazy {
+        RewardedVideoController(premiumRepository, statisticsReporter, appConfig, premiumRepository)
+    }
+
+    fun rewardedRepository(): RewardedRepository = premiumRepository
+
+    fun rewardedInteractor(): RewardedInteractor = rewardedVideoController
+
+    fun getRewardedAlarmManager(): RewardedPremiumAlarmManager = premiumAlarmManager
+
+    fun getTemporaryPremiumDataSource(): TemporaryPremiumDataSource = premiumDataSource
+
+    // The dialogs read no setting whose default matters, so both defaults are 0.
+    fun settingsStore(): SettingsStore = SettingsPreferences(app, 0, 0)
 
     companion object {
 

@@ -5,13 +5,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import premium.PremiumDependencies
 
 class RewardedPremiumAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: return
-        val applicationContext = context.applicationContext as IRewardedDependenciesProvider
-        val listener = applicationContext.timerListener
+        val applicationContext = context.applicationContext as PremiumDependencies
+        val listener = applicationContext.getTimerListener()
         when {
             action == ACTION_TIME_LEFT -> listener.onTimeLeft(intent.getIntExtra(EXTRA_TIME_LEFT, -1))
             action == ACTION_PREMIUM_HAS_EXPIRED -> resetRewardedState(applicationContext).also { disableReceiver(context) }
@@ -19,15 +20,15 @@ class RewardedPremiumAlarmReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun resetRewardedState(applicationContext: IRewardedDependenciesProvider) {
-        applicationContext.timerListener.onExpired()
-        applicationContext.temporaryPremiumDataSource.setExpirationTime(0L)
+    private fun resetRewardedState(applicationContext: PremiumDependencies) {
+        applicationContext.getTimerListener().onExpired()
+        applicationContext.getTemporaryPremiumDataSource().setExpiredPremiumDate(0L)
     }
 
-    private fun rescheduleAfterBoot(applicationContext: IRewardedDependenciesProvider) {
-        val expirationTime = applicationContext.temporaryPremiumDataSource.getExpirationTime()
+    private fun rescheduleAfterBoot(applicationContext: PremiumDependencies) {
+        val expirationTime = applicationContext.getTemporaryPremiumDataSource().getExpiredPremiumDate()
         if (expirationTime > 0) {
-            applicationContext.rewardedAlarmManager.scheduleExpiration(expirationTime)
+            applicationContext.getRewardedAlarmManager().scheduleExpiration(expirationTime)
         }
     }
 

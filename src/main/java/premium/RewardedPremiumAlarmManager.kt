@@ -38,7 +38,7 @@ class RewardedPremiumAlarmManager(
     // Schedules a "time left" alarm 15 minutes before expiration and an "expired" alarm at expiration.
     fun scheduleExpiration(expirationTimeInMillis: Long) {
         enableRewardedReceiver()
-        val pendingIntentFlags = PendingIntentFlags.flags(0)
+        val pendingIntentFlags = PendingIntentFlags.resolve(0)
         val alarmIntent = Intent(context, RewardedPremiumAlarmReceiver::class.java).apply {
             action = ACTION_TIME_LEFT
             putExtra(EXTRA_TIME_LEFT_IN_MIN, 15)

@@ -1,32 +1,35 @@
 package premium
 
 import androidx.appcompat.app.AppCompatActivity
-import dates.DateDataSource
-import premiumcontrol.PremiumController
+import app.rewarded.RewardedRepository
+import time.TimeProvider
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class PremiumRepository(
     private val temporaryPremiumDataSource: TemporaryPremiumDataSource,
-    private val dateDataSource: DateDataSource,
+    private val dateDataSource: TimeProvider,
     private val rewardedPremiumAlarmManager: RewardedPremiumAlarmManager,
     private val rewardedSource: RewardedSource,
-) : PremiumController {
+) : RewardedRepository, SessionLoop {
 
     /**
      * Set during construction, and that isPremium call may already reset a stale expiry to 0.
      */
     private val premiumState = MutableStateFlow(isPremium())
 
-    override val premiumFlow: Flow<Boolean> = premiumState
+    override val isLoaded: Boolean
+        get() = rewardedSource.isLoaded
+
+    override fun observeAvailability(): Flow<Boolean> = premiumState
 
     /**
      * Premium needs the expiry after now and now strictly after the start. Any false result stores
      * 0 as the expiry.
      */
-    override fun isPremium(): Boolean {
-        val currentTime = dateDataSource.currentTimeMillis()
+    fun isPremium(): Boolean {
+        val currentTime = dateDataSource.getCurrentTimeMillis()
         val hasTemporaryPremium = temporaryPremiumDataSource.getExpiredPremiumDate() > currentTime
         val isPremium = hasTemporaryPremium && currentTime > temporaryPremiumDataSource.getStartPremiumDate()
         if (!isPremium) {
@@ -35,7 +38,7 @@ class PremiumRepository(
         return isPremium
     }
 
-    override fun showRewardedAd(
+    override fun show(
         activity: AppCompatActivity,
         onSuccess: () -> Unit,
         onFailed: () -> Unit,
@@ -51,8 +54,8 @@ class PremiumRepository(
         })
     }
 
-    override fun addPremiumTime(premiumDurationInMin: Int) {
-        val currentTime = dateDataSource.currentTimeMillis()
+    override fun grantPremium(premiumDurationInMin: Int) {
+        val currentTime = dateDataSource.getCurrentTimeMillis()
         val expiredDate = temporaryPremiumDataSource.getExpiredPremiumDate()
         val diff = expiredDate - currentTime
         val duration = TimeUnit.MINUTES.toMillis(premiumDurationInMin.toLong())
@@ -71,7 +74,7 @@ class PremiumRepository(
         premiumState.value = true
     }
 
-    override fun showRewardedAdForResult(
+    override fun showWithResult(
         activity: AppCompatActivity,
         onFinished: (Boolean) -> Unit,
     ): Boolean {

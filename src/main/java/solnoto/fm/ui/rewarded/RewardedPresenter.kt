@@ -4,6 +4,9 @@ import androidx.appcompat.app.AppCompatActivity
 import app.player.ResumePlaybackUseCase
 import app.rewarded.RewardedInteractor
 import app.rewarded.RewardedInteractor.RewardedState
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 class RewardedPresenter(
@@ -12,7 +15,7 @@ class RewardedPresenter(
     private val stationId: Int?
 ) : RewardedPresenterContract {
 
-    private val disposables = gj.a_2()
+    private val disposables = CompositeDisposable()
     private var initialized = false
     private var view: RewardedView? = null
     private var lastState: RewardedState = RewardedState.FIRST_VIDEO_IS_LOADING
@@ -25,25 +28,25 @@ class RewardedPresenter(
     private fun handleState(state: RewardedState) {
         when (state) {
             RewardedState.FIRST_VIDEO_IS_LOADING -> view?.let {
-                it.showFirstVideoLoading()
+                it.showFirstVideoProgress()
                 startRewardedVideo(it)
             }
             RewardedState.SECOND_VIDEO_IS_LOADING -> view?.let {
-                it.showSecondVideoLoading()
+                it.showSecondVideoProgress()
                 startRewardedVideo(it)
             }
             RewardedState.ERROR -> view?.let {
-                it.showError()
+                it.showPremiumDialog()
                 it.close()
             }
             RewardedState.CANCEL -> view?.let {
                 it.close()
             }
             RewardedState.COMPLETE -> view?.let {
-                it.hideLoading()
+                it.showRewardGranted()
                 // Opening the station takes priority; playback is resumed only when there is no
                 // station id, and neither happens if both are null.
-                stationId?.let { id -> it.openStation(id) } ?: resumePlaybackUseCase?.execute()
+                stationId?.let { id -> it.openPlayer(id) } ?: resumePlaybackUseCase?.execute()
                 it.close()
             }
             else -> Unit
@@ -61,11 +64,11 @@ class RewardedPresenter(
             initialized = true
             // Every emission is stored in lastState before it is handled, so a later attach
             // replays the most recent state.
-            disposables.b(
-                rewardedInteractor.observe(view.activity as AppCompatActivity)
-                    .N(fj.a_2.c())
-                    .l { lastState = it }
-                    .Y { handleState(it) }
+            disposables.add(
+                rewardedInteractor.attach(view.getActivity() as AppCompatActivity)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext { lastState = it }
+                    .subscribe { handleState(it) }
             )
         } else {
             handleState(lastState)
@@ -75,16 +78,16 @@ class RewardedPresenter(
     override fun onClosed() {
         // Disposing here also cancels any pending delayed start, so a closed screen never starts a
         // video.
-        disposables.d()
+        disposables.dispose()
     }
 
     // Starts the video two seconds after the loading state is shown
     private fun startRewardedVideo(view: RewardedView) {
         // The two-second timer is added to the same disposables as the subscription, so closing
         // cancels it.
-        disposables.b(dj.b_2.t(2L, TimeUnit.SECONDS)
-            .p {
-                rewardedInteractor.start(view.activity as AppCompatActivity)
+        disposables.add(Completable.timer(2L, TimeUnit.SECONDS)
+            .subscribe {
+                rewardedInteractor.onActivityStarted(view.getActivity() as AppCompatActivity)
             }
         )
     }

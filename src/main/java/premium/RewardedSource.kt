@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
  */
 interface RewardedSource {
 
+    val isLoaded: Boolean
+
     fun showRewardedAdWithResult(
         activity: AppCompatActivity,
         listener: RewardedResultListener

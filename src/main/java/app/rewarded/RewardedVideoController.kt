@@ -6,9 +6,10 @@ import app.remoteconfig.AppConfig
 import app.stats.StatisticsReporter
 import io.reactivex.Maybe
 import io.reactivex.Observable
-import app.disposable.Disposable
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.b_2
+import app.rewarded.RewardedInteractor.RewardedState
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import premium.SessionLoop
 import java.lang.ref.WeakReference
 
@@ -29,9 +30,9 @@ class RewardedVideoController(
     private var subscription: Disposable? = null
     private var activityRef: WeakReference<AppCompatActivity>? = null
 
-    private val progressSubject: a_2<RewardedState> = a_2.n0()
-    private val loadingSubject: b_2<Boolean> = b_2.n0()
-    private val readySubject: b_2<Boolean> = b_2.n0()
+    private val progressSubject: BehaviorSubject<RewardedState> = BehaviorSubject.create()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val readySubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Built once and re-subscribed on each fresh attach: the second video runs only if the first
@@ -39,10 +40,10 @@ class RewardedVideoController(
      */
     private val videoFlow: Maybe<Boolean> =
         loadVideoChain(RewardedState.FIRST_VIDEO_IS_LOADING, videoNumber = 1)
-            .doOnSubscribe { progressSubject.b(RewardedState.FIRST_VIDEO_IS_LOADING) }
+            .doOnSubscribe { progressSubject.onNext(RewardedState.FIRST_VIDEO_IS_LOADING) }
             .doOnSuccess {
                 if (it) {
-                    progressSubject.b(RewardedState.SECOND_VIDEO_IS_LOADING)
+                    progressSubject.onNext(RewardedState.SECOND_VIDEO_IS_LOADING)
                     logVideoWatched(1)
                 }
             }
@@ -83,9 +84,9 @@ class RewardedVideoController(
         // Waits for the next readiness signal from a repeated attach before retrying the same
         // video.
         return readySubject
-            .r()
+            .firstElement()
             .doOnSuccess {
-                progressSubject.b(progressState)
+                progressSubject.onNext(progressState)
             }
             .flatMap {
                 loadVideoChain(progressState, videoNumber)
@@ -96,10 +97,10 @@ class RewardedVideoController(
         return createLoadObservable()
             .doOnSuccess { logVideoLoaded(videoNumber) }
             // Waits for the activity to be started before showing the loaded video.
-            .zipWith(loadingSubject.r(), { _, _ -> true })
+            .zipWith(loadingSubject.firstElement(), { _, _ -> true })
             .flatMap { showRewardedAd() }
             .doOnError {
-                progressSubject.b(RewardedState.ERROR)
+                progressSubject.onNext(RewardedState.ERROR)
             }
             .onErrorResumeNext(loadVideo(progressState, videoNumber))
     }
@@ -107,14 +108,14 @@ class RewardedVideoController(
     private fun logVideoLoaded(videoNumber: Int) {
         analyticsInteractor.logRecord(
             AnalyticsEvent(EVENT_VIDEO_LOADED)
-                .addParam("video_number", videoNumber)
+                .withParam("video_number", videoNumber.toString())
         )
     }
 
     private fun logVideoWatched(videoNumber: Int) {
         analyticsInteractor.logRecord(
             AnalyticsEvent(EVENT_VIDEO_WATCHED)
-                .addParam("video_number", videoNumber)
+                .withParam("video_number", videoNumber.toString())
         )
     }
 
@@ -141,7 +142,7 @@ class RewardedVideoController(
         // A run still in progress is resumed by signalling readiness instead of starting a second
         // subscription.
         if (subscription != null && !isDone) {
-            readySubject.b(true)
+            readySubject.onNext(true)
         } else {
             isDone = false
             subscription = videoFlow.subscribe({
@@ -151,19 +152,19 @@ class RewardedVideoController(
                     rewardedRepository.grantPremium(premiumDurationInMin)
                     analyticsInteractor.logRecord(
                         AnalyticsEvent(EVENT_PREMIUM_ACTIVATED)
-                            .addParam("duration", premiumDurationInMin)
+                            .withParam("duration", premiumDurationInMin.toString())
                     )
-                    progressSubject.b(RewardedState.COMPLETE)
+                    progressSubject.onNext(RewardedState.COMPLETE)
                 } else {
-                    progressSubject.b(RewardedState.CANCEL)
+                    progressSubject.onNext(RewardedState.CANCEL)
                 }
             }, {
                 // Only reached if the retry chain itself errors, since load and show errors are
                 // retried.
-                progressSubject.b(RewardedState.ERROR)
+                progressSubject.onNext(RewardedState.ERROR)
             })
         }
-        return progressSubject.E()
+        return progressSubject.hide()
     }
 
     /**
@@ -171,6 +172,6 @@ class RewardedVideoController(
      */
     override fun onActivityStarted(activity: AppCompatActivity) {
         activityRef = WeakReference(activity)
-        loadingSubject.b(true)
+        loadingSubject.onNext(true)
     }
 }
