@@ -2,6 +2,7 @@ package ct
 
 import android.content.Context
 import app.analytics.FirebaseAnalyticsTracker
+import app.player.ResumePlaybackUseCase
 import app.analytics2.AnalyticsForwarder
 import app.analytics2.CompositeAnalytics
 import app.analytics2.SharedPrefsSessionStore
@@ -76,6 +77,9 @@ class AppContainer(private val app: App) {
 
     // The dialogs read no setting whose default matters, so both defaults are 0.
     fun settingsStore(): SettingsStore = SettingsPreferences(app, 0, 0)
+
+    // No playback controller is handed out yet, so there is no playback to resume.
+    fun resumePlaybackUseCase(): ResumePlaybackUseCase? = null
 
     companion object {
 

@@ -11,7 +11,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import intents.PendingIntentFlags
-import rewarded.RewardedNotifier
+import premium.PremiumTimerListener
 import solnoto.fm.R
 import solnoto.fm.ui.main.MainActivity
 
@@ -19,7 +19,7 @@ import solnoto.fm.ui.main.MainActivity
  * Posts reward reminders on their own channel under one fixed ID, so each new message replaces the
  * previous one.
  */
-class RewardedNotificationManager(private val context: Context) : RewardedNotifier {
+class RewardedNotificationManager(private val context: Context) : PremiumTimerListener {
 
     init {
         // Create the notification channel if running on Android 8.0 (API level 26) or higher
@@ -90,13 +90,13 @@ class RewardedNotificationManager(private val context: Context) : RewardedNotifi
     /**
      * Every call replaces the shown notification because all posts share NOTIFICATION_ID.
      */
-    override fun showMinutesLeft(min: Int) {
+    override fun onTimeLeft(min: Int) {
         // Show a notification indicating the remaining minutes of the reward
         val text = context.getString(R.string.notification_reward_min_left_description, min)
         postNotification(buildRewardedNotification(text))
     }
 
-    override fun showRewardedPrompt() {
+    override fun onExpired() {
         // Show a notification with the rewarded description
         val text = context.getString(R.string.notification_reward_description)
         postNotification(buildRewardedNotification(text))

@@ -11,8 +11,8 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
 import app.rewarded.RewardedRepository
-import app.rewarded.SettingsStore
-import util.ActivityNavigator
+import app.settings2.SettingsStore
+import ct.AppContainer
 import solnoto.fm.R
 import solnoto.fm.ui.subscription.OpenedFrom
 
@@ -31,8 +31,8 @@ class PremiumDialog : Fragment(R.layout.premium_dialog_layout) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        settings = ActivityNavigator.from(this).settingsStore()
-        viewModel = ActivityNavigator.from(this).rewardedRepository()
+        settings = AppContainer.from(requireContext()).settingsStore()
+        viewModel = AppContainer.from(requireContext()).rewardedRepository()
         subscribeButton = view.findViewById<Button>(R.id.subscribeProductsButton)?.apply {
             setOnClickListener { openSubscriptionDialog() }
         }
@@ -87,7 +87,7 @@ class PremiumDialog : Fragment(R.layout.premium_dialog_layout) {
          * state.
          */
         fun createNavOptions(fromDestinationId: Int): NavOptions = NavOptions.Builder()
-            .setPopUpTo(fromDestinationId, false, false)
+            .setPopUpTo(fromDestinationId, false)
             .build()
         fun create(): PremiumDialog = PremiumDialog()
     }

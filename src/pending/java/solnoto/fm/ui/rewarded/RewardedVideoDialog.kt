@@ -14,10 +14,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.model3.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.notification3.RewardedNotificationManager
-import util.ActivityNavigator
-import util.ViewIconHelper
+import ct.AppContainer
+import ct.ViewUtils
 import solnoto.fm.R
 import solnoto.fm.ui.player.PlayerActivity
 import solnoto.fm.ui.subscription.OpenedFrom
@@ -62,8 +62,8 @@ class RewardedVideoDialog : DialogFragment(), RewardedView {
      */
     override fun showFirstVideoProgress() {
         messageTextView.setText(R.string.rewarded_video_message_step_1)
-        tintIconColor(firstProgress, com.appsflyer.R.attr.colorSecondary)
-        tintTextColor(firstVideoTitle, com.appsflyer.R.attr.colorSecondary)
+        tintIconColor(firstProgress, com.google.android.material.R.attr.colorSecondary)
+        tintTextColor(firstVideoTitle, com.google.android.material.R.attr.colorSecondary)
         (firstProgress.drawable as Animatable).start()
     }
 
@@ -72,22 +72,22 @@ class RewardedVideoDialog : DialogFragment(), RewardedView {
      * stops step 1 and swaps its number for a check mark.
      */
     override fun showSecondVideoProgress() {
-        tintIconColor(firstProgress, com.appsflyer.R.attr.colorSecondary)
-        tintTextColor(firstVideoTitle, com.appsflyer.R.attr.colorSecondary)
+        tintIconColor(firstProgress, com.google.android.material.R.attr.colorSecondary)
+        tintTextColor(firstVideoTitle, com.google.android.material.R.attr.colorSecondary)
         (firstProgress.drawable as Animatable).stop()
-        ViewIconHelper.hide(firstNumberTextView)
-        ViewIconHelper.show(firstVideoLoadedImage)
-        tintIconColor(dashedLine, com.appsflyer.R.attr.colorSecondary)
+        ViewUtils.makeGone(firstNumberTextView)
+        ViewUtils.makeVisible(firstVideoLoadedImage)
+        tintIconColor(dashedLine, com.google.android.material.R.attr.colorSecondary)
         messageTextView.setText(R.string.rewarded_video_message_step_2)
-        tintIconColor(secondProgress, com.appsflyer.R.attr.colorSecondary)
-        tintTextColor(secondVideoTitle, com.appsflyer.R.attr.colorSecondary)
+        tintIconColor(secondProgress, com.google.android.material.R.attr.colorSecondary)
+        tintTextColor(secondVideoTitle, com.google.android.material.R.attr.colorSecondary)
         (secondProgress.drawable as Animatable).start()
     }
 
     override fun showRewardGranted() {
         // Tracks the event before the toast, with the same place value as the open event.
-        ActivityNavigator.from(this).analytics().track(
-            AnalyticsEvent("rewarded_got").put("place", openedFrom.name)
+        AppContainer.from(requireContext()).provideAnalytics().logRecord(
+            AnalyticsEvent("rewarded_got").withParam("place", openedFrom.name)
         )
         val message = R.string.rewarded_video_finish_message
         val iconRes = R.drawable.ic_toast_unlocked
@@ -141,19 +141,19 @@ class RewardedVideoDialog : DialogFragment(), RewardedView {
             openedFrom = arguments.getSerializable("openedFrom") as? OpenedFrom ?: OpenedFrom.Unknown
         }
 
-        ActivityNavigator.from(this).analytics().track(
-            AnalyticsEvent("rewarded_opened").put("place", openedFrom.name)
+        AppContainer.from(requireContext()).provideAnalytics().logRecord(
+            AnalyticsEvent("rewarded_opened").withParam("place", openedFrom.name)
         )
 
         // The resume use case is only supplied when there is a station to resume.
         val autoResumeUseCase = if (payedStationId != null)
-            ActivityNavigator.from(this).resumePlaybackUseCase()
+            AppContainer.from(context).resumePlaybackUseCase()
         else null
 
         // Created here, so onStart, onStop and onDismiss depend on onCreateDialog having run
         // first.
         presenter = RewardedPresenter(
-            ActivityNavigator.from(this).rewardedInteractor(),
+            AppContainer.from(context).rewardedInteractor(),
             autoResumeUseCase,
             payedStationId
         )
