@@ -1,34 +1,31 @@
 package premium
 
 import androidx.appcompat.app.AppCompatActivity
-import app.rewarded.RewardedRepository
-import time.TimeProvider
+import premiumcontrol.PremiumController
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import time.TimeProvider
 
 class PremiumRepository(
     private val temporaryPremiumDataSource: TemporaryPremiumDataSource,
     private val dateDataSource: TimeProvider,
     private val rewardedPremiumAlarmManager: RewardedPremiumAlarmManager,
     private val rewardedSource: RewardedSource,
-) : RewardedRepository, SessionLoop {
+) : PremiumController, SessionLoop {
 
     /**
      * Set during construction, and that isPremium call may already reset a stale expiry to 0.
      */
     private val premiumState = MutableStateFlow(isPremium())
 
-    override val isLoaded: Boolean
-        get() = rewardedSource.isLoaded
-
-    override fun observeAvailability(): Flow<Boolean> = premiumState
+    override val premiumFlow: Flow<Boolean> = premiumState
 
     /**
      * Premium needs the expiry after now and now strictly after the start. Any false result stores
      * 0 as the expiry.
      */
-    fun isPremium(): Boolean {
+    override fun isPremium(): Boolean {
         val currentTime = dateDataSource.getCurrentTimeMillis()
         val hasTemporaryPremium = temporaryPremiumDataSource.getExpiredPremiumDate() > currentTime
         val isPremium = hasTemporaryPremium && currentTime > temporaryPremiumDataSource.getStartPremiumDate()
@@ -38,7 +35,7 @@ class PremiumRepository(
         return isPremium
     }
 
-    override fun show(
+    override fun showRewardedAd(
         activity: AppCompatActivity,
         onSuccess: () -> Unit,
         onFailed: () -> Unit,
@@ -54,7 +51,7 @@ class PremiumRepository(
         })
     }
 
-    override fun grantPremium(premiumDurationInMin: Int) {
+    override fun addPremiumTime(premiumDurationInMin: Int) {
         val currentTime = dateDataSource.getCurrentTimeMillis()
         val expiredDate = temporaryPremiumDataSource.getExpiredPremiumDate()
         val diff = expiredDate - currentTime
@@ -74,7 +71,7 @@ class PremiumRepository(
         premiumState.value = true
     }
 
-    override fun showWithResult(
+    override fun showRewardedAdForResult(
         activity: AppCompatActivity,
         onFinished: (Boolean) -> Unit,
     ): Boolean {

@@ -1,7 +1,7 @@
 package premium
 
 /**
- * Reports whether a rewarded ad could be loaded.
+ * The outcome of one rewarded ad: watched to the end, or not.
  */
 interface RewardedAdCallback {
     fun onSuccess()

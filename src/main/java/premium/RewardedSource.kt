@@ -7,8 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
  */
 interface RewardedSource {
 
-    val isLoaded: Boolean
-
     fun showRewardedAdWithResult(
         activity: AppCompatActivity,
         listener: RewardedResultListener

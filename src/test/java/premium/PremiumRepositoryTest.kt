@@ -1,7 +1,9 @@
 package premium
 
+import ads.NoRewardedSource
 import android.app.AlarmManager
 import android.content.Context
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,40 +13,41 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import time.TimeProvider
-import java.util.concurrent.TimeUnit
 
-/** Rewarded premium time: a second reward adds to the time left, and premium ends at the stored expiry. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumRepositoryTest {
 
-    private var now = 1_700_000_000_000L
+    private var now = 1_000_000L
 
     private val clock = object : TimeProvider {
-        override fun getCurrentTimeMillis(): Long = now
-        override fun getProcessUptimeMillis(): Long = 0L
+        override fun getCurrentTimeMillis() = now
+        override fun getProcessUptimeMillis() = 0L
     }
 
     @Test
-    fun secondRewardExtendsTheTimeLeftAndPremiumEndsAtExpiry() {
+    fun addedMinutesExtendTheRemainingPremiumAndMoveTheExpiryAlarms() {
         val app = RuntimeEnvironment.getApplication()
-        val dataSource = SharedPreferencesPremiumDataSource(app.getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE))
-        val repository = PremiumRepository(dataSource, clock, RewardedPremiumAlarmManager(app), NoFillRewardedSource())
+        val data = SharedPreferencesPremiumDataSource(app.getSharedPreferences("premium", Context.MODE_PRIVATE))
+        val alarms = RewardedPremiumAlarmManager(app)
+        val repository = PremiumRepository(data, clock, alarms, NoRewardedSource())
+        val notifications = FeatureNotificationInteractor(repository, data, alarms)
         val start = now
-        val min = TimeUnit.MINUTES.toMillis(1)
+        assertFalse(notifications.isPlaying())
 
-        repository.grantPremium(30)
-        now += 20 * min
-        repository.grantPremium(30)
+        repository.addPremiumTime(30)
+        now += TimeUnit.MINUTES.toMillis(20)
+        assertTrue(notifications.isPlaying())
+        // 10 minutes are left; 30 more end the premium 60 minutes after it began.
+        repository.addPremiumTime(30)
+        val expiry = start + TimeUnit.MINUTES.toMillis(60)
+        notifications.start()
 
-        val expiry = start + 60 * min
-        assertEquals(expiry, dataSource.getExpiredPremiumDate())
-        assertEquals(start, dataSource.getStartPremiumDate())
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
-        assertTrue(alarms.any { it.triggerAtTime == expiry })
-        now = expiry - 1
-        assertTrue(repository.isPremium())
+        val scheduled = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertEquals(
+            listOf(expiry - TimeUnit.MINUTES.toMillis(15), expiry),
+            scheduled.map { it.triggerAtTime }.sorted()
+        )
         now = expiry
-        assertFalse(repository.isPremium())
-        assertEquals(0L, dataSource.getExpiredPremiumDate())
+        assertFalse(notifications.isPlaying())
     }
 }

@@ -11,10 +11,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import premium.SessionLoop
+import premiumcontrol.PremiumController
 import java.lang.ref.WeakReference
 
 class RewardedVideoController(
-    private val rewardedRepository: RewardedRepository,
+    private val rewardedRepository: PremiumController,
     private val analyticsInteractor: StatisticsReporter,
     private val remoteConfigDataSource: AppConfig,
     private val premiumStatusUpdateUseCase: SessionLoop
@@ -71,7 +72,7 @@ class RewardedVideoController(
                 emitter.onError(RuntimeException("Activity null"))
                 return@create
             }
-            rewardedRepository.show(
+            rewardedRepository.showRewardedAd(
                 activity,
                 onSuccess = { emitter.onSuccess(true) },
                 onFailed = { emitter.onError(RuntimeException("Load fail")) }
@@ -127,7 +128,7 @@ class RewardedVideoController(
             } else {
                 // The callback may never fire if showing fails, so a false return must end the
                 // emitter with an error.
-                val result = rewardedRepository.showWithResult(activity) { success ->
+                val result = rewardedRepository.showRewardedAdForResult(activity) { success ->
                     emitter.onSuccess(success)
                 }
                 if (!result) {
@@ -149,7 +150,7 @@ class RewardedVideoController(
                 if (it) {
                     // Config gives hours and the repository takes minutes, so 2 hours grants 120.
                     val premiumDurationInMin = remoteConfigDataSource.getRewardedDurationInHours() * 60
-                    rewardedRepository.grantPremium(premiumDurationInMin)
+                    rewardedRepository.addPremiumTime(premiumDurationInMin)
                     analyticsInteractor.logRecord(
                         AnalyticsEvent(EVENT_PREMIUM_ACTIVATED)
                             .withParam("duration", premiumDurationInMin.toString())

@@ -10,8 +10,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
-import app.rewarded.RewardedRepository
-import app.settings2.SettingsStore
+import app.settings.SettingsStore
+import premiumcontrol.PremiumController
 import ct.AppContainer
 import solnoto.fm.R
 import solnoto.fm.ui.subscription.OpenedFrom
@@ -25,7 +25,7 @@ class PremiumDialog : Fragment(R.layout.premium_dialog_layout) {
 
     private var subscribeButton: Button? = null
     private var closeButton: Button? = null
-    private var viewModel: RewardedRepository? = null
+    private var viewModel: PremiumController? = null
     private var settings: SettingsStore? = null
 
 
@@ -44,7 +44,7 @@ class PremiumDialog : Fragment(R.layout.premium_dialog_layout) {
             // on each resume, so the toast and close happen only when the screen is in front.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Как только поток сообщает true — показываем тост и закрываем экран
-                viewModel?.observeAvailability()?.collect { isAvailable ->
+                viewModel?.premiumFlow?.collect { isAvailable ->
                     if (isAvailable) {
                         val message = R.string.rewarded_video_finish_message
                         val iconRes = R.drawable.ic_toast_unlocked

@@ -20,13 +20,20 @@ public class StreamStation extends Station implements IStreamStation {
 
     public StreamStation(int id, @NonNull String stationName, Boolean isBought, Boolean isCustom, @NonNull String alias,
                          @NonNull StationImages images, @NonNull IStationStreams streams, @NonNull StationColors colors) {
-        super(id, stationName, isBought, isCustom, alias, images, colors);
+        super(id, alias, isBought, isCustom, stationName, images, colors);
         this.streams = streams;
     }
 
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    /**
+     * A paid station offered to everyone for a while; the channel list marks none.
+     */
+    public boolean isPromoted() {
+        return false;
     }
 
     @Override
