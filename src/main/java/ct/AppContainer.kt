@@ -36,7 +36,9 @@ import app.promo.FeatureStartAppInteractor
 import app.promo.PromoController
 import app.remoteconfig.AppConfig
 import app.remoteconfig.RemoteAppConfig
+import app.player.ResumePlaybackUseCase
 import app.rewarded.RewardedInteractor
+import app.rewarded.RewardedVideoController
 import app.settings.SettingsStore
 import app.settings.SharedPrefsSettings
 import app.stations2.SharedPrefsStationPrefs
@@ -58,6 +60,7 @@ import premium.PremiumRepository
 import premium.PremiumTimerListener
 import premium.RewardedPremiumAlarmManager
 import premium.SharedPreferencesPremiumDataSource
+import premiumcontrol.PremiumController
 import promo.CheckNeedShowPromoUseCase
 import promo.DefaultConnectionState
 import promo.SharedPrefsPromoStore
@@ -224,6 +227,19 @@ class AppContainer(private val app: App) {
     fun saveOrientation(orientation: Int) {
         lastOrientation = orientation
     }
+
+    private val rewardedVideoController by lazy {
+        RewardedVideoController(premiumRepository, statisticsReporter, appConfig, premiumRepository)
+    }
+
+    fun rewardedRepository(): PremiumController = premiumRepository
+
+    fun rewardedInteractor(): RewardedInteractor = rewardedVideoController
+
+    fun settingsStore(): SettingsStore = settingsStore
+
+    // No playback controller is handed out yet, so there is no playback to resume.
+    fun resumePlaybackUseCase(): ResumePlaybackUseCase? = null
 
     fun streamStationsUseCase(): GetStreamStationsUseCase = streamStationsUseCase
 

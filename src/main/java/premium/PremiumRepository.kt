@@ -12,7 +12,7 @@ class PremiumRepository(
     private val dateDataSource: TimeProvider,
     private val rewardedPremiumAlarmManager: RewardedPremiumAlarmManager,
     private val rewardedSource: RewardedSource,
-) : PremiumController {
+) : PremiumController, SessionLoop {
 
     /**
      * Set during construction, and that isPremium call may already reset a stale expiry to 0.

@@ -4,11 +4,19 @@ import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.Observable
 
 /**
- * The two rewarded videos that together unlock premium for a while, shown on a screen.
+ * Runs the two rewarded videos that grant temporary premium and reports the progress.
  */
 interface RewardedInteractor {
 
     fun attach(activity: AppCompatActivity): Observable<RewardedState>
 
-    enum class RewardedState { FIRST, SECOND, COMPLETE, CANCEL, ERROR }
+    fun onActivityStarted(activity: AppCompatActivity)
+
+    enum class RewardedState {
+        FIRST_VIDEO_IS_LOADING,
+        SECOND_VIDEO_IS_LOADING,
+        ERROR,
+        CANCEL,
+        COMPLETE
+    }
 }
