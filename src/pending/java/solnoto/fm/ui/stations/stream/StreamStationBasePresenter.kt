@@ -22,7 +22,6 @@ import favoritestations.FavoriteToggler
 import app.logging.Logger
 import app.playback3.GetStreamStationsUseCase
 import app.playback3.PlayerApi
-import premium.PaywallRequest
 import premium.StationPayStatus
 import problems.ProblemsInteractor
 import state.StateUtils
@@ -37,6 +36,7 @@ import subscription.CheckSubscriptionUseCase
 import solnoto.fm.R
 import solnoto.fm.ui.BasePresenter
 import solnoto.fm.ui.player.PlayerActivity
+import solnoto.fm.ui.rewarded.RewardedVideoDialog
 
 open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
   view: V,
@@ -238,7 +238,7 @@ open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
     logStationClick(stationBrowser)
     if (isPaywallRequired(stationBrowser)) {
       getView()?.showDialog(
-        PaywallRequest.newInstance(stationBrowser.getStationId(), null)
+        RewardedVideoDialog.newInstance(stationBrowser.getStationId(), null)
       )
     } else {
       countStationListen(stationBrowser)
