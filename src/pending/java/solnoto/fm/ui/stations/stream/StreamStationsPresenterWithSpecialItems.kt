@@ -11,6 +11,7 @@ import favoritestations.FavoriteStateProvider
 import favoritestations.FavoriteToggler
 import subscription.CheckSubscriptionUseCase
 import plan.PlanActionHandler
+import plan.PlanDetails
 import plan.PlanState
 import plan.PlanStep
 import plan.StepPlanDetails
@@ -80,7 +81,7 @@ class StreamStationsPresenterWithSpecialItems(
 
     private var currentStep: PlanStep? = appRateInteractor?.currentTrack
 
-    private val stepLiveData = MutableLiveData<plan.PlanDetails>(StepPlanDetails(currentStep, false))
+    private val stepLiveData = MutableLiveData<PlanDetails>(StepPlanDetails(currentStep, false))
 
     /**
      * Special items sit at index 11 for premium users and 6 otherwise. For example, a non-premium
