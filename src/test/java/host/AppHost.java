@@ -91,7 +91,11 @@ public final class AppHost implements AutoCloseable {
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // An activity that finishes while it is created (a splash that hands over) is never shown.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         settle();
         return controller.get();
     }
