@@ -1,5 +1,41 @@
 package ct
 
+import ads.NoDisableAdsDialog
+import analytics4.NoOpEventListener
+import android.content.ComponentName
+import app.database.DatabaseHelper
+import app.download.EmptyDownloadSource
+import app.favorite2.FavoriteManager
+import app.favorite3.FavoriteDao
+import app.metadata.LocalMetadataFactory
+import app.metadata.StreamMetadataFactory
+import app.network.api.ApiFactory
+import app.network.api.PlaylistApi
+import app.network.api.RadioApi
+import app.notification3.PlayerNotificationManager
+import app.playback.SessionPlayerSource
+import app.playback3.GetStreamStationsUseCase
+import app.player.MediaSessionClient
+import app.player.PlayerController
+import app.player.StationPlaybackInteractor
+import app.player2.MediaHost
+import app.player2.ModulePlayer
+import app.stations.RadioStreamStationsUseCase
+import app.stations2.UriStationImagesProvider
+import app.stream.LocalTrackProvider
+import app.stream.LocalTrackProviderImpl
+import app.stream.StreamFadeInSource
+import app.stream.StreamFadeInSourceImpl
+import database.FavoriteDatabase
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService
+import interactor.TaskPlaybackInteractor
+import player2.ExoAudioPlayer
+import problems.NetworkProblemsInteractor
+import problems.ProblemsInteractor
+import session.MediaSessionStorage
+import settings.StoredPlayerSettings
+import solnoto.net.adtwister.AdAvailability
+import time.Clock2
 import abtest.AbTestInteractor
 import ads.NoAdAccessCheck
 import ads.NoRewardedSource
@@ -123,6 +159,51 @@ class AppContainer(private val app: App) {
 
     private val fadeInValues by lazy { ValuesProvider() }
 
+    private val streamStationsUseCase: GetStreamStationsUseCase by lazy {
+        RadioStreamStationsUseCase(
+            ApiFactory.createRadioService().create(RadioApi::class.java),
+            UriStationImagesProvider(app.packageName)
+        )
+    }
+
+    private val problemsInteractor: ProblemsInteractor by lazy { NetworkProblemsInteractor(app) }
+
+    private val playbackSession by lazy { MediaSessionStorage(app) }
+
+    private val playerInteractor by lazy {
+        StationPlaybackInteractor(
+            app,
+            Clock2 { System.currentTimeMillis() },
+            SessionPlayerSource(
+                MediaSessionClient(app, ComponentName(app, SolnotoFmPlaybackService::class.java)),
+                ApiFactory.createRadioService().create(PlaylistApi::class.java),
+                NetworkConnectivityMonitor(app)
+            ),
+            FavoriteManager(FavoriteDatabase(FavoriteDao(DatabaseHelper(app) { _, _ -> })), app, remoteConfigInteractor),
+            EmptyDownloadSource(),
+            StoredPlayerSettings(settingsStore),
+            problemsInteractor,
+            remoteConfigInteractor,
+            unpaidSubscriptionCheck
+        )
+    }
+
+    private val mediaHost: MediaHost by lazy {
+        ModulePlayer(
+            PlayerNotificationManager(app, unpaidSubscriptionCheck, remoteConfigInteractor),
+            TaskPlaybackInteractor(ExoAudioPlayer(app, null, settingsStore.minBufferPlayer), playbackSession),
+            playbackSession
+        )
+    }
+
+    private val streamFadeInSource: StreamFadeInSource by lazy {
+        StreamFadeInSourceImpl(StreamMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues, NoOpEventListener())
+    }
+
+    private val localTrackProvider: LocalTrackProvider by lazy {
+        LocalTrackProviderImpl(LocalMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues)
+    }
+
     private var lastOrientation = -1
 
     fun getRemoteConfig(): AppConfig = appConfig
@@ -203,6 +284,20 @@ class AppContainer(private val app: App) {
 
     // No playback controller is handed out yet, so there is no playback to resume.
     fun resumePlaybackUseCase(): ResumePlaybackUseCase? = null
+
+    fun streamStationsUseCase(): GetStreamStationsUseCase = streamStationsUseCase
+
+    fun problemsInteractor(): ProblemsInteractor = problemsInteractor
+
+    fun playerInteractor(): PlayerController = playerInteractor
+
+    fun needShowDisableAdsDialogUseCase(): AdAvailability = NoDisableAdsDialog()
+
+    fun mediaHost(): MediaHost = mediaHost
+
+    fun streamFadeInSource(): StreamFadeInSource = streamFadeInSource
+
+    fun localTrackProvider(): LocalTrackProvider = localTrackProvider
 
     companion object {
 

@@ -16,7 +16,10 @@ interface DependencyProvider {
     fun providePlayerControls(): PlayerControls
     fun provideStreamFadeInSource(): StreamFadeInSource
     fun provideLocalTrackProvider(): LocalTrackProvider
-    fun provideNotifier(): Notifier
+    /**
+     * Null while the app has no alert for a missing subscription.
+     */
+    fun provideNotifier(): Notifier?
     fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase
     fun provideStatisticsReporter(): StatisticsReporter
     fun provideRemoteConfigInteractor(): RemoteConfigInteractor

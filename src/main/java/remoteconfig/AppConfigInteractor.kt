@@ -56,4 +56,12 @@ class AppConfigInteractor(private val appConfig: AppConfig) : RemoteConfigIntera
     override fun isGeoPermissionEnabled() = appConfig.isVigoIntegrationEnabled()
 
     override fun geoPermissionStartCount() = appConfig.getVigoPresentationShowOnNumberOnStartApp()
+
+    // The no-subscription alert and the notification's subscriber controls go with the subscribe
+    // features.
+    override fun isToastDisabled() = appConfig.isDisableAllSubscribeFeature()
+
+    override fun shouldHideControls() = appConfig.isDisableAllSubscribeFeature()
+
+    override fun getTrackUpdateInterval() = appConfig.getPeriodBetweenRequestsForCurrentTracksInSeconds().toLong()
 }

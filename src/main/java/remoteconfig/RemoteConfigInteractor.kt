@@ -1,9 +1,10 @@
 package remoteconfig
 
 /**
- * The remote switches and values the screens read, under the names the screens use.
+ * The remote switches and values the screens read, under the names the screens use; with the
+ * player layer's ones.
  */
-interface RemoteConfigInteractor {
+interface RemoteConfigInteractor : config.RemoteConfigInteractor {
 
     /**
      * List position of the suggest-station ("write to chat") item.

@@ -2,7 +2,7 @@ package settings;
 
 import androidx.annotation.NonNull;
 
-import app.settings2.SettingsStore;
+import app.settings.SettingsStore;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -28,7 +28,7 @@ public class StoredPlayerSettings implements PlayerSettings {
 
     @Override
     public void setStreamQuality(int quality) {
-        if (store.getStreamingQuality() != quality && store.saveStreamingQuality(quality)) {
+        if (store.getStreamingQuality() != quality && store.setStreamingQuality(quality)) {
             reloads.onNext(true);
         }
     }

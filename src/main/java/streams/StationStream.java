@@ -1,14 +1,9 @@
 package streams;
 
-import androidx.annotation.NonNull;
-
-import io.reactivex.Observable;
+import state.StateHolder;
 
 /**
- * The current value of a list of stations or playlists, and its changes.
+ * The current list of stations or playlists, and its changes.
  */
-public interface StationStream<T> {
-
-    @NonNull
-    Observable<T> observe();
+public interface StationStream<T> extends StateHolder<T> {
 }

@@ -10,7 +10,7 @@ import localstation.ILocalStation;
 import app.playlist.PlaybackSource;
 import stream.StreamSource;
 import streams.StationStream;
-import track.TrackInfo;
+import media.TrackInfo;
 
 /**
  * Adds queue and track lookup to the basic controls.

@@ -29,7 +29,7 @@ import fm.solnoto.core.entity.favorite.FavoriteTrack;
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import music.genre.Station2;
 import genre.GenreInfo;
-import track.TrackInfo;
+import media.TrackInfo;
 import localstation.ILocalStation;
 import app.logging.Logger;
 import metadata.StationMetadata;
@@ -593,7 +593,7 @@ public class StationPlaybackInteractor implements PlayerController {
                         track.getArtist(),
                         track.getTitle(),
                         start,
-                        track.getImageUri()
+                        track.getCoverUri() != null ? track.getCoverUri().toString() : null
                 ),
                 end,
                 key

@@ -3,8 +3,22 @@ package solnoto.fm;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import abtest.AbTestInteractor;
+import app.network.AudioCipherFactory;
+import app.player.PlayerControls;
+import app.player2.MediaHost;
+import app.player2.ModulePlayer;
+import app.stats.StatisticsReporter;
+import app.stream.LocalTrackProvider;
+import app.stream.StreamFadeInSource;
+import app.util.Condition;
+import config.RemoteConfigInteractor;
+import dependencies.DependencyProvider;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import notification.Notifier;
+import subscription.CheckSubscriptionUseCase;
 import app.ui.dialog.PromptConfigProvider;
 import ct.AppContainer;
 import premium.PremiumDependencies;
@@ -15,7 +29,8 @@ import premium.TemporaryPremiumDataSource;
 /**
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
  */
-public class App extends Application implements PromptConfigProvider, PremiumDependencies {
+public class App extends Application implements PromptConfigProvider, PremiumDependencies,
+        MediaHost.SessionProvider, DependencyProvider {
 
     private static App instance;
 
@@ -33,6 +48,8 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public void onCreate() {
         super.onCreate();
+        // The playback service's class and the key of stored tracks, before any player intent.
+        ModulePlayer.configure(SolnotoFmPlaybackService.class, new AudioCipherFactory(this).getKey());
         appContainer = new AppContainer(this);
     }
 
@@ -63,5 +80,65 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public TemporaryPremiumDataSource getTemporaryPremiumDataSource() {
         return appContainer.provideTemporaryPremiumDataSource();
+    }
+
+    @NonNull
+    @Override
+    public MediaHost getMediaHost() {
+        return appContainer.mediaHost();
+    }
+
+    @NonNull
+    @Override
+    public PlayerControls providePlayerControls() {
+        return appContainer.playerInteractor();
+    }
+
+    @NonNull
+    @Override
+    public StreamFadeInSource provideStreamFadeInSource() {
+        return appContainer.streamFadeInSource();
+    }
+
+    @NonNull
+    @Override
+    public LocalTrackProvider provideLocalTrackProvider() {
+        return appContainer.localTrackProvider();
+    }
+
+    /**
+     * The app has no alert for a missing subscription yet.
+     */
+    @Nullable
+    @Override
+    public Notifier provideNotifier() {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public CheckSubscriptionUseCase provideCheckSubscriptionUseCase() {
+        return appContainer.provideCheckSubscriptionUseCase();
+    }
+
+    @NonNull
+    @Override
+    public StatisticsReporter provideStatisticsReporter() {
+        return appContainer.provideAnalytics();
+    }
+
+    @NonNull
+    @Override
+    public RemoteConfigInteractor provideRemoteConfigInteractor() {
+        return appContainer.provideRemoteConfig();
+    }
+
+    /**
+     * Playback is never locked.
+     */
+    @Nullable
+    @Override
+    public Condition providePlaybackLockCondition() {
+        return null;
     }
 }

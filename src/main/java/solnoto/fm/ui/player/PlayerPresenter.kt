@@ -14,7 +14,8 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.LifecycleOwner
 import analytics.AnalyticsEvent
 import app.logging.Logger
-import app.playback.StationController
+import app.player.PlayerController
+import app.playlist.PlaybackSource
 import app.playback3.GetStreamStationsUseCase
 import app.station2.BrowserRegistry
 import app.station2.IconViewModel
@@ -37,7 +38,7 @@ import premium.StationPayStatus
 import problems.ProblemsInteractor
 import remoteconfig.RemoteConfigInteractor
 import solnoto.api.entity.station.Station
-import solnoto.api.entity.station.local.LocalStation
+import localstation.ILocalStation
 import solnoto.api.entity.station.stream.StreamStation
 import state.StateHolder
 import state.StateUtils
@@ -56,7 +57,7 @@ import solnoto.net.adtwister.AdAvailability
 class PlayerPresenter(
         view: StationsView,
         private val intent: Intent,
-        private val playerInteractor: StationController,
+        private val playerInteractor: PlayerController,
         private val activity: AppCompatActivity,
         private val problemsInteractor: ProblemsInteractor,
         private val checkSubscriptionUseCase: CheckSubscriptionUseCase,
@@ -126,7 +127,7 @@ class PlayerPresenter(
         // Cancels any playback start still waiting from an earlier tap, so a quick series of taps
         // only plays the last station chosen.
         handler.removeCallbacksAndMessages(null)
-        val holder = playerInteractor.findStation(stationBrowser.getId(), stationBrowser.getType())
+        val holder = playerInteractor.findTrack(stationBrowser.getId(), stationBrowser.getType())
         if (holder != null) {
             // The station is selected even when the subscription dialog is shown instead of
             // starting playback.
@@ -146,7 +147,7 @@ class PlayerPresenter(
     }
 
     override fun onPlayPauseClick() {
-        if (playerInteractor.getPlaybackStateCode() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playerInteractor.getRepeatMode() == PlaybackStateCompat.STATE_PLAYING) {
             Logger.debug("PlayerPresenter.onPlayOrPauseButton", "Click pause")
             playerInteractor.pause()
         } else {
@@ -170,7 +171,7 @@ class PlayerPresenter(
             analyticsInteractor.logRecord(AnalyticsEvent("favorite", "player")
                     .withParam("station_alias", alias)
                     .withParam("track_name", formatTrackTitle(track.getArtist(), track.getTitle())))
-            playerInteractor.addToFavorites(track, playerState.getId().get(), playerState.getType().get(), alias)
+            playerInteractor.play(track, playerState.getId().get(), playerState.getType().get(), alias)
         }
     }
 
@@ -208,7 +209,7 @@ class PlayerPresenter(
 
     private fun loadStations(type: Int) {
         when (type) {
-            0 -> subscribeLocalStations(playerInteractor.observeCurrentStations())
+            0 -> subscribeLocalStations(playerInteractor.getNowPlaying())
             1 -> subscribeStreamStations(getStreamStationsUseCase.invoke())
         }
     }
@@ -286,7 +287,7 @@ class PlayerPresenter(
         ErrorReporter.logError(error)
     }
 
-    private fun subscribeLocalStations(localStations: StateHolder<StreamSource<LocalStation>>) {
+    private fun subscribeLocalStations(localStations: StateHolder<PlaybackSource<ILocalStation>>) {
         disposables.add(
                 localStations.removed()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -306,7 +307,7 @@ class PlayerPresenter(
         )
     }
 
-    private fun removeLocalStation(event: StreamSource<LocalStation>) {
+    private fun removeLocalStation(event: PlaybackSource<ILocalStation>) {
         val stationId = event.getSource().getId()
         stations.firstOrNull { it.getId() == stationId }?.let { stations.remove(it) }
         if (stations.isEmpty()) {
@@ -321,12 +322,12 @@ class PlayerPresenter(
         ErrorReporter.logError(error)
     }
 
-    private fun applyLocalStations(stations: List<StreamSource<LocalStation>>) {
+    private fun applyLocalStations(stations: List<PlaybackSource<ILocalStation>>) {
         this.stations = toLocalBrowsers(stations).toMutableList()
         notifyLocalStations(this.stations)
     }
 
-    private fun toLocalBrowsers(stations: List<StreamSource<LocalStation>>): MutableList<IconViewModel> {
+    private fun toLocalBrowsers(stations: List<PlaybackSource<ILocalStation>>): MutableList<IconViewModel> {
         return stations.map(this::toLocalBrowser).toMutableList()
     }
 
@@ -334,7 +335,7 @@ class PlayerPresenter(
         ErrorReporter.logError(error)
     }
 
-    private fun prependLocalStation(event: StreamSource<LocalStation>) {
+    private fun prependLocalStation(event: PlaybackSource<ILocalStation>) {
         stations.add(0, toLocalBrowser(event))
         notifyLocalStations(stations)
     }
@@ -344,7 +345,7 @@ class PlayerPresenter(
         ErrorReporter.logError(error)
     }
 
-    private fun toLocalBrowser(event: StreamSource<LocalStation>): IconViewModel {
+    private fun toLocalBrowser(event: PlaybackSource<ILocalStation>): IconViewModel {
         val stationBrowser = StationInfoImpl(event)
         subscriptions.register(stationBrowser)
         stationBrowser.open()
@@ -379,7 +380,7 @@ class PlayerPresenter(
     }
 
     private fun subscribeActiveStation() {
-        disposables.add(playerInteractor.observeStationChanges()
+        disposables.add(playerInteractor.getQueueObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onActiveStationChanged, ErrorReporter::logError))
     }
@@ -408,7 +409,7 @@ class PlayerPresenter(
     }
 
     private fun updateActiveStation(newActiveStation: Station2) {
-        val holder = playerInteractor.findStation(newActiveStation.getId(), newActiveStation.getType())
+        val holder = playerInteractor.findTrack(newActiveStation.getId(), newActiveStation.getType())
         if (holder != null) {
             applyActiveStation(holder)
         } else {
@@ -444,19 +445,19 @@ class PlayerPresenter(
     }
 
     private fun setSelectedStation(newActiveStation: StreamSource<*>) {
-        playerInteractor.publishStation(newActiveStation.getSource())
+        playerInteractor.setQueue(newActiveStation.getSource())
     }
 
     private fun playStation(station: Station2?) {
         if (station == null) {
             playCurrentStation()
         } else {
-            playerInteractor.playStation(station.getId(), station.getType())
+            playerInteractor.setQueuePosition(station.getId(), station.getType())
         }
     }
 
     private fun playCurrentStation() {
-        playerInteractor.playStation(playerState.getId().get(), playerState.getType().get())
+        playerInteractor.setQueuePosition(playerState.getId().get(), playerState.getType().get())
     }
 
     private fun playIfAutoPlay(station: Station2?) {
@@ -469,7 +470,7 @@ class PlayerPresenter(
         // -1 is used when the extra is missing. If no station matches, the view is closed and the
         // player state is never bound.
         val stationId = intent.getIntExtra("stationId", -1)
-        val station = playerInteractor.findStation(stationId, stationsType)
+        val station = playerInteractor.findTrack(stationId, stationsType)
         if (station == null) {
             getView()?.close()
         } else {

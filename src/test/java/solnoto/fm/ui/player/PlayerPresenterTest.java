@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.playback.StationController;
+import app.player.PlayerController;
 import app.playback3.GetStreamStationsUseCase;
 import app.station2.IconViewModel;
 import app.stations.ui.StationsView;
@@ -45,8 +45,8 @@ public class PlayerPresenterTest {
 
   private PlayerPresenter presenter(String payedStationStatus) {
     Map<String, Object> controller = new HashMap<>();
-    controller.put("findStation", new Object[] {holder(5), holder(7)});
-    StationController playerInteractor = fake(StationController.class, controller, controllerCalls);
+    controller.put("findTrack", new Object[] {holder(5), holder(7)});
+    PlayerController playerInteractor = fake(PlayerController.class, controller, controllerCalls);
     Map<String, Object> view = new HashMap<>();
     StationsView stationsView = fake(StationsView.class, view, new ArrayList<>());
     view.put("getLifecycle", new LifecycleRegistry(stationsView));
@@ -71,7 +71,7 @@ public class PlayerPresenterTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     assertTrue(controllerCalls.contains("pause"));
-    assertFalse(controllerCalls.contains("playStation[7, 1]"));
+    assertFalse(controllerCalls.contains("setQueuePosition[7, 1]"));
   }
 
   @Test
@@ -80,10 +80,10 @@ public class PlayerPresenterTest {
 
     presenter.onStationClick(icon(7));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    assertFalse(controllerCalls.contains("playStation[7, 1]"));
+    assertFalse(controllerCalls.contains("setQueuePosition[7, 1]"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-    assertEquals(1, controllerCalls.stream().filter("playStation[7, 1]"::equals).count());
+    assertEquals(1, controllerCalls.stream().filter("setQueuePosition[7, 1]"::equals).count());
     assertFalse(controllerCalls.contains("pause"));
   }
 

@@ -7,18 +7,19 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import reactive.Maybe;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.net.URL;
 
 import track.FavoriteTrackInfo;
-import schedulers.RxSchedulers;
 import database.FavoriteDatabase;
 import config.RemoteConfigInteractor;
-import util.ErrorReporter;
+import errors.ErrorReporter;
 import util.FileUtils;
 
 /**
@@ -29,7 +30,7 @@ public class FavoriteManager implements FavoriteSource {
     @NonNull
     private FavoriteDatabase database;
     @NonNull
-    private io.reactivex.subjects.a_2<Boolean> changes;
+    private PublishSubject<Boolean> changes;
     @NonNull
     private RemoteConfigInteractor gateway;
     private File directory;
@@ -39,7 +40,7 @@ public class FavoriteManager implements FavoriteSource {
     public FavoriteManager(@NonNull FavoriteDatabase database, @NonNull Context context, @NonNull RemoteConfigInteractor gateway) {
         this.database = database;
         this.gateway = gateway;
-        this.changes = io.reactivex.subjects.a_2.n0();
+        this.changes = PublishSubject.create();
         this.context = context;
         this.directory = context.getDir(this.dirName, Context.MODE_PRIVATE);
     }
@@ -52,10 +53,10 @@ public class FavoriteManager implements FavoriteSource {
     private Maybe<Boolean> deleteLocal(FavoriteTrackInfo info) {
         // Empty when no stored row matches; emits false only when an existing image file could not
         // be deleted.
-        return database.findFavorite(info.getId(), info.getSourceId())
-                .w(trackInfo -> {
-                    if (trackInfo.getImagePath() != null) {
-                        File file = new File(trackInfo.getImagePath());
+        return database.findFavorite(info.getTitle(), info.getArtist())
+                .map(trackInfo -> {
+                    if (trackInfo.getCover() != null) {
+                        File file = new File(trackInfo.getCover());
                         if (file.exists()) {
                             return file.delete();
                         }
@@ -71,7 +72,7 @@ public class FavoriteManager implements FavoriteSource {
      */
     @Nullable
     private String cacheFile(FavoriteTrackInfo info, int source) {
-        if (info.getImagePath() == null) return null;
+        if (info.getCover() == null) return null;
         // The file name comes from hashCode, so two infos with equal hash codes share one cache
         // file.
         File target = new File(directory, info.hashCode() + ".jpg");
@@ -79,10 +80,10 @@ public class FavoriteManager implements FavoriteSource {
             // 1: download from a URL, 0: copy a local file
             switch (source) {
                 case 1:
-                    FileUtils.downloadFile(new URL(info.getImagePath()), target);
+                    FileUtils.downloadFile(new URL(info.getCover()), target);
                     break;
                 case 0:
-                    File src = new File(Uri.parse(info.getImagePath()).getPath());
+                    File src = new File(Uri.parse(info.getCover()).getPath());
                     FileUtils.copyFile(src, target);
                     break;
             }
@@ -91,7 +92,7 @@ public class FavoriteManager implements FavoriteSource {
         } catch (Throwable e) {
             // A partly written file is removed so a failed copy leaves no broken image behind.
             target.delete();
-            ErrorReporter.report(e, true);
+            ErrorReporter.reportError(e, true);
             return null;
         }
     }
@@ -100,7 +101,7 @@ public class FavoriteManager implements FavoriteSource {
     @Override
     public Single<Boolean> isFavorite(@NonNull String type, @NonNull String id) {
         return database.isFavorite(type, id)
-                .C(RxSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @NonNull
@@ -114,37 +115,37 @@ public class FavoriteManager implements FavoriteSource {
     public Maybe<Boolean> setFavorite(@NonNull FavoriteTrackInfo info, int source) {
         // Toggles the state: an existing favorite is removed, a missing one is added unless source
         // is 2.
-        return database.isFavorite(info.getId(), info.getSourceId())
-                .n(isFavorite -> {
+        return database.isFavorite(info.getTitle(), info.getArtist())
+                .flatMapMaybe(isFavorite -> {
                     if (isFavorite) {
                         // The row is deleted only after its image file is gone; a failed file
                         // delete ends the chain empty.
                         return deleteLocal(info)
-                                .n(result -> result) // return only if true
-                                .s(result -> database.deleteFavorite(info)); // delete
+                                .filter(result -> result) // return only if true
+                                .flatMap(result -> database.deleteFavorite(info)); // delete
                     } else {
                         // mode 2 never adds a favorite
                         if (source != 2) {
                             // A failed cache stores the favorite with a null image path instead of
                             // failing the insert.
                             String cachePath = cacheFile(info, source);
-                            info.setImagePath(cachePath);
-                            return database.insertFavorite(info).H();
+                            info.setCover(cachePath);
+                            return database.insertFavorite(info).toMaybe();
                         }
-                        return Maybe.v(false);
+                        return Maybe.just(false);
                     }
                 })
-                .o(result -> { // on success, signal to changes
+                .flatMap(result -> { // on success, signal to changes
                     // Only a true result notifies observers, so an unchanged state emits nothing.
-                    if (result) changes.b(true);
-                    return Maybe.v(result);
+                    if (result) changes.onNext(true);
+                    return Maybe.just(result);
                 })
-                .H(RxSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @NonNull
     @Override
     public Observable<Boolean> observeChanges() {
-        return this.changes.E();
+        return this.changes.hide();
     }
 }

@@ -35,7 +35,6 @@ import logging.Logger
 import subscription.CheckSubscriptionUseCase
 import solnoto.fm.R
 import solnoto.fm.ui.player.PlayerActivity
-import solnoto.fm.ui.widget.ZWidget4by2
 
 /**
  * Manages media player notifications, including creating and posting notifications for media playback.
@@ -149,7 +148,7 @@ class PlayerNotificationManager(
      */
     override fun release() {
         // Create an intent to stop the widget updates
-        val intent = Intent(context, ZWidget4by2::class.java).apply {
+        val intent = Intent().setClassName(context, WIDGET_CLASS_NAME).apply {
             action = "solnoto.fm.STOP_WIDGET" // Set the action to stop updates
             addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
         }
@@ -681,10 +680,7 @@ class PlayerNotificationManager(
      */
     private fun sendWidgetUpdate() {
         val intent =
-            Intent(
-                context,
-                ZWidget4by2::class.java
-            ).apply {
+            Intent().setClassName(context, WIDGET_CLASS_NAME).apply {
                 action = "solnoto.fm.UPDATE_WIDGET"
                 // FLAG_INCLUDE_STOPPED_PACKAGES allows delivery even when the app was
                 // force-stopped.
@@ -719,6 +715,9 @@ class PlayerNotificationManager(
 
         // String representation of "XIAOMI" for manufacturer check.
         private const val MFG_NAME_XIAOMI = "XIAOMI"
+
+        // The home-screen widget that mirrors the player; named, as it is not in the app yet.
+        private const val WIDGET_CLASS_NAME = "solnoto.fm.ui.widget.ZWidget4by2"
     }
 
 }

@@ -1,19 +1,19 @@
 package analytics4
 
 import app.analytics.EventSender
-import app.model3.AnalyticsEvent
-import app.model3.CardsSender
-import app.model3.StartEvent
-import app.model3.UserArrayParameter
+import analytics.AnalyticsEvent
+import analytics.AnalyticsEvent2
+import analytics.StartEvent
+import analytics.StatsEvent
 
 /**
  * Implements every FmLogger member as a no-op, so logging calls are accepted and dropped. Return
  * values carry no data.
  */
 internal class NoOpEventListener : FmLogger {
-    override fun saveEvent(parameter: CardsSender) = Unit
+    override fun saveEvent(parameter: AnalyticsEvent2) = Unit
 
-    override fun saveStatsEvent(parameter: UserArrayParameter) = Unit
+    override fun saveStatsEvent(parameter: StatsEvent?) = Unit
 
     override fun saveRecord(event: AnalyticsEvent) = Unit
 
