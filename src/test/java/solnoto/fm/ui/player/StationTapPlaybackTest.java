@@ -1,0 +1,119 @@
+package solnoto.fm.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
+import java.time.Clock;
+import java.util.List;
+
+import app.playback3.StationManagerApi;
+import app.stations.ui.StationsView;
+import ct.AppContainer;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import radiobackend.RadioBackendServer;
+import solnoto.api.entity.station.stream.StreamStation;
+import stream.StationReader;
+import stream.StreamSource;
+
+/**
+ * A tapped stream station: the player screen's presenter, made from the app's services as the
+ * screen makes it, has the playback service play that station's stream from the backend. (The
+ * screen itself cannot be inflated yet: its data-binding mapper waits in pending.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationTapPlaybackTest {
+
+  private RadioBackendServer backend;
+  private String baseUrl;
+
+  @Before
+  public void startBackend() throws Exception {
+    backend = new RadioBackendServer(Paths.get("stubs/radiobackend/catalogue.json"), Clock.systemUTC());
+    baseUrl = "http://127.0.0.1:" + backend.start(0);
+    System.setProperty("radio.api.url", baseUrl);
+    System.setProperty("radio.radio2.url", baseUrl);
+    FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+  }
+
+  @After
+  public void stopBackend() {
+    System.clearProperty("radio.api.url");
+    System.clearProperty("radio.radio2.url");
+    backend.stop();
+  }
+
+  @Test
+  public void tappedStationPlaysItsStreamInThePlaybackService() {
+    String rockUrl = baseUrl + "/media/stream/rock.wav";
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rockUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+    // The controller's media browser gets no connection here: Robolectric binds to no service.
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.media.browse.MediaBrowserService");
+    AppContainer container = AppContainer.from(RuntimeEnvironment.getApplication());
+    List<StreamSource<StreamStation>> stations = container.streamStationsUseCase().invoke().all().blockingFirst();
+    // The station manager is not in the app yet: this one knows the stations the home tab loaded.
+    container.playerInteractor().bindSession(stationManager(stations), id -> null, id -> null);
+
+    Intent tap = PlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 2, 1)
+        .putExtra("KEY_EXTRA_AUTO_PLAY_ENABLED", true);
+    new PlayerPresenter(view(), tap, container.playerInteractor(),
+        Robolectric.buildActivity(AppCompatActivity.class).get(), container.problemsInteractor(),
+        container.provideCheckSubscriptionUseCase(), container.provideAnalytics(),
+        container.streamStationsUseCase(), container.needShowDisableAdsDialogUseCase(),
+        container.provideRemoteConfig());
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    assertNotNull(play);
+    assertEquals(SolnotoFmPlaybackService.class.getName(), play.getComponent().getClassName());
+    Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(DataSource.toDataSource(rockUrl), created[0].getDataSource());
+    assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+  }
+
+  private static StationsView view() {
+    LifecycleRegistry[] lifecycle = new LifecycleRegistry[1];
+    StationsView view = (StationsView) Proxy.newProxyInstance(StationsView.class.getClassLoader(),
+        new Class<?>[] {StationsView.class},
+        (proxy, method, args) -> method.getName().equals("getLifecycle") ? lifecycle[0] : null);
+    lifecycle[0] = new LifecycleRegistry(view);
+    return view;
+  }
+
+  private static StationManagerApi stationManager(List<StreamSource<StreamStation>> stations) {
+    StationReader reader = (StationReader) Proxy.newProxyInstance(StationReader.class.getClassLoader(),
+        new Class<?>[] {StationReader.class}, (proxy, method, args) -> {
+          if (method.getName().equals("getStationList")) {
+            return stations.stream().filter(s -> s.getSource().getId() == (int) args[0]).findFirst().orElse(null);
+          }
+          return null;
+        });
+    return (StationManagerApi) Proxy.newProxyInstance(StationManagerApi.class.getClassLoader(),
+        new Class<?>[] {StationManagerApi.class},
+        (proxy, method, args) -> method.getName().equals("getManager") ? reader
+            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : null);
+  }
+}
