@@ -37,6 +37,15 @@ import settings.StoredPlayerSettings
 import solnoto.net.adtwister.AdAvailability
 import time.Clock2
 import abtest.AbTestInteractor
+import app.di.StreamStationsModule
+import app.playback3.PlayerApi
+import chat4.ChatView
+import config.DataProvider
+import config.RemoteConfigProvider
+import currentstations.CurrentStreamStations
+import currentstations.SetCurrentStreamStationsUseCase
+import data.FeatureSettingsGateway
+import player.PlayerControls
 import ads.NoAdAccessCheck
 import ads.NoRewardedSource
 import android.content.Context
@@ -204,6 +213,18 @@ class AppContainer(private val app: App) {
         LocalTrackProviderImpl(LocalMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues)
     }
 
+    private val streamStationsModule by lazy {
+        StreamStationsModule(stationPrefs, streamStationsUseCase, statisticsReporter)
+    }
+
+    private val currentStreamStations = CurrentStreamStations()
+
+    private val featureSettings by lazy { FeatureSettingsGateway(appConfig, settingsInteractor) }
+
+    private val nativeBannerCheck by lazy { RemoteConfigProvider(featureSettings) }
+
+    private val nativeBannerOptOut by lazy { DataProvider(featureSettings) }
+
     private var lastOrientation = -1
 
     fun getRemoteConfig(): AppConfig = appConfig
@@ -298,6 +319,30 @@ class AppContainer(private val app: App) {
     fun streamFadeInSource(): StreamFadeInSource = streamFadeInSource
 
     fun localTrackProvider(): LocalTrackProvider = localTrackProvider
+
+    fun streamStationsModule(): StreamStationsModule = streamStationsModule
+
+    fun setCurrentStreamStationsUseCase(): SetCurrentStreamStationsUseCase =
+        SetCurrentStreamStationsUseCase(currentStreamStations)
+
+    /**
+     * The station manager (app.playback3.PlayerPresenter) is not in the app yet.
+     */
+    fun playerApi(): PlayerApi? = null
+
+    /**
+     * No app-rate steps are in the app: the stations list shows no app-rate entry.
+     */
+    fun appRateSteps(): PlayerControls? = null
+
+    /**
+     * The support chat is not in the app: the stations list offers no station suggestion.
+     */
+    fun suggestStationChat(): ChatView? = null
+
+    fun nativeBannerCheck(): RemoteConfigProvider = nativeBannerCheck
+
+    fun nativeBannerOptOut(): DataProvider = nativeBannerOptOut
 
     companion object {
 
