@@ -303,7 +303,7 @@ class AppContainer(private val app: App) {
 
     fun settingsStore(): SettingsStore = settingsStore
 
-    // No playback controller is handed out yet, so there is no playback to resume.
+    // Nothing in the app resumes the playback after the rewarded videos yet.
     fun resumePlaybackUseCase(): ResumePlaybackUseCase? = null
 
     fun streamStationsUseCase(): GetStreamStationsUseCase = streamStationsUseCase
