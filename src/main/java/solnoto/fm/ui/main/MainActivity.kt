@@ -23,8 +23,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import ct.AppContainer
 import ct.ViewUtils
-import hf.PendingIntentFlags
-import tracking.AnalyticsEvent
+import intents.PendingIntentFlags
+import analytics.AnalyticsEvent
 import cf.StationForPlay
 import xq.LiveDataObserver
 import solnoto.fm.R
@@ -32,7 +32,7 @@ import solnoto.fm.ui.advertisement.AdsController
 import solnoto.fm.ui.advertisement.AdsHost
 import solnoto.fm.ui.player.PlayerActivity
 import solnoto.fm.ui.rewarded.PremiumDialog
-import solnoto.fm.ui.subscription.PremiumEntryPoint
+import solnoto.fm.ui.subscription.OpenedFrom as PremiumEntryPoint
 
 class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDestinationChangedListener {
 
@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
     private var bannerContainer: FrameLayout? = null
     private var disableAdsButton: MaterialButton? = null
     private var adsController: AdsController? = null
-    private var presenter: AppUpdater? = null
+    private var presenter: MainPresenterContract? = null
 
     override val activity: AppCompatActivity
         get() = this
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
         var entryPoint = PremiumEntryPoint.Unknown
         if (isFromNotification) {
             entryPoint = PremiumEntryPoint.Notification
-            AppContainer.from(this).provideAnalytics().logEvent(AnalyticsEvent("rewarded_premium_activate", "notification"))
+            AppContainer.from(this).provideAnalytics().logRecord(AnalyticsEvent("rewarded_premium_activate", "notification"))
         }
         openPremiumDialog(entryPoint)
     }
@@ -203,6 +203,14 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
     }
 
     override fun wasThemeChanged(): Boolean = intent.getBooleanExtra("wasChangeTheme", false)
+
+    override fun isStateSaved(): Boolean = supportFragmentManager.isStateSaved
+
+    override fun isFirstLaunch(): Boolean = AppContainer.from(this).provideFeatureStartAppInteractor().isFirstLaunch()
+
+    override fun showPromo() {
+        // The sale promo screen is not in the build yet.
+    }
 
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         when (destination.id) {
@@ -309,7 +317,7 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
     }
 
     private fun onNavItemSelected(controller: NavController, item: MenuItem): Boolean {
-        NavigationUI.onNavDestinationSelected(item, controller, false)
+        NavigationUI.onNavDestinationSelected(item, controller)
         return true
     }
 
@@ -318,35 +326,35 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
     }
 
     private fun initPresenter() {
-        val searchContentInteractor = AppContainer.from(this).provideSearchComponent().interactor
-        val searchHistoryInteractor = AppContainer.from(this).provideSearchHistoryInteractor()
-        val radioPlayer = AppContainer.from(this).provideRadioPlayer()
-        val stationDownloadInteractor = AppContainer.from(this).provideStationDownloadInteractor()
-        val favoriteContentInteractor = AppContainer.from(this).provideFavoriteContentInteractor()
-        val settingsInteractor = AppContainer.from(this).provideSettingsInteractor()
+        val chatNotificationSource = AppContainer.from(this).provideNotificationSource()
+        val checkNeedShowPromoUseCase = AppContainer.from(this).provideCheckNeedShowPromoUseCase()
+        val autoPlayStationUseCase = AppContainer.from(this).provideAutoPlayStationUseCase()
+        val rewardedPremiumNotification = AppContainer.from(this).provideRewardedPremiumNotification()
+        val fadeInValues = AppContainer.from(this).provideFadeInValues()
+        val cdnMonitoringScheduler = AppContainer.from(this).provideCdnMonitoringScheduler()
         val remoteConfig = AppContainer.from(this).provideRemoteConfig()
         val analytics = AppContainer.from(this).provideAnalytics()
-        val premiumRepository = AppContainer.from(this).providePremiumRepository()
+        val featureStartAppInteractor = AppContainer.from(this).provideFeatureStartAppInteractor()
 
         presenter = MainPresenter(
             this,
             this,
-            searchContentInteractor,
-            searchHistoryInteractor,
-            radioPlayer,
-            stationDownloadInteractor,
-            favoriteContentInteractor,
-            settingsInteractor,
+            chatNotificationSource,
+            checkNeedShowPromoUseCase,
+            autoPlayStationUseCase,
+            rewardedPremiumNotification,
+            fadeInValues,
+            cdnMonitoringScheduler,
             remoteConfig,
             analytics,
-            premiumRepository,
-            AppContainer.from(this).provideAppUpdateManager(),
-            AppContainer.from(this).provideRateInteractor()
+            featureStartAppInteractor,
+            AppContainer.from(this).provideSettingsInteractor(),
+            AppContainer.from(this).provideInAppUpdateInteractor()
         )
     }
 
     private fun isPremiumUser(): Boolean =
-        AppContainer.from(this).provideRemoteConfig().hasSubscription() || AppContainer.from(this).provideRemoteConfig().hasRewardedPremium()
+        AppContainer.from(this).provideCheckSubscriptionUseCase().isFeatureEnabled("use_feature") || AppContainer.from(this).provideRewardedPremiumNotification().isPlaying()
 
     private fun openPremiumDialog(entryPoint: PremiumEntryPoint) {
         val currentDestinationId = navController.currentDestination?.id
@@ -377,7 +385,7 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
                 context,
                 0,
                 intent,
-                PendingIntentFlags.compat(PendingIntent.FLAG_ONE_SHOT)
+                PendingIntentFlags.resolve(PendingIntent.FLAG_ONE_SHOT)
             )
         }
 

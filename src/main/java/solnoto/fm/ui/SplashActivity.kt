@@ -1,6 +1,6 @@
 package solnoto.fm.ui
 
-import ad.Logger
+import app.logging.Logger
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
@@ -52,7 +52,7 @@ class SplashActivity : AppCompatActivity() {
         AppContainer
             .get(this)
             .getRemoteConfig()
-            .fetch { onRemoteConfigFetched(this, it) }
+            .fetchAndActivate { onRemoteConfigFetched(this, it) }
     }
 
     //
