@@ -1,13 +1,44 @@
 package ct
 
-import abtest.AbTestInteractor
-import app.di.StreamStationsModule
+import ads.NoDisableAdsDialog
+import analytics4.NoOpEventListener
+import android.content.ComponentName
+import app.database.DatabaseHelper
+import app.download.EmptyDownloadSource
+import app.favorite2.FavoriteManager
+import app.favorite3.FavoriteDao
+import app.metadata.LocalMetadataFactory
+import app.metadata.StreamMetadataFactory
 import app.network.api.ApiFactory
+import app.network.api.PlaylistApi
 import app.network.api.RadioApi
+import app.notification3.PlayerNotificationManager
+import app.playback.SessionPlayerSource
 import app.playback3.GetStreamStationsUseCase
-import app.playback3.PlayerApi
+import app.player.MediaSessionClient
+import app.player.PlayerController
+import app.player.StationPlaybackInteractor
+import app.player2.MediaHost
+import app.player2.ModulePlayer
 import app.stations.RadioStreamStationsUseCase
 import app.stations2.UriStationImagesProvider
+import app.stream.LocalTrackProvider
+import app.stream.LocalTrackProviderImpl
+import app.stream.StreamFadeInSource
+import app.stream.StreamFadeInSourceImpl
+import database.FavoriteDatabase
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService
+import interactor.TaskPlaybackInteractor
+import player2.ExoAudioPlayer
+import problems.NetworkProblemsInteractor
+import problems.ProblemsInteractor
+import session.MediaSessionStorage
+import settings.StoredPlayerSettings
+import solnoto.net.adtwister.AdAvailability
+import time.Clock2
+import abtest.AbTestInteractor
+import app.di.StreamStationsModule
+import app.playback3.PlayerApi
 import chat4.ChatView
 import config.DataProvider
 import config.RemoteConfigProvider
@@ -15,8 +46,6 @@ import currentstations.CurrentStreamStations
 import currentstations.SetCurrentStreamStationsUseCase
 import data.FeatureSettingsGateway
 import player.PlayerControls
-import problems.NetworkProblemsInteractor
-import problems.ProblemsInteractor
 import ads.NoAdAccessCheck
 import ads.NoRewardedSource
 import android.content.Context
@@ -148,6 +177,42 @@ class AppContainer(private val app: App) {
 
     private val problemsInteractor: ProblemsInteractor by lazy { NetworkProblemsInteractor(app) }
 
+    private val playbackSession by lazy { MediaSessionStorage(app) }
+
+    private val playerInteractor by lazy {
+        StationPlaybackInteractor(
+            app,
+            Clock2 { System.currentTimeMillis() },
+            SessionPlayerSource(
+                MediaSessionClient(app, ComponentName(app, SolnotoFmPlaybackService::class.java)),
+                ApiFactory.createRadioService().create(PlaylistApi::class.java),
+                NetworkConnectivityMonitor(app)
+            ),
+            FavoriteManager(FavoriteDatabase(FavoriteDao(DatabaseHelper(app) { _, _ -> })), app, remoteConfigInteractor),
+            EmptyDownloadSource(),
+            StoredPlayerSettings(settingsStore),
+            problemsInteractor,
+            remoteConfigInteractor,
+            unpaidSubscriptionCheck
+        )
+    }
+
+    private val mediaHost: MediaHost by lazy {
+        ModulePlayer(
+            PlayerNotificationManager(app, unpaidSubscriptionCheck, remoteConfigInteractor),
+            TaskPlaybackInteractor(ExoAudioPlayer(app, null, settingsStore.minBufferPlayer), playbackSession),
+            playbackSession
+        )
+    }
+
+    private val streamFadeInSource: StreamFadeInSource by lazy {
+        StreamFadeInSourceImpl(StreamMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues, NoOpEventListener())
+    }
+
+    private val localTrackProvider: LocalTrackProvider by lazy {
+        LocalTrackProviderImpl(LocalMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues)
+    }
+
     private val streamStationsModule by lazy {
         StreamStationsModule(stationPrefs, streamStationsUseCase, statisticsReporter)
     }
@@ -238,12 +303,22 @@ class AppContainer(private val app: App) {
 
     fun settingsStore(): SettingsStore = settingsStore
 
-    // No playback controller is handed out yet, so there is no playback to resume.
+    // Nothing in the app resumes the playback after the rewarded videos yet.
     fun resumePlaybackUseCase(): ResumePlaybackUseCase? = null
 
     fun streamStationsUseCase(): GetStreamStationsUseCase = streamStationsUseCase
 
     fun problemsInteractor(): ProblemsInteractor = problemsInteractor
+
+    fun playerInteractor(): PlayerController = playerInteractor
+
+    fun needShowDisableAdsDialogUseCase(): AdAvailability = NoDisableAdsDialog()
+
+    fun mediaHost(): MediaHost = mediaHost
+
+    fun streamFadeInSource(): StreamFadeInSource = streamFadeInSource
+
+    fun localTrackProvider(): LocalTrackProvider = localTrackProvider
 
     fun streamStationsModule(): StreamStationsModule = streamStationsModule
 

@@ -6,6 +6,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import abtest.AbTestInteractor;
+import app.network.AudioCipherFactory;
+import app.player2.MediaHost;
+import app.player2.ModulePlayer;
+import app.stream.LocalTrackProvider;
+import app.stream.StreamFadeInSource;
+import app.util.Condition;
+import dependencies.DependencyProvider;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import notification.Notifier;
 import app.ui.dialog.PromptConfigProvider;
 import ct.AppContainer;
 import app.di.StreamStationsModule;
@@ -29,7 +38,8 @@ import premium.TemporaryPremiumDataSource;
 /**
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
  */
-public class App extends Application implements PromptConfigProvider, PremiumDependencies {
+public class App extends Application implements PromptConfigProvider, PremiumDependencies,
+        MediaHost.SessionProvider, DependencyProvider {
 
     private static App instance;
 
@@ -47,6 +57,8 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public void onCreate() {
         super.onCreate();
+        // The playback service's class and the key of stored tracks, before any player intent.
+        ModulePlayer.configure(SolnotoFmPlaybackService.class, new AudioCipherFactory(this).getKey());
         appContainer = new AppContainer(this);
     }
 
@@ -148,5 +160,65 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @NonNull
     public DataProvider dataProvider() {
         return appContainer.nativeBannerOptOut();
+    }
+
+    @NonNull
+    @Override
+    public MediaHost getMediaHost() {
+        return appContainer.mediaHost();
+    }
+
+    @NonNull
+    @Override
+    public app.player.PlayerControls providePlayerControls() {
+        return appContainer.playerInteractor();
+    }
+
+    @NonNull
+    @Override
+    public StreamFadeInSource provideStreamFadeInSource() {
+        return appContainer.streamFadeInSource();
+    }
+
+    @NonNull
+    @Override
+    public LocalTrackProvider provideLocalTrackProvider() {
+        return appContainer.localTrackProvider();
+    }
+
+    /**
+     * The app has no alert for a missing subscription yet.
+     */
+    @Nullable
+    @Override
+    public Notifier provideNotifier() {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public CheckSubscriptionUseCase provideCheckSubscriptionUseCase() {
+        return appContainer.provideCheckSubscriptionUseCase();
+    }
+
+    @NonNull
+    @Override
+    public StatisticsReporter provideStatisticsReporter() {
+        return appContainer.provideAnalytics();
+    }
+
+    @NonNull
+    @Override
+    public RemoteConfigInteractor provideRemoteConfigInteractor() {
+        return appContainer.provideRemoteConfig();
+    }
+
+    /**
+     * Playback is never locked.
+     */
+    @Nullable
+    @Override
+    public Condition providePlaybackLockCondition() {
+        return null;
     }
 }
