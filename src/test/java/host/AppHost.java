@@ -3,8 +3,11 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,6 +68,7 @@ public final class AppHost implements AutoCloseable {
 
     /** Starts the launcher (or the named activity) and follows what it starts. */
     public List<Screen> start() throws Exception {
+        installProviders();
         Intent intent = startIntent();
         while (intent != null && screens.size() < MAX_SCREENS) {
             Activity activity = launch(intent);
@@ -72,6 +76,20 @@ public final class AppHost implements AutoCloseable {
             intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** Creates the manifest's content providers, as the host does when the process starts. */
+    @SuppressWarnings("unchecked")
+    private void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers == null) {
+            return;
+        }
+        for (ProviderInfo provider : info.providers) {
+            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider);
+        }
     }
 
     private Intent startIntent() throws ClassNotFoundException {
@@ -102,7 +120,7 @@ public final class AppHost implements AutoCloseable {
 
     /** Lets the main looper run what background work posts back, for a short while. */
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import notification.Notifier;
+import notifier.Notifier;
 
-import errors.ErrorReporter;
+import reporting.ErrorReporter;
 
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
@@ -50,7 +50,7 @@ public class NoSubscriptionNotifier implements Notifier {
       if (manager != null) {
         manager.createNotificationChannel(mChannel);
       } else {
-        ErrorReporter.reportError(new NullPointerException("NotificationManager is null!"));
+        ErrorReporter.report(new NullPointerException("NotificationManager is null!"));
       }
     }
   }

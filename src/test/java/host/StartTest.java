@@ -1,0 +1,44 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import solnoto.fm.R;
+import solnoto.fm.ui.SplashActivity;
+import solnoto.fm.ui.main.MainActivity;
+
+/**
+ * The app's start as the host runs it: the splash hands over to the main screen, which shows its
+ * bottom navigation and a card for each station the backend serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void splashOpensTheMainScreenWithTheStationsOfTheBackend() throws Exception {
+        try (AppHost host = new AppHost()) {
+            List<AppHost.Screen> screens = host.start();
+
+            assertEquals(2, screens.size());
+            assertTrue(screens.get(0).activity instanceof SplashActivity);
+            assertTrue(screens.get(0).activity.isFinishing());
+            MainActivity main = (MainActivity) screens.get(1).activity;
+            BottomNavigationView nav = main.findViewById(R.id.mainBottomNav);
+            assertEquals(R.id.nav_home, nav.getSelectedItemId());
+            RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
+            assertEquals(3, grid.getChildCount());
+        }
+    }
+}
