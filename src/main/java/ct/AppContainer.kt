@@ -39,6 +39,14 @@ import time.Clock2
 import abtest.AbTestInteractor
 import app.di.StreamStationsModule
 import app.playback3.PlayerApi
+import app.playback3.LocalStationResolver
+import app.playback3.PlayerPresenter
+import app.playback3.StreamStationResolver
+import repository.ChannelStationsRepository
+import settings.StationSettings
+import solnoto.api.entity.station.stream.StreamStation
+import state.StateHolder
+import stream.StreamSource
 import chat4.ChatView
 import config.DataProvider
 import config.RemoteConfigProvider
@@ -306,7 +314,7 @@ class AppContainer(private val app: App) {
     // Nothing in the app resumes the playback after the rewarded videos yet.
     fun resumePlaybackUseCase(): ResumePlaybackUseCase? = null
 
-    fun streamStationsUseCase(): GetStreamStationsUseCase = streamStationsUseCase
+    fun streamStationsUseCase(): GetStreamStationsUseCase = managerStreamStations
 
     fun problemsInteractor(): ProblemsInteractor = problemsInteractor
 
@@ -325,10 +333,7 @@ class AppContainer(private val app: App) {
     fun setCurrentStreamStationsUseCase(): SetCurrentStreamStationsUseCase =
         SetCurrentStreamStationsUseCase(currentStreamStations)
 
-    /**
-     * The station manager (app.playback3.PlayerPresenter) is not in the app yet.
-     */
-    fun playerApi(): PlayerApi? = null
+    fun playerApi(): PlayerApi? = playerPresenter
 
     /**
      * No app-rate steps are in the app: the stations list shows no app-rate entry.
@@ -343,6 +348,41 @@ class AppContainer(private val app: App) {
     fun nativeBannerCheck(): RemoteConfigProvider = nativeBannerCheck
 
     fun nativeBannerOptOut(): DataProvider = nativeBannerOptOut
+
+    /**
+     * The station manager: its stream stations are the backend's channel list, each source fed
+     * with the station's current track from the backend's playlist. It is bound to the player
+     * controller and started on first use.
+     */
+    private val playerPresenter: PlayerPresenter by lazy {
+        PlayerPresenter(
+            ChannelStationsRepository(streamStationsUseCase),
+            EmptyDownloadSource(),
+            playerInteractor,
+            app,
+            problemsInteractor,
+            // The channel list promotes no station, so there is nothing to group.
+            StationSettings { false }
+        ).also { presenter ->
+            playerInteractor.bindSession(
+                presenter,
+                LocalStationResolver { id -> presenter.getManager().getPlaylist(id)!!.getSource() },
+                StreamStationResolver { id -> presenter.getManager().getStationList(id)!!.getSource() }
+            )
+            presenter.initialize()
+            // Starts polling the backend's playlist of current tracks.
+            playerInteractor.skipPrevious()
+        }
+    }
+
+    /**
+     * The stations screens page through the manager's stream sources, which carry the tracks.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val managerStreamStations = object : GetStreamStationsUseCase {
+        override fun invoke(): StateHolder<StreamSource<StreamStation>> =
+            playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
+    }
 
     companion object {
 

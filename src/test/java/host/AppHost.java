@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -69,6 +70,7 @@ public final class AppHost implements AutoCloseable {
     /** Starts the launcher (or the named activity) and follows what it starts. */
     public List<Screen> start() throws Exception {
         installProviders();
+        declareServicesUnbindable();
         Intent intent = startIntent();
         while (intent != null && screens.size() < MAX_SCREENS) {
             Activity activity = launch(intent);
@@ -89,6 +91,21 @@ public final class AppHost implements AutoCloseable {
         for (ProviderInfo provider : info.providers) {
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
             Robolectric.buildContentProvider(type).create(provider);
+        }
+    }
+
+    /**
+     * The host runs no service: a bind to one of the manifest's services fails, as it does when
+     * the service cannot be started.
+     */
+    private void declareServicesUnbindable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (ServiceInfo service : info.services) {
+            Shadows.shadowOf(app).declareComponentUnbindable(new ComponentName(app, service.name));
         }
     }
 

@@ -36,6 +36,13 @@ public class StreamStation extends Station implements IStreamStation {
         return false;
     }
 
+    /**
+     * A promoted station kept at its place in the list; the channel list marks none.
+     */
+    public boolean isPinned() {
+        return false;
+    }
+
     @Override
     public int getType() {
         // Type 1 marks a streaming station; LocalStation reports 0.

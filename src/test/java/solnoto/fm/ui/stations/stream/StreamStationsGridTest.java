@@ -3,7 +3,10 @@ package solnoto.fm.ui.stations.stream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
+
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +46,9 @@ public class StreamStationsGridTest {
     @Before
     public void startBackend() throws Exception {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        // No playback service runs here: the station manager's bind to it fails.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+            new ComponentName(RuntimeEnvironment.getApplication(), SolnotoFmPlaybackService.class));
         backend = new RadioBackendServer(Paths.get("stubs/radiobackend/catalogue.json"), Clock.systemUTC());
         int port = backend.start(0);
         String host = InetAddress.getLoopbackAddress().getHostAddress();

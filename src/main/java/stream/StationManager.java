@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import localstation.LocalStationInfo;
+import localstation.ILocalStation;
 import app.media.MediaItemSource;
 import app.playlist.PlaylistController;
-import station.Station2;
+import music.genre.Station2;
 
 /**
  * Adds the operations that change stations, playlists and the current listener.
@@ -31,9 +31,9 @@ public interface StationManager extends StationReader {
   /**
    * Adds the item or replaces one with the same id.
    */
-  void putPlaylistItem(@NonNull PlaylistController<LocalStationInfo> item);
+  void putPlaylistItem(@NonNull PlaylistController<ILocalStation> item);
 
-  void replacePlaylist(@NonNull List<PlaylistController<LocalStationInfo>> playlist);
+  void replacePlaylist(@NonNull List<PlaylistController<ILocalStation>> playlist);
 
   /**
    * Has no effect when no item has the given id.
@@ -41,5 +41,5 @@ public interface StationManager extends StationReader {
   void removePlaylistItem(int localPlaylistId);
 
   @Nullable
-  PlaylistController<LocalStationInfo> getPlaylistItem(int localPlayListId);
+  PlaylistController<ILocalStation> getPlaylistItem(int localPlayListId);
 }

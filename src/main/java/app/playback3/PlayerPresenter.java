@@ -7,8 +7,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dj.q;
-import dj.u_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,10 +17,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nowplaying.PlayingStation;
-import nowplaying.StationInfo;
-
-import entry.StationEntry;
+import metadata.StationMetadata;
+import metadata.TrackMetadata;
 
 import stream.DefaultStationManager;
 import stream.MutableStreamSource;
@@ -28,12 +26,8 @@ import stream.StationManager;
 import stream.StationReader;
 import stream.StreamSource;
 
-import app.playlist.BasePlaylistController;
 import app.playlist.PlaylistController;
 
-import app.track.LocalTrack2;
-
-import app.chat2.Availability;
 import app.chat2.ImageSource;
 
 import app.media.MediaItemSource;
@@ -47,14 +41,15 @@ import settings.StationSettings;
 
 import app.logging.Logger;
 
-import genre.Conversation;
 import genre.GenreInfo;
 
-import local.LocalStationInfo;
+import localstation.ILocalStation;
 
-import radio.Station2;
+import music.genre.Station2;
 
-import streamtrack.StreamTrack2;
+import app.pager.PagerStateImpl;
+
+import app.stream.StreamTrack2;
 
 import repository.StationsRepository;
 
@@ -63,18 +58,15 @@ import problems.ProblemsInteractor;
 import order.OrderState;
 import order.OrderStateItem;
 
-import metadata.PlaybackStateInfo;
+import player.IdlePlayerState;
 import metadata.TrackImage;
-import metadata.TrackInfo;
 import metadata.TrackInfoData;
 
-import util.StateUtils;
+import state.StateUtils;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
-import solnoto.api.entity.station.Station;
 import solnoto.api.entity.station.stream.StreamStation;
-import solnoto.road.service.RoadService;
 
 /**
  * Presenter between the UI and the playback service. It keeps one StationManager that holds the
@@ -110,13 +102,13 @@ public class PlayerPresenter implements PlayerApi {
      * nothing is playing.
      */
     @Nullable
-    private PlayingStation currentState;
+    private StationMetadata currentState;
     /**
      * The station that was playing before the last switch. It is kept so the switch can reset that
      * station's image and mark it stopped.
      */
     @Nullable
-    private PlayingStation previousState;
+    private StationMetadata previousState;
 
     public PlayerPresenter(@NonNull StationsRepository stationStore,
                            @NonNull DownloadSource stationRepository,
@@ -145,7 +137,7 @@ public class PlayerPresenter implements PlayerApi {
      */
 
     @Override
-    public u_2<List<LocalStationInfo>> loadStations(int... ids) {
+    public Single<List<ILocalStation>> loadStations(int... ids) {
         return stationRepository.loadTracks(ids);
     }
 
@@ -173,11 +165,10 @@ public class PlayerPresenter implements PlayerApi {
 
     @Override
     public void startStation(int id) {
-        StreamSource station = stationManager.findStation(id);
+        StreamSource station = stationManager.getStation(id);
         if (station != null) {
-            // The source is cast to Station, so only sources wrapping a Station may be registered
-            // under this id.
-            RoadService.ServiceStarter.cancelLoad(context, (Station) station.getSource());
+            // Station downloads (RoadService) are not in the app: there is no load to cancel.
+            ErrorReporter.logMessage("Station downloads are not in the app: " + station.getSource().getId());
         } else {
             ErrorReporter.logMessage("Station manager is not found!");
         }
@@ -205,13 +196,14 @@ public class PlayerPresenter implements PlayerApi {
 
     @Override
     public void playStation(int id, int type) {
-        StreamSource source = stationManager.findStation(id);
+        StreamSource source = stationManager.getStation(id);
         if (source != null) {
             // Station type 0 is a local playlist, 1 is a stream station
             if (isCurrentStation(id, 0)) {
                 playerService.stop();
             }
-            RoadService.ServiceStarter.startLoad(context, (Station) source.getSource(), type);
+            // Station downloads (RoadService) are not in the app: no load is started.
+            ErrorReporter.logMessage("Station downloads are not in the app: " + source.getSource().getId() + " type " + type);
         } else {
             ErrorReporter.logMessage("Station manager is not found!");
         }
@@ -224,67 +216,51 @@ public class PlayerPresenter implements PlayerApi {
 
     @NonNull
     @Override
-    public u_2<LocalStationInfo> getPreviousStation(int currentId) {
+    public Single<ILocalStation> getPreviousStation(int currentId) {
         // Both neighbour lookups use the saved order of local playlists (type 0), even when the
         // current station is a stream station.
         return stationStore.getOrder(0)
-                .q(sortStationStates -> {
+                .map(sortStationStates -> {
                     int previousId = previousPlayableId(sortStationStates, currentId);
                     // This throws if the order list is empty, because previousId indexes into it.
                     // The error then reaches the subscriber of the returned stream.
-                    return stationRepository.getTaskObserver().getEntry(previousId).getStation();
+                    return previousId;
                 })
-                .C(pj.a_2.b());
+                // Without station downloads the local station comes from the stored tracks.
+                .flatMap(stationId -> stationRepository.loadTracks(stationId))
+                .map(stations -> stations.get(0))
+                .observeOn(Schedulers.io());
     }
 
     @NonNull
     @Override
-    public u_2<LocalStationInfo> getNextStation(int currentId) {
+    public Single<ILocalStation> getNextStation(int currentId) {
         return stationStore.getOrder(0)
-                .q(sortStationStates -> {
+                .map(sortStationStates -> {
                     // Throws on an empty order the same way, and also recurses without end if
                     // every entry is hidden, blocked or unavailable.
                     int nextId = nextPlayableId(sortStationStates, currentId);
-                    return stationRepository.getTaskObserver().getEntry(nextId).getStation();
+                    return nextId;
                 })
-                .C(pj.a_2.b());
+                // Without station downloads the local station comes from the stored tracks.
+                .flatMap(stationId -> stationRepository.loadTracks(stationId))
+                .map(stations -> stations.get(0))
+                .observeOn(Schedulers.io());
     }
 
     /*
         Internal API:
      */
 
-    private void addStationTask(@NonNull StationEntry stationTask) {
-        LocalStationInfo info = stationTask.getStation();
-        // Builds a controller for a newly added local station. It is added only if the manager has
-        // none for that id, so repeated add events are ignored.
-        BasePlaylistController<LocalStationInfo> playlistController = new BasePlaylistController<>(info, info.getImages().getSmall(), stationTask);
-        playlistController.setImage(new TrackImage(info.getImages().getSmall()));
-
-        // This blocks the calling thread until the playlist has loaded.
-        List<LocalTrack2> tracks = stationRepository.loadPlaylist(info.getId()).e();
-        if (stationManager.getPlaylistItem(info.getId()) == null) {
-            // The playlist is positioned at track 0. The first track's metadata is used only when
-            // the playlist is not empty.
-            playlistController.setState(tracks.size(), 0);
-            if (tracks.size() > 0) {
-                playlistController.setEvent(createStationMetadata(tracks.get(0), info));
-            }
-            stationManager.putPlaylistItem(playlistController);
-            // Saves the local order again after the new entry is added.
-            reloadStations(0);
-        }
-    }
-
-    private void releaseStation(@Nullable PlayingStation stationState) {
+    private void releaseStation(@Nullable StationMetadata stationState) {
         if (stationState != null) {
             StreamSource source;
-            switch (stationState.getStationType()) {
+            switch (stationState.stationType) {
                 case 0:
-                    source = stationManager.getPlaylistItem(stationState.getStationId());
+                    source = stationManager.getPlaylistItem(stationState.stationId);
                     break;
                 case 1:
-                    source = stationManager.getStation(stationState.getStationId());
+                    source = stationManager.getStation(stationState.stationId);
                     break;
                 default:
                     source = null;
@@ -327,10 +303,10 @@ public class PlayerPresenter implements PlayerApi {
         }
     }
 
-    private void onCurrentStationChanged(@NonNull PlayingStation stationState) {
+    private void onCurrentStationChanged(@NonNull StationMetadata stationState) {
         // A different id or a different type counts as a new station. The same id used as both a
         // playlist and a stream station therefore counts as a switch.
-        if (currentState == null || stationState.getStationId() != currentState.getStationId() || stationState.getStationType() != currentState.getStationType()) {
+        if (currentState == null || stationState.stationId != currentState.stationId || stationState.stationType != currentState.stationType) {
             previousState = currentState;
             currentState = stationState;
 
@@ -345,9 +321,9 @@ public class PlayerPresenter implements PlayerApi {
         } else {
             // Same station again. For a local playlist, a different info id means the track
             // changed, so the playlist is refreshed before the state is replaced.
-            if (currentState.getStationType() == 0) {
-                int oldId = currentState.getInfo().getId();
-                if (stationState.getInfo().getId() != oldId) {
+            if (currentState.stationType == 0) {
+                int oldId = currentState.track.trackId;
+                if (stationState.track.trackId != oldId) {
                     refreshStation(stationState);
                 }
             }
@@ -358,7 +334,7 @@ public class PlayerPresenter implements PlayerApi {
         // when the track has none. currentState is never null here because both branches above
         // assign it.
         if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
-            if (currentState.getInfo().getImageUri() != null) {
+            if (currentState.track.imageUrl != null) {
                 updateStationImage(currentState);
             } else {
                 setDefaultImage(currentState);
@@ -367,9 +343,9 @@ public class PlayerPresenter implements PlayerApi {
         updateStationMetadata(currentState);
     }
 
-    private void refreshStation(@Nullable PlayingStation stationState) {
-        if (stationState != null && stationState.getStationType() == 0) {
-            PlaylistController<LocalStationInfo> playlist = stationManager.getPlaylistItem(stationState.getStationId());
+    private void refreshStation(@Nullable StationMetadata stationState) {
+        if (stationState != null && stationState.stationType == 0) {
+            PlaylistController<ILocalStation> playlist = stationManager.getPlaylistItem(stationState.stationId);
             if (playlist != null) {
                 playlist.refresh();
             } else {
@@ -379,8 +355,8 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     private void startService() {
-        RoadService.ServiceStarter.continueLoading(context);
-        subscribeStations();
+        // Station downloads (RoadService and its task entries) are not in the app: no download
+        // service is started and no downloaded station is added to the manager.
     }
 
     private void loadStreamStations() {
@@ -391,15 +367,15 @@ public class PlayerPresenter implements PlayerApi {
         // succeeds keeps later calls out.
         if (loading.compareAndSet(false, true)) {
             stationStore.getStreamStations()
-                    .r(pj.a_2.b())
-                    .C(pj.a_2.b())
-                    .q(this::sortStreamStations)
-                    .h(stations -> submitStations(stations, 1))
-                    .g(shows -> loader.showProblem())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(this::sortStreamStations)
+                    .doOnSuccess(stations -> submitStations(stations, 1))
+                    .doOnError(shows -> loader.showNetworkProblem())
                     // Retries the loading every five seconds
-                    .x(task -> task.i(5L, TimeUnit.SECONDS))
-                    .A(stationList -> {
-                        loader.hideProblem();
+                    .retryWhen(task -> task.delay(5L, TimeUnit.SECONDS))
+                    .subscribe(stationList -> {
+                        loader.hideNetworkProblem();
                         onStreamStationsLoaded(stationList);
                         loading.set(false);
                         Logger.setCrashKey("end_load", "SI " + Integer.toHexString(hashCode()) + " size " + stationList.size());
@@ -410,52 +386,39 @@ public class PlayerPresenter implements PlayerApi {
     private void reloadStations(int type) {
         switch (type) {
             case 0:
-                // The entries are reversed by toStationInfos, so position 0 in the saved order is
-                // the last entry.
-                List<LocalStationInfo> stations = toStationInfos(stationRepository.getTaskObserver().getEntries().toList());
-                submitStations(stations, type);
+                // Without station downloads the local stations come from the stored tracks.
+                stationRepository.loadTracks()
+                        .observeOn(Schedulers.io())
+                        .subscribe(stations -> submitStations(stations, type), ErrorReporter::logError);
                 break;
             case 1:
                 stationStore.getStreamStations()
-                        .l(this::loadFilteredStations)
-                        .C(pj.a_2.b())
-                        .A(stationList -> submitStations(stationList, type), ErrorReporter::logError);
+                        .flatMap(this::loadFilteredStations)
+                        .observeOn(Schedulers.io())
+                        .subscribe(stationList -> submitStations(stationList, type), ErrorReporter::logError);
                 break;
         }
     }
 
-    private void removeStationById(int id) {
-        PlaylistController<LocalStationInfo> item = stationManager.getPlaylistItem(id);
-        if (item != null) {
-            // Deletes the saved state as well as the controller, so a re-added station starts from
-            // track 0.
-            stationStore.removeState(id);
-            stationManager.removePlaylistItem(id);
-            reloadStations(0);
-        } else {
-            ErrorReporter.logMessage("Station manager is not found!");
-        }
-    }
-
-    private void setDefaultImage(@Nullable PlayingStation stationState) {
+    private void setDefaultImage(@Nullable StationMetadata stationState) {
         if (stationState != null) {
-            switch (stationState.getStationType()) {
+            switch (stationState.stationType) {
                 case 1:
-                    MediaItemSource<Station2> stationController = stationManager.getStation(stationState.getStationId());
+                    MediaItemSource<Station2> stationController = stationManager.getStation(stationState.stationId);
                     if (stationController != null) {
                         // Stream stations fall back to their source image, while local playlists
                         // fall back to their small image.
                         Station2 station2 = (Station2) stationController.getSource();
-                        stationController.setImage(new TrackImage(station2.getImages().getSource()));
+                        stationController.setImage(new TrackImage(station2.getImages().getFirstUri()));
                     } else {
                         ErrorReporter.logMessage("Station manager is not found!");
                     }
                     break;
                 case 0:
-                    PlaylistController<LocalStationInfo> playlistController = stationManager.getPlaylistItem(stationState.getStationId());
+                    PlaylistController<ILocalStation> playlistController = stationManager.getPlaylistItem(stationState.stationId);
                     if (playlistController != null) {
-                        LocalStationInfo station = playlistController.getSource();
-                        playlistController.setImage(new TrackImage(station.getImages().getSmall()));
+                        ILocalStation station = playlistController.getSource();
+                        playlistController.setImage(new TrackImage(station.getImages().getThirdUri()));
                     } else {
                         ErrorReporter.logMessage("Station manager is not found!");
                     }
@@ -464,21 +427,21 @@ public class PlayerPresenter implements PlayerApi {
         }
     }
 
-    private void updateStationImage(@Nullable PlayingStation stationState) {
+    private void updateStationImage(@Nullable StationMetadata stationState) {
         if (stationState != null) {
-            StationInfo info = stationState.getInfo();
+            TrackMetadata info = stationState.track;
             // A track without its own image shows the station default.
-            if (info.getImageUri() == null) {
+            if (info.imageUrl == null) {
                 setDefaultImage(stationState);
             } else {
                 MutableStreamSource source;
-                switch (stationState.getStationType()) {
+                switch (stationState.stationType) {
                     case 0: {
-                        source = stationManager.getPlaylistItem(stationState.getStationId());
+                        source = stationManager.getPlaylistItem(stationState.stationId);
                         break;
                     }
                     case 1: {
-                        source = stationManager.getStation(stationState.getStationId());
+                        source = stationManager.getStation(stationState.stationId);
                         break;
                     }
                     default:
@@ -487,12 +450,12 @@ public class PlayerPresenter implements PlayerApi {
                 }
                 if (source != null) {
                     Uri uri;
-                    if (stationState.getStationType() == 0) {
+                    if (stationState.stationType == 0) {
                         // A local image URI is a file path and gets the file scheme. A stream
                         // image URI is parsed as given.
-                        uri = toFileUri(info.getImageUri());
+                        uri = toFileUri(info.imageUrl);
                     } else {
-                        uri = Uri.parse(info.getImageUri());
+                        uri = Uri.parse(info.imageUrl);
                     }
                     source.setImage(new TrackImage(uri));
                 } else {
@@ -502,29 +465,29 @@ public class PlayerPresenter implements PlayerApi {
         }
     }
 
-    private void updateStationMetadata(@Nullable PlayingStation stationState) {
+    private void updateStationMetadata(@Nullable StationMetadata stationState) {
         if (stationState != null) {
-            StationInfo info = stationState.getInfo();
+            TrackMetadata info = stationState.track;
             MutableStreamSource source;
             TrackImage image;
             Uri large;
-            switch (stationState.getStationType()) {
+            switch (stationState.stationType) {
                 case 0: {
-                    source = stationManager.getPlaylistItem(stationState.getStationId());
+                    source = stationManager.getPlaylistItem(stationState.stationId);
                     if (source != null) {
                         // Each image prefers the track's own URI and falls back to the station's
                         // large or preview image.
-                        if (info.getLargeImageUri() == null) {
-                            LocalStationInfo station = (LocalStationInfo) source.getSource();
-                            large = station.getImages().getLarge();
+                        if (info.blurredImageUrl == null) {
+                            ILocalStation station = (ILocalStation) source.getSource();
+                            large = station.getImages().getSecondUri();
                         } else {
-                            large = toFileUri(info.getLargeImageUri());
+                            large = toFileUri(info.blurredImageUrl);
                         }
-                        if (info.getImageUri() == null) {
-                            LocalStationInfo station = (LocalStationInfo) source.getSource();
-                            image = new TrackImage(station.getImages().getPreview());
+                        if (info.imageUrl == null) {
+                            ILocalStation station = (ILocalStation) source.getSource();
+                            image = new TrackImage(station.getImages().getFirstUri());
                         } else {
-                            image = new TrackImage(toFileUri(info.getImageUri()));
+                            image = new TrackImage(toFileUri(info.imageUrl));
                         }
                     } else {
                         // Returns early, so nothing is pushed when the controller is missing.
@@ -534,19 +497,19 @@ public class PlayerPresenter implements PlayerApi {
                     break;
                 }
                 case 1: {
-                    source = stationManager.getStation(stationState.getStationId());
+                    source = stationManager.getStation(stationState.stationId);
                     if (source != null) {
-                        if (info.getLargeImageUri() == null) {
+                        if (info.blurredImageUrl == null) {
                             Station2 station = (Station2) source.getSource();
-                            large = station.getImages().getLarge();
+                            large = station.getImages().getSecondUri();
                         } else {
-                            large = Uri.parse(info.getLargeImageUri());
+                            large = Uri.parse(info.blurredImageUrl);
                         }
-                        if (info.getImageUri() == null) {
+                        if (info.imageUrl == null) {
                             Station2 station = (Station2) source.getSource();
-                            image = new TrackImage(station.getImages().getPreview());
+                            image = new TrackImage(station.getImages().getFirstUri());
                         } else {
-                            image = new TrackImage(Uri.parse(info.getImageUri()));
+                            image = new TrackImage(Uri.parse(info.imageUrl));
                         }
                     } else {
                         ErrorReporter.logMessage("Manager is not found!");
@@ -564,12 +527,12 @@ public class PlayerPresenter implements PlayerApi {
             }
             if (source != null) {
                 source.setEvent(new TrackInfoData(
-                        info.getTitle(),
-                        info.getArtist(),
+                        info.title,
+                        info.artist,
                         image,
-                        info.isLiked(),
-                        info.isAvailable(),
-                        info.getImageUri(),
+                        info.liked,
+                        true,
+                        info.imageUrl,
                         large));
             } else {
                 ErrorReporter.logMessage("Station manager is not found!");
@@ -581,16 +544,16 @@ public class PlayerPresenter implements PlayerApi {
      * The playbackState parameter hides the field. Callers pass an explicit state for stations
      * that are not the current one.
      */
-    private void updatePlaybackState(@Nullable PlayingStation stationState, int playbackState) {
+    private void updatePlaybackState(@Nullable StationMetadata stationState, int playbackState) {
         if (stationState != null) {
             MutableStreamSource source;
-            switch (stationState.getStationType()) {
+            switch (stationState.stationType) {
                 case 0: {
-                    source = stationManager.getPlaylistItem(stationState.getStationId());
+                    source = stationManager.getPlaylistItem(stationState.stationId);
                     break;
                 }
                 case 1: {
-                    source = stationManager.getStation(stationState.getStationId());
+                    source = stationManager.getStation(stationState.stationId);
                     break;
                 }
                 default: {
@@ -599,7 +562,7 @@ public class PlayerPresenter implements PlayerApi {
                 }
             }
             if (source != null) {
-                source.setPlaybackState(new PlaybackStateInfo(playbackState));
+                source.setPlaybackState(new IdlePlayerState(playbackState));
             } else {
                 ErrorReporter.logMessage("Station manager is not found!");
             }
@@ -611,7 +574,7 @@ public class PlayerPresenter implements PlayerApi {
      */
 
     @NonNull
-    private <S extends Conversation> List<S> orderStations(@NonNull List<S> list,
+    private <S extends Station2> List<S> orderStations(@NonNull List<S> list,
                                                            @NonNull List<OrderState> stateList,
                                                            boolean sortReverse) {
         // Slots are pre-filled with nulls so saved positions can be set directly. Items with no
@@ -660,32 +623,8 @@ public class PlayerPresenter implements PlayerApi {
         return Uri.parse("file:///" + uri);
     }
 
-    private int indexOfTrack(@NonNull List<LocalTrack2> list, int localId) {
-        int i = 0;
-        for (LocalTrack2 track : list) {
-            if (track.getLocalId() == localId) {
-                return i;
-            }
-            i++;
-        }
-        // Reached only when no track matched, so the result is always 0, including for an empty
-        // list.
-        return i == list.size() ? 0 : i;
-    }
-
     @NonNull
-    private List<LocalStationInfo> toStationInfos(@NonNull List<StationEntry> list) {
-        List<LocalStationInfo> stationList = new ArrayList<>();
-        for (StationEntry entry : list) {
-            stationList.add(entry.getStation());
-        }
-        // Reversed so the newest entry comes first.
-        Collections.reverse(stationList);
-        return stationList;
-    }
-
-    @NonNull
-    private <A extends Conversation> List<OrderState> toStationStates(@NonNull List<A> stationList) {
+    private <A extends Station2> List<OrderState> toStationStates(@NonNull List<A> stationList) {
         List<OrderState> stateList = new ArrayList<>();
         for (int i = 0; i < stationList.size(); i++) {
             try {
@@ -755,171 +694,69 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     @NonNull
-    private TrackInfo createStationMetadata(@NonNull LocalTrack2 track, @NonNull LocalStationInfo info) {
-        Uri trackUri = track.getImageUri();
-        Uri largeImage = track.getLargeImageUri();
-        // Falls back to the station preview image when the track has none. A missing availability
-        // counts as available.
-        Uri previewImage = trackUri != null ? trackUri : info.getImages().getPreview();
-        Availability availability = track.getAvailability();
-        return new TrackInfoData(track.getTitle(), track.getArtist(),
-                new TrackImage(previewImage),
-                false,
-                availability == null || availability.isAvailable(),
-                trackUri != null ? trackUri.getPath() : null,
-                largeImage);
-    }
-
     @Nullable
-    private LocalTrack2 findTrackById(@NonNull List<LocalTrack2> tracks, int trackId) {
-        for (LocalTrack2 track : tracks) {
-            if (track.getLocalId() == trackId) {
-                return track;
-            }
-        }
-        return null;
-    }
-
     // The checks below test the station's state flags
     private boolean isUnavailable(int id) {
-        int state = stationManager.getPlaylist(id).getState().getValue();
+        int state = playlistState(id);
         return StateUtils.hasFlag(state, 514)
                 || StateUtils.hasFlag(state, 2050);
     }
 
     private boolean isBlocked(int id) {
-        int state = stationManager.getPlaylist(id).getState().getValue();
+        int state = playlistState(id);
         return StateUtils.hasFlag(state, 1028)
                 || StateUtils.hasFlag(state, 1026);
     }
 
     private boolean isHidden(int id) {
-        int state = stationManager.getPlaylist(id).getState().getValue();
+        int state = playlistState(id);
         return StateUtils.hasFlag(state, 258)
                 || StateUtils.hasFlag(state, 8);
+    }
+
+    /**
+     * The download state flags of a local station; without station downloads no station carries
+     * any.
+     */
+    private int playlistState(int id) {
+        return 0;
     }
 
     private boolean isCurrentStation(int id, int type) {
         if (currentState == null) {
             return false;
         }
-        return currentState.getStationId() == id && currentState.getStationType() == type;
+        return currentState.stationId == id && currentState.stationType == type;
     }
 
     private void subscribePlaybackState() {
         playerService.getPlaybackState()
-                .Z(
+                .subscribe(
                         this::onPlaybackStateChanged,
                         ErrorReporter::logError
                 );
     }
 
     private void subscribeCurrentStation() {
-        playerService.getCurrentStation()
-                .Z(
+        playerService.getPlaybackInfo()
+                .map(info -> (StationMetadata) info)
+                .subscribe(
                         this::onCurrentStationChanged,
                         ErrorReporter::logError
                 );
     }
 
-    private void subscribeStations() {
-        stationRepository.getTaskObserver().getEntries().observeAdded()
-                .Z(
-                        this::addStationTask,
-                        ErrorReporter::logError
-                );
-
-        stationRepository.getTaskObserver().getEntries().observeRemoved()
-                .Z(
-                        station -> removeStationById(station.getStation().getId()),
-                        ErrorReporter::logError
-                );
-
-        stationRepository.getTaskObserver().getEntries().observeChanged()
-                .Z(
-                        this::refreshStationImage,
-                        ErrorReporter::logError
-                );
-
-        // Reversed to match the newest-first order of toStationInfos.
-        ArrayList<StationEntry> playlist = new ArrayList<>(stationRepository.getTaskObserver().getEntries().toList());
-        Collections.reverse(playlist);
-        initStations(playlist);
-    }
-
-    private void refreshStationImage(@NonNull StationEntry track) {
-        int trackId = track.getStation().getId();
-        PlaylistController<LocalStationInfo> playlistController = stationManager.getPlaylistItem(trackId);
-        if (playlistController != null) {
-            stationRepository.loadPlaylist(trackId)
-                    .C(pj.a_2.b())
-                    .A(
-                            itemList -> {
-                                // The changed playlist drops its saved position and restarts at
-                                // track 0. An empty playlist throws at get(0).
-                                stationStore.removeState(trackId);
-                                playlistController.setState(itemList.size(), 0);
-                                playlistController.setEvent(createStationMetadata(itemList.get(0), playlistController.getSource()));
-                            },
-                            ErrorReporter::logError
-                    );
-        } else {
-            ErrorReporter.logMessage("Station manager is not found!");
-        }
-    }
-
-    private void initStations(@NonNull List<StationEntry> stationList) {
-        List<PlaylistController<LocalStationInfo>> txStations = new ArrayList<>();
-        for (StationEntry station : stationList) {
-            LocalStationInfo info = station.getStation();
-            PlaylistController<LocalStationInfo> playlistController = new BasePlaylistController<>(station.getStation(), info.getImages().getSmall(), station);
-            txStations.add(playlistController);
-            playlistController.setImage(new TrackImage(info.getImages().getSmall()));
-        }
-        q
-                .D(txStations)
-                .A(controller -> stationRepository.loadPlaylist(controller.getSource().getId())
-                        .q(tracks -> {
-                            GenreInfo lastPlayedTrack = stationStore.getState(controller.getSource().getId());
-                            // Throws on an empty playlist. A saved position that is not found
-                            // gives startAt 0 and no metadata.
-                            LocalTrack2 firstTrack = tracks.get(0);
-                            int startAt = 0;
-                            if (lastPlayedTrack != null) {
-                                startAt = indexOfTrack(tracks, lastPlayedTrack.getPosition());
-                                firstTrack = findTrackById(tracks, lastPlayedTrack.getPosition());
-                            }
-                            controller.setState(tracks.size(), startAt);
-                            if (firstTrack != null) {
-                                controller.setEvent(createStationMetadata(firstTrack, controller.getSource()));
-                            }
-                            return Boolean.TRUE;
-                        }))
-                .d0(pj.a_2.b())
-                .a0(
-                        l -> {
-                        },
-                        ErrorReporter::logError,
-                        () -> {
-                            // The manager's playlist is replaced only after every playlist has
-                            // loaded, then the current image is applied again.
-                            stationManager.replacePlaylist(txStations);
-                            updateStationImage(currentState);
-                        }
-                );
-    }
-
     private void onStreamStationsLoaded(@NonNull List<StreamStation> stationList) {
-        List<UriMediaItem<Station2>> stations = new ArrayList<>();
+        List<MediaItemSource<Station2>> stations = new ArrayList<>();
         for (Station2 station : stationList) {
 
             UriMediaItem<Station2> stationController = new UriMediaItem<>(
                     station,
-                    stationRepository.getTaskObserver().getStationStatus(station),
-                    station.getImages().getSmall());
+                    new PagerStateImpl(station, 0),
+                    station.getImages().getThirdUri());
 
             stations.add(stationController);
-            stationController.setImage(new TrackImage(station.getImages().getSource()));
+            stationController.setImage(new TrackImage(station.getImages().getFirstUri()));
             loadStationImage(station, stationController);
         }
         // The stream controllers are replaced all at once, then the current station's image is
@@ -930,21 +767,21 @@ public class PlayerPresenter implements PlayerApi {
 
     private void loadStationImage(@NonNull Station2 station, @NonNull MediaItemSource<Station2> controller) {
         playerService.getTracksFor(station)
-                .d0(pj.a_2.b())
-                .Z(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         track -> {
                             // Track updates are ignored for the station that is playing, because
                             // its metadata comes from onCurrentStationChanged.
                             if (currentState == null ||
-                                    currentState.getStationId() != controller.getSource().getId() ||
-                                    currentState.getStationType() != controller.getSource().getType()) {
+                                    currentState.stationId != controller.getSource().getId() ||
+                                    currentState.stationType != controller.getSource().getType()) {
                                 controller.setEvent(new TrackInfoData(
-                                        track.getTitle(), track.getArtist(),
+                                        track.getLogin(), track.getName(),
                                         new TrackImage(resolveImageUri(track, station)),
                                         false,
-                                        track.getAvailability() == null || track.getAvailability().isAvailable(),
-                                        track.getImage() != null ? track.getImage().getUrl() : null,
-                                        track.getImage() != null ? Uri.parse(track.getImage().getLargeUrl()) : null));
+                                        track.getOperator() == null || track.getOperator().isOnline(),
+                                        track.getImage() != null ? track.getImage().getPreview() : null,
+                                        track.getImage() != null ? Uri.parse(track.getImage().getLarge()) : null));
                             }
                         },
                         ErrorReporter::logError
@@ -954,9 +791,9 @@ public class PlayerPresenter implements PlayerApi {
     private Uri resolveImageUri(StreamTrack2 track, Station2 station) {
         ImageSource imageSource = track.getImage();
         if (imageSource != null) {
-            return Uri.parse(imageSource.getUrl());
+            return Uri.parse(imageSource.getPreview());
         } else {
-            return station.getImages().getPreview();
+            return station.getImages().getFirstUri();
         }
     }
 
@@ -973,7 +810,7 @@ public class PlayerPresenter implements PlayerApi {
         }
     }
 
-    private <S extends Conversation> boolean submitStations(@NonNull List<S> stations, int type) {
+    private <S extends Station2> boolean submitStations(@NonNull List<S> stations, int type) {
         List<OrderState> stationStates = toStationStates(stations);
         return stationStore.saveOrder(stationStates, type);
     }
@@ -1027,8 +864,8 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     @NonNull
-    private u_2<List<StreamStation>> loadFilteredStations(@NonNull List<StreamStation> list) {
+    private Single<List<StreamStation>> loadFilteredStations(@NonNull List<StreamStation> list) {
         return stationStore.getOrder(1)
-                .q(states -> orderStations(list, states, false));
+                .map(states -> orderStations(list, states, false));
     }
 }

@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import localstation.LocalStationInfo;
-import logging.Logger;
+import localstation.ILocalStation;
+import app.logging.Logger;
 import app.media.MediaItem2;
 import app.media.MediaItemSource;
 import app.playlist.PlaybackSource;
 import app.playlist.PlaylistController;
-import station.Station2;
+import music.genre.Station2;
 import streams.DefaultStationStream;
 import streams.MutableStationStream;
 import streams.StationStream;
@@ -29,13 +29,13 @@ public class DefaultStationManager implements StationManager {
     private final MutableStationStream<MediaItem2<Station2>> stationListSubject = new DefaultStationStream<>();
 
     @NonNull
-    private final MutableStationStream<PlaybackSource<LocalStationInfo>> playlistSubject = new DefaultStationStream<>();
+    private final MutableStationStream<PlaybackSource<ILocalStation>> playlistSubject = new DefaultStationStream<>();
 
     @NonNull
     private final SparseArray<MediaItemSource<Station2>> stations = new SparseArray<>();
 
     @NonNull
-    private final SparseArray<PlaylistController<LocalStationInfo>> playlistItems = new SparseArray<>();
+    private final SparseArray<PlaylistController<ILocalStation>> playlistItems = new SparseArray<>();
 
     @Nullable
     private StreamSource fallbackListener;
@@ -58,7 +58,7 @@ public class DefaultStationManager implements StationManager {
 
     @Nullable
     @Override
-    public PlaybackSource<LocalStationInfo> getPlaylist(int id) {
+    public PlaybackSource<ILocalStation> getPlaylist(int id) {
         return playlistItems.get(id);
     }
 
@@ -70,7 +70,7 @@ public class DefaultStationManager implements StationManager {
 
     @NonNull
     @Override
-    public StationStream<PlaybackSource<LocalStationInfo>> getPlaylistStream() {
+    public StationStream<PlaybackSource<ILocalStation>> getPlaylistStream() {
         return playlistSubject;
     }
 
@@ -108,7 +108,7 @@ public class DefaultStationManager implements StationManager {
     }
 
     @Override
-    public void putPlaylistItem(@NonNull PlaylistController<LocalStationInfo> item) {
+    public void putPlaylistItem(@NonNull PlaylistController<ILocalStation> item) {
         // An item with an existing id replaces the map entry, but the stream still receives it as
         // an addition.
         playlistItems.put(item.getSource().getId(), item);
@@ -116,9 +116,9 @@ public class DefaultStationManager implements StationManager {
     }
 
     @Override
-    public void replacePlaylist(@NonNull List<PlaylistController<LocalStationInfo>> playlist) {
+    public void replacePlaylist(@NonNull List<PlaylistController<ILocalStation>> playlist) {
         playlistItems.clear();
-        for (PlaylistController<LocalStationInfo> item: playlist) {
+        for (PlaylistController<ILocalStation> item: playlist) {
             this.playlistItems.put(item.getSource().getId(), item);
         }
         playlistSubject.setAll(new ArrayList<>(playlist));
@@ -127,7 +127,7 @@ public class DefaultStationManager implements StationManager {
     @Override
     public void removePlaylistItem(int localPlaylistId) {
         // Unknown ids are ignored and leave the stream unchanged.
-        PlaylistController<LocalStationInfo> item = playlistItems.get(localPlaylistId);
+        PlaylistController<ILocalStation> item = playlistItems.get(localPlaylistId);
         if (item != null) {
             // The item is taken out of both the map and the stream so the two stay in step.
             playlistItems.remove(localPlaylistId);
@@ -137,7 +137,7 @@ public class DefaultStationManager implements StationManager {
 
     @Nullable
     @Override
-    public PlaylistController<LocalStationInfo> getPlaylistItem(int localPlayListId) {
+    public PlaylistController<ILocalStation> getPlaylistItem(int localPlayListId) {
         return playlistItems.get(localPlayListId);
     }
 

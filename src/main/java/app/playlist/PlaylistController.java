@@ -1,12 +1,13 @@
 package app.playlist;
 
-import station.LocalStationInfo;
+import localstation.ILocalStation;
 import stream.MutableStreamSource;
 
 /**
  * Adds playlist position control to a mutable stream source.
  */
-public interface PlaylistController<S extends LocalStationInfo> extends PlaybackSource<S>, MutableStreamSource<S> {
+public interface PlaylistController<S extends ILocalStation> extends PlaybackSource<S>, MutableStreamSource<S> {
     void setState(int i, int pos);
     void next();
+    void refresh();
 }
