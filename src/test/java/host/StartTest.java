@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileReader;
 import java.util.List;
 
 import solnoto.fm.R;
@@ -20,7 +24,7 @@ import solnoto.fm.ui.main.MainActivity;
 
 /**
  * The app's start as the host runs it: the splash hands over to the main screen, which shows its
- * bottom navigation and a card for each station the backend serves.
+ * bottom navigation and a card for each station the backend serves, with what it plays now.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,15 @@ public class StartTest {
             assertEquals(R.id.nav_home, nav.getSelectedItemId());
             RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
             assertEquals(3, grid.getChildCount());
+            // Each card shows what its station plays now, as the backend computes it from its catalogue.
+            JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json")).getAsJsonObject();
+            for (JsonElement station : catalogue.getAsJsonArray("stations")) {
+                boolean shown = false;
+                for (JsonElement track : station.getAsJsonObject().getAsJsonArray("tracks")) {
+                    shown |= screens.get(1).texts.contains(track.getAsJsonObject().get("title").getAsString());
+                }
+                assertTrue(station + " " + screens.get(1).texts, shown);
+            }
         }
     }
 }
