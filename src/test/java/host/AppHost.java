@@ -80,6 +80,13 @@ public final class AppHost implements AutoCloseable {
         return screens;
     }
 
+    /** Starts the given activity, as the host does for an intent an app screen started. */
+    public Screen open(Intent intent) throws Exception {
+        Screen screen = capture(launch(intent));
+        screens.add(screen);
+        return screen;
+    }
+
     /** Creates the manifest's content providers, as the host does when the process starts. */
     @SuppressWarnings("unchecked")
     private void installProviders() throws Exception {

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import analytics.AnalyticsEvent
 import app.binding.MainPlayerBinding
+import app.binding.PlayerControlsBinding2
 import app.station2.IconViewModel
 import app.station2.PlayerViewModel
 import app.stations.ui.LoopingPageCallback
@@ -30,6 +31,7 @@ import ct.ViewUtils
 import insets.applySystemInsets
 import intents.PendingIntentFlags
 import themeutils.ThemeAttributes
+import solnoto.fm.R
 import solnoto.fm.ui.advertisement.AdsController
 import solnoto.fm.ui.advertisement.AdsHost
 import solnoto.fm.ui.advertisement.CompanionAdView
@@ -49,7 +51,8 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
         // Content draws behind the system bars, so views must handle window insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        binding = MainPlayerBinding.inflate(layoutInflater, null, false)
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        binding = PlayerControlsBinding2(null, layoutInflater.inflate(R.layout.activity_player, null, false))
         binding.buttonOne.applySystemInsets(top = true)
         binding.buttonEight.applySystemInsets(bottom = true)
         setContentView(binding.root)

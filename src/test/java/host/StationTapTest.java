@@ -1,0 +1,77 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileReader;
+import java.util.List;
+
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import solnoto.fm.R;
+import solnoto.fm.ui.player.PlayerActivity;
+
+/**
+ * A tap on a station card in the grid opens the player for that station, which shows what the
+ * station plays now and has the playback service play the station's stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationTapTest {
+
+    @Test
+    public void tappedStationOpensThePlayerThatPlaysItsStream() throws Exception {
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+        try (AppHost host = new AppHost()) {
+            List<AppHost.Screen> screens = host.start();
+            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+            grid.getChildAt(0).performClick();
+            host.settle();
+
+            Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PlayerActivity.class.getName(), tap.getComponent().getClassName());
+            JsonObject station = station(tap.getIntExtra("stationId", -1));
+            String streamUrl = System.getProperty("radio.api.url")
+                    + station.getAsJsonObject("streams").get("mp3_256").getAsString();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            AppHost.Screen player = host.open(tap);
+
+            boolean shown = false;
+            for (JsonElement track : station.getAsJsonArray("tracks")) {
+                shown |= player.texts.contains(track.getAsJsonObject().get("title").getAsString());
+            }
+            assertTrue(station + " " + player.texts, shown);
+            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(SolnotoFmPlaybackService.class.getName(), play.getComponent().getClassName());
+            Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1);
+            host.settle();
+            assertEquals(DataSource.toDataSource(streamUrl), created[0].getDataSource());
+        }
+    }
+
+    private static JsonObject station(int id) throws Exception {
+        JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json")).getAsJsonObject();
+        for (JsonElement station : catalogue.getAsJsonArray("stations")) {
+            if (station.getAsJsonObject().get("id").getAsInt() == id) {
+                return station.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No station " + id + " in the catalogue");
+    }
+}
