@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -45,6 +46,8 @@ public final class AppHost implements AutoCloseable {
 
     private final RadioBackendServer backend;
     private final List<Screen> screens = new ArrayList<>();
+    private final List<Service> running = new ArrayList<>();
+    private boolean providersInstalled;
 
     /** One screen the host showed: its activity, visible text and picture. */
     public static final class Screen {
@@ -87,9 +90,40 @@ public final class AppHost implements AutoCloseable {
         return screen;
     }
 
+    /** Runs the given service of the manifest: binds reach it, and {@link #deliverStartedServices} hands it its starts. */
+    public <T extends Service> T runService(Class<T> type, String bindAction) throws Exception {
+        installProviders();
+        T service = Robolectric.buildService(type).get();
+        // Created without running the looper: the app's bind (posted while it is made) reaches it.
+        service.onCreate();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent(bindAction).setComponent(new ComponentName(app, type))));
+        running.add(service);
+        return service;
+    }
+
+    /** Hands each start the app asked for to the running service it names, then lets the looper run. */
+    public void deliverStartedServices() throws InterruptedException {
+        Intent intent;
+        int startId = 0;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            for (Service service : running) {
+                if (service.getClass().getName().equals(intent.getComponent().getClassName())) {
+                    service.onStartCommand(intent, 0, ++startId);
+                }
+            }
+        }
+        settle();
+    }
+
     /** Creates the manifest's content providers, as the host does when the process starts. */
     @SuppressWarnings("unchecked")
     private void installProviders() throws Exception {
+        if (providersInstalled) {
+            return;
+        }
+        providersInstalled = true;
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {
@@ -112,6 +146,9 @@ public final class AppHost implements AutoCloseable {
             return;
         }
         for (ServiceInfo service : info.services) {
+            if (running.stream().anyMatch(s -> s.getClass().getName().equals(service.name))) {
+                continue;
+            }
             Shadows.shadowOf(app).declareComponentUnbindable(new ComponentName(app, service.name));
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,7 +29,8 @@ import solnoto.fm.ui.player.PlayerActivity;
 
 /**
  * A tap on a station card in the grid opens the player for that station, which shows what the
- * station plays now and has the playback service play the station's stream.
+ * station plays now and has the playback service play the station's stream; its play button
+ * pauses and resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationTapTest {
@@ -39,6 +40,7 @@ public class StationTapTest {
         ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
         try (AppHost host = new AppHost()) {
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             List<AppHost.Screen> screens = host.start();
             RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
             grid.getChildAt(0).performClick();
@@ -57,11 +59,18 @@ public class StationTapTest {
                 shown |= player.texts.contains(track.getAsJsonObject().get("title").getAsString());
             }
             assertTrue(station + " " + player.texts, shown);
-            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(SolnotoFmPlaybackService.class.getName(), play.getComponent().getClassName());
-            Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1);
-            host.settle();
+            host.deliverStartedServices();
             assertEquals(DataSource.toDataSource(streamUrl), created[0].getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+
+            // Pause and play switch the player's state.
+            View playPause = player.activity.findViewById(R.id.player_play);
+            playPause.performClick();
+            host.deliverStartedServices();
+            assertEquals(ShadowMediaPlayer.State.PAUSED, created[0].getState());
+            playPause.performClick();
+            host.deliverStartedServices();
+            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
         }
     }
 
