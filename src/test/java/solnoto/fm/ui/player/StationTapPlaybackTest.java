@@ -38,8 +38,7 @@ import stream.StreamSource;
 
 /**
  * A tapped stream station: the player screen's presenter, made from the app's services as the
- * screen makes it, has the playback service play that station's stream from the backend. (The
- * screen itself cannot be inflated yet: its data-binding mapper waits in pending.)
+ * screen makes it, has the playback service play that station's stream from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationTapPlaybackTest {
