@@ -195,6 +195,7 @@ public final class AppHost implements AutoCloseable {
         File dir = new File("target/screens");
         dir.mkdirs();
         File picture = new File(dir, (screens.size() + 1) + "-" + activity.getClass().getSimpleName() + ".png");
+        picture.delete();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -203,7 +204,8 @@ public final class AppHost implements AutoCloseable {
             }
         }
         System.out.println("== Screen " + (screens.size() + 1) + ": " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finished)" : "") + " -> " + picture.getPath());
+                + (activity.isFinishing() ? " (finished)" : "")
+                + (picture.exists() ? " -> " + picture.getPath() : " (never drawn: no picture)"));
         for (String text : texts) {
             System.out.println("   " + text);
         }
