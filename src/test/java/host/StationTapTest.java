@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,8 +31,8 @@ import solnoto.fm.ui.player.PlayerActivity;
 
 /**
  * A tap on a station card in the grid opens the player for that station, which shows what the
- * station plays now and has the playback service play the station's stream; its play button
- * pauses and resumes it.
+ * station plays now and has the playback service play the station's stream, with the player
+ * notification showing the station; its play button pauses and resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationTapTest {
@@ -62,6 +64,12 @@ public class StationTapTest {
             host.deliverStartedServices();
             assertEquals(DataSource.toDataSource(streamUrl), created[0].getDataSource());
             assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+
+            // The player notification shows the station.
+            NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            List<Notification> posted = shadowOf(notifications).getAllNotifications();
+            assertEquals(1, posted.size());
+            assertEquals(station.get("title").getAsString(), posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
             // Pause and play switch the player's state.
             View playPause = player.activity.findViewById(R.id.player_play);
