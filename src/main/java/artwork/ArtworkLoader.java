@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.stations2.UriStationImagesProvider;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -26,6 +27,15 @@ public final class ArtworkLoader {
     @NonNull
     public static Single<Bitmap> load(@NonNull Uri uri, @NonNull Context context) {
         return Single.fromCallable(() -> {
+            // Bundled station art comes as android.resource://<package>/<name>, looked up by its name.
+            if (UriStationImagesProvider.isResourceUri(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+                        UriStationImagesProvider.getDrawableId(uri, context));
+                if (bitmap == null) {
+                    throw new IOException("No drawable for " + uri);
+                }
+                return bitmap;
+            }
             try (InputStream in = open(uri, context)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap == null) {

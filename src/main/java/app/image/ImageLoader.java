@@ -11,6 +11,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
+import app.stations2.UriStationImagesProvider;
+
 /**
  * Loads a cover into an image view with Glide, keyed by the cover version of {@link ImageOptions}.
  */
@@ -27,7 +29,10 @@ public class ImageLoader {
       view.setImageDrawable(placeholder);
       return;
     }
-    RequestBuilder<Drawable> request = Glide.with(view).load(uri).apply(ImageOptions.buildOptions())
+    // Bundled station art comes as android.resource://<package>/<name>, looked up by its name.
+    RequestBuilder<Drawable> request = (UriStationImagesProvider.isResourceUri(uri)
+        ? Glide.with(view).load(UriStationImagesProvider.getDrawableId(uri, view.getContext()))
+        : Glide.with(view).load(uri)).apply(ImageOptions.buildOptions())
         .placeholder(placeholder).error(error);
     if (options != null) {
       request = request.apply(options);
