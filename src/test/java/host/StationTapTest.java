@@ -67,9 +67,14 @@ public class StationTapTest {
 
             // The player notification shows the station.
             NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-            List<Notification> posted = shadowOf(notifications).getAllNotifications();
-            assertEquals(1, posted.size());
-            assertEquals(station.get("title").getAsString(), posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            String title = null;
+            for (int wait = 0; wait < 10 && !station.get("title").getAsString().equals(title); wait++) {
+                List<Notification> posted = shadowOf(notifications).getAllNotifications();
+                assertEquals(1, posted.size());
+                title = String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
+                host.settle();
+            }
+            assertEquals(station.get("title").getAsString(), title);
 
             // Pause and play switch the player's state.
             View playPause = player.activity.findViewById(R.id.player_play);
