@@ -1,5 +1,6 @@
 package app.image;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -19,6 +20,16 @@ import app.stations2.UriStationImagesProvider;
 public class ImageLoader {
 
   /**
+   * What Glide loads for a uri: bundled station art comes as android.resource://<package>/<name>
+   * and is looked up by its name; any other uri is loaded as it is.
+   */
+  @NonNull
+  public static Object model(@NonNull Uri uri, @NonNull Context context) {
+    return UriStationImagesProvider.isResourceUri(uri)
+        ? UriStationImagesProvider.getDrawableId(uri, context) : uri;
+  }
+
+  /**
    * A null uri clears the view to the placeholder; error is shown when loading fails; options,
    * when given, are applied over the cover-version options.
    */
@@ -29,10 +40,8 @@ public class ImageLoader {
       view.setImageDrawable(placeholder);
       return;
     }
-    // Bundled station art comes as android.resource://<package>/<name>, looked up by its name.
-    RequestBuilder<Drawable> request = (UriStationImagesProvider.isResourceUri(uri)
-        ? Glide.with(view).load(UriStationImagesProvider.getDrawableId(uri, view.getContext()))
-        : Glide.with(view).load(uri)).apply(ImageOptions.buildOptions())
+    RequestBuilder<Drawable> request = Glide.with(view).load(model(uri, view.getContext()))
+        .apply(ImageOptions.buildOptions())
         .placeholder(placeholder).error(error);
     if (options != null) {
       request = request.apply(options);
