@@ -76,6 +76,15 @@ public class StationTapTest {
             }
             assertEquals(station.get("title").getAsString(), title);
 
+            // The row of player controls lies inside the screen.
+            int width = player.activity.getWindow().getDecorView().getWidth();
+            for (int id : new int[] {R.id.button_previous, R.id.player_favorite, R.id.player_play, R.id.player_share, R.id.button_next}) {
+                View button = player.activity.findViewById(id);
+                int[] at = new int[2];
+                button.getLocationOnScreen(at);
+                assertTrue(at[0] + "+" + button.getWidth(), at[0] >= 0 && at[0] + button.getWidth() <= width);
+            }
+
             // Pause and play switch the player's state.
             View playPause = player.activity.findViewById(R.id.player_play);
             playPause.performClick();
