@@ -1,4 +1,4 @@
-// Stand-in for the radio backend (api/www/radio2 hosts): channel list, latest tracks, playlist and placeholder media, computed from catalogue.json and the clock.
+// Stand-in for the radio backend (api/www/radio2 hosts): channel list, latest tracks, playlist and placeholder media, computed from catalogue.json and the clock; also the event logger's events server and the CDN monitoring service, which keep what they receive.
 package radiobackend;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +70,7 @@ public class RadioBackendServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        addTelemetry(server);
         server.start();
         return server.getAddress().getPort();
     }
@@ -78,6 +80,88 @@ public class RadioBackendServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    // The events server of the app's event logger (telemetry.example, setting radio.telemetry.url)
+    // and the CDN monitoring service (the rumstat host, setting radio.rumstat.url).
+
+    private final Map<String, List<JsonObject>> loggedEvents = new ConcurrentHashMap<>();
+    private final List<String> monitoringQueries = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> monitoringReports = new CopyOnWriteArrayList<>();
+
+    private void addTelemetry(HttpServer server) {
+        server.createContext("/devices/", exchange -> answer(exchange, this::logEvents));
+        server.createContext("/target_domain/", exchange -> answer(exchange, this::targetDomain));
+        server.createContext("/stat_ext", exchange -> answer(exchange, this::monitoringReport));
+    }
+
+    /** The events that the batches posted for this user held, in the order they came. */
+    public List<JsonObject> loggedEvents(String uid) {
+        return new ArrayList<>(loggedEvents.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    /** The CDN domains whose measured host was asked for. */
+    public List<String> monitoringQueries() {
+        return new ArrayList<>(monitoringQueries);
+    }
+
+    /** The monitoring reports received. */
+    public List<JsonObject> monitoringReports() {
+        return new ArrayList<>(monitoringReports);
+    }
+
+    private interface Handler {
+        void handle(HttpExchange exchange, String[] parts, String body) throws IOException;
+    }
+
+    private static void answer(HttpExchange exchange, Handler handler) throws IOException {
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            handler.handle(exchange, exchange.getRequestURI().getPath().split("/"), body);
+        } catch (RuntimeException e) {
+            send(exchange, 400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8), false);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** POST /devices/{uid}/logs with a JSON array of events, each with a category and an action. */
+    private void logEvents(HttpExchange exchange, String[] parts, String body) throws IOException {
+        if (parts.length != 4 || !parts[3].equals("logs") || !exchange.getRequestMethod().equals("POST")) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), false);
+            return;
+        }
+        List<JsonObject> batch = new ArrayList<>();
+        for (JsonElement element : JsonParser.parseString(body).getAsJsonArray()) {
+            JsonObject event = element.getAsJsonObject();
+            if (!event.has("category") || !event.has("action")) {
+                throw new IllegalArgumentException("an event without category or action: " + event);
+            }
+            batch.add(event);
+        }
+        loggedEvents.computeIfAbsent(parts[2], uid -> new CopyOnWriteArrayList<>()).addAll(batch);
+        send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8), false);
+    }
+
+    /** GET /target_domain/{cdn domain}: the host to measure, the first line; this host here. */
+    private void targetDomain(HttpExchange exchange, String[] parts, String body) throws IOException {
+        if (parts.length != 3) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), false);
+            return;
+        }
+        monitoringQueries.add(parts[2]);
+        String host = exchange.getLocalAddress().getAddress().getHostAddress();
+        send(exchange, 200, "text/plain", (host + "\n").getBytes(StandardCharsets.UTF_8), false);
+    }
+
+    /** POST /stat_ext with the report, a JSON object. */
+    private void monitoringReport(HttpExchange exchange, String[] parts, String body) throws IOException {
+        if (!exchange.getRequestMethod().equals("POST")) {
+            send(exchange, 405, "text/plain", new byte[0], false);
+            return;
+        }
+        monitoringReports.add(JsonParser.parseString(body).getAsJsonObject());
+        send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8), false);
     }
 
     /** Usage: RadioBackendServer [port] [catalogue.json] */

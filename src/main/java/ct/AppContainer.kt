@@ -2,6 +2,16 @@ package ct
 
 import ads.NoDisableAdsDialog
 import analytics4.NoOpEventListener
+import analytics4.FeatureFlags
+import analytics4.FmLogger
+import analytics4.PracticeAnalytics
+import android.os.Build
+import app.analytics.NetworkSender
+import app.analytics.NullSender
+import app.analytics2.AnalyticsSink
+import app.analytics2.ThrottledAnalytics
+import util.UserIdentity
+import java.util.UUID
 import android.content.ComponentName
 import app.database.DatabaseHelper
 import app.download.EmptyDownloadSource
@@ -124,7 +134,7 @@ class AppContainer(private val app: App) {
 
     private val statisticsReporter: StatisticsReporter by lazy {
         PlaybackStatistics(
-            AnalyticsForwarder(CompositeAnalytics(), SharedPrefsSessionStore.create(app)),
+            AnalyticsForwarder(CompositeAnalytics(throttledEvents), SharedPrefsSessionStore.create(app)),
             null,
             FirebaseAnalyticsTracker(app),
             STATS_SAVE_DELAY_SECONDS,
@@ -214,7 +224,7 @@ class AppContainer(private val app: App) {
     }
 
     private val streamFadeInSource: StreamFadeInSource by lazy {
-        StreamFadeInSourceImpl(StreamMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues, NoOpEventListener())
+        StreamFadeInSourceImpl(StreamMetadataFactory(app), playerInteractor, statisticsReporter, fadeInValues, eventLogger)
     }
 
     private val localTrackProvider: LocalTrackProvider by lazy {
@@ -272,7 +282,7 @@ class AppContainer(private val app: App) {
 
     fun provideCdnMonitoringScheduler(): CdnMonitoringScheduler = CdnMonitoringScheduler(
         app, CDN_DOMAIN, app.packageName, CdnMonitoringScheduler.openPreferences(app)
-    )
+    ).apply { setSessionId(monitoringSessionId) }
 
     fun provideFeatureStartAppInteractor(): FeatureStartAppInteractor = featureStartAppInteractor
 
@@ -383,6 +393,38 @@ class AppContainer(private val app: App) {
         override fun invoke(): StateHolder<StreamSource<StreamStation>> =
             playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
     }
+
+    /**
+     * The event logger ("ZLogger") where remote config enables it, else one that drops all. Its
+     * events wait in its database and go to the log URL in batches.
+     */
+    private val eventLogger: FmLogger by lazy {
+        if (FeatureFlags(appConfig).isEnabled()) {
+            val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
+            PracticeAnalytics(app, NullSender(), app.packageName, version, appConfig.getMaxStoredLogsBeforeSend(),
+                app.packageName, Build.VERSION.SDK_INT)
+        } else {
+            NoOpEventListener()
+        }
+    }
+
+    /**
+     * Playback sessions reach the event logger folded into one total per station and day. The
+     * logger gets its network sender once the totals of earlier days are logged, and sends what it
+     * holds.
+     */
+    private val throttledEvents: AnalyticsSink by lazy {
+        ThrottledAnalytics(eventLogger, SharedPrefsSessionStore.create(app), Clock2 { System.currentTimeMillis() }).also {
+            val url = eventLogger.buildLogUrl(UserIdentity.getUserId(app))
+            eventLogger.setTrackingInfo(NetworkSender(System.getProperty("radio.telemetry.url")
+                ?.let { url.replaceFirst("https://telemetry.example", it) } ?: url))
+        }
+    }
+
+    /**
+     * The session of this run that the CDN monitoring reports name.
+     */
+    private val monitoringSessionId = UUID.randomUUID().toString()
 
     companion object {
 

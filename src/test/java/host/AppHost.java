@@ -68,6 +68,13 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.api.url", url);
         System.setProperty("radio.www.url", url);
         System.setProperty("radio.radio2.url", url);
+        System.setProperty("radio.telemetry.url", url);
+        System.setProperty("radio.rumstat.url", url);
+    }
+
+    /** The backend stand-in the app's settings point at. */
+    public RadioBackendServer backend() {
+        return backend;
     }
 
     /** Starts the launcher (or the named activity) and follows what it starts. */

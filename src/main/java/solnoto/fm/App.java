@@ -39,7 +39,7 @@ import premium.TemporaryPremiumDataSource;
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
  */
 public class App extends Application implements PromptConfigProvider, PremiumDependencies,
-        MediaHost.SessionProvider, DependencyProvider {
+        MediaHost.SessionProvider, DependencyProvider, androidx.work.Configuration.Provider {
 
     private static App instance;
 
@@ -211,6 +211,15 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public RemoteConfigInteractor provideRemoteConfigInteractor() {
         return appContainer.provideRemoteConfig();
+    }
+
+    /**
+     * WorkManager starts on its first use, with its default configuration.
+     */
+    @NonNull
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     /**

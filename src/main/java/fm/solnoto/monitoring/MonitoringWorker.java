@@ -176,9 +176,19 @@ public class MonitoringWorker extends Worker {
         return roundTwoDecimals(nanos / 1_000_000.0);
     }
 
+    /**
+     * A URL of the monitoring service goes to the URL of the setting radio.rumstat.url where that
+     * is set, its path kept.
+     */
+    @NonNull
+    private static String toSetting(@NonNull String link) {
+        final String setting = System.getProperty("radio.rumstat.url");
+        return setting == null ? link : link.replaceFirst("^https://[^/]*-rumstat\\.cdnvideo\\.ru", setting);
+    }
+
     @NonNull
     private String fetchFirstLine(@NonNull String link) throws IOException {
-        try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(link).openConnection().getInputStream()))) {
+        try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(toSetting(link)).openConnection().getInputStream()))) {
             return bufferedReader.readLine();
         }
     }
@@ -192,7 +202,7 @@ public class MonitoringWorker extends Worker {
     }
 
     private void postJson(@NonNull String link, JSONObject object) throws IOException {
-        final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(link).openConnection();
+        final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(toSetting(link)).openConnection();
         httpURLConnection.setRequestMethod("POST");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setDoOutput(true);

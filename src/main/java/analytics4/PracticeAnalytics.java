@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import app.analytics.EventLogger;
 import app.analytics.EventSender;
-import logging.Logger;
-import app.model3.AnalyticsEvent;
-import app.model3.AnalyticsEvent2;
-import app.model3.StartEvent;
-import app.model3.StatsEvent;
+import app.logging.Logger;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent2;
+import analytics.StartEvent;
+import analytics.StatsEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +57,11 @@ public class PracticeAnalytics extends EventLogger implements FmLogger {
     @NonNull
     private String boolToString(boolean v) {
         return String.valueOf(v ? 1 : 0);
+    }
+
+    @Override
+    public void setTrackingInfo(@NonNull EventSender sender) {
+        setSender(sender);
     }
 
     @Override

@@ -2,12 +2,12 @@ package app.analytics2;
 
 import androidx.annotation.NonNull;
 
-import app.model3.AnalyticsEvent;
-import app.model3.AnalyticsEvent2;
-import app.model3.StartEvent;
-import app.model3.StatsEvent;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent2;
+import analytics.StartEvent;
+import analytics.StatsEvent;
 import genre.GenreUtils;
-import time.TimeSource;
+import time.Clock2;
 
 /**
  * Folds playback sessions into one StartEvent per station alias, status and day before passing
@@ -26,7 +26,7 @@ public class ThrottledAnalytics implements AnalyticsSink {
     // Time of the last pass over all stations
     private long lastFlushTime;
     @NonNull
-    private final TimeSource clock;
+    private final Clock2 clock;
     @NonNull
     private final SharedPrefsSessionStore store;
 
@@ -70,7 +70,7 @@ public class ThrottledAnalytics implements AnalyticsSink {
         }
     }
 
-    public ThrottledAnalytics(@NonNull AnalyticsSink delegate, @NonNull SharedPrefsSessionStore store, @NonNull TimeSource clock) {
+    public ThrottledAnalytics(@NonNull AnalyticsSink delegate, @NonNull SharedPrefsSessionStore store, @NonNull Clock2 clock) {
         this.hourMillis = 3600000L;
         this.dayMillis = 86400000L;
         String[] strArr = new String[3];

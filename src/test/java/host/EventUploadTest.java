@@ -1,0 +1,107 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileReader;
+import java.time.Duration;
+import java.util.List;
+
+import app.analytics.EventDatabase;
+import ct.AppContainer;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import solnoto.fm.App;
+import solnoto.fm.R;
+import util.UserIdentity;
+
+/**
+ * The event logger from the app's start: the start's batch reaches the events server; playing a
+ * station and pausing it records the session's time in the statistics and a playback event in
+ * the logger's database, which the next start sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventUploadTest {
+
+    @Test
+    public void playedStationIsRecordedAndItsEventReachesTheEventsServer() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Application app = RuntimeEnvironment.getApplication();
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            List<AppHost.Screen> screens = host.start();
+            String uid = UserIdentity.getUserId(app);
+            List<JsonObject> sent = host.backend().loggedEvents(uid);
+            assertFalse(sent.isEmpty());
+            for (JsonObject event : sent) {
+                assertEquals("userAction", event.get("category").getAsString());
+                assertEquals(app.getPackageName(), event.get("appId").getAsString());
+                assertEquals(uid, event.get("userId").getAsString());
+                assertTrue(event.toString(), event.has("paramSdkVersion"));
+            }
+
+            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+            grid.getChildAt(0).performClick();
+            host.settle();
+            Intent tap = shadowOf(app).getNextStartedActivity();
+            JsonObject station = station(tap.getIntExtra("stationId", -1));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.api.url")
+                    + station.getAsJsonObject("streams").get("mp3_256").getAsString()), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            AppHost.Screen player = host.open(tap);
+            host.deliverStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            player.activity.findViewById(R.id.player_play).performClick();
+            host.deliverStartedServices();
+
+            String name = station.get("title").getAsString();
+            SharedPreferences stats = app.getSharedPreferences("fm_solnoto_analytics", 0);
+            assertTrue(stats.getAll().toString(), stats.getLong("duration_" + name + "_online", 0) >= 5);
+            boolean stored = false;
+            try (Cursor events = new EventDatabase(app, app.getPackageName()).queryEvents()) {
+                while (events.moveToNext()) {
+                    stored |= events.getString(events.getColumnIndex("params")).contains("\"StationAlias\":\"" + name + "\"");
+                }
+            }
+            assertTrue(stored);
+
+            // The next start sends what the last run logged.
+            new AppContainer((App) app).provideAnalytics();
+            host.settle();
+            boolean reached = false;
+            for (JsonObject event : host.backend().loggedEvents(uid)) {
+                reached |= event.get("action").getAsString().equals("playback")
+                        && event.has("paramStationAlias") && event.get("paramStationAlias").getAsString().equals(name);
+            }
+            assertTrue(reached);
+        }
+    }
+
+    private static JsonObject station(int id) throws Exception {
+        JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json")).getAsJsonObject();
+        for (JsonElement station : catalogue.getAsJsonArray("stations")) {
+            if (station.getAsJsonObject().get("id").getAsInt() == id) {
+                return station.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No station " + id + " in the catalogue");
+    }
+}
