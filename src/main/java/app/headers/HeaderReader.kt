@@ -1,10 +1,10 @@
 package app.headers
 
 import java.io.IOException
-import okhttp3.u_2
-import okio.g_2
+import okhttp3.Headers
+import okio.BufferedSource
 
-class HeaderReader(private val source: g_2) {
+class HeaderReader(private val source: BufferedSource) {
     // Number of bytes still allowed for header lines
     private var remainingLimit: Long = 256L * 1024
 
@@ -12,13 +12,13 @@ class HeaderReader(private val source: g_2) {
      * Reads header lines until an empty line is reached.
      */
     @Throws(IOException::class)
-    fun readHeaders(): u_2 {
-        val builder = u_2.a_2()
+    fun readHeaders(): Headers {
+        val builder = Headers.Builder()
         while (true) {
             val line = readHeaderLine()
             // The empty line ends the headers and is not added to the builder.
-            if (line.isEmpty()) return builder.f()
-            builder.c(line)
+            if (line.isEmpty()) return builder.build()
+            builder.add(line)
         }
     }
 
@@ -29,7 +29,7 @@ class HeaderReader(private val source: g_2) {
     fun readHeaderLine(): String {
         // The remaining budget goes to each read, so all lines share one limit for this reader's
         // lifetime.
-        val line = source.w0(remainingLimit)
+        val line = source.readUtf8LineStrict(remainingLimit)
         // The length is counted in characters of the returned line.
         remainingLimit -= line.length.toLong()
         return line
