@@ -51,6 +51,10 @@ public class EventUploadTest {
             List<AppHost.Screen> screens = host.start();
             String uid = UserIdentity.getUserId(app);
             List<JsonObject> sent = host.backend().loggedEvents(uid);
+            for (int wait = 0; wait < 10 && sent.isEmpty(); wait++) {
+                host.settle();
+                sent = host.backend().loggedEvents(uid);
+            }
             assertFalse(sent.isEmpty());
             for (JsonObject event : sent) {
                 assertEquals("userAction", event.get("category").getAsString());
@@ -76,20 +80,25 @@ public class EventUploadTest {
             SharedPreferences stats = app.getSharedPreferences("fm_solnoto_analytics", 0);
             assertTrue(stats.getAll().toString(), stats.getLong("duration_" + name + "_online", 0) >= 5);
             boolean stored = false;
-            try (Cursor events = new EventDatabase(app, app.getPackageName()).queryEvents()) {
-                while (events.moveToNext()) {
-                    stored |= events.getString(events.getColumnIndex("params")).contains("\"StationAlias\":\"" + name + "\"");
+            for (int wait = 0; wait < 10 && !stored; wait++) {
+                host.settle();
+                try (Cursor events = new EventDatabase(app, app.getPackageName()).queryEvents()) {
+                    while (events.moveToNext()) {
+                        stored |= events.getString(events.getColumnIndex("params")).contains("\"StationAlias\":\"" + name + "\"");
+                    }
                 }
             }
             assertTrue(stored);
 
             // The next start sends what the last run logged.
             new AppContainer((App) app).provideAnalytics();
-            host.settle();
             boolean reached = false;
-            for (JsonObject event : host.backend().loggedEvents(uid)) {
-                reached |= event.get("action").getAsString().equals("playback")
-                        && event.has("paramStationAlias") && event.get("paramStationAlias").getAsString().equals(name);
+            for (int wait = 0; wait < 10 && !reached; wait++) {
+                host.settle();
+                for (JsonObject event : host.backend().loggedEvents(uid)) {
+                    reached |= event.get("action").getAsString().equals("playback")
+                            && event.has("paramStationAlias") && event.get("paramStationAlias").getAsString().equals(name);
+                }
             }
             assertTrue(reached);
         }

@@ -26,11 +26,13 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import ct.AppContainer;
+
 /**
  * The main screen schedules the CDN monitoring report; WorkManager runs the monitoring worker once,
  * after its delay. It asks the monitoring service (the stand-in) which host to measure for the
  * app's CDN domain and, as nothing answers on port 80 of that host on this machine, fails without
- * a report.
+ * a report; within twelve hours no other report is scheduled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringWorkerTest {
@@ -60,6 +62,13 @@ public class MonitoringWorkerTest {
             assertEquals(WorkInfo.State.FAILED, work.getState());
             assertEquals(Collections.singletonList("radio2.radio.example"), host.backend().monitoringQueries());
             assertTrue(host.backend().monitoringReports().isEmpty());
+
+            // Within twelve hours of it no other report is scheduled.
+            AppContainer.from(app).provideCdnMonitoringScheduler().scheduleReport();
+            List<WorkInfo> after = WorkManager.getInstance(app)
+                    .getWorkInfosForUniqueWork(app.getPackageName() + ".cdn_monitoring").get(5, SECONDS);
+            assertEquals(1, after.size());
+            assertEquals(work.getId(), after.get(0).getId());
         }
     }
 }
