@@ -36,8 +36,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Every station plays its track list in a loop from the catalogue's "started" instant; the track on
- * air and the history behind it follow from the clock. Stream and image paths in the catalogue are
- * served by this server and given out as absolute URLs on the host the request came to.
+ * air and the history behind it follow from the clock. Each station's stream is served in the
+ * qualities its catalogue entry lists, at their bit rates; stream and image paths are given out as
+ * absolute URLs on the host the request came to.
  */
 public class RadioBackendServer {
 
@@ -120,10 +121,12 @@ public class RadioBackendServer {
                 sendJson(exchange, playlist(now, base), head);
             } else if (parts.length == 5 && path.startsWith("/media/image/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", media.computeIfAbsent(parts[3], RadioBackendServer::png), head);
-            } else if (parts.length == 4 && path.startsWith("/media/stream/") && path.endsWith(".wav")
-                    && stations.containsKey(parts[3].substring(0, parts[3].length() - 4))) {
-                Station station = stations.get(parts[3].substring(0, parts[3].length() - 4));
-                send(exchange, 200, "audio/wav", media.computeIfAbsent(parts[3], name -> wav(station.toneHz)), head);
+            } else if (parts.length == 5 && path.startsWith("/media/stream/") && path.endsWith(".wav")
+                    && stations.containsKey(parts[3])
+                    && stations.get(parts[3]).streams.containsKey(parts[4].substring(0, parts[4].length() - 4))) {
+                Station station = stations.get(parts[3]);
+                int kbps = station.streams.get(parts[4].substring(0, parts[4].length() - 4));
+                send(exchange, 200, "audio/wav", media.computeIfAbsent(path, name -> wav(station.toneHz, kbps)), head);
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), head);
             }
@@ -146,8 +149,8 @@ public class RadioBackendServer {
             channel.addProperty("is_paid", station.paid);
             channel.addProperty("by_genre", station.byGenre);
             JsonObject streams = new JsonObject();
-            for (Map.Entry<String, String> stream : station.streams.entrySet()) {
-                streams.addProperty(stream.getKey(), base + stream.getValue());
+            for (String quality : station.streams.keySet()) {
+                streams.addProperty(quality, base + streamPath(station, quality));
             }
             channel.add("streams_icecast", streams);
             JsonObject colors = new JsonObject();
@@ -263,9 +266,14 @@ public class RadioBackendServer {
         return out.toByteArray();
     }
 
-    /** Three seconds of a quiet sine tone, 8 kHz 16-bit mono PCM in a WAV container. */
-    private static byte[] wav(int hz) {
-        int rate = 8000;
+    /** Where a station's stream of the given quality is served. */
+    static String streamPath(Station station, String quality) {
+        return "/media/stream/" + station.alias + "/" + quality + ".wav";
+    }
+
+    /** Three seconds of a quiet sine tone, 16-bit mono PCM in a WAV container at the quality's bit rate. */
+    private static byte[] wav(int hz, int kbps) {
+        int rate = kbps * 1000 / 16;
         int samples = rate * 3;
         ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
@@ -304,7 +312,8 @@ public class RadioBackendServer {
         final String normalColor;
         final String darkenColor;
         final int toneHz;
-        final Map<String, String> streams = new LinkedHashMap<>();
+        /** Bit rate in kbit/s of each stream quality the station is served in. */
+        final Map<String, Integer> streams = new LinkedHashMap<>();
         final List<Track> tracks = new ArrayList<>();
         /** Start of each track within one loop, in seconds; the last entry is the loop's length. */
         final long[] offsets;
@@ -319,7 +328,7 @@ public class RadioBackendServer {
             darkenColor = json.getAsJsonObject("colors").get("darken").getAsString();
             toneHz = json.get("tone_hz").getAsInt();
             for (Map.Entry<String, JsonElement> stream : json.getAsJsonObject("streams").entrySet()) {
-                streams.put(stream.getKey(), stream.getValue().getAsString());
+                streams.put(stream.getKey(), stream.getValue().getAsInt());
             }
             for (JsonElement track : json.getAsJsonArray("tracks")) {
                 tracks.add(new Track(track.getAsJsonObject()));

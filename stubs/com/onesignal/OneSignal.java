@@ -18,6 +18,13 @@ public final class OneSignal {
 
         private final Map<String, String> tags = new HashMap<>();
 
+        /** The id the app signs the push user in with; none is set, as nothing signs in. */
+        private String externalId;
+
+        public synchronized String getExternalId() {
+            return externalId;
+        }
+
         public synchronized void addTag(String key, String value) {
             tags.put(key, value);
         }

@@ -110,6 +110,16 @@ import solnoto.fm.App
 import solnoto.fm.ui.main.LocationPermissionRequester
 import subscription.CheckSubscriptionUseCase
 import time.SystemTimeProvider
+import app.lifecycle.Cleaner
+import app.lifecycle.CloseableGroup
+import app.lifecycle.Releasable
+import app.logging.Logger
+import app.settings2.SettingsPreferences
+import playersettings.CachedPlayerSettings
+import playersettings.PlayerSettings
+import timer.TimerController
+import timer.TimerInteractor
+import ui.TimerView
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -139,7 +149,7 @@ class AppContainer(private val app: App) {
         SharedPrefsSettings(app, DEFAULT_STREAMING_QUALITY, DEFAULT_THEME_CODE)
     }
 
-    private val settingsInteractor: SettingsInteractor by lazy { SettingsStoreInteractor(settingsStore) }
+    private val settingsInteractor: SettingsInteractor by lazy { SettingsStoreInteractor(settingsStore, playerSettings, unpaidSubscriptionCheck) }
 
     private val stationPrefs: StationPrefs by lazy { SharedPrefsStationPrefs(app) }
 
@@ -383,6 +393,27 @@ class AppContainer(private val app: App) {
         override fun invoke(): StateHolder<StreamSource<StreamStation>> =
             playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
     }
+
+    /**
+     * The settings screen's player settings, in the same "settings" store as settingsStore.
+     */
+    private val playerSettings: PlayerSettings by lazy {
+        CachedPlayerSettings(SettingsPreferences(app, DEFAULT_STREAMING_QUALITY, DEFAULT_THEME_CODE))
+    }
+
+    /**
+     * The sleep timer: when it runs out, the player controller stops the playback.
+     */
+    private val timerInteractor by lazy {
+        TimerInteractor(TimerView { seconds -> Logger.debug("Timer", "$seconds s left") }, playerInteractor)
+    }
+
+    fun timerController(): TimerController = timerInteractor
+
+    /**
+     * Closing the app from the settings stops the playback first.
+     */
+    fun provideCleaner(): Cleaner = CloseableGroup(Releasable { playerInteractor.stop() })
 
     companion object {
 

@@ -1,5 +1,7 @@
 package inappupdate
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import fm.solnoto.core.data.in_app_update.AppUpdateState
 import kotlinx.coroutines.flow.Flow
 
@@ -11,4 +13,9 @@ interface InAppUpdateInteractor {
     fun observeState(): Flow<AppUpdateState>
 
     fun completeUpdate()
+
+    /**
+     * Starts the flexible update flow of an available update; without one it does nothing.
+     */
+    fun startUpdate(activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>)
 }

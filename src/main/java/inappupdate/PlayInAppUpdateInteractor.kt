@@ -1,5 +1,7 @@
 package inappupdate
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import fm.solnoto.core.data.in_app_update.AppUpdateState
 import fm.solnoto.core.data.in_app_update.InAppUpdateDataSource
 import kotlinx.coroutines.flow.Flow
@@ -16,4 +18,7 @@ class PlayInAppUpdateInteractor(private val inAppUpdateDataSource: InAppUpdateDa
         inAppUpdateDataSource.requestUpdateFlow().catch { ErrorReporter.report(it) }
 
     override fun completeUpdate() = inAppUpdateDataSource.completeUpdate()
+
+    override fun startUpdate(activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>) =
+        inAppUpdateDataSource.startUpdate(activityResultLauncher)
 }

@@ -47,4 +47,25 @@ interface SettingsInteractor {
      * False once the native banner was hidden.
      */
     fun isEnabled(): Boolean
+
+    /**
+     * The stream quality: 0 low, 1 medium, 2 high.
+     */
+    fun streamingQuality(): Int
+
+    fun saveStreamingQuality(quality: Int)
+
+    fun isAutoPlayEnabled(): Boolean
+
+    fun saveAutoPlay(isEnabled: Boolean)
+
+    /**
+     * 1 is the dark theme, 0 the light one.
+     */
+    fun saveTheme(theme: Int)
+
+    /**
+     * True while the user's subscription gives the premium features.
+     */
+    fun hasPremium(): Boolean
 }

@@ -1,13 +1,19 @@
 package settings
 
 import app.settings.SettingsStore
+import playersettings.PlayerSettings
+import subscription.CheckSubscriptionUseCase
 import remoteconfig.RemoteSettings
 
 /**
  * SettingsInteractor over the persisted SettingsStore: each member reads or writes the stored value
  * it stands for.
  */
-class SettingsStoreInteractor(private val settingsStore: SettingsStore) : SettingsInteractor {
+class SettingsStoreInteractor(
+    private val settingsStore: SettingsStore,
+    private val playerSettings: PlayerSettings,
+    private val checkSubscriptionUseCase: CheckSubscriptionUseCase
+) : SettingsInteractor {
 
     // The "write to chat" (suggest station) item is enabled while it is not hidden.
     override val isChatEnabled: Boolean
@@ -47,4 +53,20 @@ class SettingsStoreInteractor(private val settingsStore: SettingsStore) : Settin
     override fun refresh() = settingsStore.hideBanner()
 
     override fun isEnabled(): Boolean = !settingsStore.isBannerHidden()
+
+    // The settings screen's values go through the player settings, which keep them in the same
+    // "settings" store.
+    override fun streamingQuality(): Int = playerSettings.count
+
+    override fun saveStreamingQuality(quality: Int) {
+        playerSettings.isSupported(quality)
+    }
+
+    override fun isAutoPlayEnabled(): Boolean = playerSettings.isClosed
+
+    override fun saveAutoPlay(isEnabled: Boolean) = playerSettings.setShuffled(isEnabled)
+
+    override fun saveTheme(theme: Int) = playerSettings.setMode(theme)
+
+    override fun hasPremium(): Boolean = checkSubscriptionUseCase.isFeatureEnabled("use_feature")
 }

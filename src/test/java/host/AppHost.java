@@ -90,6 +90,13 @@ public final class AppHost implements AutoCloseable {
         return screen;
     }
 
+    /** Shows an activity's window again, after the test changed what it shows (another tab, say). */
+    public Screen look(Activity activity) throws IOException {
+        Screen screen = capture(activity);
+        screens.add(screen);
+        return screen;
+    }
+
     /** Runs the given service of the manifest: binds reach it, and {@link #deliverStartedServices} hands it its starts. */
     public <T extends Service> T runService(Class<T> type, String bindAction) throws Exception {
         installProviders();

@@ -51,8 +51,9 @@ public class StationTapTest {
             Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PlayerActivity.class.getName(), tap.getComponent().getClassName());
             JsonObject station = station(tap.getIntExtra("stationId", -1));
+            // The default quality is the medium one.
             String streamUrl = System.getProperty("radio.api.url")
-                    + station.getAsJsonObject("streams").get("mp3_256").getAsString();
+                    + "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
             AppHost.Screen player = host.open(tap);
 

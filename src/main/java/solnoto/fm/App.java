@@ -34,6 +34,11 @@ import premium.PremiumDependencies;
 import premium.PremiumTimerListener;
 import premium.RewardedPremiumAlarmManager;
 import premium.TemporaryPremiumDataSource;
+import app.lifecycle.Cleaner;
+import app.playback2.PlaybackControl;
+import inappupdate.InAppUpdateInteractor;
+import timer.TimerController;
+import utils.AppInfo;
 
 /**
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
@@ -160,6 +165,44 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @NonNull
     public DataProvider dataProvider() {
         return appContainer.nativeBannerOptOut();
+    }
+
+    @NonNull
+    public CheckSubscriptionUseCase getCheckSubscriptionUseCase() {
+        return appContainer.provideCheckSubscriptionUseCase();
+    }
+
+    @NonNull
+    public StatisticsReporter getAnalyticsInteractor() {
+        return appContainer.provideAnalytics();
+    }
+
+    @NonNull
+    public Cleaner cleaner() {
+        return appContainer.provideCleaner();
+    }
+
+    /**
+     * The rewarded premium time.
+     */
+    @NonNull
+    public PlaybackControl playbackControl() {
+        return appContainer.provideRewardedPremiumNotification();
+    }
+
+    @NonNull
+    public InAppUpdateInteractor inAppUpdateInteractor() {
+        return appContainer.provideInAppUpdateInteractor();
+    }
+
+    @NonNull
+    public AppInfo appInfo() {
+        return new AppInfo(this);
+    }
+
+    @NonNull
+    public TimerController timerService() {
+        return appContainer.timerController();
     }
 
     @NonNull

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.remoteconfig.RemoteAppConfig
 import app.settings.SharedPrefsSettings
+import app.settings2.SettingsPreferences
 import app.stations2.SharedPrefsStationPrefs
 import app.stats.StatisticsReporter
 import app.ui.dialog.ConfirmDialogFragment
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import playersettings.CachedPlayerSettings
 import remoteconfig.AppConfigInteractor
 import settings.SettingsStoreInteractor
 import solnoto.fm.R
@@ -55,7 +57,9 @@ class PromoControllerTest {
         // The MIUI background prompt is due on start 3.
         store.setBackgroundFeatureDelay(3)
         val controller = PromoController(
-            app, ManufacturerRepository(), UnpaidSubscriptionCheck(), SettingsStoreInteractor(store),
+            app, ManufacturerRepository(), UnpaidSubscriptionCheck(), SettingsStoreInteractor(
+                store, CachedPlayerSettings(SettingsPreferences(app, 0, 0)), UnpaidSubscriptionCheck()
+            ),
             SharedPrefsStationPrefs(app), AppConfigInteractor(appConfig), reporter,
             AbTestInteractor(app, appConfig), LocationPermissionRequester(app), { false }
         )

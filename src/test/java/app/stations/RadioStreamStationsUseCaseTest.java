@@ -67,7 +67,7 @@ public class RadioStreamStationsUseCaseTest {
         assertEquals("Pop", pop.getStationName());
         assertEquals("pop", pop.getStationAlias());
         assertFalse(pop.isPayed());
-        assertEquals(baseUrl + "/media/stream/pop.wav", loaded.get(0).getUri().toString());
+        assertEquals(baseUrl + "/media/stream/pop/mp3_256.wav", loaded.get(0).getUri().toString());
         assertTrue(loaded.get(2).getSource().isAvailable());
     }
 }

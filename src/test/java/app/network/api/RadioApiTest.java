@@ -60,7 +60,7 @@ public class RadioApiTest {
         assertEquals("Pop", pop.getName());
         assertFalse(pop.isPaid());
         assertTrue(channels.get(2).isPaid());
-        assertEquals(baseUrl + "/media/stream/pop.wav", pop.getStreams().getHighUrl());
+        assertEquals(baseUrl + "/media/stream/pop/mp3_256.wav", pop.getStreams().getHighUrl());
         assertEquals("#E91E63", pop.getColors().getPrimaryColor());
 
         List<StreamInfo> latest = api.getLatestTracks("pop", 0, 4).blockingGet().getItems();

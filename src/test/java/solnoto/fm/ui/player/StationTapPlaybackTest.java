@@ -64,7 +64,8 @@ public class StationTapPlaybackTest {
 
   @Test
   public void tappedStationPlaysItsStreamInThePlaybackService() {
-    String rockUrl = baseUrl + "/media/stream/rock.wav";
+    // The default quality is the medium one.
+    String rockUrl = baseUrl + "/media/stream/rock/aac_64.wav";
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rockUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
     ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
     ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);

@@ -25,7 +25,7 @@ public class StationStreamsDeserializer implements JsonDeserializer<IStationStre
             String aac32 = JsonUtils.getMember(object, "aac_32").getAsString();
             String aac64 = JsonUtils.getMember(object, "aac_64").getAsString();
             String mp3 = JsonUtils.getMember(object, "mp3_256").getAsString();
-            return new StationStreams(aac32, aac64, mp3);
+            return new StationStreams(mp3, aac64, aac32);
         } catch (Throwable error) {
             if (error instanceof ApiException) {
                 throw error;

@@ -10,15 +10,15 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
 
-import app.bindings.WindowInsetsKt
+import bindings.themeNameFromBool
 
-import disposable.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 
 import app.logging.Logger
 
 import app.lifecycle.Cleaner
 
-import player.CardsSender
+import app.player.PlayerControls as CardsSender
 
 import app.playback2.PlaybackControl
 
@@ -27,18 +27,17 @@ import app.stats.StatisticsReporter
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 
-import appupdate.InAppUpdateInteractor
+import inappupdate.InAppUpdateInteractor
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsProperty
+import analytics.AnalyticsEvent2 as AnalyticsProperty
 
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b2_2
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -47,7 +46,7 @@ import quality.QualityDialog
 
 import remoteconfig.RemoteConfigInteractor
 
-import preferences.SettingsInteractor
+import settings.SettingsInteractor
 
 import errors.ErrorReporter
 
@@ -78,34 +77,33 @@ class SettingsPresenter(
 ) : BasePresenter<SettingsView>(settingsView), SettingsActions, CoroutineScope {
     
     /**
-     * Coroutines launched on this presenter as a scope run in job plus the dispatcher from
-     * c1_2.b().
+     * Coroutines launched on this presenter as a scope run in job plus the main dispatcher.
      */
     override val coroutineContext: CoroutineContext
         get() = scopeContext
     
     private val disposables = DisposableContainer()
-    private var job: z_2 = b2_2.b()
-    private val scopeContext = job + c1_2.b()
+    private var job: Job = Job()
+    private val scopeContext = job + Dispatchers.Main
     
     init {
         refreshAutoPlayState()
-        view?.setDarkThemeChecked(settingsInteractor.theme() == 1)
-        view?.setAutoPlaySwitch(settingsInteractor.isAutoPlayEnabled())
+        getView()?.setDarkThemeChecked(settingsInteractor.getTheme() == 1)
+        getView()?.setAutoPlaySwitch(settingsInteractor.isAutoPlayEnabled())
         if (remoteConfigInteractor.isNotificationBadgeEnabled()) {
-            view?.showNotificationBadge()
+            getView()?.showNotificationBadge()
         }
         // Update states are observed only when an update interactor was supplied. When it is null,
         // the update views are never touched.
         appUpdateInteractor?.let { observeAppUpdates(it) }
-        bindLifecycle()
+        attachObserver()
     }
     
     private fun observeAppUpdates(inAppUpdateInteractor: InAppUpdateInteractor) {
         // The collection is tied to the view's lifecycle scope, not to job. If lifecycle is null,
         // nothing is observed.
-        lifecycle?.coroutineScope?.launch(c1_2.c()) {
-            inAppUpdateInteractor.updateStates()
+        getLifecycle()?.coroutineScope?.launch(Dispatchers.Main) {
+            inAppUpdateInteractor.observeState()
                 .catch { e ->
                     Logger.error("MyTag", "Error when request app update ${e.localizedMessage}")
                 }
@@ -126,12 +124,12 @@ class SettingsPresenter(
         private fun onUpdateState(appUpdateState: AppUpdateState) {
             when (appUpdateState) {
                 is AppUpdateState.Available -> {
-                    presenter.view?.showUpdateProgress()
-                    presenter.view?.showUpdateReady()
+                    presenter.getView()?.showUpdateProgress()
+                    presenter.getView()?.showUpdateReady()
                 }
                 is AppUpdateState.NotAvailable -> {
-                    presenter.view?.showUpdateProgress()
-                    presenter.view?.hideProgress()
+                    presenter.getView()?.showUpdateProgress()
+                    presenter.getView()?.hideProgress()
                     // NotAvailable pushes a full 100 to the progress view.
                     reportDownloadProgress(presenter, 100L)
                 }
@@ -139,7 +137,7 @@ class SettingsPresenter(
                     // This is an unchecked cast: if info is not an InstallState, it throws
                     // ClassCastException inside the collector.
                     reportInstallState(presenter, appUpdateState.info as InstallState)
-                    presenter.view?.hideProgress()
+                    presenter.getView()?.hideProgress()
                 }
                 else -> {
                     Log.i("MyTag", "getAppUpdates: not available ")
@@ -176,18 +174,18 @@ class SettingsPresenter(
             ErrorReporter.report("Incorrect type of streaming quality")
             return
         }
-        view?.setQualityText(titleQuality)
+        getView()?.setQualityText(titleQuality)
     }
     
     private fun reportProgress(progress:Long) {
-        view?.setUpdateProgress(progress)
+        getView()?.setUpdateProgress(progress)
     }
     
     private fun handleInstallState(installState: InstallState){
-        // Progress is computed only while downloading. The fields a() and e() are divided as
-        // doubles and scaled to a percentage, so a()=30 and e()=120 give 25.
-        if( installState.c() == InstallStatus.DOWNLOADING ) {
-            reportProgress((installState.a().toDouble() / installState.e() * 100).toLong())
+        // Progress is computed only while downloading. The downloaded and total bytes are divided
+        // as doubles and scaled to a percentage, so 30 of 120 bytes give 25.
+        if( installState.installStatus() == InstallStatus.DOWNLOADING ) {
+            reportProgress((installState.bytesDownloaded().toDouble() / installState.totalBytesToDownload() * 100).toLong())
         }
     }
     
@@ -196,26 +194,26 @@ class SettingsPresenter(
         // (high) is lowered to 1 (mid), and the remote config decides whether auto-play can be
         // used.
         if (settingsInteractor.hasPremium()) {
-            view?.setAutoPlayEnabled(false)
+            getView()?.setAutoPlayEnabled(false)
         } else {
             if (settingsInteractor.streamingQuality() == 2) {
                 // This saves the new quality without updating the label. onStart calls showQuality
                 // after this, so the label is refreshed there.
                 setQuality(1)
             }
-            view?.setAutoPlayEnabled(remoteConfigInteractor.isAutoPlayFeatureEnabled())
+            getView()?.setAutoPlayEnabled(remoteConfigInteractor.isAutoPlayFeatureEnabled())
         }
     }
     
     override fun onRewardedPremiumActivated() {
         analyticsInteractor.logRecord(AnalyticsEvent("rewarded_premium_activate", "settings"))
-        view?.refreshView()
+        getView()?.refreshView()
         featureNotificationInteractor.start()
     }
     
     override fun requestAppUpdate(activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>) {
         // The update starts only while a view is attached. The update menu is hidden first.
-        view?.let {
+        getView()?.let {
             it.hideUpdateMenu()
             appUpdateInteractor?.startUpdate(activityResultLauncher)
         }
@@ -236,7 +234,7 @@ class SettingsPresenter(
             )
         )
         val intent = Intent(context, TimerActivity::class.java)
-        view?.startActivity(intent)
+        getView()?.startActivity(intent)
     }
     
     override fun setStreamingQuality( quality: Int) {
@@ -247,7 +245,7 @@ class SettingsPresenter(
             ErrorReporter.report("Incorrect type of streaming quality")
             return
         }
-        view?.setQualityText(titleQuality)
+        getView()?.setQualityText(titleQuality)
         settingsInteractor.saveStreamingQuality(quality)
     }
     
@@ -259,8 +257,8 @@ class SettingsPresenter(
         )
         // Without premium, the switch is reset to off and the choice is not saved.
         if (!settingsInteractor.hasPremium()) {
-            view?.setAutoPlaySwitch(false)
-            view?.refreshView()
+            getView()?.setAutoPlaySwitch(false)
+            getView()?.refreshView()
             return
         }
         settingsInteractor.saveAutoPlay(isChecked)
@@ -268,7 +266,7 @@ class SettingsPresenter(
     
     override fun openAbout() {
         val intent = Intent(context, AboutApplicationActivity::class.java)
-        view?.startActivity(intent)
+        getView()?.startActivity(intent)
     }
     
     /**
@@ -277,10 +275,10 @@ class SettingsPresenter(
      */
     override fun onStart(owner: LifecycleOwner) {
         if (featureNotificationInteractor.isPlaying()) {
-            view?.showAppNotification()
+            getView()?.showAppNotification()
             featureNotificationInteractor.start()
         } else {
-            view?.hideNotification()
+            getView()?.hideNotification()
         }
         refreshAutoPlayState()
         showQuality()
@@ -288,7 +286,7 @@ class SettingsPresenter(
     
     override fun onStop(owner: LifecycleOwner) {
         // Everything held in disposables is disposed when the view stops.
-        disposables.disposeAll()
+        disposables.clear()
     }
     
     override fun showQualityDialog() {
@@ -300,11 +298,11 @@ class SettingsPresenter(
             settingsInteractor.streamingQuality()
         )
         qualityDialog.arguments = bundle
-        view?.showDialog(qualityDialog)
+        getView()?.showDialog(qualityDialog)
     }
     
     override fun setDarkTheme(isChecked: Boolean) {
-        analyticsInteractor.logPlayEvent(AnalyticsProperty("theme", WindowInsetsKt.themeNameFromBool(isChecked)))
+        analyticsInteractor.logPlayEvent(AnalyticsProperty("theme", themeNameFromBool(isChecked)))
         analyticsInteractor.logRecord(
             AnalyticsEvent(
                 "switch_dark_theme"
@@ -335,7 +333,7 @@ class SettingsPresenter(
      */
     companion object {
         private fun dismissView(view: SettingsPresenter) {
-            view.view?.stop()
+            view.getView()?.stop()
         }
         
         private fun reportDownloadProgress(view: SettingsPresenter, progress:Long) {

@@ -2,7 +2,7 @@ package timer;
 
 import androidx.annotation.NonNull;
 
-import so.q;
+import io.reactivex.Observable;
 
 /**
  * Read-only view of a countdown's state and its per-second updates.
@@ -12,7 +12,7 @@ public interface TimerState {
     boolean isRunning();
 
     @NonNull
-    q<Integer> timeUpdates();
+    Observable<Integer> timeUpdates();
 
     boolean hasTimeLeft();
 }

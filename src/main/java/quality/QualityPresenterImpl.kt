@@ -2,8 +2,8 @@ package quality
 
 import app.stats.StatisticsReporter
 import android.view.View
-import events.AnalyticsEvent
-import subscriptions.CheckSubscriptionUseCase
+import analytics.AnalyticsEvent
+import subscription.CheckSubscriptionUseCase
 
 class QualityPresenterImpl(
     private val view: QualityView,
@@ -21,11 +21,11 @@ class QualityPresenterImpl(
     override fun selectQuality(selectedView: View) {
         // Logged before any check, so reselecting the current row or a blocked premium row is also
         // recorded.
-        analyticsInteractor.logRecord(AnalyticsEvent("select_quality").addParam("level", qualityLevels[view.indexOfQualityView(selectedView)]))
+        analyticsInteractor.logRecord(AnalyticsEvent("select_quality").withParam("level", qualityLevels[view.indexOfQualityView(selectedView)]))
         if (currentCheckedQuality != selectedView) {
             // Index 2 is the last row; without "use_feature" access the premium screen opens and
             // this dialog closes with nothing selected.
-            if (view.indexOfQualityView(selectedView) == 2  && !checkSubscriptionUseCase.isAvailable("use_feature")) {
+            if (view.indexOfQualityView(selectedView) == 2  && !checkSubscriptionUseCase.isFeatureEnabled("use_feature")) {
                 view.showPremiumScreen()
                 view.close()
                 return

@@ -5,13 +5,14 @@ import android.os.CountDownTimer;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.reactivex.subjects.a_2;
-import logging.Logger;
-import app.playback.PlayerController;
-import reporting.ErrorLogger;
-import so.q;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import app.logging.Logger;
+import app.player.PlayerControls;
+import errors.ErrorReporter;
 import ui.TimerView;
-import vo.b_2;
 
 /**
  * Drives a CountDownTimer that ticks once per second and passes the remaining seconds to
@@ -22,25 +23,25 @@ public class TimerInteractor implements TimerState, TimerController {
     private TimerView view;
 
     @Nullable
-    private b_2 subscription;
+    private Disposable subscription;
 
     @NonNull
-    private a_2<Integer> timeSubject;
+    private BehaviorSubject<Integer> timeSubject;
 
     private int remainingSeconds;
 
     private boolean running;
 
-    private PlayerController finishHandler;
+    private PlayerControls finishHandler;
 
     @Nullable private CountDownTimer countDownTimer;
 
     public TimerInteractor(@NonNull final TimerView view,
-                           @NonNull final PlayerController finishHandler) {
+                           @NonNull final PlayerControls finishHandler) {
         this.view = view;
         this.finishHandler = finishHandler;
 
-        timeSubject = a_2.n0();
+        timeSubject = BehaviorSubject.create();
         remainingSeconds = 0;
         running = false;
         countDownTimer = null;
@@ -66,7 +67,7 @@ public class TimerInteractor implements TimerState, TimerController {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         } else {
-            ErrorLogger.report("Timer is not started");
+            ErrorReporter.report("Timer is not started");
         }
 
     }
@@ -78,8 +79,8 @@ public class TimerInteractor implements TimerState, TimerController {
 
     @Override
     @NonNull
-    public q<Integer> timeUpdates() {
-        return timeSubject.E().d0(ep.a_2.b());
+    public Observable<Integer> timeUpdates() {
+        return timeSubject.hide().subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -111,9 +112,9 @@ public class TimerInteractor implements TimerState, TimerController {
             finishTimer();
             // The handler runs before remainingSeconds is zeroed, so it still sees the last tick's
             // value.
-            finishHandler.onTimerFinished();
+            finishHandler.stop();
             remainingSeconds = 0;
-            timeSubject.c(remainingSeconds);
+            timeSubject.onNext(remainingSeconds);
             view.showTime(remainingSeconds);
         }
 
@@ -122,7 +123,7 @@ public class TimerInteractor implements TimerState, TimerController {
             // Rounds down to whole seconds: 4999 ms left gives 4.
             remainingSeconds = (int) millisUntilFinished/1000;
 
-            timeSubject.c(remainingSeconds);
+            timeSubject.onNext(remainingSeconds);
 
             Logger.debug("TimerInteractor", "onTick " + remainingSeconds);
         }

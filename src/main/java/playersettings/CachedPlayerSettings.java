@@ -19,7 +19,7 @@ public class CachedPlayerSettings implements PlayerSettings {
 
     public CachedPlayerSettings(@NonNull SettingsStore settings) {
         this.settings = settings;
-        this.cachedVersion = settings.getVersion();
+        this.cachedVersion = settings.getThemeCode();
     }
 
     @Override

@@ -62,7 +62,7 @@ class QualityDialog : DialogFragment(), QualityView, View.OnClickListener, Radio
                 PremiumDialog.createNavOptions(R.id.qualityDialog)
             )
         } catch (e: Exception) {
-            DialogRouter.show(this, PremiumDialog.newInstance(), "premium")
+            DialogRouter.show(this, PremiumDialog.create(), "premium")
         }
 
     }

@@ -8,9 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import com.triggertrap.seekarc.SeekArc
 import insets.applySystemInsets
-import timer.TimerPresenter
-import timer.TimerPresenterImpl
-import timer.TimerView
+import app.timer.TimerPresenter
+import app.timer.TimerView
 import solnoto.fm.App
 import solnoto.fm.R
 
@@ -46,12 +45,12 @@ class TimerActivity : AppCompatActivity(), TimerView {
 
     // Assigned before the arc listener is attached and before the arc's initial value is set. The
     // listener reads the lateinit presenter, and reading it before assignment throws.
-    presenter = TimerPresenterImpl(
+    presenter = TimerPresenter(
         view = this,
-        timerService = (applicationContext as App).timerService(),
-        timerPreferences = (applicationContext as App).timerPreferences()
+        timerInteractor = (applicationContext as App).timerService(),
+        analyticsInteractor = (applicationContext as App).statisticsReporter()
     )
-    startTimerButton.setOnClickListener { presenter.onStartClicked() }
+    startTimerButton.setOnClickListener { presenter.onFinish() }
     progressArc.setOnSeekArcChangeListener(object : SeekArc.OnSeekArcChangeListener {
       override fun onProgressChanged(seekArc: SeekArc, progress: Int, fromUser: Boolean) {
         presenter.onProgressChanged(progress, fromUser)
@@ -93,21 +92,21 @@ class TimerActivity : AppCompatActivity(), TimerView {
     timerProgress.text = time
   }
 
-  override fun updateProgress(progress: Int) {
+  override fun showProgress(progress: Int) {
     progressArc.progress = progress
   }
 
   /**
-   * The arc is disabled while the timer runs so the duration cannot be changed; showIdle enables
+   * The arc is disabled while the timer runs so the duration cannot be changed; showStopped enables
    * it again.
    */
-  override fun showRunning() {
+  override fun showPlaying() {
     progressArc.isEnabled = false
     infoText.setText(R.string.timer_running)
     startTimerButton.setText(R.string.btn_timer_turnoff)
   }
 
-  override fun showIdle() {
+  override fun showStopped() {
     progressArc.isEnabled = true
     infoText.setText(R.string.timer_notrunning)
     startTimerButton.setText(R.string.btn_timer_turnon)

@@ -156,7 +156,7 @@ class SettingsFragment : Fragment(), SettingsView, View.OnClickListener, Quality
         findNavController().navigate(
             R.id.premiumFragment,
             bundleOf("openedFrom" to OpenedFrom.Settings),
-            PremiumDialog.create(R.id.host_fragment)
+            PremiumDialog.createNavOptions(R.id.nav_settings)
         )
     }
 
@@ -174,7 +174,7 @@ class SettingsFragment : Fragment(), SettingsView, View.OnClickListener, Quality
     }
 
     override fun hideUpdateMenu() {
-        progressIndicator?.p()
+        progressIndicator?.hide()
     }
 
     override fun onClick(v: View) {
@@ -250,7 +250,7 @@ class SettingsFragment : Fragment(), SettingsView, View.OnClickListener, Quality
             ActivityNavigator.appComponent(this@SettingsFragment).playbackControl(),
             ActivityNavigator.appComponent(this@SettingsFragment).remoteConfigInteractor(),
             ActivityNavigator.appComponent(this@SettingsFragment).inAppUpdateInteractor(),
-            ActivityNavigator.appComponent(this@SettingsFragment).cardsSender()
+            ActivityNavigator.appComponent(this@SettingsFragment).providePlayerControls()
         )
     }
 

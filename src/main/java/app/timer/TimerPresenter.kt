@@ -2,12 +2,13 @@ package app.timer
 
 import android.os.Handler
 import android.os.Looper
-import app.analytics.AnalyticsEvent
-import app.disposable.Disposable
-import app.errors.ErrorReporter
+import analytics.AnalyticsEvent
+import io.reactivex.disposables.Disposable
+import logging.ErrorReporter
 import app.logging.Logger
 import app.scheduler.HandlerSchedulers
 import app.stats.StatisticsReporter
+import timer.TimerController as TimerInteractor
 
 class TimerPresenter(
     private val view: TimerView,
@@ -35,7 +36,7 @@ class TimerPresenter(
      */
     private fun subscribeToTimer() {
         timerSubscription = timerInteractor
-            .timerObservable()
+            .timeUpdates()
             .observeOn(HandlerSchedulers.main())
             .subscribe({
                 handleTimerTick(it)
@@ -47,7 +48,7 @@ class TimerPresenter(
     private fun handleTimerTick(progress: Int) {
         // A tick while neither running nor finished means the timer was stopped; the view resets
         // to 60 one second later.
-        if (!timerInteractor.isActive() && !timerInteractor.isFinished()) {
+        if (!timerInteractor.hasTimeLeft() && !timerInteractor.isRunning()) {
             view.showStopped()
             handler.postDelayed(resetRunnable, 1000)
         } else {
@@ -69,7 +70,7 @@ class TimerPresenter(
         duration = if (!fromUser) progress else minutes * 60
         val time = String.format("%02d : %02d", minutes, seconds)
         view.showTime(time)
-        Logger.logDebug("timer", "$progress fromUser $fromUser")
+        Logger.debug("timer", "$progress fromUser $fromUser")
     }
 
     /**
@@ -77,13 +78,13 @@ class TimerPresenter(
      * duration is logged, saved and started.
      */
     override fun onFinish() {
-        if (timerInteractor.isFinished() || timerInteractor.isActive()) {
+        if (timerInteractor.isRunning() || timerInteractor.hasTimeLeft()) {
             timerInteractor.stop()
             view.showStopped()
         } else {
             analyticsInteractor
-                .logRecord(AnalyticsEvent("select_timer_duration").putParam("duration", duration))
-            timerInteractor.saveDuration(duration)
+                .logRecord(AnalyticsEvent("select_timer_duration").withParam("duration", duration.toString()))
+            timerInteractor.start(duration)
             view.showProgress(duration)
             view.showPlaying()
         }
@@ -92,7 +93,7 @@ class TimerPresenter(
 
     override fun onStart() {
         subscribeToTimer()
-        if (!timerInteractor.isActive()) {
+        if (!timerInteractor.hasTimeLeft()) {
             view.showStopped()
         } else {
             view.showPlaying()

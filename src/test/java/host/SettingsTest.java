@@ -1,0 +1,147 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.settings2.SettingsPreferences;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import quality.QualityDialog;
+import solnoto.fm.R;
+import solnoto.fm.ui.about_app.AboutApplicationActivity;
+import solnoto.fm.ui.settings.SettingsFragment;
+import solnoto.fm.ui.timer.TimerActivity;
+
+/**
+ * The Settings tab of the main screen: its rows, the stream quality it keeps for the player, the
+ * About screen it opens, and the sleep timer that the player opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    @Test
+    public void settingsTabShowsItsRows() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen settings = openSettings(host);
+
+            for (String row : new String[] {"Stream quality", "High", "Play the last station on start", "Dark theme",
+                    "Sleep timer", "Premium", "About the app", "Close the app", "3.6.4"}) {
+                assertTrue(row + " " + settings.texts, settings.texts.contains(row));
+            }
+        }
+    }
+
+    @Test
+    public void chosenQualityIsTheStreamThePlayerPlays() throws Exception {
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+        try (AppHost host = new AppHost()) {
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            FragmentActivity main = (FragmentActivity) openSettings(host).activity;
+            main.findViewById(R.id.sett_rate_button).performClick();
+            host.settle();
+            QualityDialog dialog = (QualityDialog) settingsTab(main).getChildFragmentManager().getFragments().get(0);
+            dialog.requireDialog().findViewById(R.id.dialog_quality_layout_low).performClick();
+            host.settle();
+
+            assertTrue(host.look(main).texts.contains("Medium"));
+            assertEquals(0, new SettingsPreferences(main, 1, 0).getStreamingQuality());
+            String lowStream = System.getProperty("radio.api.url") + "/media/stream/pop/aac_32.wav";
+            playFirstStation(host, main, lowStream);
+            assertEquals(DataSource.toDataSource(lowStream), created[0].getDataSource());
+        }
+    }
+
+    @Test
+    public void aboutRowOpensTheAboutScreen() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity main = openSettings(host).activity;
+            main.findViewById(R.id.sett_about_button).performClick();
+
+            Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AboutApplicationActivity.class.getName(), about.getComponent().getClassName());
+            assertTrue(host.open(about).texts.contains("Version 3.6.4 (223)"));
+        }
+    }
+
+    @Test
+    public void timerSetFromThePlayerStopsTheStream() throws Exception {
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+        try (AppHost host = new AppHost()) {
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            Activity main = host.start().get(1).activity;
+            String stream = System.getProperty("radio.api.url") + "/media/stream/pop/aac_64.wav";
+            Activity player = playFirstStation(host, main, stream);
+            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+
+            player.findViewById(R.id.player_timer).performClick();
+            Intent timerIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(TimerActivity.class.getName(), timerIntent.getComponent().getClassName());
+            Activity timer = host.open(timerIntent).activity;
+            timer.findViewById(R.id.btnStartTimer).performClick();
+            host.settle();
+            assertTrue(host.look(timer).texts.contains("Stop timer"));
+
+            // The timer starts at one minute.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            host.deliverStartedServices();
+            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            host.deliverStartedServices();
+            assertNotEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            assertTrue(host.look(timer).texts.contains("Start timer"));
+        }
+    }
+
+    private static AppHost.Screen openSettings(AppHost host) throws Exception {
+        List<AppHost.Screen> screens = host.start();
+        Activity main = screens.get(1).activity;
+        ((BottomNavigationView) main.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.nav_settings);
+        host.settle();
+        return host.look(main);
+    }
+
+    private static Fragment settingsTab(FragmentActivity main) {
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.main_nav_host_fragment);
+        Fragment tab = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(String.valueOf(tab), tab instanceof SettingsFragment);
+        return tab;
+    }
+
+    /** Taps the first station of the home tab and has its player play the given stream. */
+    private static Activity playFirstStation(AppHost host, Activity main, String stream) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.nav_home);
+        host.settle();
+        RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
+        grid.getChildAt(0).performClick();
+        host.settle();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Activity player = host.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).activity;
+        host.deliverStartedServices();
+        return player;
+    }
+}
