@@ -1,16 +1,23 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,6 +38,7 @@ import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import quality.QualityDialog;
 import solnoto.fm.R;
 import solnoto.fm.ui.about_app.AboutApplicationActivity;
+import solnoto.fm.ui.rewarded.PremiumDialog;
 import solnoto.fm.ui.settings.SettingsFragment;
 import solnoto.fm.ui.timer.TimerActivity;
 
@@ -76,6 +84,31 @@ public class SettingsTest {
     }
 
     @Test
+    public void subscriberChoicesOpenThePremiumScreenAndAreNotKept() throws Exception {
+        try (AppHost host = new AppHost()) {
+            FragmentActivity main = (FragmentActivity) openSettings(host).activity;
+            // Auto-play: the switch goes back off and the premium destination opens.
+            main.findViewById(R.id.sett_feedback_button).performClick();
+            host.settle();
+            NavHostFragment nav = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_nav_host_fragment);
+            assertEquals(R.id.nav_premium, nav.getNavController().getCurrentDestination().getId());
+            assertFalse(new SettingsPreferences(main, 1, 0).isAutoPlayEnabled());
+            main.onBackPressed();
+            host.settle();
+            assertFalse(((CompoundButton) main.findViewById(R.id.sett_switch_notification)).isChecked());
+
+            // Hi-Res: the premium screen opens over the activity and the quality stays.
+            main.findViewById(R.id.sett_rate_button).performClick();
+            host.settle();
+            QualityDialog dialog = (QualityDialog) settingsTab(main).getChildFragmentManager().getFragments().get(0);
+            dialog.requireDialog().findViewById(R.id.dialog_quality_layout_high).performClick();
+            host.settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("premium") instanceof PremiumDialog);
+            assertEquals(1, new SettingsPreferences(main, 1, 0).getStreamingQuality());
+        }
+    }
+
+    @Test
     public void aboutRowOpensTheAboutScreen() throws Exception {
         try (AppHost host = new AppHost()) {
             Activity main = openSettings(host).activity;
@@ -115,6 +148,35 @@ public class SettingsTest {
             assertNotEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
             assertTrue(host.look(timer).texts.contains("Start timer"));
         }
+    }
+
+    @Test
+    public void timerCancelledFromTheSettingsRowStopsNothing() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity main = openSettings(host).activity;
+            tap(main.findViewById(R.id.sett_view_rating));
+            host.settle();
+            Intent timerIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(TimerActivity.class.getName(), timerIntent.getComponent().getClassName());
+            Activity timer = host.open(timerIntent).activity;
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+                // Only the starts the timer asks for count below.
+            }
+            timer.findViewById(R.id.btnStartTimer).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            timer.findViewById(R.id.btnStartTimer).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertTrue(host.look(timer).texts.contains("Start timer"));
+        }
+    }
+
+    /** A finger's tap: a disabled view takes it without a click. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static AppHost.Screen openSettings(AppHost host) throws Exception {
