@@ -26,6 +26,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,9 @@ public class RadioBackendServer {
             long now = clock.instant().getEpochSecond();
             String[] parts = path.split("/");
             boolean head = method.equals("HEAD");
-            if (!method.equals("GET") && !head) {
+            if (cards(exchange, method, path, base)) {
+                return;
+            } else if (!method.equals("GET") && !head) {
                 send(exchange, 405, "text/plain", new byte[0], false);
             } else if (path.equals("/api/v1/channels/app")) {
                 sendJson(exchange, channels(base), head);
@@ -277,6 +280,144 @@ public class RadioBackendServer {
             buffer.putShort((short) (Math.sin(2 * Math.PI * hz * i / rate) * 4000));
         }
         return buffer.array();
+    }
+
+    // Greeting cards (the cards host, cards.radio.example; setting radio.cards.url): the tracks a
+    // card can be made with are the catalogue's tracks, and an uploaded card is kept with its own
+    // id and link.
+
+    private final Map<Integer, Card> storedCards = new ConcurrentHashMap<>();
+
+    /** A card as it was uploaded: the chosen track and the recorded voice message. */
+    static final class Card {
+        final int id;
+        final int trackId;
+        final String fileName;
+        final byte[] record;
+
+        Card(int id, int trackId, String fileName, byte[] record) {
+            this.id = id;
+            this.trackId = trackId;
+            this.fileName = fileName;
+            this.record = record;
+        }
+    }
+
+    /**
+     * GET /tracks, POST /cards (multipart: "track_id" and the "record" file), GET /cards/{id}.
+     * Returns false for any other request.
+     */
+    private boolean cards(HttpExchange exchange, String method, String path, String base) throws IOException {
+        if (method.equals("GET") && path.equals("/tracks")) {
+            JsonArray tracks = new JsonArray();
+            for (Station station : stations.values()) {
+                for (int i = 0; i < station.tracks.size(); i++) {
+                    tracks.add(cardTrack(station, i, base));
+                }
+            }
+            sendJson(exchange, tracks, false);
+        } else if (method.equals("POST") && path.equals("/cards")) {
+            Map<String, byte[]> parts = new HashMap<>();
+            Map<String, String> fileNames = new HashMap<>();
+            multipart(exchange, parts, fileNames);
+            byte[] trackId = parts.get("track_id");
+            byte[] record = parts.get("record");
+            int track = trackId == null ? -1 : Integer.parseInt(new String(trackId, StandardCharsets.UTF_8).trim());
+            if (cardTrackStation(track) == null || record == null || record.length == 0) {
+                send(exchange, 400, "text/plain", "a card needs a catalogue track_id and a record".getBytes(StandardCharsets.UTF_8), false);
+            } else {
+                Card card;
+                synchronized (storedCards) {
+                    card = new Card(storedCards.size() + 1, track, fileNames.get("record"), record);
+                    storedCards.put(card.id, card);
+                }
+                JsonObject link = new JsonObject();
+                link.addProperty("card_url", base + "/cards/" + card.id);
+                sendJson(exchange, link, false);
+            }
+        } else if (method.equals("GET") && path.matches("/cards/\\d+")) {
+            Card card = storedCards.get(Integer.parseInt(path.substring("/cards/".length())));
+            if (card == null) {
+                send(exchange, 404, "text/plain", "no such card".getBytes(StandardCharsets.UTF_8), false);
+            } else {
+                Station station = cardTrackStation(card.trackId);
+                JsonObject json = new JsonObject();
+                json.addProperty("id", card.id);
+                json.add("track", cardTrack(station, card.trackId % 100 - 1, base));
+                json.addProperty("record_name", card.fileName);
+                json.addProperty("record_bytes", card.record.length);
+                sendJson(exchange, json, false);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A card track's id is its station's id times 100 plus its place (from 1) in the station's list. */
+    private JsonObject cardTrack(Station station, int index, String base) {
+        Track track = station.tracks.get(index);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", station.id * 100 + index + 1);
+        json.addProperty("title", track.title);
+        json.addProperty("artist", track.artist);
+        json.addProperty("audio_url", base + station.streams.values().iterator().next());
+        json.addProperty("image_url", base + "/media/image/" + track.image + "/medium.png");
+        return json;
+    }
+
+    private Station cardTrackStation(int trackId) {
+        for (Station station : stations.values()) {
+            if (trackId / 100 == station.id && trackId % 100 >= 1 && trackId % 100 <= station.tracks.size()) {
+                return station;
+            }
+        }
+        return null;
+    }
+
+    /** Reads a multipart/form-data body into its parts by name (and the file names of file parts). */
+    private static void multipart(HttpExchange exchange, Map<String, byte[]> parts, Map<String, String> fileNames)
+            throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] delimiter = ("\r\n--" + type.substring(at + "boundary=".length()).replace("\"", "")).getBytes(StandardCharsets.US_ASCII);
+        // The body starts with the delimiter without its leading CRLF.
+        int start = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length - 2 + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), headersStart);
+            int end = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || end < 0) {
+                return;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                parts.put(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, end));
+                if (file.find()) {
+                    fileNames.put(name.group(1), file.group(1));
+                }
+            }
+            start = end + 2;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     static final class Track {

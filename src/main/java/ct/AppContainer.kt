@@ -110,6 +110,20 @@ import solnoto.fm.App
 import solnoto.fm.ui.main.LocationPermissionRequester
 import subscription.CheckSubscriptionUseCase
 import time.SystemTimeProvider
+import android.media.AudioManager
+import api.CacheApi
+import app.audio.ExoAudioPlayer as CardAudioPlayer
+import app.di.GreetingCardsComponent
+import app.network.RecordingRepository
+import app.network.api.CardsApi
+import audio.AudioFocusManager
+import audiofiles.AudioFilesManager
+import com.franmontiel.persistentcookiejar.ClearableCookieJar
+import java.io.File
+import media.AudioRecorder
+import okhttp3.Cookie
+import okhttp3.HttpUrl
+import settings.FeatureSettingsStore
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -384,12 +398,49 @@ class AppContainer(private val app: App) {
             playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
     }
 
+    /**
+     * Greeting cards: the cards server through the backend repository, the microphone recorder,
+     * the folder of the voice messages and the player of voice messages and card tracks.
+     */
+    private val recordingRepository by lazy {
+        RecordingRepository(
+            ApiFactory.createRadioService().create(RadioApi::class.java),
+            ApiFactory.createRadioService().create(PlaylistApi::class.java),
+            NetworkConnectivityMonitor(app),
+            object : CacheApi {},
+            ApiFactory.createRadioService().create(CardsApi::class.java),
+            // Cookies live as long as the process.
+            object : ClearableCookieJar {
+                private val cookies = mutableListOf<Cookie>()
+                override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) { this.cookies += cookies }
+                override fun loadForRequest(url: HttpUrl): List<Cookie> = cookies.filter { it.matches(url) }
+                override fun clearSession() { cookies.removeAll { !it.persistent() } }
+                override fun clear() = cookies.clear()
+            }
+        )
+    }
+
+    private val greetingCardsComponent by lazy {
+        GreetingCardsComponent(
+            AudioRecorder(app, MAX_VOICE_MESSAGE_MS),
+            AudioFilesManager(File(app.filesDir, "records")),
+            CardAudioPlayer(app, AudioFocusManager(app.getSystemService(AudioManager::class.java))),
+            recordingRepository,
+            statisticsReporter
+        )
+    }
+
+    fun greetingCardsComponent(): GreetingCardsComponent = greetingCardsComponent
+
+    fun preferences(): FeatureSettingsStore = featureSettings
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30
         private const val DEFAULT_STREAMING_QUALITY = 1
         private const val DEFAULT_THEME_CODE = 0
         private const val CDN_DOMAIN = "radio2.radio.example"
+        private const val MAX_VOICE_MESSAGE_MS = 60_000
 
         @JvmStatic
         fun from(context: Context): AppContainer = (context.applicationContext as App).appContainer

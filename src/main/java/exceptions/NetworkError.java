@@ -3,7 +3,7 @@ package exceptions;
 /**
  * The radio backend could not be reached.
  */
-public class NetworkError extends Exception {
+public class NetworkError extends ApiError {
 
     public NetworkError(String message) {
         super(message);

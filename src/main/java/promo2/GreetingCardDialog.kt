@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import solnoto.fm.R
+import solnoto.fm.ui.greetingcards.GreetingCardActivity
 
 /**
  * Offers the greeting card screen; a listener set after the view is created misses onShown.
@@ -30,8 +31,8 @@ class GreetingCardDialog : DialogFragment() {
         val view = inflater.inflate(R.layout.fragment_greeting_card_dialog, container, false)
         view.findViewById<View>(R.id.btn_open_greeting_card).setOnClickListener {
             // Opening the card starts the activity, then notifies the listener, then dismisses the
-            // dialog. GreetingCardActivity is not in the build yet, so it is started by its name.
-            startActivity(Intent().setClassName(requireContext(), "solnoto.fm.ui.greetingcards.GreetingCardActivity"))
+            // dialog.
+            startActivity(Intent(context, GreetingCardActivity::class.java))
             listener?.onGreetingCardOpened()
             dismiss()
         }

@@ -1,5 +1,6 @@
 package host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -68,6 +69,9 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.api.url", url);
         System.setProperty("radio.www.url", url);
         System.setProperty("radio.radio2.url", url);
+        System.setProperty("radio.cards.url", url);
+        // The user allows the microphone when the app asks.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     /** Starts the launcher (or the named activity) and follows what it starts. */
@@ -85,7 +89,15 @@ public final class AppHost implements AutoCloseable {
 
     /** Starts the given activity, as the host does for an intent an app screen started. */
     public Screen open(Intent intent) throws Exception {
+        installProviders();
         Screen screen = capture(launch(intent));
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Takes the screen of the given activity again, as it looks now. */
+    public Screen show(Activity activity) throws IOException {
+        Screen screen = capture(activity);
         screens.add(screen);
         return screen;
     }
@@ -197,6 +209,12 @@ public final class AppHost implements AutoCloseable {
         File picture = new File(dir, (screens.size() + 1) + "-" + activity.getClass().getSimpleName() + ".png");
         picture.delete();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            // The frame that lays out what changed since the last one is drawn now.
+            if (root.isLayoutRequested()) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, root.getWidth(), root.getHeight());
+            }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(picture)) {

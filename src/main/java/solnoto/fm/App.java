@@ -221,4 +221,12 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     public Condition providePlaybackLockCondition() {
         return null;
     }
+
+    /**
+     * The greeting-card screens' models.
+     */
+    @NonNull
+    public app.di.GreetingCardsComponent getGreetingCardsModule() {
+        return appContainer.greetingCardsComponent();
+    }
 }

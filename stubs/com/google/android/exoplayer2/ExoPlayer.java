@@ -3,6 +3,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 public interface ExoPlayer extends Player {
@@ -19,6 +21,11 @@ public interface ExoPlayer extends Player {
 
         public Builder setLoadControl(DefaultLoadControl loadControl) {
             this.loadControl = loadControl;
+            return this;
+        }
+
+        /** The stand-in plays one progressive stream: there are no tracks to select. */
+        public Builder setTrackSelector(DefaultTrackSelector trackSelector) {
             return this;
         }
 

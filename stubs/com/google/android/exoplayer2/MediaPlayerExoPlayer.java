@@ -168,6 +168,11 @@ final class MediaPlayerExoPlayer implements ExoPlayer {
     }
 
     @Override
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    @Override
     public void stop() {
         releaseMediaPlayer();
         setState(STATE_IDLE);
@@ -213,6 +218,9 @@ final class MediaPlayerExoPlayer implements ExoPlayer {
         if (state != newState) {
             state = newState;
             notifyState();
+            for (Listener listener : listeners) {
+                listener.onPlaybackStateChanged(newState);
+            }
         }
     }
 

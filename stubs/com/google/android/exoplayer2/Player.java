@@ -14,6 +14,9 @@ public interface Player {
 
         default void onPlayerError(PlaybackException error) {
         }
+
+        default void onPlaybackStateChanged(int playbackState) {
+        }
     }
 
     void addListener(Listener listener);
@@ -21,6 +24,8 @@ public interface Player {
     void removeListener(Listener listener);
 
     void setPlayWhenReady(boolean playWhenReady);
+
+    boolean getPlayWhenReady();
 
     void prepare();
 

@@ -27,6 +27,10 @@ public final class ProgressiveMediaSource {
             this.dataSourceFactory = dataSourceFactory;
         }
 
+        public Factory(DataSource.Factory dataSourceFactory) {
+            this(dataSourceFactory, null);
+        }
+
         public Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
             this.policy = policy;
             return this;

@@ -29,6 +29,8 @@ import items.Station2
 import app.suggest.SuggestStationDelegates
 import screen.isPhoneLandscapeContext
 import solnoto.fm.R
+import solnoto.fm.ui.greetingcards.GreetingCardActivity
+import solnoto.fm.ui.greetingcards.createAdapterDelegate
 
 /**
  * Screen listing stream stations. It implements StreamStationsView for the presenter and owns the
@@ -80,6 +82,7 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
         initPresenter()
         // Инициализируем список станций.
         stationsAdapter = StationsListAdapter(arrayOf(
+            createAdapterDelegate(presenter, viewLifecycleOwner),
             SuggestStationDelegates.createSuggestDelegate(presenter, viewLifecycleOwner),
             NearbyStationsSource.createDelegate(presenter, viewLifecycleOwner),
             StationsInteractor.createDelegate(),
@@ -159,8 +162,7 @@ class StreamStationsFragment2: Fragment(), StreamStationsView {
     }
 
     override fun hideNativeBanner() {
-        // The greeting card screen (GreetingCardActivity) waits in src/pending with the greeting
-        // cards, and so does the banner's card: the banner is not in the list to be clicked.
+        startActivity(Intent(context, GreetingCardActivity::class.java))
     }
 
     override fun showAlertDialog(chatBundle: Bundle) {

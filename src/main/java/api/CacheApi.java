@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The backend's cache host, which the recording repository holds but does not call.
+ */
+public interface CacheApi {
+}

@@ -1,0 +1,25 @@
+package cardsapi
+
+import app.network.RecordingApi
+import app.track2.TrackEntry
+import greetingcard.CardLink
+import greetingcard.GreetingCard
+import greetingcard.Track2
+import io.reactivex.Single
+
+/**
+ * The cards server as the greeting-card screens see it: its tracks, and a sent card's link.
+ */
+class CardsService(private val api: RecordingApi) {
+
+    fun getTracks(): Single<List<Track2>> = api.listRecordings().map { list ->
+        list.map { Track2(it.id, it.title, it.artist, it.cover, it.stream) }
+    }
+
+    /**
+     * Uploads the record's file with the chosen track's id (the entry's title is the file path and
+     * its duration field carries the track id, as RecordingRepository sends them).
+     */
+    fun send(card: GreetingCard): Single<CardLink> =
+        api.uploadRecording(TrackEntry(card.record.uri.path!!, card.track.id)).map { CardLink(it.uri) }
+}

@@ -1,0 +1,83 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.time.Duration;
+
+import solnoto.fm.R;
+import solnoto.fm.ui.greetingcards.GreetingCardActivity;
+
+/**
+ * A greeting card: a voice message is recorded, a track is chosen from the cards list, the card is
+ * sent, and the link the cards server made for it is shared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GreetingCardTest {
+
+    @Test
+    public void recordedMessageAndChosenTrackBecomeASentCardWithItsLink() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity cards = host.open(new Intent(RuntimeEnvironment.getApplication(), GreetingCardActivity.class)).activity;
+
+            // Record about two seconds, then go on to the tracks.
+            cards.findViewById(R.id.image_icon).performClick();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+            cards.findViewById(R.id.image_icon).performClick();
+            host.show(cards);
+            cards.findViewById(R.id.button_select_track).performClick();
+            host.settle();
+
+            // The list holds the catalogue's tracks.
+            RecyclerView tracks = cards.findViewById(R.id.tracks_list);
+            assertTrue(host.show(cards).texts.contains("Summer Signal"));
+            // A tap plays the track and offers to choose it.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.cards.url")
+                    + "/media/stream/pop.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            tracks.getChildAt(0).performClick();
+            host.settle();
+            View choose = tracks.getChildAt(0).findViewById(R.id.greeting_card_track_select);
+            assertEquals(View.VISIBLE, choose.getVisibility());
+            host.show(cards);
+            choose.performClick();
+            host.settle();
+
+            // The card was uploaded: sending shares its link.
+            assertTrue(host.show(cards).texts.contains(cards.getString(R.string.greeting_card_sent)));
+            cards.findViewById(R.id.greeting_card_send).performClick();
+            host.settle();
+            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            String link = share.getStringExtra(Intent.EXTRA_TEXT);
+            assertEquals(System.getProperty("radio.cards.url") + "/cards/1", link);
+            host.show(cards);
+
+            // The server keeps the card under that link: the chosen track and the recorded message.
+            JsonObject card = JsonParser.parseReader(new InputStreamReader(new URL(link).openStream())).getAsJsonObject();
+            assertEquals("Summer Signal", card.getAsJsonObject("track").get("title").getAsString());
+            assertEquals(44 + 2 * 8 * 2000, card.get("record_bytes").getAsInt());
+        }
+    }
+}
