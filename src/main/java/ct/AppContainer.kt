@@ -3,6 +3,9 @@ package ct
 import ads.NoDisableAdsDialog
 import analytics4.NoOpEventListener
 import android.content.ComponentName
+import android.content.Intent
+import solnoto.fm.BuildConfig
+import solnoto.fm.ui.main.MainActivity
 import app.database.DatabaseHelper
 import app.download.EmptyDownloadSource
 import app.favorite2.FavoriteManager
@@ -65,6 +68,11 @@ import app.analytics2.SharedPrefsSessionStore
 import app.audio.AutoPlayStationUseCase
 import app.chat.ChatPushNotificationSource
 import app.chat.NotificationSource
+import app.chat.notification.ChatNotificationManager
+import chat3.Chat
+import chat3.ChatListener
+import chat4.ChatPresenter
+import messaging.MessageQueue
 import app.monitoring.CdnMonitoringScheduler
 import app.network.NetworkConnectivityMonitor
 import app.notification3.RewardedNotificationManager
@@ -154,7 +162,9 @@ class AppContainer(private val app: App) {
         )
     }
 
-    private val notificationSource: NotificationSource by lazy { ChatPushNotificationSource(app) }
+    private val notificationSource: NotificationSource by lazy {
+        ChatPushNotificationSource(app).also { source -> ChatNotificationManager(app, source) { chatIntent() } }
+    }
 
     private val temporaryPremiumDataSource by lazy {
         SharedPreferencesPremiumDataSource(app.getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE))
@@ -343,7 +353,7 @@ class AppContainer(private val app: App) {
     /**
      * The support chat is not in the app: the stations list offers no station suggestion.
      */
-    fun suggestStationChat(): ChatView? = null
+    fun suggestStationChat(): ChatView? = ChatPresenter(settingsInteractor, remoteConfigInteractor, chat.chatStorage)
 
     fun nativeBannerCheck(): RemoteConfigProvider = nativeBannerCheck
 
@@ -384,12 +394,38 @@ class AppContainer(private val app: App) {
             playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
     }
 
+    // Support chat: the chat's objects (chat3.Chat), what tapping its notification opens.
+    private val chatListener = object : ChatListener {
+        override fun onStart() {}
+        override fun onError() {}
+        override fun onReady() {}
+        override fun onClose() {}
+
+        // The chat records a voice message: the radio stops first.
+        override fun onStop() = playerInteractor.pause()
+    }
+
+    private val chat by lazy {
+        Chat(
+            app, BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, app.cacheDir,
+            MessageQueue { null }, chatListener, CHAT_SAMPLE_RATE, CHAT_BIT_RATE
+        )
+    }
+
+    fun provideChat(): Chat = chat
+
+    private fun chatIntent(): Intent = Intent(app, MainActivity::class.java)
+        .setAction("fm.solnoto.ui.main.OPEN_CHAT")
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30
         private const val DEFAULT_STREAMING_QUALITY = 1
         private const val DEFAULT_THEME_CODE = 0
         private const val CDN_DOMAIN = "radio2.radio.example"
+        private const val CHAT_SAMPLE_RATE = 44100
+        private const val CHAT_BIT_RATE = 64000
 
         @JvmStatic
         fun from(context: Context): AppContainer = (context.applicationContext as App).appContainer

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import error.ApiException;
  * ApiException, the nested/optional ones return null.
  */
 public final class JsonUtils {
+
+    public static final JsonParser parser = new JsonParser();
 
     private JsonUtils() {
     }

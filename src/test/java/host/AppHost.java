@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,11 @@ import java.nio.file.Paths;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import chatbackend.ChatBackendServer;
+import com.google.firebase.messaging.RemoteMessage;
+import fm.solnoto.core.service.push.SolnotoFmMessagingService;
 import radiobackend.RadioBackendServer;
 
 /**
@@ -45,8 +50,10 @@ public final class AppHost implements AutoCloseable {
     private static final int MAX_SCREENS = 8;
 
     private final RadioBackendServer backend;
+    private final ChatBackendServer chat;
     private final List<Screen> screens = new ArrayList<>();
     private final List<Service> running = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private boolean providersInstalled;
 
     /** One screen the host showed: its activity, visible text and picture. */
@@ -68,6 +75,22 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.api.url", url);
         System.setProperty("radio.www.url", url);
         System.setProperty("radio.radio2.url", url);
+        chat = new ChatBackendServer(Paths.get("stubs/chatbackend/greeting.json"), Clock.systemUTC());
+        System.setProperty("chat.api.url", "http://127.0.0.1:" + chat.start(0));
+    }
+
+    /** The support-chat server stand-in the app talks to. */
+    public ChatBackendServer chat() {
+        return chat;
+    }
+
+    /** Hands a push to the app's messaging service, as the system does when one arrives. */
+    public void deliverPush(Map<String, String> data) throws Exception {
+        SolnotoFmMessagingService service = Robolectric.buildService(SolnotoFmMessagingService.class).create().get();
+        Bundle bundle = new Bundle();
+        data.forEach(bundle::putString);
+        service.onMessageReceived(new RemoteMessage(bundle));
+        settle();
     }
 
     /** Starts the launcher (or the named activity) and follows what it starts. */
@@ -86,6 +109,22 @@ public final class AppHost implements AutoCloseable {
     /** Starts the given activity, as the host does for an intent an app screen started. */
     public Screen open(Intent intent) throws Exception {
         Screen screen = capture(launch(intent));
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Leaves the screens the host showed, newest first, as the user does: pause, stop, destroy. */
+    public void leaveScreens() throws InterruptedException {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).pause().stop().destroy();
+        }
+        shown.clear();
+        settle();
+    }
+
+    /** Saves the activity's window as it is now, as the next screen. */
+    public Screen snapshot(Activity activity) throws IOException {
+        Screen screen = capture(activity);
         screens.add(screen);
         return screen;
     }
@@ -174,6 +213,7 @@ public final class AppHost implements AutoCloseable {
         // An activity that finishes while it is created (a splash that hands over) is never shown.
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            shown.add(controller);
         }
         settle();
         return controller.get();
@@ -233,5 +273,6 @@ public final class AppHost implements AutoCloseable {
     @Override
     public void close() {
         backend.stop();
+        chat.stop();
     }
 }

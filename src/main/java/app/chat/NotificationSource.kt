@@ -1,5 +1,6 @@
 package app.chat
 
+import flags.ChatEvent
 import io.reactivex.Observable
 
 /**
@@ -13,4 +14,9 @@ interface NotificationSource {
      * Takes a push addressed to the support chat.
      */
     fun onPushReceived(data: Map<String, String>)
+
+    /**
+     * Sends the chat server the device history (app version, push token); null without a chat.
+     */
+    val state: Observable<ChatEvent>?
 }

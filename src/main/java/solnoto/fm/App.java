@@ -21,6 +21,8 @@ import app.di.StreamStationsModule;
 import app.playback3.GetStreamStationsUseCase;
 import app.playback3.PlayerApi;
 import app.stats.StatisticsReporter;
+import chat3.Chat;
+import chat3.ChatApplication;
 import chat4.ChatView;
 import config.DataProvider;
 import config.RemoteConfigProvider;
@@ -39,7 +41,7 @@ import premium.TemporaryPremiumDataSource;
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
  */
 public class App extends Application implements PromptConfigProvider, PremiumDependencies,
-        MediaHost.SessionProvider, DependencyProvider {
+        MediaHost.SessionProvider, DependencyProvider, ChatApplication {
 
     private static App instance;
 
@@ -220,5 +222,10 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public Condition providePlaybackLockCondition() {
         return null;
+    }
+
+    @Override
+    public Chat getChat() {
+        return appContainer.provideChat();
     }
 }

@@ -1,0 +1,21 @@
+package fm.solnoto.chat.data.networkChange;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import network.NetworkMonitor;
+
+public class NetworkChangeService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        NetworkMonitor.dispatchConnectionState(getApplicationContext());
+        // True keeps the job marked as running; nothing here calls jobFinished.
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        // True asks the system to reschedule a stopped job.
+        return true;
+    }
+}

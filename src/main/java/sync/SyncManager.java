@@ -1,0 +1,10 @@
+package sync;
+
+import store.LocalMediaStore;
+import store.RemoteMediaStore;
+
+/**
+ * The chat's device storage: messages and the device token.
+ */
+public interface SyncManager extends LocalMediaStore, RemoteMediaStore {
+}
