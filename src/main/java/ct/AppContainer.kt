@@ -13,6 +13,9 @@ import app.analytics2.ThrottledAnalytics
 import util.UserIdentity
 import java.util.UUID
 import android.content.ComponentName
+import android.content.Intent
+import solnoto.fm.BuildConfig
+import solnoto.fm.ui.main.MainActivity
 import app.database.DatabaseHelper
 import app.download.EmptyDownloadSource
 import app.favorite2.FavoriteManager
@@ -75,6 +78,11 @@ import app.analytics2.SharedPrefsSessionStore
 import app.audio.AutoPlayStationUseCase
 import app.chat.ChatPushNotificationSource
 import app.chat.NotificationSource
+import app.chat.notification.ChatNotificationManager
+import chat3.Chat
+import chat3.ChatListener
+import chat4.ChatPresenter
+import messaging.MessageQueue
 import app.monitoring.CdnMonitoringScheduler
 import app.network.NetworkConnectivityMonitor
 import app.notification3.RewardedNotificationManager
@@ -188,7 +196,9 @@ class AppContainer(private val app: App) {
         )
     }
 
-    private val notificationSource: NotificationSource by lazy { ChatPushNotificationSource(app) }
+    private val notificationSource: NotificationSource by lazy {
+        ChatPushNotificationSource(app).also { source -> ChatNotificationManager(app, source) { chatIntent() } }
+    }
 
     private val temporaryPremiumDataSource by lazy {
         SharedPreferencesPremiumDataSource(app.getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE))
@@ -377,7 +387,7 @@ class AppContainer(private val app: App) {
     /**
      * The support chat is not in the app: the stations list offers no station suggestion.
      */
-    fun suggestStationChat(): ChatView? = null
+    fun suggestStationChat(): ChatView? = ChatPresenter(settingsInteractor, remoteConfigInteractor, chat.chatStorage)
 
     fun nativeBannerCheck(): RemoteConfigProvider = nativeBannerCheck
 
@@ -507,6 +517,30 @@ class AppContainer(private val app: App) {
 
     fun preferences(): FeatureSettingsStore = featureSettings
 
+    // Support chat: the chat's objects (chat3.Chat), what tapping its notification opens.
+    private val chatListener = object : ChatListener {
+        override fun onStart() {}
+        override fun onError() {}
+        override fun onReady() {}
+        override fun onClose() {}
+
+        // The chat records a voice message: the radio stops first.
+        override fun onStop() = playerInteractor.pause()
+    }
+
+    private val chat by lazy {
+        Chat(
+            app, BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, app.cacheDir,
+            MessageQueue { null }, chatListener, CHAT_SAMPLE_RATE, CHAT_BIT_RATE
+        )
+    }
+
+    fun provideChat(): Chat = chat
+
+    private fun chatIntent(): Intent = Intent(app, MainActivity::class.java)
+        .setAction("fm.solnoto.ui.main.OPEN_CHAT")
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30
@@ -514,6 +548,8 @@ class AppContainer(private val app: App) {
         private const val DEFAULT_THEME_CODE = 0
         private const val CDN_DOMAIN = "radio2.radio.example"
         private const val MAX_VOICE_MESSAGE_MS = 60_000
+        private const val CHAT_SAMPLE_RATE = 44100
+        private const val CHAT_BIT_RATE = 64000
 
         @JvmStatic
         fun from(context: Context): AppContainer = (context.applicationContext as App).appContainer

@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,11 @@ import java.nio.file.Paths;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import chatbackend.ChatBackendServer;
+import com.google.firebase.messaging.RemoteMessage;
+import fm.solnoto.core.service.push.SolnotoFmMessagingService;
 import radiobackend.RadioBackendServer;
 
 /**
@@ -46,8 +51,10 @@ public final class AppHost implements AutoCloseable {
     private static final int MAX_SCREENS = 8;
 
     private final RadioBackendServer backend;
+    private final ChatBackendServer chat;
     private final List<Screen> screens = new ArrayList<>();
     private final List<Service> running = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private boolean providersInstalled;
 
     /** One screen the host showed: its activity, visible text and picture. */
@@ -74,11 +81,27 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.cards.url", url);
         // The user allows the microphone when the app asks.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat = new ChatBackendServer(Paths.get("stubs/chatbackend/greeting.json"), Clock.systemUTC());
+        System.setProperty("chat.api.url", "http://127.0.0.1:" + chat.start(0));
     }
 
     /** The backend stand-in the app's settings point at. */
     public RadioBackendServer backend() {
         return backend;
+    }
+
+    /** The support-chat server stand-in the app talks to. */
+    public ChatBackendServer chat() {
+        return chat;
+    }
+
+    /** Hands a push to the app's messaging service, as the system does when one arrives. */
+    public void deliverPush(Map<String, String> data) throws Exception {
+        SolnotoFmMessagingService service = Robolectric.buildService(SolnotoFmMessagingService.class).create().get();
+        Bundle bundle = new Bundle();
+        data.forEach(bundle::putString);
+        service.onMessageReceived(new RemoteMessage(bundle));
+        settle();
     }
 
     /** Starts the launcher (or the named activity) and follows what it starts. */
@@ -107,6 +130,15 @@ public final class AppHost implements AutoCloseable {
         Screen screen = capture(activity);
         screens.add(screen);
         return screen;
+    }
+
+    /** Leaves the screens the host showed, newest first, as the user does: pause, stop, destroy. */
+    public void leaveScreens() throws InterruptedException {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).pause().stop().destroy();
+        }
+        shown.clear();
+        settle();
     }
 
     /** Runs the given service of the manifest: binds reach it, and {@link #deliverStartedServices} hands it its starts. */
@@ -193,6 +225,7 @@ public final class AppHost implements AutoCloseable {
         // An activity that finishes while it is created (a splash that hands over) is never shown.
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            shown.add(controller);
         }
         settle();
         return controller.get();
@@ -258,5 +291,6 @@ public final class AppHost implements AutoCloseable {
     @Override
     public void close() {
         backend.stop();
+        chat.stop();
     }
 }

@@ -36,6 +36,9 @@ public class HostMicrophone extends ShadowMediaRecorder {
     @Override
     protected void stop() {
         super.stop();
+        if (getOutputPath() == null) {
+            return;
+        }
         int millis = (int) (SystemClock.uptimeMillis() - startedAt);
         int samples = 8 * millis;
         ByteBuffer sound = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);

@@ -21,6 +21,8 @@ import app.di.StreamStationsModule;
 import app.playback3.GetStreamStationsUseCase;
 import app.playback3.PlayerApi;
 import app.stats.StatisticsReporter;
+import chat3.Chat;
+import chat3.ChatApplication;
 import chat4.ChatView;
 import config.DataProvider;
 import config.RemoteConfigProvider;
@@ -44,7 +46,7 @@ import utils.AppInfo;
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
  */
 public class App extends Application implements PromptConfigProvider, PremiumDependencies,
-        MediaHost.SessionProvider, DependencyProvider, androidx.work.Configuration.Provider {
+        MediaHost.SessionProvider, DependencyProvider, androidx.work.Configuration.Provider, ChatApplication {
 
     private static App instance;
 
@@ -280,5 +282,10 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @NonNull
     public app.di.GreetingCardsComponent getGreetingCardsModule() {
         return appContainer.greetingCardsComponent();
+    }
+
+    @Override
+    public Chat getChat() {
+        return appContainer.provideChat();
     }
 }
