@@ -37,6 +37,7 @@ import settings.StoredPlayerSettings
 import solnoto.net.adtwister.AdAvailability
 import time.Clock2
 import abtest.AbTestInteractor
+import app.di.DeepLinkComponent
 import app.di.StreamStationsModule
 import app.playback3.PlayerApi
 import app.playback3.LocalStationResolver
@@ -348,6 +349,15 @@ class AppContainer(private val app: App) {
     fun nativeBannerCheck(): RemoteConfigProvider = nativeBannerCheck
 
     fun nativeBannerOptOut(): DataProvider = nativeBannerOptOut
+
+    /**
+     * The deep-link router; station links are looked up among the backend's channel list.
+     */
+    private val deepLinkComponent by lazy {
+        DeepLinkComponent(ChannelStationsRepository(streamStationsUseCase), statisticsReporter)
+    }
+
+    fun deepLinks(): DeepLinkComponent = deepLinkComponent
 
     /**
      * The station manager: its stream stations are the backend's channel list, each source fed

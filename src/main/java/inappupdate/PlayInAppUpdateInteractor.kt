@@ -2,18 +2,21 @@ package inappupdate
 
 import fm.solnoto.core.data.in_app_update.AppUpdateState
 import fm.solnoto.core.data.in_app_update.InAppUpdateDataSource
+import fm.solnoto.core.data.in_app_update.InAppUpdateRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import logging.ErrorReporter
 
 /**
- * The Play in-app update through its data source. Where Play cannot answer (no Play Store, no
- * network) the error is reported and the states simply end.
+ * The Play in-app update through its repository and data source. Where Play cannot answer (no
+ * Play Store, no network) the error is reported and the states simply end.
  */
 class PlayInAppUpdateInteractor(private val inAppUpdateDataSource: InAppUpdateDataSource) : InAppUpdateInteractor {
 
+    private val inAppUpdateRepository = InAppUpdateRepository(inAppUpdateDataSource)
+
     override fun observeState(): Flow<AppUpdateState> =
-        inAppUpdateDataSource.requestUpdateFlow().catch { ErrorReporter.report(it) }
+        inAppUpdateRepository.getUpdateFlow().catch { ErrorReporter.report(it) }
 
     override fun completeUpdate() = inAppUpdateDataSource.completeUpdate()
 }

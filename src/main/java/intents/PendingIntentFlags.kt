@@ -11,5 +11,9 @@ object PendingIntentFlags {
 
     @JvmStatic
     fun resolve(flags: Int): Int =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags or PendingIntent.FLAG_IMMUTABLE else flags
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (flags and PendingIntent.FLAG_MUTABLE) == 0) {
+            flags or PendingIntent.FLAG_IMMUTABLE
+        } else {
+            flags
+        }
 }

@@ -3,6 +3,8 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import java.nio.file.Paths;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import radiobackend.RadioBackendServer;
 
@@ -68,6 +71,8 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.api.url", url);
         System.setProperty("radio.www.url", url);
         System.setProperty("radio.radio2.url", url);
+        // Play's fake app-update manager stands for the store: no update unless one is given.
+        System.setProperty("play.fake.update", System.getProperty("play.fake.update", "none"));
     }
 
     /** Starts the launcher (or the named activity) and follows what it starts. */
@@ -101,6 +106,12 @@ public final class AppHost implements AutoCloseable {
                 service.onBind(new Intent(bindAction).setComponent(new ComponentName(app, type))));
         running.add(service);
         return service;
+    }
+
+    /** Puts a widget of the app's provider on the home screen, as a launcher does; returns its id. */
+    public int addWidget(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        installProviders();
+        return Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(provider, layout);
     }
 
     /** Hands each start the app asked for to the running service it names, then lets the looper run. */
@@ -188,13 +199,32 @@ public final class AppHost implements AutoCloseable {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper run until the condition holds, for at most a few settles. */
+    public void settleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
     private Screen capture(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
+        File picture = picture(root, (screens.size() + 1) + "-" + activity.getClass().getSimpleName());
+        System.out.println("== Screen " + (screens.size() + 1) + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished)" : "")
+                + (picture.exists() ? " -> " + picture.getPath() : " (never drawn: no picture)"));
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        return new Screen(activity, texts, picture);
+    }
+
+    /** Saves a PNG of the view, as it is laid out, under target/screens. */
+    public static File picture(View root, String name) throws IOException {
         File dir = new File("target/screens");
         dir.mkdirs();
-        File picture = new File(dir, (screens.size() + 1) + "-" + activity.getClass().getSimpleName() + ".png");
+        File picture = new File(dir, name + ".png");
         picture.delete();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -203,13 +233,7 @@ public final class AppHost implements AutoCloseable {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        System.out.println("== Screen " + (screens.size() + 1) + ": " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finished)" : "")
-                + (picture.exists() ? " -> " + picture.getPath() : " (never drawn: no picture)"));
-        for (String text : texts) {
-            System.out.println("   " + text);
-        }
-        return new Screen(activity, texts, picture);
+        return picture;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -45,6 +45,7 @@ public class StationTapTest {
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             List<AppHost.Screen> screens = host.start();
             RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+            host.settleUntil(() -> grid.getChildCount() > 0);
             grid.getChildAt(0).performClick();
             host.settle();
 

@@ -29,6 +29,7 @@ import player.PlayerControls;
 import problems.ProblemsInteractor;
 import remoteconfig.RemoteConfigInteractor;
 import settings.SettingsInteractor;
+import state.AppState;
 import subscription.CheckSubscriptionUseCase;
 import premium.PremiumDependencies;
 import premium.PremiumTimerListener;
@@ -211,6 +212,14 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public RemoteConfigInteractor provideRemoteConfigInteractor() {
         return appContainer.provideRemoteConfig();
+    }
+
+    /**
+     * The home-screen widget's restricted mode; nothing in the app restricts the widget.
+     */
+    @Nullable
+    public AppState getWidgetState() {
+        return null;
     }
 
     /**

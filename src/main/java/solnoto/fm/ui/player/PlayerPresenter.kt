@@ -518,7 +518,8 @@ class PlayerPresenter(
                     it.putExtra("track_name", trackFullName)
                     it.putExtra("station_alias", stationAlias)
                 },
-                PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT)
+                // Mutable: the chooser fills the chosen target in.
+                PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         )
         return pendingIntent.intentSender
     }

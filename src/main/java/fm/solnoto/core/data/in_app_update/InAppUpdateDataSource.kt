@@ -7,6 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.ktx.AppUpdateResult
 import com.google.android.play.core.ktx.requestUpdateFlow
@@ -20,8 +21,23 @@ class InAppUpdateDataSource(applicationContext: Context) {
      * Holds the latest Available info and is only set while requestUpdateFlow is collected.
      */
     private var pendingUpdate: AppUpdateInfo? = null
-    private val appUpdateManager: AppUpdateManager =
-        AppUpdateManagerFactory.create(applicationContext)
+    private val appUpdateManager: AppUpdateManager = createManager(applicationContext)
+
+    /**
+     * The setting play.fake.update puts Play's FakeAppUpdateManager in place of the store where
+     * there is none (under Robolectric): "none" offers no update, a number offers that version code.
+     */
+    private fun createManager(context: Context): AppUpdateManager {
+        val offered = System.getProperty("play.fake.update") ?: return AppUpdateManagerFactory.create(context)
+        return FakeAppUpdateManager(context).apply { offered.toIntOrNull()?.let { setUpdateAvailable(it) } }
+    }
+
+    /**
+     * Forgets the last Available info, so startUpdate stays inert until a new one arrives.
+     */
+    fun reset() {
+        pendingUpdate = null
+    }
 
     fun completeUpdate() {
         appUpdateManager.completeUpdate()

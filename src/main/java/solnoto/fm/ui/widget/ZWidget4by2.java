@@ -16,11 +16,11 @@ import com.squareup.picasso.Target;
 
 import app.image.ImageOptions;
 import app.stations2.UriStationImagesProvider;
-import target.WidgetImageTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import solnoto.fm.R;
 
-public class ZWidget4by2 extends ZWidgetProvider {
+public class ZWidget4by2 extends ZWidgetBase {
 
     /**
      * Returns the ID of the layout that is updated when
@@ -42,7 +42,7 @@ public class ZWidget4by2 extends ZWidgetProvider {
      * @param widget            Instance of widget to update.
      */
     @Override
-    protected void updateExtras(@NonNull final Context context,
+    protected void onBindExtras(@NonNull final Context context,
                                 @NonNull final WidgetModel widgetModel,
                                 @NonNull final RemoteViews widgetRemoteViews,
                                 @NonNull final ComponentName widget) {
@@ -50,7 +50,7 @@ public class ZWidget4by2 extends ZWidgetProvider {
         final int cnrSize = (int) context.getResources().getDimension(R.dimen.stations_image_size);
         if (widgetModel.getArtUri() != null) {
             final Uri artUri = Uri.parse(widgetModel.getArtUri());
-            final WidgetImageTarget target = new WidgetImageTarget(
+            final AppWidgetTarget target = new AppWidgetTarget(
                     context, R.id.widget_4by2_cnr, widgetRemoteViews, widget);
             new Target() {
 
@@ -74,7 +74,7 @@ public class ZWidget4by2 extends ZWidgetProvider {
                     .load((UriStationImagesProvider.isResourceUri(artUri))
                             ? UriStationImagesProvider.getDrawableId(artUri, context)
                             : widgetModel.getArtUri())
-                    .c0(cnrSize))
+                    .override(cnrSize))
                     .apply(ImageOptions.buildOptions())
                     .into(target);
         }

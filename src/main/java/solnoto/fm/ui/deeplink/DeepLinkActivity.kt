@@ -3,6 +3,7 @@ package solnoto.fm.ui.deeplink
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import analytics.AnalyticsEvent
 import ct.AppContainer
 
 /**
@@ -16,8 +17,8 @@ class DeepLinkActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val deepLink = intent.data
         if (deepLink != null) {
-            AppContainer.from(this).eventLogger().track("deep link", deepLink.toString())
-            AppContainer.from(this).deepLinks().router().open(deepLink, this)
+            AppContainer.from(this).provideAnalytics().logRecord(AnalyticsEvent("deep link", deepLink.toString()))
+            AppContainer.from(this).deepLinks().deepLinkRouter.dispatch(deepLink, this)
         }
         // Always finishes, even without a link, so this activity never shows its own UI.
         finish()

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import ct.AppContainer
-import tracking.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 class ShareResultBroadcastReceiver : BroadcastReceiver() {
 
@@ -15,7 +15,7 @@ class ShareResultBroadcastReceiver : BroadcastReceiver() {
                 intent.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
             // Missing extras and a missing chosen component are sent as the literal text "null",
             // so all three params are always present.
-            AppContainer.get(context).analyticsTracker().send(
+            AppContainer.get(context).provideAnalytics().logRecord(
                 AnalyticsEvent("share_track_result")
                     .withParam("station_alias", intent.getStringExtra("station_alias") ?: "null")
                     .withParam("track_name", intent.getStringExtra("track_name") ?: "null")

@@ -11,20 +11,22 @@ import util.LazyFactory
 import linkmatchers.GreetingCardLinkMatcher
 import linkmatchers.StationAliasMatcher
 import linkmatchers.SecondaryStationAliasMatcher
-import solnoto.fm.ui.about_app.AboutApplicationActivity
-import solnoto.fm.ui.greetingcards.GreetingCardActivity
-import solnoto.fm.ui.subscription.SubscriptionActivity
-import solnoto.fm.ui.timer.TimerActivity
+import app.playback3.GetStationIdByAliasUseCase
+import repository.StationsRepository
 
 /**
- * Builds the deep-link router from the station lookups in stationsModule and from analytics.
+ * Builds the deep-link router from the station lookups in stationsRepository and from analytics.
+ * The about, subscription, timer and greeting card screens are not in this build: their routes
+ * name them.
  */
 class DeepLinkComponent(
-    private val stationsModule: StationsModule,
+    stationsRepository: StationsRepository,
     private val analyticsInteractor: StatisticsReporter
 ) {
 
     companion object
+
+    private val stationsCache = GetStationIdByAliasUseCase(stationsRepository)
 
     /**
      * Links are accepted only for the listed hosts. A link that matches no path or matcher goes to
@@ -40,19 +42,19 @@ class DeepLinkComponent(
             .setDefaultRoute(OpenMainAction())
             .addPath(
                 "/links/subscription",
-                OpenActivityAction(SubscriptionActivity::class.java)
+                OpenActivityAction("solnoto.fm.ui.subscription.SubscriptionActivity")
             )
             .addPath(
                 "/links/about",
-                OpenActivityAction(AboutApplicationActivity::class.java)
+                OpenActivityAction("solnoto.fm.ui.about_app.AboutApplicationActivity")
             )
             .addPath(
                 "/links/timer",
-                OpenActivityAction(TimerActivity::class.java)
+                OpenActivityAction("solnoto.fm.ui.timer.TimerActivity")
             )
             .addPath(
                 "/info",
-                OpenActivityAction(AboutApplicationActivity::class.java)
+                OpenActivityAction("solnoto.fm.ui.about_app.AboutApplicationActivity")
             )
             .addPath(
                 "/links/chat",
@@ -68,19 +70,19 @@ class DeepLinkComponent(
             )
             .addPath(
                 "/links/card/create",
-                OpenActivityAction(GreetingCardActivity::class.java)
+                OpenActivityAction("solnoto.fm.ui.greetingcards.GreetingCardActivity")
             )
             .addPath(
                 "/store/apps/details?id=solnoto.fm",
                 OpenMainAction()
             )
             .addMatcher(
-                StationAliasMatcher(stationsModule.stationsRepositoryAdapter),
-                OpenPlayerByAliasAction(stationsModule.stationsCache)
+                StationAliasMatcher(stationsCache),
+                OpenPlayerByAliasAction(stationsCache)
             )
             .addMatcher(
-                SecondaryStationAliasMatcher(stationsModule.stationsRepositoryAdapter),
-                OpenPlayerByAliasSecondaryAction(stationsModule.stationsCache)
+                SecondaryStationAliasMatcher(stationsCache),
+                OpenPlayerByAliasSecondaryAction(stationsCache)
             )
             .addMatcher(
                 GreetingCardLinkMatcher(),

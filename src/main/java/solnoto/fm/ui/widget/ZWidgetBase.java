@@ -14,19 +14,19 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.Logger;
+import app.logging.Logger;
 import state.AppState;
 import fm.solnoto.core.entity.favorite.FavoriteTrack;
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 
-import compat.PendingFlags;
+import analytics.AnalyticsEvent;
+import intents.PendingIntentFlags;
 
 import solnoto.fm.App;
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
 import solnoto.fm.ui.player.PlayerActivity;
-import solnoto.fm.ui.subscription.SubscriptionScreen;
-import solnoto.player.service.PlaybackService;
+import app.playback.service.PlaybackService;
 
 public class ZWidgetBase extends AppWidgetProvider {
 
@@ -78,7 +78,7 @@ public class ZWidgetBase extends AppWidgetProvider {
   @Override
   public void onDeleted(Context context, int[] appWidgetIds) {
     super.onDeleted(context, appWidgetIds);
-    ((App) context.getApplicationContext()).getTracker().trackEvent("widget", "onDeleted");
+    ((App) context.getApplicationContext()).statisticsReporter().logRecord(new AnalyticsEvent("widget", "onDeleted"));
     Logger.info(TAG, "onDeleted");
   }
 
@@ -91,7 +91,7 @@ public class ZWidgetBase extends AppWidgetProvider {
   @Override
   public void onEnabled(Context context) {
     super.onEnabled(context);
-    ((App) context.getApplicationContext()).getTracker().trackEvent("widget", "onEnabled");
+    ((App) context.getApplicationContext()).statisticsReporter().logRecord(new AnalyticsEvent("widget", "onEnabled"));
     Logger.info(TAG, "onEnabled");
   }
 
@@ -108,26 +108,26 @@ public class ZWidgetBase extends AppWidgetProvider {
       // Stopping always wins over a premium note that is still on screen. The count is left as it
       // is, so pending timeouts only decrement it or do nothing.
       suppressUpdates = false;
-      final WidgetData data = WidgetDataProvider.createStopped(context);
+      final WidgetModel data = WidgetModels.createDefault(context);
       updateWidget(context, AppWidgetManager.getInstance(context), data);
     }
     // While the premium note is showing, regular updates are dropped so they cannot overwrite it
     // before its timeout or an explicit cancel.
     if (intent.getAction().equals(UPDATE_WIDGET) && !suppressUpdates) {
       Logger.info(TAG + "/receiver", "Received update from zfm action");
-      final WidgetData data = WidgetDataProvider.createCurrent(context);
+      final WidgetModel data = WidgetModels.fromSession(context);
       updateWidget(context, AppWidgetManager.getInstance(context), data);
     }
     if (intent.getAction().equals(SHOW_PREMIUM)) {
       Logger.info(TAG + "/receiver", "Received show premium from widget action");
-      WidgetData data = WidgetDataProvider.createCurrent(context);
+      WidgetModel data = WidgetModels.fromSession(context);
 
       String premiumString = context.getResources().getString(R.string.widget_premium_note);
 
       // The premium note is recognised by comparing the title text. A second tap while the note is
       // showing does not stack another timer.
-      if (!data.getTitle().equals(premiumString)) {
-        WidgetData premiumData = WidgetDataProvider.createPremium(context, data);
+      if (!data.getStationName().equals(premiumString)) {
+        WidgetModel premiumData = WidgetModels.withResourceArt(context, data);
         suppressUpdates = true;
         updateWidget(context, AppWidgetManager.getInstance(context), premiumData);
         preventCount++;
@@ -143,7 +143,7 @@ public class ZWidgetBase extends AppWidgetProvider {
       // An explicit OK clears suppression straight away. Timeouts still pending then see a count
       // above 1, or suppression already off, so they send no extra update.
       suppressUpdates = false;
-      final WidgetData data = WidgetDataProvider.createCurrent(context);
+      final WidgetModel data = WidgetModels.fromSession(context);
       updateWidget(context, AppWidgetManager.getInstance(context), data);
     }
   }
@@ -156,7 +156,7 @@ public class ZWidgetBase extends AppWidgetProvider {
     // state is set only here. Broadcasts handled by a fresh instance leave it null, and then the
     // restricted-mode hiding in updateContent is skipped.
     state = app.getWidgetState();
-    final WidgetData data = WidgetDataProvider.createCurrent(context);
+    final WidgetModel data = WidgetModels.fromSession(context);
     updateWidget(context, AppWidgetManager.getInstance(context), data);
   }
 
@@ -166,7 +166,7 @@ public class ZWidgetBase extends AppWidgetProvider {
       @NonNull  FavoriteTrack track,
       int position,
       @NonNull String stationName) {
-    final Intent serviceIntent = SolnotoFmPlaybackService.IntentBuilder.instance.favoriteIntent(context, track, position, stationName);
+    final Intent serviceIntent = SolnotoFmPlaybackService.DefaultIntentFactory.INSTANCE.buildFavoriteIntent(context, track, position, stationName);
     serviceIntent.putExtra("fromNotification", true);
     // Every service and broadcast PendingIntent uses the same request code PI. With
     // FLAG_UPDATE_CURRENT, intents that match under Intent.filterEquals replace each other's
@@ -175,7 +175,7 @@ public class ZWidgetBase extends AppWidgetProvider {
     return pendingIntent;
   }
 
-  private void updateWidget(@NonNull Context context, @NonNull AppWidgetManager manager, @NonNull WidgetData data) {
+  private void updateWidget(@NonNull Context context, @NonNull AppWidgetManager manager, @NonNull WidgetModel data) {
     // The component comes from the runtime class, so each subclass updates only its own widget
     // instances.
     ComponentName widget = new ComponentName(context.getPackageName(), getClass().getName());
@@ -186,7 +186,7 @@ public class ZWidgetBase extends AppWidgetProvider {
     manager.updateAppWidget(widget, views);
   }
 
-  private void bindControls(@NonNull RemoteViews views, @NonNull Context context, @NonNull WidgetData data) {
+  private void bindControls(@NonNull RemoteViews views, @NonNull Context context, @NonNull WidgetModel data) {
     Logger.debug(TAG + "/update", "updateControlsWidget");
 
     final int flags = pendingIntentFlags();
@@ -202,26 +202,28 @@ public class ZWidgetBase extends AppWidgetProvider {
     final PendingIntent playPauseIntent = PendingIntent.getService(
         context,
         PI,
-        data.getPlayerState().intValue() == 3
-            ? PlaybackService.ServiceIntentBuilder.instance.pauseIntent(context)
-            : PlaybackService.ServiceIntentBuilder.instance.playIntent(context), flags);
-    final PendingIntent nextIntent = PendingIntent.getService(context, PI, PlaybackService.ServiceIntentBuilder.instance.nextIntent(context), flags);
-    final PendingIntent prevIntent = PendingIntent.getService(context, PI, PlaybackService.ServiceIntentBuilder.instance.previousIntent(context), flags);
+        data.getPlaybackState().intValue() == 3
+            ? PlaybackService.DefaultIntentFactory.INSTANCE.pauseIntent(context)
+            : PlaybackService.DefaultIntentFactory.INSTANCE.playIntent(context), flags);
+    final PendingIntent nextIntent = PendingIntent.getService(context, PI, PlaybackService.DefaultIntentFactory.INSTANCE.nextIntent(context), flags);
+    final PendingIntent prevIntent = PendingIntent.getService(context, PI, PlaybackService.DefaultIntentFactory.INSTANCE.previousIntent(context), flags);
 
-    final FavoriteTrack track = new FavoriteTrack(data.getArtist(), data.getTrack(), data.getStationId(), data.getTrackId());
-    final PendingIntent favoritePending = createFavoritePendingIntent(context, track, data.getPosition(), data.getStationName());
+    final FavoriteTrack track = new FavoriteTrack(data.getArtist(), data.getTrackTitle(), data.getStationId(), data.getArtUri());
+    final PendingIntent favoritePending = createFavoritePendingIntent(context, track, data.getStationType(), data.getAliasStation());
     final PendingIntent activityPending = builder.getPendingIntent(0, flags);
-    final PendingIntent playerPending = PlayerActivity.intents.create(context, data.getStationId(), data.getPosition());
+    final PendingIntent playerPending = PlayerActivity.Companion.createAutoPlayPendingIntent(context, data.getStationId(), data.getStationType());
 
     final PendingIntent offPremiumPending = PendingIntent.getBroadcast(context, PI, createActionIntent(context, CANCEL_PREMIUM), flags);
     final PendingIntent onPremiumPending = PendingIntent.getBroadcast(context, PI, createActionIntent(context, SHOW_PREMIUM), flags);
 
-    views.setOnClickPendingIntent(R.id.widget_bn_premium_more, SubscriptionScreen.instance.createIntent(context));
+    // The subscription screen is not in this build; it is started by its name.
+    final Intent subscriptionIntent = new Intent().setClassName(context, "solnoto.fm.ui.subscription.SubscriptionActivity");
+    views.setOnClickPendingIntent(R.id.widget_bn_premium_more, PendingIntent.getActivity(context, PI, subscriptionIntent, flags));
     views.setOnClickPendingIntent(R.id.widget_bn_premium_ok, offPremiumPending);
 
     // The branch is chosen by title text: premium note, no station selected, or normal playback.
     // The premium state removes every click target except the two premium buttons bound above.
-    if (data.getTitle().equals(context.getResources().getString(R.string.widget_premium_note))) {
+    if (data.getStationName().equals(context.getResources().getString(R.string.widget_premium_note))) {
 
       views.setOnClickPendingIntent(R.id.widgetimagestation, null);
       views.setOnClickPendingIntent(R.id.widgetbox, null);
@@ -234,7 +236,7 @@ public class ZWidgetBase extends AppWidgetProvider {
       views.setOnClickPendingIntent(R.id.widget_bn_next, null);
       views.setOnClickPendingIntent(R.id.widget_bn_favorite, null);
 
-    } else if (data.getTitle().equals(context.getResources().getString(R.string.widget_station_not_selected_title))) {
+    } else if (data.getStationName().equals(context.getResources().getString(R.string.widget_station_not_selected_title))) {
 
       views.setOnClickPendingIntent(R.id.widgetimagestation, activityPending);
       views.setOnClickPendingIntent(R.id.widgetbox, activityPending);
@@ -255,7 +257,7 @@ public class ZWidgetBase extends AppWidgetProvider {
       views.setOnClickPendingIntent(R.id.widget_txv_track, playerPending);
       views.setOnClickPendingIntent(R.id.widget_bn_play_pause, playPauseIntent);
 
-      if (data.hasTrack()) {
+      if (data.isFeatureEnabled()) {
         views.setOnClickPendingIntent(R.id.widget_bn_previous, prevIntent);
         views.setOnClickPendingIntent(R.id.widget_bn_next, nextIntent);
         views.setOnClickPendingIntent(R.id.widget_bn_favorite, favoritePending);
@@ -271,13 +273,13 @@ public class ZWidgetBase extends AppWidgetProvider {
   private void updateContent(
       @NonNull RemoteViews views,
       @NonNull Context context,
-      @NonNull WidgetData data,
+      @NonNull WidgetModel data,
       @NonNull ComponentName widget) {
 
     // The ternary is redundant, since equals already returns a boolean.
-    final boolean isNoStation = data.getTitle().equals(context.getResources().getString(R.string.widget_station_not_selected_title)) ? true : false;
+    final boolean isNoStation = data.getStationName().equals(context.getResources().getString(R.string.widget_station_not_selected_title)) ? true : false;
 
-    if (data.getTitle().equals(context.getResources().getString(R.string.widget_premium_note))) {
+    if (data.getStationName().equals(context.getResources().getString(R.string.widget_premium_note))) {
       views.setViewVisibility(R.id.premium_widget_layout, View.VISIBLE);
       views.setViewVisibility(R.id.main_widget_layout, View.GONE);
     } else {
@@ -285,28 +287,28 @@ public class ZWidgetBase extends AppWidgetProvider {
       views.setViewVisibility(R.id.premium_widget_layout, View.GONE);
       views.setViewVisibility(R.id.main_widget_layout, View.VISIBLE);
 
-      views.setImageViewResource(R.id.widget_bn_play_pause, (data.getPlayerState().intValue() == 3) ? R.drawable.ic_pause_white : R.drawable.ic_play_white);
+      views.setImageViewResource(R.id.widget_bn_play_pause, (data.getPlaybackState().intValue() == 3) ? R.drawable.ic_pause_white : R.drawable.ic_play_white);
 
-      if (data.hasTrack() && !isNoStation) {
-        views.setImageViewResource(R.id.widget_bn_favorite, !data.isFavorite() ? R.drawable.ic_notification_favorite_disliked_white : R.drawable.ic_notification_favorite_liked_white);
+      if (data.isFeatureEnabled() && !isNoStation) {
+        views.setImageViewResource(R.id.widget_bn_favorite, !data.isTrackLike() ? R.drawable.ic_notification_favorite_disliked_white : R.drawable.ic_notification_favorite_liked_white);
         views.setImageViewResource(R.id.widget_bn_next, R.drawable.ic_next_white);
         views.setImageViewResource(R.id.widget_bn_previous, R.drawable.ic_previous_white);
       } else {
-        views.setImageViewResource(R.id.widget_bn_favorite, !data.isFavorite() ? R.drawable.ic_notification_favorite_disliked_white : R.drawable.ic_notification_favorite_liked_white);
+        views.setImageViewResource(R.id.widget_bn_favorite, !data.isTrackLike() ? R.drawable.ic_notification_favorite_disliked_white : R.drawable.ic_notification_favorite_liked_white);
         views.setImageViewResource(R.id.widget_bn_next, R.drawable.ic_next_white);
         views.setImageViewResource(R.id.widget_bn_previous, R.drawable.ic_previous_white);
       }
-      views.setTextViewText(R.id.widget_txv_station, data.getTitle());
+      views.setTextViewText(R.id.widget_txv_station, data.getStationName());
       views.setTextViewText(R.id.widget_txv_artist, data.getArtist());
-      views.setTextViewText(R.id.widget_txv_track, data.getTrack());
+      views.setTextViewText(R.id.widget_txv_track, data.getTrackTitle());
 
       if (!isNoStation) {
-        views.setInt(R.id.widgetbox, "setBackgroundColor", data.getBackgroundColor());
+        views.setInt(R.id.widgetbox, "setBackgroundColor", data.getStationColor());
       } else {
         views.setInt(R.id.widgetbox, "setBackgroundResource", R.drawable.widget_no_station_background);
       }
       // Subclass extras are bound only when a track id is present.
-      if (data.getTrackId() != null) {
+      if (data.getArtUri() != null) {
         onBindExtras(context, data, views, widget);
       }
       // Restricted state hides the controls after their icons are set, so it overrides both
@@ -324,14 +326,14 @@ public class ZWidgetBase extends AppWidgetProvider {
    * PendingIntents get their extras refreshed rather than kept stale.
    */
   private int pendingIntentFlags() {
-    return PendingFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT);
+    return PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   /**
    * This is a hook for larger layouts. It is called only outside the premium state and only with a
    * non-null track id.
    */
-  protected void onBindExtras(@NonNull Context context, @NonNull WidgetData data, @NonNull RemoteViews views, @NonNull ComponentName widget) {}
+  protected void onBindExtras(@NonNull Context context, @NonNull WidgetModel data, @NonNull RemoteViews views, @NonNull ComponentName widget) {}
 
   /**
    * The default layout is 3x1. Subclasses override this to use their own layout.

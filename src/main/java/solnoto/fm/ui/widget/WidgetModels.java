@@ -9,7 +9,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
-import media.MediaSessionManager;
+import app.player2.MediaHost;
 import solnoto.fm.App;
 import solnoto.fm.R;
 
@@ -54,7 +54,7 @@ class WidgetModels {
                 app.getResources().getString(R.string.common_default_station_name),
                 app.getResources().getString(R.string.common_default_station_artist),
                 app.getResources().getString(R.string.common_default_station_title),
-                app.getFeatureFlags().isEnabled("use_feature"),
+                app.checkSubscriptionUseCase().isFeatureEnabled("use_feature"),
                 "android.resource://" + app.getResources().getResourceName(R.drawable.logo),
                 PlaybackStateCompat.STATE_NONE,
                 false,
@@ -72,9 +72,9 @@ class WidgetModels {
     @NonNull
     static WidgetModel fromSession(@NonNull final Context context) {
         final App app = (App) context.getApplicationContext();
-        final MediaSessionCompat mediaSession = ((MediaSessionManager.SessionProvider) context.getApplicationContext())
+        final MediaSessionCompat mediaSession = ((MediaHost.SessionProvider) context.getApplicationContext())
                 .getMediaHost()
-                .getSessionHolder()
+                .getSessionStorage()
                 .getSession();
         final MediaControllerCompat controller = mediaSession.getController();
         final MediaMetadataCompat metadata = controller.getMetadata();
@@ -93,7 +93,7 @@ class WidgetModels {
                     stationName,
                     artist,
                     trackTitle,
-                    app.getFeatureFlags().isEnabled("use_feature"),
+                    app.checkSubscriptionUseCase().isFeatureEnabled("use_feature"),
                     metadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI),
                     playbackState,
                     isTrackLike,

@@ -1,0 +1,88 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.settings.SettingsStore;
+import app.ui.dialog.ConfirmDialogFragment;
+import ct.AppContainer;
+import solnoto.fm.R;
+import solnoto.fm.ui.main.MainActivity;
+
+/**
+ * The main screen's start-up prompts: an update the store offers shows the update prompt, no
+ * update the rate dialog; on a Xiaomi device the background-work dialog comes on the start that
+ * was set for it, and not on the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartDialogsTest {
+
+    @After
+    public void storeOffersNothing() {
+        System.clearProperty("play.fake.update");
+    }
+
+    @Test
+    public void anUpdateTheStoreOffersShowsTheUpdatePrompt() throws Exception {
+        System.setProperty("play.fake.update", "1000");
+        try (AppHost host = new AppHost()) {
+            List<AppHost.Screen> screens = host.start();
+            assertTrue(screens.get(1).texts.toString(), screens.get(1).texts.contains(
+                    RuntimeEnvironment.getApplication().getString(R.string.update_snack_bar_message)));
+        }
+    }
+
+    @Test
+    public void withNoUpdateTheRateDialogShows() throws Exception {
+        try (AppHost host = new AppHost()) {
+            List<AppHost.Screen> screens = host.start();
+            assertFalse(screens.get(1).texts.contains(
+                    RuntimeEnvironment.getApplication().getString(R.string.update_snack_bar_message)));
+            Dialog rate = ShadowDialog.getLatestDialog();
+            assertTrue(rate.isShowing());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rate_dialog_message),
+                    String.valueOf(((TextView) rate.findViewById(android.R.id.message)).getText()));
+        }
+    }
+
+    @Test
+    public void backgroundDialogComesOnItsStartOnXiaomi() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        SettingsStore settings = AppContainer.from(RuntimeEnvironment.getApplication()).settingsStore();
+        settings.setBackgroundFeatureDelay(4);
+        try (AppHost host = new AppHost()) {
+            settings.saveEnterCountAndVersion(2, 221);
+            assertFalse(confirmDialogShown(host.start()));
+            settings.saveEnterCountAndVersion(3, 221);
+            assertTrue(confirmDialogShown(host.start()));
+        }
+    }
+
+    private static boolean confirmDialogShown(List<AppHost.Screen> screens) {
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1).activity;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmDialogFragment) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import solnoto.fm.R;
+import solnoto.fm.ui.widget.ZWidget4by2;
+
+/**
+ * The 4x2 home-screen widget: before anything plays it shows that no station is selected; the
+ * playing station's updates show its name, and its play button pauses the station through the
+ * playback service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetTest {
+
+    @Test
+    public void widgetShowsThePlayingStationAndItsButtonPausesIt() throws Exception {
+        try (AppHost host = new AppHost()) {
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+            int widget = host.addWidget(ZWidget4by2.class, R.layout.widget_4by2);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_station_not_selected_title),
+                    text(widgets.getViewFor(widget), R.id.widget_txv_station));
+
+            PlayedStation played = PlayedStation.play(host);
+            host.settle();
+            View view = widgets.getViewFor(widget);
+            assertEquals(played.station.get("title").getAsString(), text(view, R.id.widget_txv_station));
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(330, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 330);
+            AppHost.picture(view, "widget-4by2");
+
+            view.findViewById(R.id.widget_bn_play_pause).performClick();
+            host.deliverStartedServices();
+            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream.getState());
+        }
+    }
+
+    private static String text(View widget, int id) {
+        return String.valueOf(((TextView) widget.findViewById(id)).getText());
+    }
+}
