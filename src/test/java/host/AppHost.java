@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import chatbackend.ChatBackendServer;
 import com.google.firebase.messaging.RemoteMessage;
@@ -83,6 +86,8 @@ public final class AppHost implements AutoCloseable {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat = new ChatBackendServer(Paths.get("stubs/chatbackend/greeting.json"), Clock.systemUTC());
         System.setProperty("chat.api.url", "http://127.0.0.1:" + chat.start(0));
+        // Play's fake app-update manager stands for the store: no update unless one is given.
+        System.setProperty("play.fake.update", System.getProperty("play.fake.update", "none"));
     }
 
     /** The backend stand-in the app's settings point at. */
@@ -152,6 +157,12 @@ public final class AppHost implements AutoCloseable {
                 service.onBind(new Intent(bindAction).setComponent(new ComponentName(app, type))));
         running.add(service);
         return service;
+    }
+
+    /** Puts a widget of the app's provider on the home screen, as a launcher does; returns its id. */
+    public int addWidget(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        installProviders();
+        return Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(provider, layout);
     }
 
     /** Hands each start the app asked for to the running service it names, then lets the looper run. */
@@ -240,13 +251,32 @@ public final class AppHost implements AutoCloseable {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper run until the condition holds, for at most a few settles. */
+    public void settleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
     private Screen capture(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
+        File picture = picture(root, (screens.size() + 1) + "-" + activity.getClass().getSimpleName());
+        System.out.println("== Screen " + (screens.size() + 1) + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished)" : "")
+                + (picture.exists() ? " -> " + picture.getPath() : " (never drawn: no picture)"));
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        return new Screen(activity, texts, picture);
+    }
+
+    /** Saves a PNG of the view, as it is laid out, under target/screens. */
+    public static File picture(View root, String name) throws IOException {
         File dir = new File("target/screens");
         dir.mkdirs();
-        File picture = new File(dir, (screens.size() + 1) + "-" + activity.getClass().getSimpleName() + ".png");
+        File picture = new File(dir, name + ".png");
         picture.delete();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             // The frame that lays out what changed since the last one is drawn now.
@@ -261,13 +291,7 @@ public final class AppHost implements AutoCloseable {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        System.out.println("== Screen " + (screens.size() + 1) + ": " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finished)" : "")
-                + (picture.exists() ? " -> " + picture.getPath() : " (never drawn: no picture)"));
-        for (String text : texts) {
-            System.out.println("   " + text);
-        }
-        return new Screen(activity, texts, picture);
+        return picture;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -31,6 +31,7 @@ import player.PlayerControls;
 import problems.ProblemsInteractor;
 import remoteconfig.RemoteConfigInteractor;
 import settings.SettingsInteractor;
+import state.AppState;
 import subscription.CheckSubscriptionUseCase;
 import premium.PremiumDependencies;
 import premium.PremiumTimerListener;
@@ -265,6 +266,14 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
         return new androidx.work.Configuration.Builder().build();
+    }
+
+    /**
+     * The home-screen widget's restricted mode; nothing in the app restricts the widget.
+     */
+    @Nullable
+    public AppState getWidgetState() {
+        return null;
     }
 
     /**
