@@ -20,8 +20,8 @@ import solnoto.fm.ui.widget.ZWidget4by2;
 
 /**
  * The 4x2 home-screen widget: before anything plays it shows that no station is selected; the
- * playing station's updates show its name, and its play button pauses the station through the
- * playback service.
+ * playing station's updates show its name, its play button pauses the station through the
+ * playback service, and its station buttons show the premium note to an unpaid user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +47,12 @@ public class WidgetTest {
             view.findViewById(R.id.widget_bn_play_pause).performClick();
             host.deliverStartedServices();
             assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream.getState());
+
+            // Switching stations from the widget comes with premium: the unpaid user's tap shows the note.
+            view.findViewById(R.id.widget_bn_next).performClick();
+            host.settle();
+            assertEquals(View.VISIBLE, widgets.getViewFor(widget).findViewById(R.id.premium_widget_layout).getVisibility());
+            assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.main_widget_layout).getVisibility());
         }
     }
 
