@@ -45,8 +45,9 @@ final class PlayedStation {
         host.settle();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JsonObject station = station(tap.getIntExtra("stationId", -1));
+        // The default quality is the medium one.
         String streamUrl = System.getProperty("radio.api.url")
-                + station.getAsJsonObject("streams").get("mp3_256").getAsString();
+                + "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         AppHost.Screen player = host.open(tap);
         host.deliverStartedServices();
