@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import radiobackend.RadioBackendServer;
+import vigoqos.VigoQosServer;
 
 /**
  * Does the Android host's part for the app under Robolectric: the test runner has created the
@@ -45,6 +46,8 @@ public final class AppHost implements AutoCloseable {
     private static final int MAX_SCREENS = 8;
 
     private final RadioBackendServer backend;
+    /** One per test run: the SDK keeps its base URL in a static field, read once. */
+    private static VigoQosServer qos;
     private final List<Screen> screens = new ArrayList<>();
     private final List<Service> running = new ArrayList<>();
     private boolean providersInstalled;
@@ -68,6 +71,17 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.api.url", url);
         System.setProperty("radio.www.url", url);
         System.setProperty("radio.radio2.url", url);
+        synchronized (AppHost.class) {
+            if (qos == null) {
+                qos = new VigoQosServer(Paths.get("stubs/vigoqos/qos.json"), Clock.systemUTC());
+                System.setProperty("vigo.api.url", "http://127.0.0.1:" + qos.start(0));
+            }
+        }
+    }
+
+    /** The QoS server stand-in that the SDK's base URL (vigo.api.url) points at. */
+    public static synchronized VigoQosServer qos() {
+        return qos;
     }
 
     /** Starts the launcher (or the named activity) and follows what it starts. */

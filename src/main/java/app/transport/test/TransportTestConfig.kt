@@ -5,7 +5,7 @@ package app.transport.test
  * the private videoUx, servers and serversLocationConfig, so two configs that differ only in those
  * are unequal even though callers cannot read them.
  */
-internal class TransportTestConfig(
+class TransportTestConfig(
   val test: Byte,
   val ttl: Long,
   val autoLaunch: Boolean,

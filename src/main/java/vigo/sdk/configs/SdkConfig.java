@@ -5,7 +5,7 @@ package vigo.sdk.configs;
  * feedback request.
  */
 public class SdkConfig {
-    public static String baseUrl = "https://api.northwind.example";
+    public static String baseUrl = System.getProperty("vigo.api.url", "https://api.northwind.example");
     private static boolean enabled;
     private static boolean active;
     private static short sdkVersion = 2255;

@@ -77,8 +77,8 @@ object TransportTestConfigParser {
     private fun parseHeartbeat(obj: JSONObject): TransportTestConfig.Heartbeat {
         // A missing or non-numeric value falls back to 30000 for media and 60000 for api.
         return TransportTestConfig.Heartbeat(
-            mediaHeartbeatIntervalMillis = obj.optLong("media", 30000L),
-            apiHeartbeatIntervalMillis = obj.optLong("api", 60000L)
+            media = obj.optLong("media", 30000L),
+            api = obj.optLong("api", 60000L)
         )
     }
 
@@ -91,7 +91,7 @@ object TransportTestConfigParser {
 
         return TransportTestConfig.LocationTriggerData(
             lat = lat,
-            lng = lng,
+            lon = lng,
             radius = radius,
         )
     }
@@ -152,11 +152,11 @@ object TransportTestConfigParser {
             TransportTestConfig.TestServerData(
                 ip = obj.optString("reference_ip_tp"),
                 host = obj.optString("reference_host_tp"),
-                uiName = obj.optString("reference_ui_name", ""),
+                name = obj.optString("reference_ui_name", ""),
                 lat = obj.optDouble("lat"),
-                lng = obj.optDouble("lng"),
+                lon = obj.optDouble("lng"),
                 maxThroughput = obj.optInt("max_throughput", 100),
-                default = obj.optBoolean("default", false)
+                defaultServer = obj.optBoolean("default", false)
             )
         } catch (e: Throwable) {
             null

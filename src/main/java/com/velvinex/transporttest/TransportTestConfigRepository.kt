@@ -1,7 +1,7 @@
 package com.velvinex.transporttest
 
 import app.transport.test.TransportTestConfig
-import com.velvinex.domain.ContentType
+import service.MediaType as ContentType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow

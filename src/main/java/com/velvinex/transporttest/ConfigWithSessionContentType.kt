@@ -1,6 +1,6 @@
 package com.velvinex.transporttest
 
-import com.velvinex.domain.ContentType
+import service.MediaType as ContentType
 import app.transport.test.TransportTestConfig
 
 /**

@@ -1,13 +1,13 @@
 package com.velvinex.domain
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 object UiLogger {
-  private val scope = CoroutineScope(d1_2.b())
+  private val scope = CoroutineScope(Dispatchers.IO)
 
   /**
    * No replay: events emitted before anyone collects are lost.
