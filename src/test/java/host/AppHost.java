@@ -41,6 +41,7 @@ import chatbackend.ChatBackendServer;
 import com.google.firebase.messaging.RemoteMessage;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
 import radiobackend.RadioBackendServer;
+import vigoqos.VigoQosServer;
 
 /**
  * Does the Android host's part for the app under Robolectric: the test runner has created the
@@ -55,6 +56,8 @@ public final class AppHost implements AutoCloseable {
 
     private final RadioBackendServer backend;
     private final ChatBackendServer chat;
+    /** One per test run: the SDK keeps its base URL in a static field, read once. */
+    private static VigoQosServer qos;
     private final List<Screen> screens = new ArrayList<>();
     private final List<Service> running = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
@@ -88,11 +91,22 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("chat.api.url", "http://127.0.0.1:" + chat.start(0));
         // Play's fake app-update manager stands for the store: no update unless one is given.
         System.setProperty("play.fake.update", System.getProperty("play.fake.update", "none"));
+        synchronized (AppHost.class) {
+            if (qos == null) {
+                qos = new VigoQosServer(Paths.get("stubs/vigoqos/qos.json"), Clock.systemUTC());
+                System.setProperty("vigo.api.url", "http://127.0.0.1:" + qos.start(0));
+            }
+        }
     }
 
     /** The backend stand-in the app's settings point at. */
     public RadioBackendServer backend() {
         return backend;
+    }
+
+    /** The QoS server stand-in that the SDK's base URL (vigo.api.url) points at. */
+    public static synchronized VigoQosServer qos() {
+        return qos;
     }
 
     /** The support-chat server stand-in the app talks to. */
