@@ -82,7 +82,6 @@ import app.stations2.SharedPrefsStationPrefs
 import app.stations2.StationPrefs
 import app.stats.PlaybackStatistics
 import app.stats.StatisticsReporter
-import billing.UnpaidSubscriptionCheck
 import core.common.domain.interactor.ads.AdFreeFeatures
 import core.common.domain.interactor.ads.BannerAds
 import core.common.domain.interactor.ads.InterstitialAds
@@ -110,6 +109,19 @@ import solnoto.fm.App
 import solnoto.fm.ui.main.LocationPermissionRequester
 import subscription.CheckSubscriptionUseCase
 import time.SystemTimeProvider
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.notification3.NoSubscriptionNotifier
+import billing.BillingRepository
+import fm.solnoto.core.data.subscription.GooglePlayBillingRepository
+import fm.solnoto.core.data.subscription.GooglePlaySubscriptionDataSource
+import fm.solnoto.core.data.subscription.SharedPreferencesPremiumStatus
+import fm.solnoto.core.data.subscription.SharedPrefsTemporaryStateStore
+import lifecycle.ActivityTracker
+import notification.Notifier
+import solnoto.fm.ui.rewarded.ForegroundAwareNotifier
+import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel
+import subscription.BillingSubscriptionInteractor
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -133,8 +145,6 @@ class AppContainer(private val app: App) {
         )
     }
 
-    private val unpaidSubscriptionCheck = UnpaidSubscriptionCheck()
-
     private val settingsStore: SettingsStore by lazy {
         SharedPrefsSettings(app, DEFAULT_STREAMING_QUALITY, DEFAULT_THEME_CODE)
     }
@@ -149,7 +159,7 @@ class AppContainer(private val app: App) {
 
     private val featureStartAppInteractor: FeatureStartAppInteractor by lazy {
         PromoController(
-            app, ManufacturerRepository(), unpaidSubscriptionCheck, settingsInteractor, stationPrefs,
+            app, ManufacturerRepository(), subscriptionCheck, settingsInteractor, stationPrefs,
             remoteConfigInteractor, statisticsReporter, abTestInteractor, permissionsHandler, NoAdAccessCheck()
         )
     }
@@ -167,7 +177,7 @@ class AppContainer(private val app: App) {
     }
 
     private val premiumTimerListener: PremiumTimerListener by lazy {
-        CompositeTimerListener(RewardedNotificationManager(app))
+        CompositeTimerListener(ForegroundAwareNotifier(app, activityTracker, RewardedNotificationManager(app)))
     }
 
     private val rewardedPremiumNotification: PlaybackControl by lazy {
@@ -201,13 +211,13 @@ class AppContainer(private val app: App) {
             StoredPlayerSettings(settingsStore),
             problemsInteractor,
             remoteConfigInteractor,
-            unpaidSubscriptionCheck
+            subscriptionCheck
         )
     }
 
     private val mediaHost: MediaHost by lazy {
         ModulePlayer(
-            PlayerNotificationManager(app, unpaidSubscriptionCheck, remoteConfigInteractor),
+            PlayerNotificationManager(app, subscriptionCheck, remoteConfigInteractor),
             TaskPlaybackInteractor(ExoAudioPlayer(app, null, settingsStore.minBufferPlayer), playbackSession),
             playbackSession
         )
@@ -243,7 +253,7 @@ class AppContainer(private val app: App) {
 
     fun provideAnalytics(): StatisticsReporter = statisticsReporter
 
-    fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase = unpaidSubscriptionCheck
+    fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase = subscriptionCheck
 
     fun provideSettingsInteractor(): SettingsInteractor = settingsInteractor
 
@@ -254,7 +264,7 @@ class AppContainer(private val app: App) {
     fun provideNotificationSource(): NotificationSource = notificationSource
 
     fun provideCheckNeedShowPromoUseCase(): CheckNeedShowPromoUseCase = AutoPlayGuard(
-        unpaidSubscriptionCheck,
+        subscriptionCheck,
         DefaultConnectionState(SharedPrefsPromoStore.create(app), SystemTimeProvider(), NetworkConnectivityMonitor(app), appConfig)
     )
 
@@ -383,6 +393,29 @@ class AppContainer(private val app: App) {
         override fun invoke(): StateHolder<StreamSource<StreamStation>> =
             playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
     }
+
+    // Store subscription (Play Billing), the subscription screens and the no-subscription alert.
+
+    private val activityTracker = ActivityTracker(app)
+
+    private val billingRepository: BillingRepository by lazy {
+        GooglePlayBillingRepository(
+            GooglePlaySubscriptionDataSource(app, statisticsReporter),
+            SharedPrefsTemporaryStateStore(app.getSharedPreferences("subscription_state", Context.MODE_PRIVATE)),
+            SystemTimeProvider(),
+            SharedPreferencesPremiumStatus(app.getSharedPreferences("premium_status", Context.MODE_PRIVATE))
+        )
+    }
+
+    private val subscriptionCheck by lazy { BillingSubscriptionInteractor(billingRepository) }
+
+    fun subscriptionViewModelFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            ActiveSubscriptionViewModel(subscriptionCheck, remoteConfigInteractor, statisticsReporter) as T
+    }
+
+    fun noSubscriptionNotifier(): Notifier = NoSubscriptionNotifier(app)
 
     companion object {
 

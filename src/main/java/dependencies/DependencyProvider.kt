@@ -16,9 +16,6 @@ interface DependencyProvider {
     fun providePlayerControls(): PlayerControls
     fun provideStreamFadeInSource(): StreamFadeInSource
     fun provideLocalTrackProvider(): LocalTrackProvider
-    /**
-     * Null while the app has no alert for a missing subscription.
-     */
     fun provideNotifier(): Notifier?
     fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase
     fun provideStatisticsReporter(): StatisticsReporter

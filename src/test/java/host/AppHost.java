@@ -47,6 +47,7 @@ public final class AppHost implements AutoCloseable {
     private final RadioBackendServer backend;
     private final List<Screen> screens = new ArrayList<>();
     private final List<Service> running = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private boolean providersInstalled;
 
     /** One screen the host showed: its activity, visible text and picture. */
@@ -174,9 +175,18 @@ public final class AppHost implements AutoCloseable {
         // An activity that finishes while it is created (a splash that hands over) is never shown.
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            shown.add(controller);
         }
         settle();
         return controller.get();
+    }
+
+    /** The user leaves the app: its shown activities are paused and stopped, the last one last. */
+    public void leave() throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop();
+        }
+        settle();
     }
 
     /** Lets the main looper run what background work posts back, for a short while. */

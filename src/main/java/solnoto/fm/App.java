@@ -186,13 +186,10 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
         return appContainer.localTrackProvider();
     }
 
-    /**
-     * The app has no alert for a missing subscription yet.
-     */
     @Nullable
     @Override
     public Notifier provideNotifier() {
-        return null;
+        return appContainer.noSubscriptionNotifier();
     }
 
     @NonNull

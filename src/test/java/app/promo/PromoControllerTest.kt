@@ -13,7 +13,8 @@ import app.settings.SharedPrefsSettings
 import app.stations2.SharedPrefsStationPrefs
 import app.stats.StatisticsReporter
 import app.ui.dialog.ConfirmDialogFragment
-import billing.UnpaidSubscriptionCheck
+import ct.AppContainer
+import subscription.SubscriptionInteractor
 import com.google.firebase.FirebaseApp
 import manufacturer.ManufacturerRepository
 import org.junit.Assert.assertEquals
@@ -55,7 +56,7 @@ class PromoControllerTest {
         // The MIUI background prompt is due on start 3.
         store.setBackgroundFeatureDelay(3)
         val controller = PromoController(
-            app, ManufacturerRepository(), UnpaidSubscriptionCheck(), SettingsStoreInteractor(store),
+            app, ManufacturerRepository(), AppContainer.from(app).provideCheckSubscriptionUseCase() as SubscriptionInteractor, SettingsStoreInteractor(store),
             SharedPrefsStationPrefs(app), AppConfigInteractor(appConfig), reporter,
             AbTestInteractor(app, appConfig), LocationPermissionRequester(app), { false }
         )

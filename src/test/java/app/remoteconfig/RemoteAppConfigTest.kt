@@ -31,6 +31,6 @@ class RemoteAppConfigTest {
         assertEquals("Do you like the app?", config.getAppRateIsLikeQuestion())
         assertFalse(config.isUseNativeAds())
         assertTrue(config.isBannerAdRefreshDisabled())
-        assertTrue(config.getAvailablePrivileges().isEmpty())
+        assertEquals(listOf("No ads", "Premium stations", "Best sound quality"), config.getAvailablePrivileges())
     }
 }

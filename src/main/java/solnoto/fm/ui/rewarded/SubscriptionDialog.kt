@@ -1,25 +1,24 @@
 package solnoto.fm.ui.rewarded
 
-import android.app.Dialog
 import android.os.Bundle
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import solnoto.fm.R
 import solnoto.fm.ui.subscription.OpenedFrom
+import solnoto.fm.ui.subscription.SubscriptionIntentBuilder
 
 /**
- * The subscription offer. With no billing service in the app, it tells the user that a subscription
- * cannot be bought.
+ * The subscription offer: opens the subscription screen, telling it where the offer was made, and
+ * goes again at once.
  */
 class SubscriptionDialog : DialogFragment() {
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(requireContext())
-            .setTitle(R.string.subscription_dialog_title)
-            .setMessage(R.string.subscription_dialog_message)
-            .setPositiveButton(android.R.string.ok, null)
-            .create()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        showsDialog = false
+        val openedFrom = arguments?.getSerializable("openedFrom") as? OpenedFrom ?: OpenedFrom.Unknown
+        startActivity(SubscriptionIntentBuilder().withContext(requireContext()).setOpenedFrom(openedFrom).build())
+        dismissAllowingStateLoss()
+    }
 
     fun show(manager: FragmentManager) {
         show(manager, "subscription_dialog")

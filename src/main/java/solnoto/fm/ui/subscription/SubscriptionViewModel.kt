@@ -8,10 +8,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import billing.Purchase2
-import events.Event
+import event.Event
 import app.logging.Logger
 import remoteconfig.RemoteConfigInteractor
-import subscriptions.SubscriptionInteractor
+import subscription.SubscriptionInteractor
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import solnoto.fm.R
 
 /**
@@ -26,7 +29,7 @@ abstract class SubscriptionViewModel(
     private val remoteConfigInteractor: RemoteConfigInteractor
 ) : ViewModel() {
 
-    private val disposables = gj.a_2()
+    private val disposables = CompositeDisposable()
 
     private val mutableSubscriptions = MutableLiveData<List<SubscriptionItem>>()
     private val subscriptions: LiveData<List<SubscriptionItem>> = mutableSubscriptions
@@ -75,8 +78,8 @@ abstract class SubscriptionViewModel(
         // Observe purchases on the main thread
         addDisposable(
             subscriptionInteractor.observePurchases()
-                .N(fj.a_2.c())
-                .Y(::handlePurchases)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::handlePurchases)
         )
         // Runs from the base constructor, before subclass properties are initialised, so anything
         // it calls synchronously must not touch subclass state.
@@ -170,11 +173,11 @@ abstract class SubscriptionViewModel(
         // Load available subscriptions, map them to items and deliver them on the main thread
         addDisposable(
             subscriptionInteractor.loadSkuDetails()
-                .q { it.toSubscriptionItems() }
-                .r(fj.a_2.c())
-                .g(::logLoadError)
-                .v()
-                .A(::applyRemoteSubscriptions, ::handleLoadError)
+                .map { it.toSubscriptionItems() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(::logLoadError)
+                .hide()
+                .subscribe(::applyRemoteSubscriptions, ::handleLoadError)
         )
     }
 
@@ -212,7 +215,7 @@ abstract class SubscriptionViewModel(
 
     override fun onCleared() {
         // Clear and dispose all subscriptions
-        disposables.d()
+        disposables.clear()
         disposables.dispose()
         super.onCleared()
     }
@@ -252,8 +255,8 @@ abstract class SubscriptionViewModel(
         )
     }
 
-    fun addDisposable(disposable: gj.b_2) {
-        disposables.b(disposable)
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     private fun applyRemoteSubscriptions(subscriptions: List<SubscriptionItem>) {

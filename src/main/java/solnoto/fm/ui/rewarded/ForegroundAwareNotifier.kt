@@ -1,9 +1,9 @@
 package solnoto.fm.ui.rewarded
 
 import android.content.Context
-import foreground.ForegroundMonitor
+import lifecycle.ForegroundObserver as ForegroundMonitor
 import app.notification3.RewardedNotificationManager
-import notifier.RewardedNotifier
+import premium.PremiumTimerListener as RewardedNotifier
 import solnoto.fm.R
 
 /**
@@ -15,7 +15,7 @@ class ForegroundAwareNotifier(
     private val backgroundNotifier: RewardedNotifier
 ) : RewardedNotifier {
 
-    override fun onTimeLimit(min: Int) {
+    override fun onTimeLeft(min: Int) {
         // The foreground check runs on each call, so consecutive events may take different routes.
         if (foregroundMonitor.isForeground()) {
             // Cancels any rewarded system notification so only the in-app toast stays visible.
@@ -25,17 +25,17 @@ class ForegroundAwareNotifier(
             val iconRes = R.drawable.ic_toast_unblocked
             RewardedToast.createWithText(context, message, iconRes).show()
         } else
-            backgroundNotifier.onTimeLimit(min)
+            backgroundNotifier.onTimeLeft(min)
     }
 
-    override fun onLimitReached() {
+    override fun onExpired() {
         if (foregroundMonitor.isForeground()) {
             RewardedNotificationManager.cancelNotification(context)
             val message = R.string.rewarded_video_finish_all_message
             val iconRes = R.drawable.ic_toast_blocked
             RewardedToast.createWithResource(context, message, iconRes).show()
         } else {
-            backgroundNotifier.onLimitReached()
+            backgroundNotifier.onExpired()
         }
     }
 }

@@ -4,11 +4,12 @@ import analytics.AnalyticsEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import billing.Purchase2
-import events.Event
+import event.Event
 import app.logging.Logger
 import remoteconfig.RemoteConfigInteractor
 import app.stats.StatisticsReporter
-import subscriptions.SubscriptionInteractor
+import subscription.SubscriptionInteractor
+import io.reactivex.android.schedulers.AndroidSchedulers
 import solnoto.fm.R
 
 /**
@@ -81,11 +82,11 @@ class ActiveSubscriptionViewModel(
     fun loadActivePurchase() {
         addDisposable(
             subscriptionInteractor.activePurchases()
-                .x(fj.a_2.c())
-                .w { subscriptions -> subscriptions.first() }
-                .i { Logger.error(TAG, "error wher request active subs ${it.localizedMessage}") }
-                .A()
-                .F(this::acceptPurchase, this::handlePurchaseError, this::clearPurchase)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { subscriptions -> subscriptions.first() }
+                .doOnError { Logger.error(TAG, "error wher request active subs ${it.localizedMessage}") }
+                .hide()
+                .subscribe(this::acceptPurchase, this::handlePurchaseError, this::clearPurchase)
         )
     }
 
@@ -110,7 +111,7 @@ class ActiveSubscriptionViewModel(
         // is selected.
         val selectedSub = getSubscriptionsLive().value?.firstOrNull { it.isSelected } ?: return
         analyticsInteractor.logRecord(
-                AnalyticsEvent(TAG_SUBSCRIBE, SCREEN_SETTINGS).addParam(
+                AnalyticsEvent(TAG_SUBSCRIBE, SCREEN_SETTINGS).withParam(
                         TAG_SUBSCRIPTION,
                         selectedSub.skuId
                 )

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.bindings.BindingAdapters;
-import billing.Purchase;
+import billing.Purchase2;
 import solnoto.fm.R;
 import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel;
 
@@ -21,7 +21,7 @@ import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel;
  * 1 plan and 4 full rebind, and the mask 5 covers both.
  */
 public class StreamItemAltBinding
-        extends SubscriptionBinding {
+        extends SubscriptionBinding4 {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -78,7 +78,7 @@ public class StreamItemAltBinding
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 15:
-                setPlan((Purchase) variable);
+                setPlan((Purchase2) variable);
                 return true;
             case 18:
                 setSubscriptionViewModel((ActiveSubscriptionViewModel) variable);
@@ -93,7 +93,7 @@ public class StreamItemAltBinding
     }
 
     @Override
-    public void setPlan(@Nullable Purchase plan) {
+    public void setPlan(@Nullable Purchase2 plan) {
         this.mPlan = plan;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -119,7 +119,7 @@ public class StreamItemAltBinding
         boolean planRenewing = false;
         long planPurchaseDate = 0;
         java.lang.String planPlanName = null;
-        Purchase plan = mPlan;
+        Purchase2 plan = mPlan;
         // With no plan, the defaults are passed on: date 0, name null, renewing false. The
         // adapters receive these rather than being skipped.
         if ((dirtyFlags & 0x5L) != 0) {

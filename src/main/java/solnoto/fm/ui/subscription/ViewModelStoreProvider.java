@@ -3,13 +3,13 @@ package solnoto.fm.ui.subscription;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import kotlin.z.d.l_2;
-import kotlin.z.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
 // Supplies the activity's ViewModelStore to the lazily created view model
-public final class ViewModelStoreProvider extends m_2<ViewModelStore> implements kotlin.z.c.a<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final ComponentActivity owner;
 
     /**
@@ -26,7 +26,7 @@ public final class ViewModelStoreProvider extends m_2<ViewModelStore> implements
         // The store is read on each call rather than captured, so it is fetched only when the lazy
         // view model is first built, after the activity is attached.
         ViewModelStore viewModelStore = owner.getViewModelStore();
-        l_2.e(viewModelStore, "viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
 }

@@ -3,18 +3,18 @@ package fm.solnoto.core.data.subscription
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.Purchase
 import java.util.concurrent.atomic.AtomicBoolean
-import time.DateDataSource
+import time.TimeProvider
 import billing.BillingRepository
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
-import model.Subscription
-import model.SubscriptionProduct
+import billing.Purchase2 as Subscription
+import billing.SkuDetails2 as SubscriptionProduct
 
 class GooglePlayBillingRepository(
     private val googlePlaySubscriptionDataSource: GooglePlaySubscriptionDataSource,
-    private val subscriptionStatusDataSource: AdsBlockState,
-    private val dateDataSource: DateDataSource,
+    private val subscriptionStatusDataSource: TemporaryStateStore,
+    private val dateDataSource: TimeProvider,
     private val premiumStatusDataSource: PremiumStatusStore
 ) : BillingRepository {
 
@@ -47,7 +47,7 @@ class GooglePlayBillingRepository(
 
     override fun checkSubscriptionStatus(): Boolean {
         val isActiveSubscription = subscriptionStatusDataSource.isActive()
-        if (dateDataSource.getCurrentTime() > subscriptionStatusDataSource.updateTime + SUBSCRIPTION_UPDATE_INTERVAL_IN_MS &&
+        if (dateDataSource.getCurrentTimeMillis() > subscriptionStatusDataSource.lastUpdateTime + SUBSCRIPTION_UPDATE_INTERVAL_IN_MS &&
             refreshInProgress.compareAndSet(false, true)
         ) {
             googlePlaySubscriptionDataSource.hasActiveSubscription().doOnError { refreshInProgress.set(false) }.subscribe { isActive ->
@@ -64,7 +64,7 @@ class GooglePlayBillingRepository(
     }
 
     private fun applySubscriptionStatus(isActive: Boolean) {
-        subscriptionStatusDataSource.saveState(isActive, dateDataSource.getCurrentTime())
+        subscriptionStatusDataSource.saveState(isActive, dateDataSource.getCurrentTimeMillis())
         premiumStatusDataSource.setPremiumStatus(isActive)
     }
 

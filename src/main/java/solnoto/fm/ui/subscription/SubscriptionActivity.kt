@@ -6,14 +6,14 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import solnoto.fm.ui.subscription.ActivitySubscriptionBinding
-import livedata.EventObserver
-import viewmodel.TracksViewModelFactory
+import app.binding.SubscriptionBinding2
+import ct.AppContainer
+import event.EventObserver
 import solnoto.fm.R
 
 class SubscriptionActivity : AppCompatActivity() {
 
-    private val viewModel: SubscriptionViewModel by viewModels { TracksViewModelFactory(this) }
+    private val viewModel: ActiveSubscriptionViewModel by viewModels { AppContainer.from(this).subscriptionViewModelFactory() }
     private val subscriptionUrlTemplate = "https://play.google.com/store/account/subscriptions?sku=%s&package=%s"
 
     private fun finishWithResult() {
@@ -32,47 +32,48 @@ class SubscriptionActivity : AppCompatActivity() {
      * button.
      */
     override fun onBackPressed() {
-        viewModel.onCancelClick()
+        viewModel.onCloseClicked()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = ActivitySubscriptionBinding.inflate(layoutInflater)
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        val binding = SubscriptionBinding2(null, layoutInflater.inflate(R.layout.activity_subscription, null, false))
         binding.lifecycleOwner = this
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         setContentView(binding.root)
-        viewModel.onViewCreated()
-        viewModel.inOnBoarding.observe(this) {
-            // Any non-null value shows onboarding and null shows the offer. commitNow applies the
+        viewModel.loadActivePurchase()
+        viewModel.getPurchaseLive().observe(this) {
+            // An active purchase shows its details and none shows the offer. commitNow applies the
             // swap before the observer returns.
-            val fragment: Fragment = if (it != null) SubscriptionOnBoardingFragment() else SubscriptionOfferFragment()
+            val fragment: Fragment = if (it != null) SubscriptionFragment() else SubscriptionFragment2()
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container, fragment)
                 .commitNow()
         }
-        binding.subscribeButton.setOnClickListener {
-            viewModel.onSubscribeClick()
+        binding.actionButton.setOnClickListener {
+            viewModel.onSubscribeClicked(this)
         }
-        binding.cancelButton.setOnClickListener {
-            viewModel.onCancelClick()
+        binding.fab.setOnClickListener {
+            viewModel.onCloseClicked()
         }
-        viewModel.offerDeepLinkEvent.observe(this, EventObserver {
+        viewModel.getErrorMessageLive().observe(this, EventObserver {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(buildSubscriptionUrl(it))))
         })
-        viewModel.offerShowCancelEvent.observe(this, EventObserver {
+        viewModel.getDismissEventLive().observe(this, EventObserver {
             setResult(RESULT_CANCELED)
             finish()
         })
         // This finishes with RESULT_OK, the same as finishWithOkEvent.
-        viewModel.startOnBoardingEvent.observe(this, EventObserver {
+        viewModel.getBackEventLive().observe(this, EventObserver {
             finishWithResult()
         })
-        viewModel.finishWithOkEvent.observe(this, EventObserver {
+        viewModel.getPurchaseSuccessLive().observe(this, EventObserver {
             finishWithResult()
         })
         // A missing extra, or no extras at all, becomes OpenedFrom.Unknown.
         val openedFrom = intent.extras?.getSerializable("openedFrom") as OpenedFrom?
-        viewModel.setOpenedFrom(openedFrom ?: OpenedFrom.Unknown)
+        viewModel.trackOpened(openedFrom ?: OpenedFrom.Unknown)
     }
 
     companion object

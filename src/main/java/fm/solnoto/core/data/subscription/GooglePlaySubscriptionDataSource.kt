@@ -16,9 +16,9 @@ import com.android.billingclient.api.QueryPurchasesParams
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.subjects.b_2
-import tracking.AnalyticsEvent
-import analytics.EventDataSource
+import io.reactivex.subjects.BehaviorSubject as b_2
+import analytics.AnalyticsEvent
+import app.stats.StatisticsReporter as EventDataSource
 
 class GooglePlaySubscriptionDataSource(
     context: Context,
@@ -35,7 +35,7 @@ class GooglePlaySubscriptionDataSource(
             if (purchases != null && !purchases.isEmpty()) {
                 acknowledgePurchases(purchases)
                 purchasesSubject.onNext(purchases)
-                event.putString("subscription", purchases[0].getSkus()[0])
+                event.withParam("subscription", purchases[0].getSkus()[0])
             } else {
                 purchasesSubject.onNext(emptyList())
             }
@@ -88,10 +88,10 @@ class GooglePlaySubscriptionDataSource(
     }
 
     private fun logResult(eventTracking: AnalyticsEvent, result: Int, message: String) {
-        eventDataSource?.logEvent(
+        eventDataSource?.logRecord(
             eventTracking
-                .putInt("response_code", result)
-                .putString("debug_message", message)
+                .withParam("response_code", result.toString())
+                .withParam("debug_message", message)
         )
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.createViewModelLazy
-import event.ConsumerObserver
+import event.EventObserver as ConsumerObserver
 
 class SubscriptionFragment2 : BaseSubscriptionFragment() {
 
@@ -15,13 +15,12 @@ class SubscriptionFragment2 : BaseSubscriptionFragment() {
     override val viewModel: ActiveSubscriptionViewModel by createViewModelLazy(
         ActiveSubscriptionViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelCreationExtras },
         { requireActivity().defaultViewModelProviderFactory }
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.launchPurchaseEvent().observe(viewLifecycleOwner, ConsumerObserver {
+        viewModel.getBackEventLive().observe(viewLifecycleOwner, ConsumerObserver {
             // The cast requires the host to be an AppCompatActivity.
             viewModel.onSubscribeClicked(activity as AppCompatActivity)
         })

@@ -9,8 +9,10 @@ import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
-import solnoto.fm.ui.subscription.FragmentSubscriptionBinding
-import livedata.EventObserver
+import app.binding.SubscriptionListBinding as FragmentSubscriptionBinding
+import app.binding.SubscriptionListBindingImpl
+import event.EventObserver
+import solnoto.fm.R
 import solnoto.fm.ui.onboarding.OnBoardingAdapter
 
 abstract class BaseSubscriptionFragment : Fragment() {
@@ -21,39 +23,40 @@ abstract class BaseSubscriptionFragment : Fragment() {
     private lateinit var binding: FragmentSubscriptionBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentSubscriptionBinding.inflate(inflater, container, false)
-        binding.viewModel = getViewModel()
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        binding = SubscriptionListBindingImpl(null, inflater.inflate(R.layout.fragment_pay_base, container, false))
+        binding.setListViewModel(viewModel)
         // Tied to the view lifecycle so bindings stop when the view is destroyed while the
         // fragment survives.
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
-    abstract fun getViewModel(): OnBoardingSharedViewModel
+    abstract val viewModel: SubscriptionViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val adapter = OnBoardingAdapter(viewModel, viewLifecycleOwner)
         val header = SubscriptionAdapter()
-        binding.subscriptionList.overScrollMode = View.OVER_SCROLL_NEVER
-        binding.subscriptionList.adapter = header
-        binding.onBoardingList.overScrollMode = View.OVER_SCROLL_NEVER
-        binding.onBoardingList.adapter = adapter
+        binding.featuresRecycler.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.featuresRecycler.adapter = header
+        binding.plansRecycler.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.plansRecycler.adapter = adapter
         val layoutManager = FlexboxLayoutManager(requireContext())
         layoutManager.flexDirection = FlexDirection.ROW
         // Items sit in a row with equal gaps, the edges included, and are centred across the row.
         layoutManager.justifyContent = JustifyContent.SPACE_EVENLY
         layoutManager.alignItems = AlignItems.CENTER
-        binding.onBoardingList.layoutManager = layoutManager
+        binding.plansRecycler.layoutManager = layoutManager
         // Header benefits are submitted once and are not observed, so later changes do not reach
         // the list.
-        header.submitList(getViewModel().headerBenefits)
-        getViewModel().subscriptionList.observe(viewLifecycleOwner) {
+        header.submitList(viewModel.getRemoteSubscriptionIds())
+        viewModel.getSubscriptionsLive().observe(viewLifecycleOwner) {
             adapter.submitList(it)
         }
         // The event carries no data. A full rebind makes every row read its state again from the
         // shared view model.
-        getViewModel().showDetailsButton.observe(viewLifecycleOwner, EventObserver {
+        viewModel.getNavigationEventLive().observe(viewLifecycleOwner, EventObserver {
             adapter.notifyDataSetChanged()
         })
     }

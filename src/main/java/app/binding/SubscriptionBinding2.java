@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
-import com.appsflyer.R;
+import solnoto.fm.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.bindings.BindingAdapters;
@@ -30,7 +30,7 @@ public class SubscriptionBinding2 extends SubscriptionBinding {
 
     static {
         VIEWS_WITH_IDS = new SparseIntArray();
-        VIEWS_WITH_IDS.put(com.appsflyer.R.id.ivImageView, 4);
+        VIEWS_WITH_IDS.put(R.id.ivImageView, 4);
         VIEWS_WITH_IDS.put(R.id.container, 5);
     }
 
@@ -167,7 +167,7 @@ public class SubscriptionBinding2 extends SubscriptionBinding {
         if ((j & 127) != 0) {
             if ((j & 97) != 0) {
                 if (activeSubscriptionViewModel != null) {
-                    liveData2 = activeSubscriptionViewModel.getIsActive();
+                    liveData2 = activeSubscriptionViewModel.getSubmitEnabledLive();
                 } else {
                     liveData2 = null;
                 }
@@ -179,7 +179,7 @@ public class SubscriptionBinding2 extends SubscriptionBinding {
             }
             if ((j & 98) != 0) {
                 if (activeSubscriptionViewModel != null) {
-                    liveData3 = activeSubscriptionViewModel.getIsLoading();
+                    liveData3 = activeSubscriptionViewModel.getButtonVisibleLive();
                 } else {
                     liveData3 = null;
                 }
@@ -194,7 +194,7 @@ public class SubscriptionBinding2 extends SubscriptionBinding {
             }
             if ((j & 100) != 0) {
                 if (activeSubscriptionViewModel != null) {
-                    liveData4 = activeSubscriptionViewModel.getIsSubscribed();
+                    liveData4 = activeSubscriptionViewModel.getSecondaryFlagLive();
                 } else {
                     liveData4 = null;
                 }
@@ -209,7 +209,7 @@ public class SubscriptionBinding2 extends SubscriptionBinding {
             }
             if ((j & 104) != 0) {
                 if (activeSubscriptionViewModel != null) {
-                    liveData5 = activeSubscriptionViewModel.getCounter();
+                    liveData5 = activeSubscriptionViewModel.getTitleResIdLive();
                 } else {
                     liveData5 = null;
                 }
@@ -232,7 +232,7 @@ public class SubscriptionBinding2 extends SubscriptionBinding {
             }
             if ((j & 112) != 0) {
                 if (activeSubscriptionViewModel != null) {
-                    liveData = activeSubscriptionViewModel.getTrialState();
+                    liveData = activeSubscriptionViewModel.getButtonVisibleLive();
                 } else {
                     liveData = null;
                 }

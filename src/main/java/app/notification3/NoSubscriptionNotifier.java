@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import notifier.Notifier;
+import notification.Notifier;
 
-import reporting.ErrorReporter;
+import logging.ErrorReporter;
 
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
@@ -50,7 +50,7 @@ public class NoSubscriptionNotifier implements Notifier {
       if (manager != null) {
         manager.createNotificationChannel(mChannel);
       } else {
-        ErrorReporter.report(new NullPointerException("NotificationManager is null!"));
+        ErrorReporter.INSTANCE.report(new NullPointerException("NotificationManager is null!"));
       }
     }
   }
@@ -62,7 +62,7 @@ public class NoSubscriptionNotifier implements Notifier {
             R.layout.notification_alert);
     contentView.setInt(R.id.text, "setTextColor", color);
     // Only the text view is clickable; a tap opens the main activity through its pending intent.
-    contentView.setOnClickPendingIntent(R.id.text, MainActivity.intentFactory.createPendingIntent(context));
+    contentView.setOnClickPendingIntent(R.id.text, MainActivity.Companion.createRewardedDialogPendingIntent(context));
     builder.setContent(contentView)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setSmallIcon(R.drawable.ic_logo_desk_red)

@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import purchase.Purchase2;
+import billing.Purchase2;
 import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel;
 
 /**

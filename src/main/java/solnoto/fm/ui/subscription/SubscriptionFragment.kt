@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import app.binding.StreamItemAltBinding
 import app.binding.SubscriptionBinding4
-import zn.ConsumerObserver
+import event.EventObserver as ConsumerObserver
+import solnoto.fm.R
 
 class SubscriptionFragment : Fragment() {
 
@@ -23,8 +25,9 @@ class SubscriptionFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        binding = SubscriptionBinding4.inflate(inflater, container, false)
-        binding.subscriptionViewModel = viewModel
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        binding = StreamItemAltBinding(null, inflater.inflate(R.layout.fragment_subscription_active, container, false))
+        binding.setSubscriptionViewModel(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
@@ -32,8 +35,8 @@ class SubscriptionFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Observers tied to the view lifecycle detach when the view is destroyed, so recreating
         // the view adds no duplicates.
-        viewModel.purchaseLive.observe(viewLifecycleOwner) { plan -> binding.plan = plan }
-        viewModel.purchaseClickEvent
+        viewModel.getPurchaseLive().observe(viewLifecycleOwner) { plan -> binding.setPlan(plan) }
+        viewModel.getBackEventLive()
             .observe(viewLifecycleOwner, ConsumerObserver { viewModel.onPurchaseClick() })
     }
 }
