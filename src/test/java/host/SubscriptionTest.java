@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +35,7 @@ import solnoto.fm.ui.subscription.SubscriptionActivity;
  * the store's plans with their prices; buying one with the billing stand-in ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriptionTest {
 
     /** The plans of the remote config's defaults, as the store stand-in's catalogue prices them. */
