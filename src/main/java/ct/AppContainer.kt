@@ -101,7 +101,6 @@ import app.stations2.SharedPrefsStationPrefs
 import app.stations2.StationPrefs
 import app.stats.PlaybackStatistics
 import app.stats.StatisticsReporter
-import billing.UnpaidSubscriptionCheck
 import core.common.domain.interactor.ads.AdFreeFeatures
 import core.common.domain.interactor.ads.BannerAds
 import core.common.domain.interactor.ads.InterstitialAds
@@ -153,6 +152,19 @@ import media.AudioRecorder
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 import settings.FeatureSettingsStore
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.notification3.NoSubscriptionNotifier
+import billing.BillingRepository
+import fm.solnoto.core.data.subscription.GooglePlayBillingRepository
+import fm.solnoto.core.data.subscription.GooglePlaySubscriptionDataSource
+import fm.solnoto.core.data.subscription.SharedPreferencesPremiumStatus
+import fm.solnoto.core.data.subscription.SharedPrefsTemporaryStateStore
+import lifecycle.ActivityTracker
+import notification.Notifier
+import solnoto.fm.ui.rewarded.ForegroundAwareNotifier
+import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel
+import subscription.BillingSubscriptionInteractor
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -176,13 +188,11 @@ class AppContainer(private val app: App) {
         )
     }
 
-    private val unpaidSubscriptionCheck = UnpaidSubscriptionCheck()
-
     private val settingsStore: SettingsStore by lazy {
         SharedPrefsSettings(app, DEFAULT_STREAMING_QUALITY, DEFAULT_THEME_CODE)
     }
 
-    private val settingsInteractor: SettingsInteractor by lazy { SettingsStoreInteractor(settingsStore, playerSettings, unpaidSubscriptionCheck) }
+    private val settingsInteractor: SettingsInteractor by lazy { SettingsStoreInteractor(settingsStore, playerSettings, subscriptionCheck) }
 
     private val stationPrefs: StationPrefs by lazy { SharedPrefsStationPrefs(app) }
 
@@ -192,7 +202,7 @@ class AppContainer(private val app: App) {
 
     private val featureStartAppInteractor: FeatureStartAppInteractor by lazy {
         PromoController(
-            app, ManufacturerRepository(), unpaidSubscriptionCheck, settingsInteractor, stationPrefs,
+            app, ManufacturerRepository(), subscriptionCheck, settingsInteractor, stationPrefs,
             remoteConfigInteractor, statisticsReporter, abTestInteractor, permissionsHandler, NoAdAccessCheck()
         )
     }
@@ -212,7 +222,7 @@ class AppContainer(private val app: App) {
     }
 
     private val premiumTimerListener: PremiumTimerListener by lazy {
-        CompositeTimerListener(RewardedNotificationManager(app))
+        CompositeTimerListener(ForegroundAwareNotifier(app, activityTracker, RewardedNotificationManager(app)))
     }
 
     private val rewardedPremiumNotification: PlaybackControl by lazy {
@@ -246,13 +256,13 @@ class AppContainer(private val app: App) {
             StoredPlayerSettings(settingsStore),
             problemsInteractor,
             remoteConfigInteractor,
-            unpaidSubscriptionCheck
+            subscriptionCheck
         )
     }
 
     private val mediaHost: MediaHost by lazy {
         ModulePlayer(
-            PlayerNotificationManager(app, unpaidSubscriptionCheck, remoteConfigInteractor),
+            PlayerNotificationManager(app, subscriptionCheck, remoteConfigInteractor),
             TaskPlaybackInteractor(ExoAudioPlayer(app, null, settingsStore.minBufferPlayer), playbackSession),
             playbackSession
         )
@@ -288,7 +298,7 @@ class AppContainer(private val app: App) {
 
     fun provideAnalytics(): StatisticsReporter = statisticsReporter
 
-    fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase = unpaidSubscriptionCheck
+    fun provideCheckSubscriptionUseCase(): CheckSubscriptionUseCase = subscriptionCheck
 
     fun provideSettingsInteractor(): SettingsInteractor = settingsInteractor
 
@@ -299,7 +309,7 @@ class AppContainer(private val app: App) {
     fun provideNotificationSource(): NotificationSource = notificationSource
 
     fun provideCheckNeedShowPromoUseCase(): CheckNeedShowPromoUseCase = AutoPlayGuard(
-        unpaidSubscriptionCheck,
+        subscriptionCheck,
         DefaultConnectionState(SharedPrefsPromoStore.create(app), SystemTimeProvider(), NetworkConnectivityMonitor(app), appConfig)
     )
 
@@ -550,6 +560,29 @@ class AppContainer(private val app: App) {
     private fun chatIntent(): Intent = Intent(app, MainActivity::class.java)
         .setAction("fm.solnoto.ui.main.OPEN_CHAT")
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+    // Store subscription (Play Billing), the subscription screens and the no-subscription alert.
+
+    private val activityTracker = ActivityTracker(app)
+
+    private val billingRepository: BillingRepository by lazy {
+        GooglePlayBillingRepository(
+            GooglePlaySubscriptionDataSource(app, statisticsReporter),
+            SharedPrefsTemporaryStateStore(app.getSharedPreferences("subscription_state", Context.MODE_PRIVATE)),
+            SystemTimeProvider(),
+            SharedPreferencesPremiumStatus(app.getSharedPreferences("premium_status", Context.MODE_PRIVATE))
+        )
+    }
+
+    private val subscriptionCheck by lazy { BillingSubscriptionInteractor(billingRepository) }
+
+    fun subscriptionViewModelFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            ActiveSubscriptionViewModel(subscriptionCheck, remoteConfigInteractor, statisticsReporter) as T
+    }
+
+    fun noSubscriptionNotifier(): Notifier = NoSubscriptionNotifier(app)
 
     companion object {
 

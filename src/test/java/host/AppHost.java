@@ -256,6 +256,14 @@ public final class AppHost implements AutoCloseable {
         return controller.get();
     }
 
+    /** The user leaves the app: its shown activities are paused and stopped, the last one last. */
+    public void leave() throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : shown) {
+            controller.pause().stop();
+        }
+        settle();
+    }
+
     /** Lets the main looper run what background work posts back, for a short while. */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {

@@ -14,7 +14,8 @@ import app.settings2.SettingsPreferences
 import app.stations2.SharedPrefsStationPrefs
 import app.stats.StatisticsReporter
 import app.ui.dialog.ConfirmDialogFragment
-import billing.UnpaidSubscriptionCheck
+import ct.AppContainer
+import subscription.SubscriptionInteractor
 import com.google.firebase.FirebaseApp
 import manufacturer.ManufacturerRepository
 import org.junit.Assert.assertEquals
@@ -57,8 +58,9 @@ class PromoControllerTest {
         // The MIUI background prompt is due on start 3.
         store.setBackgroundFeatureDelay(3)
         val controller = PromoController(
-            app, ManufacturerRepository(), UnpaidSubscriptionCheck(), SettingsStoreInteractor(
-                store, CachedPlayerSettings(SettingsPreferences(app, 0, 0)), UnpaidSubscriptionCheck()
+            app, ManufacturerRepository(), AppContainer.from(app).provideCheckSubscriptionUseCase() as SubscriptionInteractor, SettingsStoreInteractor(
+                store, CachedPlayerSettings(SettingsPreferences(app, 0, 0)),
+                AppContainer.from(app).provideCheckSubscriptionUseCase() as SubscriptionInteractor
             ),
             SharedPrefsStationPrefs(app), AppConfigInteractor(appConfig), reporter,
             AbTestInteractor(app, appConfig), LocationPermissionRequester(app), { false }
