@@ -45,8 +45,9 @@ public class RadioBackendServer {
     static final int DEFAULT_LIMIT = 20;
     static final int MAX_LIMIT = 100;
 
+    /** The backend's wall-clock time (GMT+3), which the app's recent-tracks screen turns into the device's. */
     private static final DateTimeFormatter PLAYED =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.ofHours(3));
 
     private final long started;
     private final Map<String, Station> stations = new LinkedHashMap<>();

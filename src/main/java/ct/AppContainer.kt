@@ -6,6 +6,9 @@ import android.content.ComponentName
 import app.database.DatabaseHelper
 import app.download.EmptyDownloadSource
 import app.favorite2.FavoriteManager
+import app.favorite2.FavoriteSource
+import app.di.RecentTracksComponent
+import database.LocalStationDataBase
 import app.favorite3.FavoriteDao
 import app.metadata.LocalMetadataFactory
 import app.metadata.StreamMetadataFactory
@@ -196,7 +199,7 @@ class AppContainer(private val app: App) {
                 ApiFactory.createRadioService().create(PlaylistApi::class.java),
                 NetworkConnectivityMonitor(app)
             ),
-            FavoriteManager(FavoriteDatabase(FavoriteDao(DatabaseHelper(app) { _, _ -> })), app, remoteConfigInteractor),
+            favoriteSource,
             EmptyDownloadSource(),
             StoredPlayerSettings(settingsStore),
             problemsInteractor,
@@ -383,6 +386,27 @@ class AppContainer(private val app: App) {
         override fun invoke(): StateHolder<StreamSource<StreamStation>> =
             playerPresenter.getManager().getStationListStream() as StateHolder<StreamSource<StreamStation>>
     }
+
+    /**
+     * The favourite tracks (app.db's favorite_track table), shared by the player, its playback
+     * service and the recent-tracks screen, so each sees the others' changes.
+     */
+    private val favoriteSource: FavoriteSource by lazy {
+        FavoriteManager(FavoriteDatabase(FavoriteDao(DatabaseHelper(app) { _, _ -> })), app, remoteConfigInteractor)
+    }
+
+    private val recentTracksComponent by lazy {
+        RecentTracksComponent(
+            ApiFactory.createRadioService().create(RadioApi::class.java),
+            LocalStationDataBase(EmptyDownloadSource()),
+            stationPrefs,
+            favoriteSource
+        )
+    }
+
+    fun favoriteSource(): FavoriteSource = favoriteSource
+
+    fun recentTracksComponent(): RecentTracksComponent = recentTracksComponent
 
     companion object {
 

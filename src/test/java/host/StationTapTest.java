@@ -45,6 +45,7 @@ public class StationTapTest {
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             List<AppHost.Screen> screens = host.start();
             RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+            for (int wait = 0; wait < 10 && grid.getChildCount() == 0; wait++) host.settle();
             grid.getChildAt(0).performClick();
             host.settle();
 

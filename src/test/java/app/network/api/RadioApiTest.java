@@ -67,7 +67,7 @@ public class RadioApiTest {
         assertEquals(4, latest.size());
         assertEquals("Neon Postcards", latest.get(0).getTitleName());
         assertEquals("Mira Vale", latest.get(0).getArtistName());
-        assertEquals("2026-01-01 00:16:14", latest.get(0).getDate());
+        assertEquals("2026-01-01 03:16:14", latest.get(0).getDate());
         assertEquals(baseUrl + "/media/image/pop-2/mega.png", latest.get(0).getImageUrl());
         assertEquals("Summer Signal", latest.get(1).getTitleName());
         assertEquals("Glass Heart", latest.get(2).getTitleName());
@@ -76,7 +76,7 @@ public class RadioApiTest {
         List<StreamInfo> older = api.getLatestTracks("pop", 1, 4).blockingGet().getItems();
         assertEquals(2, older.size());
         assertEquals("Neon Postcards", older.get(0).getTitleName());
-        assertEquals("2026-01-01 00:00:00", older.get(1).getDate());
+        assertEquals("2026-01-01 03:00:00", older.get(1).getDate());
     }
 
     @Test

@@ -250,8 +250,9 @@ open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
   }
 
   override fun refreshBrowser(stationBrowser: ExtendedViewModel) {
-    // The favorite value passed on is read from isLoading(); a missing value counts as false.
-    val isFavorite = stationBrowser.isLoading().value ?: false
+    // The state the tap asks for, the opposite of the one isLoading() gives; a missing value counts
+    // as not a favourite.
+    val isFavorite = !(stationBrowser.isLoading().value ?: false)
     changeStationFavoriteStateUseCase.setFavorite(stationBrowser.getStationAlias(), isFavorite)
 
     // The ad is shown only after more than two sessions, only when remote config enables it, and

@@ -3,20 +3,21 @@ package solnoto.fm.ui.recentlytracks
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import entity.BannerImage
+import tracks.BannerImage
 import event.Event
 import app.favorite2.FavoriteSource
 import fm.solnoto.core.entity.favorite.FavoriteTrack
-import app.disposable.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import usecase.RecentTracksRepository
+import app.recent.RecentTracksInteractor
 import solnoto.api.entity.station.Station
 
 class RecentTracksViewModel(
-    private val getRecentlyTracksUseCase: RecentTracksRepository,
+    private val getRecentlyTracksUseCase: RecentTracksInteractor,
     private val favoriteTracksInteractor: FavoriteSource
 ) : ViewModel() {
 
@@ -24,8 +25,8 @@ class RecentTracksViewModel(
      * Each call to loadTracks or checkFavoriteStatus replaces the stored handle. onCleared
      * disposes whatever is stored at that time.
      */
-    private var loadDisposable: b_2? = null
-    private var favoriteDisposable: b_2? = null
+    private var loadDisposable: Disposable? = null
+    private var favoriteDisposable: Disposable? = null
     /**
      * lateinit: addToFavorites throws if loadTracks never ran, as happens when the activity got no
      * station.
@@ -62,9 +63,9 @@ class RecentTracksViewModel(
         // The station is kept because addToFavorites needs its id and type.
         this.station = station
         loadDisposable = getRecentlyTracksUseCase
-            .getTracks(station)
-            .x(fj.a_2.c())
-            .D { tracksData.value = it }
+            .loadRecentTracks(station)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { tracksData.value = it }
     }
 
     // Shifts the timestamp from GMT+3 to the device time zone before formatting
@@ -76,8 +77,8 @@ class RecentTracksViewModel(
         trackEventsData.value = Event(track)
         favoriteDisposable = favoriteTracksInteractor
             .isFavorite(track.title, track.artist)
-            .r(fj.a_2.c())
-            .z { favoriteStateData.value = it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { isFavorite -> favoriteStateData.value = isFavorite }
     }
 
     fun addToFavorites(track: BannerImage) {
@@ -85,14 +86,14 @@ class RecentTracksViewModel(
         val favoriteTrack = FavoriteTrack(
             track.title,
             track.artist,
-            station.id,
-            track.coverUri?.toString()
+            station.getId(),
+            track.imageUri?.toString()
         )
 
         // No handle is kept for this call, so onCleared never disposes it.
         favoriteTracksInteractor.setFavorite(
             favoriteTrack,
-            station.type
-        ).C()
+            station.getType()
+        ).subscribe()
     }
 }

@@ -43,7 +43,7 @@ public class TrackItemBindingImpl extends RecentTracksItemBinding  {
             , (android.widget.TextView) bindings[3]
             );
         this.firstButton.setTag(null);
-        this.itemLayout.setTag(null);
+        this.container.setTag(null);
         this.artworkImage.setTag(null);
         this.titleText.setTag(null);
         this.artistText.setTag(null);
@@ -93,7 +93,7 @@ public class TrackItemBindingImpl extends RecentTracksItemBinding  {
 
     @Override
     public void setViewModel(@Nullable solnoto.fm.ui.recentlytracks.RecentTracksViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x2 reruns only the subscribed-button group (mask 0xb), not the track group.
             mDirtyFlags |= 0x2L;
@@ -103,7 +103,7 @@ public class TrackItemBindingImpl extends RecentTracksItemBinding  {
     }
     @Override
     public void setTrack(@Nullable tracks.BannerImage Track) {
-        this.mTrack = Track;
+        this.track = Track;
         synchronized(this) {
             // Bit 0x4 reruns only the track group (mask 0xc).
             mDirtyFlags |= 0x4L;
@@ -143,10 +143,10 @@ public class TrackItemBindingImpl extends RecentTracksItemBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String trackArtist = null;
-        solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = mViewModel;
+        solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = this.viewModel;
         int viewModelSubscribedLiveTrueSubscribedStringSubscribeString = 0;
         java.lang.String trackTitle = null;
-        tracks.BannerImage track = mTrack;
+        tracks.BannerImage track = this.track;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelSubscribedLive1 = null;
         int firstButtonViewAndroidAttrDrawableViewModelSubscribedLiveDrawableIconPlusIconCheck = 0;
         boolean viewModelSubscribedLiveValue = false;
@@ -158,7 +158,7 @@ public class TrackItemBindingImpl extends RecentTracksItemBinding  {
 
                 if (viewModel != null) {
                     // read viewModel.subscribedLive
-                    viewModelSubscribedLive1 = viewModel.getSubscribedLive();
+                    viewModelSubscribedLive1 = viewModel.getFavoriteState();
                 }
                 // Runs even when viewModel is null, so that a listener left over from an earlier
                 // view model's LiveData is dropped.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import callback.ClickListener;
+import ui.ClickListener;
 
 /**
  * Binds the recent-tracks header: cover, title, artist, formatted duration, and two clickable
@@ -49,7 +49,7 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.titleText.setTag(null);
-        this.timeText.setTag(null);
+        this.durationText.setTag(null);
         this.artistText.setTag(null);
         setRootTag(root);
         // Both callbacks lead to the same onTrackClick. Ids 1 (root) and 2 (action button) only
@@ -98,7 +98,7 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
 
     @Override
     public void setViewModel(@Nullable solnoto.fm.ui.recentlytracks.RecentTracksViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // 0x1 reruns only the duration text (mask 0xd).
             mDirtyFlags |= 0x1L;
@@ -108,13 +108,13 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
     }
     @Override
     public void setResources(@Nullable android.content.res.Resources Resources) {
-        // Sets no dirty bit and requests no rebind. executeBindings never reads mResources, so
+        // Sets no dirty bit and requests no rebind. executeBindings never reads this.resources, so
         // changing it leaves the views as they are.
-        this.mResources = Resources;
+        this.resources = Resources;
     }
     @Override
     public void setTrack(@Nullable tracks.BannerImage Track) {
-        this.mTrack = Track;
+        this.track = Track;
         synchronized(this) {
             // 0x4 reruns both the duration group and the title/artist/cover group.
             mDirtyFlags |= 0x4L;
@@ -137,9 +137,9 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = mViewModel;
+        solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = this.viewModel;
         java.lang.String viewModelFormatDurationTrackDurationNull = null;
-        tracks.BannerImage track = mTrack;
+        tracks.BannerImage track = this.track;
         java.lang.Long trackDurationNull = null;
         java.lang.String trackTitle = null;
         java.lang.String trackArtist = null;
@@ -156,8 +156,8 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
 
 
                 if (viewModel != null) {
-                    // read viewModel.formatDuration(track.duration)
-                    viewModelFormatDurationTrackDurationNull = viewModel.formatDuration(trackDurationNull);
+                    // read viewModel.formatTime(track.duration)
+                    viewModelFormatDurationTrackDurationNull = viewModel.formatTime(trackDurationNull);
                 }
         }
         if ((dirtyFlags & 0xcL) != 0) {
@@ -171,7 +171,7 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
                 }
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            // Listeners are attached only on a full rebind. They read mViewModel and mTrack when
+            // Listeners are attached only on a full rebind. They read this.viewModel and this.track when
             // clicked.
             this.actionButton.setOnClickListener(mCallback2);
             this.mboundView0.setOnClickListener(mCallback1);
@@ -182,17 +182,17 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.artistText, trackArtist);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, viewModelFormatDurationTrackDurationNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, viewModelFormatDurationTrackDurationNull);
         }
     }
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 // viewModel
-                solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = mViewModel;
+                solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = this.viewModel;
                 // track
-                tracks.BannerImage track = mTrack;
+                tracks.BannerImage track = this.track;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -204,15 +204,15 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
 
 
                     // track may be null here. Only the view model is null-checked.
-                    viewModel.onTrackClick(track);
+                    viewModel.checkFavoriteStatus(track);
                 }
                 break;
             }
             case 1: {
                 // viewModel
-                solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = mViewModel;
+                solnoto.fm.ui.recentlytracks.RecentTracksViewModel viewModel = this.viewModel;
                 // track
-                tracks.BannerImage track = mTrack;
+                tracks.BannerImage track = this.track;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -223,7 +223,7 @@ public class TrackHeaderBindingImpl extends RecentTracksHeaderBinding implements
 
 
 
-                    viewModel.onTrackClick(track);
+                    viewModel.checkFavoriteStatus(track);
                 }
                 break;
             }

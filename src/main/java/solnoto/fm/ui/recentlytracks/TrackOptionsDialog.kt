@@ -12,11 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import app.binding.RecentTracksItemBinding
+import app.binding.TrackItemBindingImpl
 import bindings.applyPadding
-import app.di.ViewModelFactory
-import com.appsflyer.R
+import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import solnoto.fm.ui.stations.stream.TracksViewModelFactory
 
 class TrackOptionsDialog : BottomSheetDialogFragment() {
 
@@ -39,15 +40,16 @@ class TrackOptionsDialog : BottomSheetDialogFragment() {
 
         Bundle?
     ): View {
-        val binding = RecentTracksItemBinding.inflate(inflater, container, false)
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        val binding: RecentTracksItemBinding = TrackItemBindingImpl(null, inflater.inflate(solnoto.fm.R.layout.bottom_sheet_dialot_recently_track, container, false))
 
-        binding.content.applyPadding(bottom = true, end = true)
+        binding.container.applyPadding(bottom = true, end = true)
         binding.lifecycleOwner = viewLifecycleOwner
 
         // This reads the last event's content without going through an observer. It is null if no
         // event was set, and then both buttons only dismiss.
         binding.track = viewModel.trackEvents.value?.content
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.artworkImage.clipToOutline = true
 
         binding.firstButton.setOnClickListener { onFavoriteClicked(binding, this, it) }
@@ -61,7 +63,7 @@ class TrackOptionsDialog : BottomSheetDialogFragment() {
         // This runs in onStart because the dialog's views exist by then. The cast throws if the
         // sheet view is not found.
         val bottomSheet = dialog!!.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
-        BottomSheetBehavior.from(bottomSheet).s0(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     companion object {
@@ -86,7 +88,7 @@ class TrackOptionsDialog : BottomSheetDialogFragment() {
         }
 
         private fun createViewModelFactory(d: TrackOptionsDialog): ViewModelProvider.Factory {
-            return ViewModelFactory(d.requireContext())
+            return TracksViewModelFactory(d.requireContext())
         }
 
     }

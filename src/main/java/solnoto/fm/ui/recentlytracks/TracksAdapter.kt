@@ -6,10 +6,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import databinding.TrackItemBinding
-import track.Track2
+import app.binding.RecentTracksHeaderBinding
+import app.binding.TrackHeaderBindingImpl
+import tracks.BannerImage
+import solnoto.fm.R
 
-class TracksAdapter(private val tracksViewModel: TracksViewModel, private val lifecycleOwner: LifecycleOwner) : ListAdapter<Track2, TracksAdapter.TrackViewHolder>(DIFF_CALLBACK) {
+class TracksAdapter(private val tracksViewModel: RecentTracksViewModel, private val lifecycleOwner: LifecycleOwner) : ListAdapter<BannerImage, TracksAdapter.TrackViewHolder>(DIFF_CALLBACK) {
 
     companion object {
 
@@ -17,12 +19,12 @@ class TracksAdapter(private val tracksViewModel: TracksViewModel, private val li
          * Both checks use equals, so an edited track counts as a removal plus an insertion rather
          * than an in-place change.
          */
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Track2>() {
-            override fun areItemsTheSame(oldItem: Track2, newItem: Track2): Boolean {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<BannerImage>() {
+            override fun areItemsTheSame(oldItem: BannerImage, newItem: BannerImage): Boolean {
                 return oldItem == newItem
             }
 
-            override fun areContentsTheSame(oldItem: Track2, newItem: Track2): Boolean {
+            override fun areContentsTheSame(oldItem: BannerImage, newItem: BannerImage): Boolean {
                 return oldItem == newItem
             }
         }
@@ -34,19 +36,20 @@ class TracksAdapter(private val tracksViewModel: TracksViewModel, private val li
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
-        val binding = TrackItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        val binding: RecentTracksHeaderBinding = TrackHeaderBindingImpl(null, LayoutInflater.from(parent.context).inflate(R.layout.item_recently_track, parent, false))
         // Lets LiveData bound in the row layout update the row while the owner is active.
         binding.lifecycleOwner = lifecycleOwner
         return TrackViewHolder(binding)
     }
 
-    class TrackViewHolder(private val binding: TrackItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    class TrackViewHolder(private val binding: RecentTracksHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(track: Track2, tracksViewModel: TracksViewModel) {
+        fun bind(track: BannerImage, tracksViewModel: RecentTracksViewModel) {
             binding.setViewModel(tracksViewModel)
             binding.setTrack(track)
             binding.setResources(itemView.context.resources)
-            binding.image.apply {
+            binding.coverImage.apply {
                 // Clips the image to its outline, so drawing stays within that shape.
                 clipToOutline = true
             }

@@ -1,16 +1,16 @@
 package app.di
 
 import app.favorite2.FavoriteSource
-import app.network.RemoteApi
+import app.network.api.RadioApi
+import app.recent.RecentTracksInteractor
 import app.stations2.StationPrefs
 import data.StationTracksRepository
 import database.LocalStationDataBase
-import recenttracks.RecentTracksRepository
 import util.LazyFactory
 import solnoto.fm.ui.recentlytracks.RecentTracksViewModel
 
 class RecentTracksComponent(
-    private val apiContract: RemoteApi,
+    private val apiContract: RadioApi,
     private val localStationDataBase: LocalStationDataBase,
     private val stationsSharedPreferences: StationPrefs,
     private val favoriteTracksInteractor: FavoriteSource
@@ -31,8 +31,8 @@ class RecentTracksComponent(
     /**
      * Built on top of localStationsStore, so reading it also builds the store.
      */
-    private val recentTracksRepository: RecentTracksRepository by LazyFactory.create {
-        RecentTracksRepository(
+    private val recentTracksRepository: RecentTracksInteractor by LazyFactory.create {
+        RecentTracksInteractor(
             localStationsStore
         )
     }

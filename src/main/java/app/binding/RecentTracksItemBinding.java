@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import banner.BannerImage;
+import tracks.BannerImage;
 import solnoto.fm.ui.recentlytracks.RecentTracksViewModel;
 
 /**

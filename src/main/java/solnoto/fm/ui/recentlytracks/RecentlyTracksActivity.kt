@@ -8,17 +8,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import databinding.RecentlyTracksBinding
+import app.binding.RecyclerPanelBinding
+import app.binding.RecyclerPanelBindingImpl
+import bindings.applyPadding
 import event.EventObserver
-import extensions.applyInsetsMargin
-import extensions.applyInsetsPadding
-import track.Track2
-import viewmodel.TracksViewModelFactory
+import insets.applySystemInsets
+import tracks.BannerImage
+import solnoto.fm.R
+import solnoto.fm.ui.stations.stream.TracksViewModelFactory
 import solnoto.api.entity.station.Station
 
 class RecentlyTracksActivity : AppCompatActivity() {
 
-    private val viewModel: TracksViewModel by viewModels {
+    private val viewModel: RecentTracksViewModel by viewModels {
         createViewModelFactory(this)
     }
 
@@ -39,22 +41,23 @@ class RecentlyTracksActivity : AppCompatActivity() {
         // Content is drawn behind the system bars, so the back button and list below take the
         // insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        val binding = RecentlyTracksBinding.inflate(layoutInflater)
+        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
+        val binding: RecyclerPanelBinding = RecyclerPanelBindingImpl(null, layoutInflater.inflate(R.layout.activity_recently_tracks, null, false))
         binding.lifecycleOwner = this
         setContentView(binding.root)
-        binding.buttonBack.applyInsetsMargin(top = true)
-        binding.tracksList.applyInsetsPadding(bottom = true)
-        binding.tracksList.applyInsetsMargin(right = true)
-        binding.buttonBack.setOnClickListener(::onBackClicked)
+        binding.actionButton.applySystemInsets(top = true)
+        binding.recyclerView.applyPadding(bottom = true)
+        binding.recyclerView.applySystemInsets(right = true)
+        binding.actionButton.setOnClickListener(::onBackClicked)
         val adapter = TracksAdapter(viewModel, this)
-        binding.tracksList.adapter = adapter
-        binding.tracksList.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         viewModel.tracks.observe(this) {
             submitTracks(adapter, it)
         }
-        // favoriteResult is set before the favorite check starts, so the menu opens without
+        // trackEvents is set before the favorite check starts, so the menu opens without
         // waiting for that result.
-        viewModel.favoriteResult.observe(this, EventObserver {
+        viewModel.trackEvents.observe(this, EventObserver {
             showTrackMenu(this, it)
         })
         // Without a station extra no load starts and the list stays empty.
@@ -73,12 +76,12 @@ class RecentlyTracksActivity : AppCompatActivity() {
         onBackPressed()
     }
 
-    private fun submitTracks(adapter: TracksAdapter, it: List<Track2>) {
+    private fun submitTracks(adapter: TracksAdapter, it: List<BannerImage>) {
         adapter.submitList(it)
     }
 
-    private fun showTrackMenu(activity: AppCompatActivity, it: Track2) {
-        val dialog = TrackMenuDialog()
+    private fun showTrackMenu(activity: AppCompatActivity, it: BannerImage) {
+        val dialog = TrackOptionsDialog()
         dialog.show(activity.supportFragmentManager, dialog.tag)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.view.WindowCompat
 import bindings.applyPadding
-import com.appsflyer.R
+import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class EdgeToEdgeDialog(

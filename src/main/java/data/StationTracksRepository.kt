@@ -1,37 +1,38 @@
 package data
 
 import android.net.Uri
+import app.recent.RecentTracksRepository
+import app.track.LocalTrack2
 import database.LocalStationDataBase
-import dj.l_2
 import history.TrackItem
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Locale
-import app.network.RemoteApi
-import repository.TracksRepository
+import app.network.api.RadioApi
 import app.stations2.StationPrefs
 import app.model2.StreamInfo
-import tracks.LocalTrack
 import solnoto.api.entity.station.Station
 
 // Loads the recently played tracks of a station, from the local database or from the remote API
 class StationTracksRepository(
-    private val apiContract: RemoteApi,
+    private val apiContract: RadioApi,
     private val localStationDataBase: LocalStationDataBase,
     private val stationsSharedPreferences: StationPrefs
-) : TracksRepository {
+) : RecentTracksRepository {
 
-    override fun getRecentTracks(station: Station): l_2<List<TrackItem>> {
-        return when (station.type) {
+    override fun loadRecentTracks(station: Station): Maybe<List<TrackItem>> {
+        return when (station.getType()) {
             // Type 0 marks a local station; any other type is loaded remotely.
             0 -> loadLocalTracks(station)
             else -> loadRemoteTracks(station)
-        }
+        }.toMaybe()
     }
 
-    private fun loadLocalTracks(station: Station): l_2<List<TrackItem>> {
-        return localStationDataBase.getTracks(station.id, 1)
-            .C(pj.a_2.b())
-            .H()
+    private fun loadLocalTracks(station: Station): Single<List<TrackItem>> {
+        return localStationDataBase.getTracks(station.getId(), 1)
+            .subscribeOn(Schedulers.io())
             .map(
                 { localTracks ->
                     takeTracksBeforeMatch(localTracks, station)
@@ -43,8 +44,8 @@ class StationTracksRepository(
             )
     }
 
-    private fun loadRemoteTracks(station: Station): l_2<List<TrackItem>> {
-        return apiContract.fetchInfo(station.streamName, 0, MAX_TRACK_LIST_SIZE)
+    private fun loadRemoteTracks(station: Station): Single<List<TrackItem>> {
+        return apiContract.getLatestTracks(station.getSubtitle(), 0, MAX_TRACK_LIST_SIZE)
             .map(
                 { streamInfoList ->
                     streamInfoList.items.subList(1, streamInfoList.items.size)
@@ -60,20 +61,20 @@ class StationTracksRepository(
      * returns an empty list when no playback position is saved for the station.
      */
     private fun takeTracksBeforeMatch(
-        localTracks: List<LocalTrack>,
+        localTracks: List<LocalTrack2>,
         station: Station
-    ): List<LocalTrack> {
-        val progress = stationsSharedPreferences.getPlaybackProgress(station.id) ?: return emptyList()
+    ): List<LocalTrack2> {
+        val progress = stationsSharedPreferences.getPlaybackProgress(station.getId()) ?: return emptyList()
 
         // Tracks from the matching one onward are excluded; when nothing matches, all tracks are
         // kept.
         return localTracks.takeWhile { it.trackId != progress.position }
     }
 
-    private fun LocalTrack.toTrackItem(): TrackItem {
+    private fun LocalTrack2.toTrackItem(): TrackItem {
         return TrackItem(
-            title = titleName,
-            artist = artistName,
+            title = login,
+            artist = name,
             postTime = null,
             image = localSmallIconUri?.run { Uri.parse("file://$path") }
         )

@@ -1,7 +1,7 @@
 package app.recent
 
-import reactive.Maybe
-import tracks.Track2
+import history.TrackItem
+import io.reactivex.Maybe
 import solnoto.api.entity.station.Station
 
 class RecentTracksInteractor(recentlyTracksRepository: RecentTracksRepository) {
@@ -11,6 +11,6 @@ class RecentTracksInteractor(recentlyTracksRepository: RecentTracksRepository) {
     /**
      * Passes straight through to the repository with no caching or filtering.
      */
-    fun loadRecentTracks(station: Station): Maybe<List<Track2>> = repository.loadRecentTracks(station)
+    fun loadRecentTracks(station: Station): Maybe<List<TrackItem>> = repository.loadRecentTracks(station)
 
 }

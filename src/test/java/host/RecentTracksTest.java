@@ -1,0 +1,102 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.DatabaseHelper;
+import app.favorite3.FavoriteDao;
+import solnoto.api.entity.station.Station;
+import solnoto.fm.R;
+import solnoto.fm.ui.recentlytracks.RecentlyTracksActivity;
+import solnoto.fm.ui.recentlytracks.TrackOptionsDialog;
+import tracks.BannerImage;
+
+/**
+ * The player's recent-tracks button opens the station's recently played tracks, as the backend
+ * lists them newest first behind the track on air; a track's favourite option stores the track.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecentTracksTest {
+
+    @Test
+    public void recentTracksOfThePlayersStationAndTheFavouriteOption() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppHost host = new AppHost()) {
+            List<AppHost.Screen> screens = host.start();
+            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+            for (int wait = 0; wait < 10 && grid.getChildCount() == 0; wait++) host.settle();
+            grid.getChildAt(0).performClick();
+            host.settle();
+            AppHost.Screen player = host.open(shadowOf(app).getNextStartedActivity());
+
+            player.activity.findViewById(R.id.player_recently_tracks).performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(RecentlyTracksActivity.class.getName(), opened.getComponent().getClassName());
+            String alias = opened.<Station>getParcelableExtra("station").getSubtitle();
+            List<String> before = latestTitles(alias);
+            AppHost.Screen recent = host.open(opened);
+            List<String> after = latestTitles(alias);
+
+            RecyclerView list = recent.activity.findViewById(R.id.tracks_list);
+            for (int wait = 0; wait < 10 && list.getChildCount() == 0; wait++) host.settle();
+            List<String> shown = new ArrayList<>();
+            for (BannerImage track : ((androidx.recyclerview.widget.ListAdapter<BannerImage, ?>) list.getAdapter()).getCurrentList()) {
+                shown.add(track.getTitle());
+            }
+            assertTrue(shown + " vs " + before, shown.equals(before) || shown.equals(after));
+            assertEquals(shown.get(0), ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.recent_track_title)).getText().toString());
+
+            // The first track's options: its favourite button stores it in the favourites table.
+            BannerImage first = ((androidx.recyclerview.widget.ListAdapter<BannerImage, ?>) list.getAdapter()).getCurrentList().get(0);
+            list.getChildAt(0).findViewById(R.id.recent_track_action).performClick();
+            host.settle();
+            TrackOptionsDialog options = null;
+            for (Fragment fragment : ((AppCompatActivity) recent.activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TrackOptionsDialog) options = (TrackOptionsDialog) fragment;
+            }
+            View sheet = options.requireView();
+            assertEquals(app.getString(R.string.add_track_to_favorites), ((android.widget.TextView) sheet.findViewById(R.id.sheet_favorite)).getText().toString());
+            sheet.findViewById(R.id.sheet_favorite).performClick();
+            host.settle();
+            assertTrue(new FavoriteDao(new DatabaseHelper(app, (from, to) -> { })).contains(first.getTitle(), first.getArtist()));
+        }
+    }
+
+    /** The titles the backend lists behind the track on air, newest first, as the screen asks for them. */
+    private static List<String> latestTitles(String alias) throws Exception {
+        URL url = new URL(System.getProperty("radio.api.url") + "/api/v1/channels/" + alias + "/latest?page=0&limit=21");
+        List<String> titles = new ArrayList<>();
+        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement item : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("latest")) {
+                titles.add(item.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        return titles.subList(1, titles.size());
+    }
+}
