@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.database.DatabaseHelper;
 import app.favorite3.FavoriteDao;
@@ -47,21 +47,21 @@ public class FavoriteTrackTest {
 
             player.activity.findViewById(R.id.player_favorite).performClick();
             host.deliverStartedServices();
-            assertEquals(new TreeSet<>(Set.of(artist, title)), storedTrack());
+            assertEquals(List.of(artist + " - " + title), storedTracks());
 
             player.activity.findViewById(R.id.player_favorite).performClick();
             host.deliverStartedServices();
-            assertEquals(new TreeSet<>(), storedTrack());
+            assertEquals(List.of(), storedTracks());
         }
     }
 
-    /** The artist and title of the favourites table's rows, read by a new store. */
-    private static Set<String> storedTrack() {
-        Set<String> names = new TreeSet<>();
+    /** The favourites table's rows as "artist - title", read by a new store. */
+    static List<String> storedTracks() {
+        List<String> names = new ArrayList<>();
         try (Cursor rows = new FavoriteDao(new DatabaseHelper(RuntimeEnvironment.getApplication(), (from, to) -> { })).getAll()) {
             for (boolean row = rows.moveToFirst(); row; row = rows.moveToNext()) {
-                names.add(rows.getString(rows.getColumnIndexOrThrow("artistName")));
-                names.add(rows.getString(rows.getColumnIndexOrThrow("titleName")));
+                names.add(rows.getString(rows.getColumnIndexOrThrow("artistName")) + " - "
+                        + rows.getString(rows.getColumnIndexOrThrow("titleName")));
             }
         }
         return names;

@@ -28,8 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.database.DatabaseHelper;
-import app.favorite3.FavoriteDao;
 import solnoto.api.entity.station.Station;
 import solnoto.fm.R;
 import solnoto.fm.ui.recentlytracks.RecentlyTracksActivity;
@@ -84,7 +82,7 @@ public class RecentTracksTest {
             assertEquals(app.getString(R.string.add_track_to_favorites), ((android.widget.TextView) sheet.findViewById(R.id.sheet_favorite)).getText().toString());
             sheet.findViewById(R.id.sheet_favorite).performClick();
             host.settle();
-            assertTrue(new FavoriteDao(new DatabaseHelper(app, (from, to) -> { })).contains(first.getTitle(), first.getArtist()));
+            assertEquals(List.of(first.getArtist() + " - " + first.getTitle()), FavoriteTrackTest.storedTracks());
         }
     }
 

@@ -76,16 +76,17 @@ class RecentTracksViewModel(
         // track even before favoriteState arrives.
         trackEventsData.value = Event(track)
         favoriteDisposable = favoriteTracksInteractor
-            .isFavorite(track.title, track.artist)
+            .isFavorite(track.artist, track.title)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isFavorite -> favoriteStateData.value = isFavorite }
     }
 
     fun addToFavorites(track: BannerImage) {
-        // A null coverUri is stored as a null cover string.
+        // A null coverUri is stored as a null cover string. Artist first, as the player hands its
+        // tracks to the favourites table, whose artistName column takes the first.
         val favoriteTrack = FavoriteTrack(
-            track.title,
             track.artist,
+            track.title,
             station.getId(),
             track.imageUri?.toString()
         )
