@@ -79,10 +79,20 @@ public class RecentTracksTest {
                 if (fragment instanceof TrackOptionsDialog) options = (TrackOptionsDialog) fragment;
             }
             View sheet = options.requireView();
+            savePicture(options.requireDialog().getWindow().getDecorView(), "5-TrackOptionsDialog.png");
             assertEquals(app.getString(R.string.add_track_to_favorites), ((android.widget.TextView) sheet.findViewById(R.id.sheet_favorite)).getText().toString());
             sheet.findViewById(R.id.sheet_favorite).performClick();
             host.settle();
             assertEquals(List.of(first.getArtist() + " - " + first.getTitle()), FavoriteTrackTest.storedTracks());
+        }
+    }
+
+    /** Saves a picture of the options sheet's window beside the screens' pictures. */
+    private static void savePicture(View root, String name) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target/screens", name))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
