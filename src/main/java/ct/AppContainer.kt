@@ -124,6 +124,10 @@ import media.AudioRecorder
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 import settings.FeatureSettingsStore
+import app.download2.IntervalController
+import app.download2.TimeIntervalManager
+import interval.PreferencesIntervalStore
+import interval.StoredIntervalTracker
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -433,6 +437,16 @@ class AppContainer(private val app: App) {
     fun greetingCardsComponent(): GreetingCardsComponent = greetingCardsComponent
 
     fun preferences(): FeatureSettingsStore = featureSettings
+
+    /**
+     * Recording a station for an interval: the station the grid chose, the interval kept per
+     * station (prefs "time_interval") and the station manager that records it.
+     */
+    private val intervalController: IntervalController by lazy {
+        TimeIntervalManager(app, playerPresenter, app.filesDir, StoredIntervalTracker(PreferencesIntervalStore.create(app)))
+    }
+
+    fun intervalController(): IntervalController = intervalController
 
     companion object {
 

@@ -21,6 +21,15 @@ public class StateUtils {
   /**
    * The state's name for analytics: "playing", "buffering", or else its number.
    */
+  /** No download state yet: nothing of the station was recorded. */
+  public static boolean isInitial(int state) {
+    return state == 0;
+  }
+
+  public static boolean hasState(int state, int expected) {
+    return state == expected;
+  }
+
   public static String toLabel(int state) {
     if (isPlaying(state)) {
       return "playing";

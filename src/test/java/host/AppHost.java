@@ -3,6 +3,7 @@ package host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -98,6 +99,13 @@ public final class AppHost implements AutoCloseable {
     /** Takes the screen of the given activity again, as it looks now. */
     public Screen show(Activity activity) throws IOException {
         Screen screen = capture(activity);
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Takes the window of a dialog that the given activity shows. */
+    public Screen show(Activity activity, Dialog dialog) throws IOException {
+        Screen screen = capture(activity, dialog.getWindow().getDecorView());
         screens.add(screen);
         return screen;
     }
@@ -201,7 +209,10 @@ public final class AppHost implements AutoCloseable {
     }
 
     private Screen capture(Activity activity) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return capture(activity, activity.getWindow().getDecorView());
+    }
+
+    private Screen capture(Activity activity, View root) throws IOException {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         File dir = new File("target/screens");

@@ -229,4 +229,12 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     public app.di.GreetingCardsComponent getGreetingCardsModule() {
         return appContainer.greetingCardsComponent();
     }
+
+    /**
+     * Records the station the grid chose for the interval the dialogs pick.
+     */
+    @NonNull
+    public app.download2.IntervalController getRecordSource() {
+        return appContainer.intervalController();
+    }
 }

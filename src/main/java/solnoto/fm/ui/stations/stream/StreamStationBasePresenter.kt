@@ -13,6 +13,8 @@ import app.stream2.PlayerItemViewModel
 import closeables.DisposableQueue
 import com.onesignal.OneSignal
 import currentstations.SetCurrentStreamStationsUseCase
+import app.action.IntervalBottomSheet
+import app.action.IntervalDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import errors.ErrorReporter
 import analytics.AnalyticsEvent
@@ -273,10 +275,13 @@ open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
     } else if (!StateUtils.hasFlag(state, 1)) {
       val event = AnalyticsEvent("record_station", "online").withParam("refresh", StateUtils.toLabel(state))
       analyticsInteractor.logRecord(event)
-      // The station manager (app.playback3.PlayerPresenter) and the interval dialogs of the
-      // recording (app.action) are not in the build yet: no recording is set up or offered.
       streamStationInteractor?.getManager()?.let { manager ->
         manager.setFallbackListener(manager.getStationList(stationBrowser.getStationId())!!)
+      }
+      if (context.isPhoneLandscapeContext()) {
+        getView()?.showDialog(IntervalBottomSheet())
+      } else {
+        getView()?.showDialog(IntervalDialogFragment())
       }
     }
   }

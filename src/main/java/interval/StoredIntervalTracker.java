@@ -2,7 +2,7 @@ package interval;
 
 import androidx.annotation.NonNull;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 /**
  * Stores intervals in minutes by handing the conversation key to the underlying store.
@@ -16,13 +16,13 @@ public class StoredIntervalTracker implements IntervalTracker {
   }
 
   @Override
-  public int getInterval(@NonNull Conversation chatInfo) {
+  public int getInterval(@NonNull Station2 chatInfo) {
     // Conversations sharing a key share one stored interval.
-    return store.getInterval(chatInfo.getKey());
+    return store.getInterval(chatInfo.getSubtitle());
   }
 
   @Override
-  public void setInterval(@NonNull Conversation conversation, int minutes) {
-    store.setInterval(conversation.getKey(), minutes);
+  public void setInterval(@NonNull Station2 conversation, int minutes) {
+    store.setInterval(conversation.getSubtitle(), minutes);
   }
 }

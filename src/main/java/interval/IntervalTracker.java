@@ -3,7 +3,7 @@ package interval;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 public interface IntervalTracker {
 
@@ -11,7 +11,7 @@ public interface IntervalTracker {
      * Intervals are never negative; the key comes from the conversation.
      */
     @IntRange(from = 0)
-    int getInterval(@NonNull Conversation chatInfo);
+    int getInterval(@NonNull Station2 chatInfo);
 
-    void setInterval(@NonNull Conversation conversation, @IntRange(from = 0) int minutes);
+    void setInterval(@NonNull Station2 conversation, @IntRange(from = 0) int minutes);
 }

@@ -8,7 +8,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import app.action.IntervalPresenter;
-import interval.EpisodeItem;
+import episode.EpisodeItem;
 import solnoto.fm.ui.interval.component.TimeSelector;
 
 /**

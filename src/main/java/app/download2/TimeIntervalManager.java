@@ -9,7 +9,7 @@ import episode.EpisodeItem;
 import episode.EpisodeItemImpl;
 import interval.IntervalTracker;
 import app.playback3.StationManagerApi;
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 import stream.StreamSource;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class TimeIntervalManager implements IntervalController {
     @Override
     public EpisodeItem getInterval() {
         // Re-reads the current entry on every call, replacing the one the callbacks use.
-        currentEntry = downloader.getManager().getCurrentEntry();
+        currentEntry = downloader.getManager().getFallbackListener();
         if (currentEntry == null)
             return null;
 
@@ -105,6 +105,6 @@ public class TimeIntervalManager implements IntervalController {
 
                 currentItem.pushFlag(true);
             } else currentItem.pushFlag(false);
-        }else ErrorReporter.log("TimeIntervalManager is null!");
+        }else ErrorReporter.logMessage("TimeIntervalManager is null!");
     }
 }

@@ -4,7 +4,9 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import dj.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import stream.StreamSource;
 
 /**
@@ -12,8 +14,8 @@ import stream.StreamSource;
  */
 public class DownloadItemImpl implements DownloadItem {
 
-    private final io.reactivex.subjects.b_2<Integer> intervalSubject;
-    private final io.reactivex.subjects.b_2<Boolean> flagSubject;
+    private final BehaviorSubject<Integer> intervalSubject;
+    private final BehaviorSubject<Boolean> flagSubject;
     private final @NonNull StreamSource entry;
     private final int interval;
     private final int position;
@@ -24,12 +26,12 @@ public class DownloadItemImpl implements DownloadItem {
         this.position = position;
         // Each item gets its own subjects, so subscribers of an earlier item never see values
         // pushed to a newer one.
-        intervalSubject = io.reactivex.subjects.b_2.n0();
-        flagSubject = io.reactivex.subjects.b_2.n0();
+        intervalSubject = BehaviorSubject.create();
+        flagSubject = BehaviorSubject.create();
 
         // Read and cast to int once, here; later changes in the entry are not reflected in
         // getTimeInterval.
-        this.interval = (int) entry.getBufferedPositions().e();
+        this.interval = (int) entry.getBufferedPositions().blockingFirst();
     }
 
     @Override
@@ -56,23 +58,23 @@ public class DownloadItemImpl implements DownloadItem {
 
     @Override
     public void pushInterval(final int size) {
-        intervalSubject.b(size);
+        intervalSubject.onNext(size);
     }
 
     @Override
     public void pushFlag(final boolean flag) {
-        flagSubject.b(flag);
+        flagSubject.onNext(flag);
     }
 
     @Override
     public @NonNull
-    q<Integer> observeInterval() {
-        return intervalSubject.E().d0(pj.a_2.b());
+    Observable<Integer> observeInterval() {
+        return intervalSubject.hide().subscribeOn(Schedulers.io());
     }
 
     @Override
     public @NonNull
-    q<Boolean> observeFlag() {
-        return flagSubject.E().d0(pj.a_2.b());
+    Observable<Boolean> observeFlag() {
+        return flagSubject.hide().subscribeOn(Schedulers.io());
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import dj.q;
+import io.reactivex.Observable;
 
 public interface DownloadItem {
 
@@ -28,8 +28,8 @@ public interface DownloadItem {
     String getName();
 
     @NonNull
-    q<Integer> observeInterval();
+    Observable<Integer> observeInterval();
 
     @NonNull
-    q<Boolean> observeFlag();
+    Observable<Boolean> observeFlag();
 }

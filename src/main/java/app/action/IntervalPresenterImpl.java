@@ -7,13 +7,13 @@ import analytics.AnalyticsEvent;
 
 import episode.EpisodeItem;
 
-import logging.ErrorReporter;
+import errors.ErrorReporter;
 
-import paywall.PaywallDialogFragment;
+import solnoto.fm.ui.rewarded.RewardedVideoDialog;
 
-import queue.DisposableQueue;
+import closeables.DisposableQueue;
 
-import recording.RecordSource;
+import app.download2.IntervalController;
 
 import state.StateUtils;
 
@@ -33,7 +33,7 @@ public class IntervalPresenterImpl implements IntervalPresenter {
     private final DisposableQueue queue;
     @NonNull
     private final CheckSubscriptionUseCase checkSubscription;
-    private final RecordSource recordSource;
+    private final IntervalController recordSource;
     private final DialogHost dialogHost;
     /**
      * Stays 0 until the selector reports a value; selectRecord treats 0 as "nothing selected".
@@ -42,7 +42,7 @@ public class IntervalPresenterImpl implements IntervalPresenter {
 
     public IntervalPresenterImpl(
             @NonNull DialogHost dialogHost,
-            @NonNull RecordSource recordSource,
+            @NonNull IntervalController recordSource,
             @NonNull StatisticsReporter statistics,
             @NonNull CheckSubscriptionUseCase checkSubscription) {
         this.dialogHost = dialogHost;
@@ -55,9 +55,9 @@ public class IntervalPresenterImpl implements IntervalPresenter {
     @Nullable
     @Override
     public EpisodeItem getSelectedInterval() {
-        final EpisodeItem selectedRecord = recordSource.getSelectedEpisode();
+        final EpisodeItem selectedRecord = recordSource.getInterval();
         if (selectedRecord != null) {
-            // Queued so that queue.clear() in selectRecord or cancel can release the opened
+            // Queued so that queue.closeAll() in selectRecord or cancel can release the opened
             // episode.
             queue.add(selectedRecord);
             selectedRecord.open();
@@ -70,7 +70,7 @@ public class IntervalPresenterImpl implements IntervalPresenter {
         // Stored locally and also pushed to the source at once, so the source stays in step before
         // confirmation.
         this.duration = duration;
-        recordSource.setDuration(duration);
+        recordSource.onProgress(duration);
     }
 
     @Override
@@ -78,31 +78,31 @@ public class IntervalPresenterImpl implements IntervalPresenter {
         // A zero duration only logs an error; the queue is still cleared and the dialog still
         // closed.
         if (duration != 0) {
-            statistics.logRecord(new AnalyticsEvent("select_record_duration").addParam("duration", duration));
-            if (checkSubscription.isAllowed("use_feature")) {
+            statistics.logRecord(new AnalyticsEvent("select_record_duration").withParam("duration", String.valueOf(duration)));
+            if (checkSubscription.isFeatureEnabled("use_feature")) {
                 // An initial state starts a new recording and state 2 continues one; any other
                 // state does nothing.
                 if (StateUtils.isInitial(selectedRecord.getState())) {
-                    recordSource.startRecording(duration);
+                    recordSource.onStart(duration);
                 } else if (StateUtils.hasState(selectedRecord.getState(), 2)) {
-                    recordSource.continueRecording(duration);
+                    recordSource.onPause(duration);
                 }
             } else {
                 // Without permission the paywall opens, and the current dialog is still dismissed
                 // right after.
-                dialogHost.showDialog(PaywallDialogFragment.newInstance("loadMusicInRoad"));
+                dialogHost.showDialog(RewardedVideoDialog.Companion.newInstance(null, null));
             }
         } else {
-            ErrorReporter.logError("Select deep = 0 for record!");
+            ErrorReporter.report("Select deep = 0 for record!");
         }
         // Runs on every path, so the opened episode is always released before the dialog closes.
-        queue.clear();
+        queue.closeAll();
         dialogHost.dismissDialog();
     }
 
     @Override
     public void cancel() {
-        queue.clear();
+        queue.closeAll();
         dialogHost.dismissDialog();
     }
 

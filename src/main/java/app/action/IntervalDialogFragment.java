@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
+import app.binding.IntervalFragmentBinding;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 
@@ -61,8 +61,8 @@ public class IntervalDialogFragment extends DialogFragment implements DialogHost
         presenter = new IntervalPresenterImpl(
                 this,
                 app.getRecordSource(),
-                app.getStatisticsReporter(),
-                app.getCheckSubscriptionUseCase()
+                app.statisticsReporter(),
+                app.checkSubscriptionUseCase()
         );
         // Opens the episode and adds it to the presenter's queue as a side effect.
         final EpisodeItem selectedRecord = presenter.getSelectedInterval();
@@ -71,12 +71,8 @@ public class IntervalDialogFragment extends DialogFragment implements DialogHost
             // record.
             dismiss();
         }
-        final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(
-                LayoutInflater.from(getContext()),
-                2131558690,
-                container,
-                false
-        );
+        final ViewDataBinding viewDataBinding = new IntervalFragmentBinding(null,
+                LayoutInflater.from(getContext()).inflate(R.layout.dialog_time_interval, container, false));
         viewDataBinding.setVariable(5, selectedRecord);
         viewDataBinding.setVariable(6, presenter);
         viewDataBinding.executePendingBindings();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
+import app.binding.IntervalSelectorBinding2;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 
@@ -50,8 +50,8 @@ public class IntervalBottomSheet extends BottomSheetDialogFragment implements Di
         presenter = new IntervalPresenterImpl(
                 this,
                 app.getRecordSource(),
-                app.getStatisticsReporter(),
-                app.getCheckSubscriptionUseCase()
+                app.statisticsReporter(),
+                app.checkSubscriptionUseCase()
         );
         // This call also registers and opens the episode in the presenter's queue, so the queue is
         // cleared later by selectRecord or cancel.
@@ -61,12 +61,8 @@ public class IntervalBottomSheet extends BottomSheetDialogFragment implements Di
             // record, so the layout must tolerate null.
             dismiss();
         }
-        final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(
-                LayoutInflater.from(getContext()),
-                2131558642,
-                container,
-                false
-        );
+        final ViewDataBinding viewDataBinding = new IntervalSelectorBinding2(null,
+                LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_dialog_time_interval, container, false));
         viewDataBinding.setVariable(5, selectedRecord);
         viewDataBinding.setVariable(6, presenter);
         viewDataBinding.executePendingBindings();

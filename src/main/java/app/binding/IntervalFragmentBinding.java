@@ -15,8 +15,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.button.MaterialButton;
 
-import callback.ClickListener;
-import model.EpisodeItem;
+import episode.EpisodeItem;
+import ui.ClickListener;
 import app.action.IntervalPresenter;
 import solnoto.fm.ui.interval.component.TimeSelector;
 
@@ -58,7 +58,7 @@ public class IntervalFragmentBinding extends IntervalBinding implements ClickLis
      */
     private void onConfirmClick() {
         // presenter
-        IntervalPresenter presenter = confirmPresenter;
+        IntervalPresenter presenter = mConfig;
         // model
         EpisodeItem episodeItem = mUiState;
         // presenter != null
@@ -74,7 +74,7 @@ public class IntervalFragmentBinding extends IntervalBinding implements ClickLis
      */
     private void onCancelClick() {
         // presenter
-        IntervalPresenter presenter = confirmPresenter;
+        IntervalPresenter presenter = mConfig;
         // presenter != null
         boolean presenterJavaLangObjectNull = false;
 
@@ -150,7 +150,7 @@ public class IntervalFragmentBinding extends IntervalBinding implements ClickLis
         // notifyPropertyChanged. Returns false for any other id, so callers can detect variables
         // this layout lacks.
         if (5 == variableId) {
-            setModel((model.EpisodeItem) variable);
+            setModel((EpisodeItem) variable);
         }
         else if (6 == variableId) {
             setHandler((app.action.IntervalPresenter) variable);
@@ -172,7 +172,7 @@ public class IntervalFragmentBinding extends IntervalBinding implements ClickLis
         super.requestRebind();
     }
     public void setHandler(@Nullable IntervalPresenter Handler) {
-        this.confirmPresenter = Handler;
+        this.mConfig = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -247,7 +247,7 @@ public class IntervalFragmentBinding extends IntervalBinding implements ClickLis
             mDirtyFlags = 0;
         }
         // field declarations
-        model.EpisodeItem model = mUiState;
+        EpisodeItem model = mUiState;
         java.lang.String modelTitle = null;
         java.lang.String modelSubtitle = null;
         java.lang.String modelCom = null;
@@ -398,7 +398,7 @@ public class IntervalFragmentBinding extends IntervalBinding implements ClickLis
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg) {
+    public final void onItemClick(int sourceId, View callbackArg) {
         // Unknown source ids are ignored.
         switch (sourceId) {
             case 1: {

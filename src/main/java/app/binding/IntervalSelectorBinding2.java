@@ -19,14 +19,14 @@ import com.google.android.material.button.MaterialButton;
 
 import app.action.IntervalPresenter;
 import app.bindings.BindingAdapters;
-import app.callback.ClickListener;
-import app.interval.EpisodeItem;
+import episode.EpisodeItem;
+import ui.ClickListener;
 
 /**
  * Dirty bits: 0x1 to 0x8 are fields 0 to 3, 0x10 is the item, 0x20 the handler and 0x40
  * invalidateAll. Bits 0x80 to 0x400 record branch outcomes and gate nothing.
  */
-public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements ClickListener.ClickHandler {
+public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewsWithIds;
@@ -184,7 +184,7 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        EpisodeItem item = mItem;
+        EpisodeItem item = this.model;
         java.lang.String titleGet = null;
         java.lang.String subtitleGet = null;
         java.lang.String itemStartText = null;
@@ -203,17 +203,17 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
             // Plain item values are read only when the item or a full rebind is dirty; with a null
             // item they stay null or 0 and are still written to the views.
             if ((dirtyFlags & 0x50L) != 0 && item != null) {
-                    itemStartText = item.getStartText();
+                    itemStartText = item.getTitle();
                     itemImageUri = item.getImageUri();
-                    itemEndText = item.getEndText();
-                    itemButtonText = item.getButtonText();
+                    itemEndText = item.getSubtitle();
+                    itemButtonText = item.getCom();
                     itemDefaultTime = item.getDefaultTime();
             }
             if ((dirtyFlags & 0x51L) != 0) {
                     ObservableField<java.lang.String> title = null;
                     if (item != null) {
                         // read item.title
-                        title = item.getTitle();
+                        title = item.getComTitle();
                     }
                     updateRegistration(0, title);
                     if (title != null) {
@@ -225,7 +225,7 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
                     ObservableBoolean visible = null;
                     if (item != null) {
                         // read item.visible
-                        visible = item.getVisible();
+                        visible = item.isVisibleCom();
                     }
                     updateRegistration(1, visible);
                     boolean visibleGet = false;
@@ -246,11 +246,11 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
             }
             if ((dirtyFlags & 0x54L) != 0) {
                     ObservableField<java.lang.String> subtitle = null;
-                    // The field called subtitle here is item.getValue() and is registered as field
+                    // The field called subtitle here is item.getDurationCom() and is registered as field
                     // 2, so a change to it only sets the 0x4 bit.
                     if (item != null) {
                         // read item.value
-                        subtitle = item.getValue();
+                        subtitle = item.getDurationCom();
                     }
                     updateRegistration(2, subtitle);
                     if (subtitle != null) {
@@ -262,7 +262,7 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
                     ObservableBoolean enabled = null;
                     if (item != null) {
                         // read item.enabled
-                        enabled = item.getEnabled();
+                        enabled = item.isEnabledCom();
                     }
                     updateRegistration(3, enabled);
                     if (enabled != null) {
@@ -283,7 +283,7 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
             }
         }
         if ((dirtyFlags & 0x50L) != 0) {
-                BindingAdapters.loadImage(this.iconView, itemImageUri);
+                BindingAdapters.bindImageUri(this.iconView, itemImageUri);
                 TextViewBindingAdapter.setText(this.startText, itemStartText);
                 TextViewBindingAdapter.setText(this.endText, itemEndText);
                 // The right button's text comes from the item, while its enabled state comes from
@@ -314,12 +314,12 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
     }
 
     @Override
-    public final void onClick(int sourceId , android.view.View view) {
+    public final void onItemClick(int sourceId , android.view.View view) {
         // localize variables for thread safety
-        EpisodeItem item = mItem;
+        EpisodeItem item = this.model;
         // The handler set by setHandler is kept in mState; a null handler makes both buttons do
         // nothing.
-        IntervalPresenter state = mState;
+        IntervalPresenter state = this.state;
 
         switch(sourceId) {
             case 1: {
@@ -339,7 +339,7 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
         }
     }
     public void setItem(@Nullable EpisodeItem Item) {
-        this.mItem = Item;
+        this.model = Item;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
@@ -348,7 +348,7 @@ public class IntervalSelectorBinding2 extends IntervalSelectorBinding implements
         super.requestRebind();
     }
     public void setHandler(@Nullable IntervalPresenter state) {
-        this.mState = state;
+        this.state = state;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
