@@ -168,6 +168,10 @@ import notification.Notifier
 import solnoto.fm.ui.rewarded.ForegroundAwareNotifier
 import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel
 import subscription.BillingSubscriptionInteractor
+import app.download2.IntervalController
+import app.download2.TimeIntervalManager
+import interval.PreferencesIntervalStore
+import interval.StoredIntervalTracker
 
 /**
  * Creates the app's services, each once, and hands them to the screens.
@@ -607,6 +611,16 @@ class AppContainer(private val app: App) {
     fun favoriteSource(): FavoriteSource = favoriteSource
 
     fun recentTracksComponent(): RecentTracksComponent = recentTracksComponent
+
+    /**
+     * Recording a station for an interval: the station the grid chose, the interval kept per
+     * station (prefs "time_interval") and the station manager that records it.
+     */
+    private val intervalController: IntervalController by lazy {
+        TimeIntervalManager(app, playerPresenter, app.filesDir, StoredIntervalTracker(PreferencesIntervalStore.create(app)))
+    }
+
+    fun intervalController(): IntervalController = intervalController
 
     companion object {
 

@@ -3,6 +3,7 @@ package host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -160,6 +161,13 @@ public final class AppHost implements AutoCloseable {
         settle();
     }
 
+    /** Takes the window of a dialog that the given activity shows. */
+    public Screen show(Activity activity, Dialog dialog) throws IOException {
+        Screen screen = capture(activity, dialog.getWindow().getDecorView());
+        screens.add(screen);
+        return screen;
+    }
+
     /** Runs the given service of the manifest: binds reach it, and {@link #deliverStartedServices} hands it its starts. */
     public <T extends Service> T runService(Class<T> type, String bindAction) throws Exception {
         installProviders();
@@ -281,7 +289,10 @@ public final class AppHost implements AutoCloseable {
     }
 
     private Screen capture(Activity activity) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return capture(activity, activity.getWindow().getDecorView());
+    }
+
+    private Screen capture(Activity activity, View root) throws IOException {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         File picture = picture(root, (screens.size() + 1) + "-" + activity.getClass().getSimpleName());

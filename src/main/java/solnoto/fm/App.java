@@ -294,4 +294,12 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     public Chat getChat() {
         return appContainer.provideChat();
     }
+
+    /**
+     * Records the station the grid chose for the interval the dialogs pick.
+     */
+    @NonNull
+    public app.download2.IntervalController getRecordSource() {
+        return appContainer.intervalController();
+    }
 }
