@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,11 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import chatbackend.ChatBackendServer;
+import fm.solnoto.chat.ui.imageViewer.ImageViewerActivity;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
@@ -110,6 +114,16 @@ public class ChatTest {
             assertNotNull(host.chat().file(Uri.parse(url).getPath()));
             assertTrue(viewTypes(main).contains(1));
             host.snapshot(main);
+
+            // A tap on the picture opens it full screen.
+            main.findViewById(R.id.q).performClick();
+            Intent viewer = shadowOf(app).getNextStartedActivity();
+            assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+            Activity full = host.open(viewer).activity;
+            // The picture fades in.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.snapshot(full);
+            assertNotNull(((ImageView) full.findViewById(R.id.photo_view)).getDrawable());
             host.leaveScreens();
         }
     }

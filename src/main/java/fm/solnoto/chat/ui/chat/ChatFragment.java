@@ -56,6 +56,7 @@ import chat.audio.AudioPresenterImpl;
 import chat.audio.AudioView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
@@ -243,6 +244,8 @@ public class ChatFragment extends Fragment implements ChatView, View.OnTouchList
         // never run at once.
         timerSubscription = Observable
                 .interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                // The ticks come on a background thread; the text is set on the main one.
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     String formattedDuration = TimeFormatter.formatTime(tick, getContext());
                     timerText.setText(formattedDuration);
