@@ -50,7 +50,7 @@ import solnoto.fm.ui.main.MainActivity;
 /**
  * The support chat as the user reaches it from the start: the chat tab shows the server's
  * greeting; a typed message, a picked picture and a recorded voice message each reach the chat
- * server and show in the list; a chat push posts the chat notification; an empty message is not
+ * server and show in the list, as does the operator's answer; a chat push posts the chat notification; an empty message is not
  * sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +84,21 @@ public class ChatTest {
             AppHost.Screen after = host.snapshot(main);
             assertTrue(after.texts.toString(), after.texts.contains("Where is the jazz station?"));
             assertEquals("", ((EditText) main.findViewById(R.id.m)).getText().toString());
+
+            // The operator's answer shows when the chat next reads its messages.
+            JsonObject answer = JsonParser.parseString("{\"Message\": {\"id\": 2, \"type\": 1, \"is_server\": true, "
+                    + "\"body\": \"Fixed, try it now\", \"created\": \"2026-12-16 10:00:00\"}, "
+                    + "\"Operator\": {\"id\": 3, \"name\": \"Anna\", \"login\": \"anna\"}, "
+                    + "\"OperatorImage\": null, \"Image\": null}").getAsJsonObject();
+            ChatBackendServer.Device device = host.chat().devices().values().iterator().next();
+            synchronized (device.messages) {
+                device.messages.add(answer);
+            }
+            host.settle();
+            host.settle();
+            AppHost.Screen answered = host.snapshot(main);
+            assertTrue(answered.texts.toString(), answered.texts.contains("Fixed, try it now"));
+            assertTrue(answered.texts.toString(), answered.texts.contains("Anna"));
             host.leaveScreens();
         }
     }
