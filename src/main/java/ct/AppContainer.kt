@@ -351,7 +351,7 @@ class AppContainer(private val app: App) {
     fun appRateSteps(): PlayerControls? = null
 
     /**
-     * The support chat is not in the app: the stations list offers no station suggestion.
+     * A station suggestion from the stations list goes to the support chat.
      */
     fun suggestStationChat(): ChatView? = ChatPresenter(settingsInteractor, remoteConfigInteractor, chat.chatStorage)
 
@@ -408,6 +408,7 @@ class AppContainer(private val app: App) {
     private val chat by lazy {
         Chat(
             app, BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, app.cacheDir,
+            // No text waits for the chat before it is set up.
             MessageQueue { null }, chatListener, CHAT_SAMPLE_RATE, CHAT_BIT_RATE
         )
     }

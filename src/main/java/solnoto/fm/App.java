@@ -147,7 +147,7 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     }
 
     /**
-     * The chat that a station suggestion is sent to; none is in the app.
+     * The chat that a station suggestion is sent to.
      */
     @Nullable
     public ChatView userSessionProvider() {

@@ -3,7 +3,7 @@ package app.station.media;
 import chat.message.Message2;
 
 /**
- * An Message2 with an optional external id; the getter may return null.
+ * A Message2 with an optional external id; the getter may return null.
  */
 public interface ExternalIdentified extends Message2 {
 

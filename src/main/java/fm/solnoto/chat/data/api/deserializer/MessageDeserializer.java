@@ -17,7 +17,7 @@ import app.station.AudioMessage;
 import app.station.TextMessage;
 
 /**
- * Maps a message wrapper to an Message2, chosen by message type and by whether an operator sent it.
+ * Maps a message wrapper to a Message2, chosen by message type and by whether an operator sent it.
  */
 public class MessageDeserializer implements JsonDeserializer<Message2> {
 

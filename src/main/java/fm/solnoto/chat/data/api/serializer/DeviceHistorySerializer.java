@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 import app.api.model.AppInfo;
 
 /**
- * Writes a AppInfo as a flat JSON object. Device info goes through the context, so a
+ * Writes an AppInfo as a flat JSON object. Device info goes through the context, so a
  * DeviceInfo serializer registered on the same Gson instance applies to it.
  */
 public class DeviceHistorySerializer implements JsonSerializer<AppInfo> {
