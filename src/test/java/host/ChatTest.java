@@ -151,9 +151,11 @@ public class ChatTest {
             main.findViewById(R.id.h).performClick();
             host.settle();
             assertEquals(View.VISIBLE, main.findViewById(R.id.j).getVisibility());
+            host.snapshot(main);
             // Listening stops the recording and offers it to send.
             main.findViewById(R.id.c).performClick();
             host.settle();
+            host.snapshot(main);
             main.findViewById(R.id.i).performClick();
             host.settle();
 
