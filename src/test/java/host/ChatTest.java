@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,11 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import chatbackend.ChatBackendServer;
+import fm.solnoto.chat.ui.imageViewer.ImageViewerActivity;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
@@ -46,7 +50,7 @@ import solnoto.fm.ui.main.MainActivity;
 /**
  * The support chat as the user reaches it from the start: the chat tab shows the server's
  * greeting; a typed message, a picked picture and a recorded voice message each reach the chat
- * server and show in the list; a chat push posts the chat notification; an empty message is not
+ * server and show in the list, as does the operator's answer; a chat push posts the chat notification; an empty message is not
  * sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,21 @@ public class ChatTest {
             AppHost.Screen after = host.look(main);
             assertTrue(after.texts.toString(), after.texts.contains("Where is the jazz station?"));
             assertEquals("", ((EditText) main.findViewById(R.id.m)).getText().toString());
+
+            // The operator's answer shows when the chat next reads its messages.
+            JsonObject answer = JsonParser.parseString("{\"Message\": {\"id\": 2, \"type\": 1, \"is_server\": true, "
+                    + "\"body\": \"Fixed, try it now\", \"created\": \"2026-12-16 10:00:00\"}, "
+                    + "\"Operator\": {\"id\": 3, \"name\": \"Anna\", \"login\": \"anna\"}, "
+                    + "\"OperatorImage\": null, \"Image\": null}").getAsJsonObject();
+            ChatBackendServer.Device device = host.chat().devices().values().iterator().next();
+            synchronized (device.messages) {
+                device.messages.add(answer);
+            }
+            host.settle();
+            host.settle();
+            AppHost.Screen answered = host.look(main);
+            assertTrue(answered.texts.toString(), answered.texts.contains("Fixed, try it now"));
+            assertTrue(answered.texts.toString(), answered.texts.contains("Anna"));
             host.leaveScreens();
         }
     }
@@ -110,6 +129,16 @@ public class ChatTest {
             assertNotNull(host.chat().file(Uri.parse(url).getPath()));
             assertTrue(viewTypes(main).contains(1));
             host.look(main);
+
+            // A tap on the picture opens it full screen.
+            main.findViewById(R.id.q).performClick();
+            Intent viewer = shadowOf(app).getNextStartedActivity();
+            assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+            Activity full = host.open(viewer).activity;
+            // The picture fades in.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.look(full);
+            assertNotNull(((ImageView) full.findViewById(R.id.photo_view)).getDrawable());
             host.leaveScreens();
         }
     }
@@ -122,9 +151,11 @@ public class ChatTest {
             main.findViewById(R.id.h).performClick();
             host.settle();
             assertEquals(View.VISIBLE, main.findViewById(R.id.j).getVisibility());
+            host.look(main);
             // Listening stops the recording and offers it to send.
             main.findViewById(R.id.c).performClick();
             host.settle();
+            host.look(main);
             main.findViewById(R.id.i).performClick();
             host.settle();
 
