@@ -40,6 +40,7 @@ import solnoto.fm.R;
 import solnoto.fm.ui.about_app.AboutApplicationActivity;
 import solnoto.fm.ui.rewarded.PremiumDialog;
 import solnoto.fm.ui.settings.SettingsFragment;
+import solnoto.fm.ui.subscription.SubscriptionActivity;
 import solnoto.fm.ui.timer.TimerActivity;
 
 /**
@@ -87,14 +88,12 @@ public class SettingsTest {
     public void subscriberChoicesOpenThePremiumScreenAndAreNotKept() throws Exception {
         try (AppHost host = new AppHost()) {
             FragmentActivity main = (FragmentActivity) openSettings(host).activity;
-            // Auto-play: the switch goes back off and the premium destination opens.
+            // Auto-play: the switch goes back off and the premium destination (the subscription screen) opens.
             main.findViewById(R.id.sett_feedback_button).performClick();
             host.settle();
-            NavHostFragment nav = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_nav_host_fragment);
-            assertEquals(R.id.nav_premium, nav.getNavController().getCurrentDestination().getId());
+            Intent premium = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SubscriptionActivity.class.getName(), premium.getComponent().getClassName());
             assertFalse(new SettingsPreferences(main, 1, 0).isAutoPlayEnabled());
-            main.onBackPressed();
-            host.settle();
             assertFalse(((CompoundButton) main.findViewById(R.id.sett_switch_notification)).isChecked());
 
             // Hi-Res: the premium screen opens over the activity and the quality stays.

@@ -42,15 +42,18 @@ public class StartTest {
             BottomNavigationView nav = main.findViewById(R.id.mainBottomNav);
             assertEquals(R.id.nav_home, nav.getSelectedItemId());
             RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
+            // The list comes from the backend on a background thread: a busy machine may take a while.
+            host.settleUntil(() -> grid.getChildCount() == 3);
             assertEquals(3, grid.getChildCount());
+            List<String> texts = host.look(main).texts;
             // Each card shows what its station plays now, as the backend computes it from its catalogue.
             JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json")).getAsJsonObject();
             for (JsonElement station : catalogue.getAsJsonArray("stations")) {
                 boolean shown = false;
                 for (JsonElement track : station.getAsJsonObject().getAsJsonArray("tracks")) {
-                    shown |= screens.get(1).texts.contains(track.getAsJsonObject().get("title").getAsString());
+                    shown |= texts.contains(track.getAsJsonObject().get("title").getAsString());
                 }
-                assertTrue(station + " " + screens.get(1).texts, shown);
+                assertTrue(station + " " + texts, shown);
             }
         }
     }

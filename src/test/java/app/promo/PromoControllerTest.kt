@@ -60,7 +60,7 @@ class PromoControllerTest {
         val controller = PromoController(
             app, ManufacturerRepository(), AppContainer.from(app).provideCheckSubscriptionUseCase() as SubscriptionInteractor, SettingsStoreInteractor(
                 store, CachedPlayerSettings(SettingsPreferences(app, 0, 0)),
-                AppContainer.from(app).provideCheckSubscriptionUseCase() as SubscriptionInteractor
+                AppContainer.from(app).provideCheckSubscriptionUseCase()
             ),
             SharedPrefsStationPrefs(app), AppConfigInteractor(appConfig), reporter,
             AbTestInteractor(app, appConfig), LocationPermissionRequester(app), { false }
