@@ -37,6 +37,13 @@ import solnoto.fm.ui.greetingcards.GreetingCardActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreetingCardTest {
 
+    /** Lets the app work until the condition holds (the backend calls run on other threads). */
+    private static void settleUntil(AppHost host, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            host.settle();
+        }
+    }
+
     @Test
     public void recordedMessageAndChosenTrackBecomeASentCardWithItsLink() throws Exception {
         try (AppHost host = new AppHost()) {
@@ -52,6 +59,7 @@ public class GreetingCardTest {
 
             // The list holds the catalogue's tracks.
             RecyclerView tracks = cards.findViewById(R.id.tracks_list);
+            settleUntil(host, () -> tracks.getChildCount() > 0);
             assertTrue(host.show(cards).texts.contains("Summer Signal"));
             // A tap plays the track and offers to choose it.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.cards.url")
@@ -65,6 +73,7 @@ public class GreetingCardTest {
             host.settle();
 
             // The card was uploaded: sending shares its link.
+            settleUntil(host, () -> cards.findViewById(R.id.greeting_card_send).isEnabled());
             assertTrue(host.show(cards).texts.contains(cards.getString(R.string.greeting_card_sent)));
             cards.findViewById(R.id.greeting_card_send).performClick();
             host.settle();
