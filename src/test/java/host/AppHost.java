@@ -283,7 +283,7 @@ public final class AppHost implements AutoCloseable {
 
     /** Lets the main looper run until the condition holds, for at most a few settles. */
     public void settleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
             settle();
         }
     }

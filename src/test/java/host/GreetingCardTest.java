@@ -52,6 +52,7 @@ public class GreetingCardTest {
 
             // The list holds the catalogue's tracks.
             RecyclerView tracks = cards.findViewById(R.id.tracks_list);
+            host.settleUntil(() -> tracks.getChildCount() > 0);
             assertTrue(host.look(cards).texts.contains("Summer Signal"));
             // A tap plays the track and offers to choose it.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.cards.url")
@@ -65,6 +66,7 @@ public class GreetingCardTest {
             host.settle();
 
             // The card was uploaded: sending shares its link.
+            host.settleUntil(() -> cards.findViewById(R.id.greeting_card_send).isEnabled());
             assertTrue(host.look(cards).texts.contains(cards.getString(R.string.greeting_card_sent)));
             cards.findViewById(R.id.greeting_card_send).performClick();
             host.settle();
