@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import chatbackend.ChatBackendServer;
 import fm.solnoto.chat.ui.imageViewer.ImageViewerActivity;
@@ -75,7 +76,7 @@ public class ChatTest {
             Activity main = openChat(host).activity;
             ((EditText) main.findViewById(R.id.m)).setText("Where is the jazz station?");
             main.findViewById(R.id.i).performClick();
-            host.settle();
+            until(host, () -> !sent(host).isEmpty());
 
             List<JsonObject> sent = sent(host);
             assertEquals(1, sent.size());
@@ -94,8 +95,7 @@ public class ChatTest {
             synchronized (device.messages) {
                 device.messages.add(answer);
             }
-            host.settle();
-            host.settle();
+            until(host, () -> viewTypes(main).contains(2));
             AppHost.Screen answered = host.snapshot(main);
             assertTrue(answered.texts.toString(), answered.texts.contains("Fixed, try it now"));
             assertTrue(answered.texts.toString(), answered.texts.contains("Anna"));
@@ -120,6 +120,7 @@ public class ChatTest {
             ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
             shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            until(host, () -> !sent(host).isEmpty());
             host.settle();
 
             List<JsonObject> sent = sent(host);
@@ -157,6 +158,7 @@ public class ChatTest {
             host.settle();
             host.snapshot(main);
             main.findViewById(R.id.i).performClick();
+            until(host, () -> !sent(host).isEmpty());
             host.settle();
 
             List<JsonObject> sent = sent(host);
@@ -211,8 +213,10 @@ public class ChatTest {
             // A new push token goes to the chat server with the device history.
             SolnotoFmMessagingService service = org.robolectric.Robolectric.buildService(SolnotoFmMessagingService.class).create().get();
             service.onNewToken("push-token-1");
-            host.settle();
+            until(host, () -> !host.chat().devices().isEmpty());
             ChatBackendServer.Device device = host.chat().devices().values().iterator().next();
+            until(host, () -> device.history != null && device.history.has("push_token")
+                    && "push-token-1".equals(device.history.get("push_token").getAsString()));
             assertEquals("push-token-1", device.history.get("push_token").getAsString());
             assertFalse(device.history.get("app_version").getAsString().isEmpty());
         }
@@ -221,8 +225,17 @@ public class ChatTest {
     private static AppHost.Screen openChat(AppHost host) throws Exception {
         MainActivity main = (MainActivity) host.start().get(1).activity;
         ((BottomNavigationView) main.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.nav_chat);
-        host.settle();
+        // The chat registers the device and reads the greeting.
+        until(host, () -> main.findViewById(R.id.u) != null
+                && ((RecyclerView) main.findViewById(R.id.u)).getAdapter().getItemCount() > 0);
         return host.snapshot(main);
+    }
+
+    /** Lets the host run until the condition holds, for half a minute at most. */
+    private static void until(AppHost host, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+            host.settle();
+        }
     }
 
     private static List<JsonObject> sent(AppHost host) {
