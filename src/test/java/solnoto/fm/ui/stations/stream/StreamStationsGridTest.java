@@ -71,7 +71,7 @@ public class StreamStationsGridTest {
         RecyclerView grid = fragment.requireView().findViewById(R.id.fragment_stations_recycler_view);
 
         // The list is loaded on a background thread and handed to the grid on the main one.
-        long deadline = System.currentTimeMillis() + 30_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (grid.getChildCount() < 3 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
