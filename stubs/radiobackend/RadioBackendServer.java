@@ -188,6 +188,10 @@ public class RadioBackendServer {
             boolean head = method.equals("HEAD");
             if (cards(exchange, method, path, base)) {
                 return;
+            } else if (path.equals("/api/v1/onboarding/favorites") && method.equals("POST")) {
+                sendJson(exchange, onBoardingFavorites(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), false);
+            } else if (path.equals("/api/v1/onboarding") && !head) {
+                sendJson(exchange, onBoarding(base), false);
             } else if (!method.equals("GET") && !head) {
                 send(exchange, 405, "text/plain", new byte[0], false);
             } else if (path.equals("/api/v1/channels/app")) {
@@ -288,6 +292,71 @@ public class RadioBackendServer {
             array.add(item);
         }
         return array;
+    }
+
+    // Onboarding (app.network.api.OnBoardingApiService): the genres are the titles of the stations
+    // listed by genre, the artists those of the catalogue's tracks; the picks give the stations of
+    // a picked genre or playing a picked artist, kept as the last saved favourites.
+
+    private final List<Integer> onBoardingFavorites = new CopyOnWriteArrayList<>();
+
+    /** The station ids the last onboarding picks made favourites. */
+    public List<Integer> onBoardingFavorites() {
+        return new ArrayList<>(onBoardingFavorites);
+    }
+
+    static String artistId(String artist) {
+        return artist.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+    }
+
+    private JsonObject onBoarding(String base) {
+        JsonArray genres = new JsonArray();
+        JsonArray artists = new JsonArray();
+        Map<String, Track> byArtist = new LinkedHashMap<>();
+        for (Station station : stations.values()) {
+            if (station.byGenre) {
+                genres.add(station.title);
+            }
+            for (Track track : station.tracks) {
+                byArtist.putIfAbsent(track.artist, track);
+            }
+        }
+        for (Track track : byArtist.values()) {
+            JsonObject artist = new JsonObject();
+            artist.addProperty("id", artistId(track.artist));
+            artist.addProperty("name", track.artist);
+            artist.addProperty("image", base + "/media/image/" + track.image + "/200.png");
+            artists.add(artist);
+        }
+        JsonObject result = new JsonObject();
+        result.add("genres", genres);
+        result.add("artists", artists);
+        return result;
+    }
+
+    private JsonObject onBoardingFavorites(String body) {
+        JsonObject picks = JsonParser.parseString(body).getAsJsonObject();
+        List<String> genres = new ArrayList<>();
+        picks.getAsJsonArray("genres").forEach(genre -> genres.add(genre.getAsString()));
+        List<String> artists = new ArrayList<>();
+        picks.getAsJsonArray("artists").forEach(artist -> artists.add(artist.getAsString()));
+        List<Integer> picked = new ArrayList<>();
+        JsonArray ids = new JsonArray();
+        for (Station station : stations.values()) {
+            boolean chosen = station.byGenre && genres.contains(station.title);
+            for (Track track : station.tracks) {
+                chosen |= artists.contains(artistId(track.artist));
+            }
+            if (chosen) {
+                picked.add(station.id);
+                ids.add(station.id);
+            }
+        }
+        onBoardingFavorites.clear();
+        onBoardingFavorites.addAll(picked);
+        JsonObject result = new JsonObject();
+        result.add("stations", ids);
+        return result;
     }
 
     /** The latest moment any station changed its track. */

@@ -26,6 +26,9 @@ import app.favorite3.FavoriteDao
 import app.metadata.LocalMetadataFactory
 import app.metadata.StreamMetadataFactory
 import app.network.api.ApiFactory
+import app.network.api.OnBoardingApiService
+import app.network.OnBoardingRepository
+import app.di.OnBoardingComponent
 import app.network.api.PlaylistApi
 import app.network.api.RadioApi
 import app.notification3.PlayerNotificationManager
@@ -622,6 +625,26 @@ class AppContainer(private val app: App) {
     }
 
     fun intervalController(): IntervalController = intervalController
+
+    /**
+     * Onboarding: the backend's onboarding calls, the favourite stations of the stations grid
+     * (station preferences) and the store subscription for its subscription page.
+     */
+    private val onBoardingComponent by lazy {
+        OnBoardingComponent(
+            OnBoardingRepository(ApiFactory.createRadioService().create(OnBoardingApiService::class.java)),
+            streamStationsModule.getFavoriteStationsManager(),
+            ChannelStationsRepository(streamStationsUseCase),
+            subscriptionCheck,
+            remoteConfigInteractor,
+            statisticsReporter
+        )
+    }
+
+    fun onBoardingViewModelFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = onBoardingComponent.createOnBoardingScreen() as T
+    }
 
     companion object {
 

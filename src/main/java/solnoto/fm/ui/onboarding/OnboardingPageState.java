@@ -8,4 +8,6 @@ public interface OnboardingPageState {
   String getImage();
 
   boolean isActive();
+
+  String getText();
 }

@@ -9,8 +9,10 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import databinding.OnboardingCompleteBinding
-import util.EventObserver
+import app.binding.OnboardingBinding3 as OnboardingCompleteBinding
+import app.binding.ProgressPanelBindingImpl
+import event.EventObserver
+import solnoto.fm.R
 
 class ProgressFragment : Fragment() {
 
@@ -21,7 +23,7 @@ class ProgressFragment : Fragment() {
 
         // The bar fills from its current progress to this value.
         val newValue = 10000
-        ObjectAnimator.ofInt(binding.progressBarComplete, "progress", binding.progressBarComplete.progress, newValue).apply {
+        ObjectAnimator.ofInt(binding.progressBar, "progress", binding.progressBar.progress, newValue).apply {
             duration = 2500
             // A factor of 2 slows the fill more sharply near the end than the default curve does.
             interpolator = DecelerateInterpolator(2f)
@@ -44,7 +46,7 @@ class ProgressFragment : Fragment() {
     private fun resetProgress() {
         // Starting from 0 matters because the animation begins at the current progress. A repeated
         // finish event would otherwise run from full to full with no visible fill.
-        binding.progressBarComplete.progress = 0
+        binding.progressBar.progress = 0
         startProgressAnimation()
     }
 
@@ -52,8 +54,8 @@ class ProgressFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = OnboardingCompleteBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding = ProgressPanelBindingImpl(null, inflater.inflate(R.layout.fragment_onboarding_complete, container, false))
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
 
         return binding.root

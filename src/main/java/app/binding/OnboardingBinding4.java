@@ -87,12 +87,12 @@ public class OnboardingBinding4 extends OnboardingHeaderBinding {
 
     @Override
     public void setPageHeader(@Nullable solnoto.fm.ui.onboarding.OnboardingHeaderState pageHeader) {
-        this.mPageHeader = pageHeader;
+        this.pageHeader = pageHeader;
     }
 
   @Override
   public void setPageItem(@Nullable solnoto.fm.ui.onboarding.OnboardingViewModel pageItem) {
-    this.mPageItem = pageItem;
+    this.pageItem = pageItem;
   }
 
   @Override

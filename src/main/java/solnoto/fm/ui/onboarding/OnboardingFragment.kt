@@ -9,8 +9,10 @@ import androidx.fragment.app.activityViewModels
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import app.binding.OnboardingFragmentBinding
-import zn.ConsumerObserver
+import app.binding.OnboardingFragmentBinding2 as OnboardingFragmentBinding
+import app.binding.OnboardingItemBinding2
+import event.EventObserver as ConsumerObserver
+import solnoto.fm.R
 
 /**
  * Экран онбординга.
@@ -29,8 +31,8 @@ class OnboardingFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = OnboardingFragmentBinding.inflate(inflater, container, false).apply {
-            model = viewModel
+        binding = OnboardingItemBinding2(null, inflater.inflate(R.layout.fragment_onboarding_genres_select, container, false)).apply {
+            setModel(viewModel)
             // Bound to the view lifecycle, so binding observers stop when the view is destroyed
             // rather than when the fragment is.
             lifecycleOwner = viewLifecycleOwner

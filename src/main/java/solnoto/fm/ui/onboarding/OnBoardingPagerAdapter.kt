@@ -15,10 +15,10 @@ class OnBoardingPagerAdapter(fragmentActivity: FragmentActivity, private val pag
         // Any position from 3 up gives the fourth fragment; the item count alone limits the pages
         // to 3 or 4.
         return when (position) {
-            0 -> OnBoardingFirstFragment()
-            1 -> OnBoardingSecondFragment()
-            2 -> OnBoardingThirdFragment()
-            else -> OnBoardingFourthFragment()
+            0 -> OnboardingFragment()
+            1 -> ArtistsFragment()
+            2 -> ProgressFragment()
+            else -> OnBoardingSubscriptionFragment()
         }
     }
 }

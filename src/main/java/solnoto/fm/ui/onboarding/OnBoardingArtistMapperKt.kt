@@ -5,13 +5,14 @@ import solnoto.api.dto.onboarding.OnBoardingArtistDto
 /**
  * Public entry point; delegates to the private mapper that copies name and image.
  */
-fun OnBoardingArtistDto.toItem(): OnboardingPageState = mapToItem()
+fun OnBoardingArtistDto.toItem(): SelectableArtist = mapToItem()
 
 /**
  * Mappers
  */
 
-private fun OnBoardingArtistDto.mapToItem() = OnboardingPageState(
+private fun OnBoardingArtistDto.mapToItem() = SelectableArtist(
     name = name,
-    image = image
+    imageUrl = image,
+    id = id
 )

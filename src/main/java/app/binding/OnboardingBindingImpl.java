@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds the onboarding layout: four LiveData sources drive the skip button and the background
  * image, and two click callbacks forward to the view model.
  */
-public class OnboardingBindingImpl extends OnboardingBinding implements listener.ClickListener.ClickCallback {
+public class OnboardingBindingImpl extends OnboardingBinding implements ui.ClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -54,9 +54,9 @@ public class OnboardingBindingImpl extends OnboardingBinding implements listener
         this.mboundView0.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new listener.ClickListener(this, 1);
+        mCallback1 = new ui.ClickListener(this, 1);
         // The ids given here pick the branch in _internalCallbackOnClick: 1 is next, 2 is skip.
-        mCallback2 = new listener.ClickListener(this, 2);
+        mCallback2 = new ui.ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -312,7 +312,7 @@ public class OnboardingBindingImpl extends OnboardingBinding implements listener
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // sourceId is the id given to each ClickListener in the constructor.
         switch(sourceId) {
             case 1: {
@@ -350,7 +350,7 @@ public class OnboardingBindingImpl extends OnboardingBinding implements listener
 
 
 
-                    viewModel.onSkipClicked();
+                    viewModel.onNextClicked();
                 }
                 break;
             }

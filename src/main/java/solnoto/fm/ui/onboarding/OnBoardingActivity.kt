@@ -6,16 +6,18 @@ import android.view.View
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import databinding.OnBoardingActivityBinding
+import app.binding.OnboardingBinding as OnBoardingActivityBinding
+import app.binding.OnboardingBindingImpl
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import ct.AppContainer
 import event.EventObserver
-import viewmodel.TracksViewModelFactory
 import solnoto.fm.R
 
 class OnBoardingActivity : AppCompatActivity() {
 
     private lateinit var binding: OnBoardingActivityBinding
     private lateinit var indicators: MutableList<ImageView>
-    private val viewModel by viewModels<OnBoardingViewModel> { TracksViewModelFactory(this) }
+    private val viewModel by viewModels<OnboardingViewModel> { AppContainer.from(this).onBoardingViewModelFactory() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,25 +29,24 @@ class OnBoardingActivity : AppCompatActivity() {
         // model's page count and the pager size.
         setupPager(setupIndicators())
         observeViewModel()
+        closeButton.setOnClickListener { viewModel.onCloseClicked() }
     }
+
+    private val closeButton: FloatingActionButton
+        get() = findViewById(R.id.closeButton)
 
 
     private fun observeViewModel() {
-        viewModel.currentPageData().observe(this) { handlePageChanged(it) }
-        viewModel.nextClicks().observe(this, EventObserver { onNextClicked(it) })
-        viewModel.closeClicks().observe(this, EventObserver { onCloseRequested(it) })
-        viewModel.doneClicks().observe(this, EventObserver { onDoneRequested(it) })
-        viewModel.finishClicks().observe(this, EventObserver { onFinishRequested(it) })
+        viewModel.step.observe(this) { handlePageChanged(it) }
+        viewModel.getDismissEventLive().observe(this, EventObserver { onCloseRequested(it) })
+        viewModel.getBackEventLive().observe(this, EventObserver { onDoneRequested(it) })
+        viewModel.getRefreshEventLive().observe(this, EventObserver { onDoneRequested(it) })
     }
 
     private fun handlePageChanged(pageIndex: Int) {
-        binding.viewPager.currentItem = pageIndex
+        binding.pager.currentItem = pageIndex
         updateIndicators(pageIndex)
         updateCloseButton(pageIndex)
-    }
-
-    private fun onNextClicked(it: Any) {
-        viewModel.handleNext(this)
     }
 
     private fun onCloseRequested(it: Any) {
@@ -57,18 +58,11 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     /**
-     * The Boolean payload is ignored; a finish event always ends with RESULT_OK.
-     */
-    private fun onFinishRequested(it: Boolean) {
-        finishWithSuccess()
-    }
-
-    /**
      * super is not called, so back never closes the screen directly; the view model decides what
      * happens.
      */
     override fun onBackPressed() {
-        viewModel.onBackRequested()
+        viewModel.onBackClicked()
     }
 
     private fun cancelAndFinish() {
@@ -82,7 +76,7 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     private fun createBinding(): OnBoardingActivityBinding {
-        return OnBoardingActivityBinding.inflate(layoutInflater).also {
+        return OnboardingBindingImpl(null, layoutInflater.inflate(R.layout.activity_onboarding, null, false)).also {
             // Without a lifecycle owner, LiveData bound in the layout would not update the views.
             it.lifecycleOwner = this
             it.setViewModel(viewModel)
@@ -90,7 +84,7 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     private fun setupPager(pagesCount: Int) {
-        with(binding.viewPager) {
+        with(binding.pager) {
             // Swiping is off, so pages change only through currentPageData from the view model.
             isUserInputEnabled = false
             adapter = OnBoardingPagerAdapter(this@OnBoardingActivity, pagesCount)
@@ -102,12 +96,12 @@ class OnBoardingActivity : AppCompatActivity() {
         indicators.add(findViewById(R.id.indicatorFirst))
         indicators.add(findViewById(R.id.indicatorSecond))
         indicators.add(findViewById(R.id.indicatorThird))
-        if (viewModel.hasExtraIndicator()) {
+        if (viewModel.isRemoteFeatureEnabled()) {
             // The extra indicator is made visible only when the view model asks for a fourth page.
             indicators.add(findViewById<ImageView>(R.id.indicatorExtra).apply { visibility = View.VISIBLE })
         }
         val pagesCount = indicators.size
-        viewModel.setPagesCount(pagesCount)
+        viewModel.setPageCount(pagesCount)
         return pagesCount
     }
 
@@ -125,7 +119,7 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     private fun updateCloseButton(position: Int) {
-        with(binding.closeButton) {
+        with(closeButton) {
             // Only the fourth page (index 3) shows the close button; every other page hides it.
             if (position == 3) show() else hide()
         }

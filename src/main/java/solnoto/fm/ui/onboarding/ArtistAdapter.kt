@@ -7,10 +7,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ArtistItemBinding
+import app.binding.OnboardingPageBinding as ArtistItemBinding
+import app.binding.OnboardingPageBindingImpl
+import solnoto.fm.R
 
 class ArtistAdapter(
-    private val sharedViewModel: OnBoardingViewModel,
+    private val sharedViewModel: OnboardingViewModel,
     private val lifecycleOwner: LifecycleOwner
 ) : ListAdapter<SelectableArtist, ArtistAdapter.ArtistViewHolder>(DIFF_CALLBACK) {
 
@@ -44,10 +46,10 @@ class ArtistAdapter(
 
         fun bind(
             artist: SelectableArtist,
-            onBoardingSharedViewModel: OnBoardingViewModel
+            onBoardingSharedViewModel: OnboardingViewModel
         ) {
-            binding.setViewModel(onBoardingSharedViewModel)
-            binding.setArtist(artist)
+            binding.setPageItem(onBoardingSharedViewModel)
+            binding.setPageState(artist)
             // The selected look comes from the root's activated state, set directly on each bind.
             binding.root.isActivated = artist.isActivated
             // Bindings are applied at once, so a recycled row never briefly shows the previous
@@ -58,7 +60,7 @@ class ArtistAdapter(
         override fun onClick(view: View?) {
             // The click reports adapterPosition at click time, so the view model indexes the list
             // currently shown.
-            binding.viewModel?.onArtistClicked(adapterPosition)
+            binding.pageItem?.onArtistToggled(adapterPosition)
         }
 
     }
@@ -70,7 +72,7 @@ class ArtistAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArtistViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
-        return ArtistItemBinding.inflate(layoutInflater, parent, false).also {
+        return OnboardingPageBindingImpl(null, layoutInflater.inflate(R.layout.item_onboarding_artist, parent, false)).also {
             it.lifecycleOwner = lifecycleOwner
         }.run(::ArtistViewHolder)
     }

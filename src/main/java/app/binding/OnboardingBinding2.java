@@ -85,7 +85,7 @@ public class OnboardingBinding2 extends OnboardingFragmentBinding {
     public void setViewModel(@Nullable solnoto.fm.ui.onboarding.OnboardingViewModel ViewModel) {
         // No dirty flag is set and no property change is sent, because nothing in the layout reads
         // the view model.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

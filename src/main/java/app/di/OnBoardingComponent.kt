@@ -5,9 +5,9 @@ import app.stats.StatisticsReporter
 import favoritestations.FavoritesRepository
 import subscription.SubscriptionInteractor
 import favorites.FavoriteStationsInteractor
-import stations.StationsRepository
+import repository.StationsRepository
 import util.LazyFactory
-import featureconfig.RemoteConfigInteractor
+import remoteconfig.RemoteConfigInteractor
 import onboarding.OnBoardingApi
 import solnoto.fm.ui.onboarding.OnboardingViewModel
 import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel

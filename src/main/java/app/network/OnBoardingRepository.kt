@@ -1,10 +1,10 @@
 package app.network
 
 import app.network.api.OnBoardingApiService
-import dj.q
-import errors.ApiError
-import errors.HttpError
-import errors.NetworkError
+import io.reactivex.Single as q
+import exceptions.ApiError
+import exceptions.HttpError
+import exceptions.NetworkError
 import java.io.IOException
 import retrofit2.HttpException
 import solnoto.api.dto.onboarding.OnBoardingFavoriteStationsRequestDto
@@ -19,14 +19,13 @@ class OnBoardingRepository(private val onBoardingApiService: OnBoardingApiServic
   fun saveFavoriteStations(
     onBoardingFavoriteRequestDto: OnBoardingFavoriteStationsRequestDto
   ): q<OnBoardingFavoriteStationsResponseDto?> = onBoardingApiService.sendFavoriteStations(onBoardingFavoriteRequestDto)
-    .Q { throwable ->  q.o(mapError(throwable))
-    }
+    .onErrorResumeNext { throwable: Throwable -> q.error(mapError(throwable)) }
 
   /**
    * Same error mapping as saving favorite stations.
    */
   fun fetchOnBoarding(): q<OnBoardingResponseDto?> = onBoardingApiService.getOnBoarding()
-    .Q { throwable ->  q.o(mapError(throwable)) }
+    .onErrorResumeNext { throwable: Throwable -> q.error(mapError(throwable)) }
 
   /**
    * I/O failures are network errors, HTTP failures keep their response, ApiError passes through
@@ -34,9 +33,9 @@ class OnBoardingRepository(private val onBoardingApiService: OnBoardingApiServic
    */
   private fun mapError(e: Throwable) =
     when (e) {
-      is IOException -> NetworkError(e)
-      is HttpException -> HttpError(e)
+      is IOException -> NetworkError(e.toString(), e)
+      is HttpException -> HttpError(e.message(), e)
       is ApiError -> e
-      else -> ApiError(e)
+      else -> ApiError(e.toString(), e)
     }
 }

@@ -3,23 +3,23 @@ package solnoto.fm.ui.onboarding
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import dh.SubscriptionInteractor
+import subscription.SubscriptionInteractor
 import app.scheduler.HandlerSchedulers
-import app.model3.AnalyticsEvent
-import app.model3.StatsEvent
-import jg.OnBoardingInteractor
-import oh.ArtistSelection
-import oh.GenreSelection
-import pj.RxSchedulers
+import analytics.AnalyticsEvent
+import analytics.StatsEvent
+import favorites.FavoriteStationsInteractor as OnBoardingInteractor
+import onboarding.ArtistSelection
+import onboarding.GenreSelection
+import io.reactivex.schedulers.Schedulers as RxSchedulers
 import app.logging.Logger
 import app.stats.StatisticsReporter
-import tg.RemoteConfigInteractor
+import remoteconfig.RemoteConfigInteractor
 import solnoto.api.dto.onboarding.OnBoardingFavoriteStationsResponseDto
 import solnoto.api.dto.onboarding.OnBoardingResponseDto
 import solnoto.fm.R
-import solnoto.fm.ui.subscription.Subscription
+import solnoto.fm.ui.subscription.SubscriptionItem
 import solnoto.fm.ui.subscription.SubscriptionViewModel
-import zn.Event
+import event.Event
 
 class OnboardingViewModel(
     private val onBoardingInteractor: OnBoardingInteractor,
@@ -31,8 +31,8 @@ class OnboardingViewModel(
     private val mutableGenres = MutableLiveData<List<OnboardingHeaderState>>()
     val genres: LiveData<List<OnboardingHeaderState>> = mutableGenres
 
-    private val mutableArtists = MutableLiveData<List<OnboardingPageState>>()
-    val artists: LiveData<List<OnboardingPageState>> = mutableArtists
+    private val mutableArtists = MutableLiveData<List<SelectableArtist>>()
+    val artists: LiveData<List<SelectableArtist>> = mutableArtists
 
     private val mutableGenreClicks = MutableLiveData<Event<Int>>()
     val genreClicks: LiveData<Event<Int>> = mutableGenreClicks
@@ -152,7 +152,7 @@ class OnboardingViewModel(
     }
 
     private fun advanceAfterSave() {
-        if (isRemoteFeatureEnabled) {
+        if (isRemoteFeatureEnabled()) {
             emitRefreshEvent()
         } else {
             emitDismissEvent()
@@ -165,7 +165,7 @@ class OnboardingViewModel(
         val genres = genres.value!!.filter { it.isSelected }.map { GenreSelection(it.name) }
         trackSelectedGenres(genres)
 
-        val artists = artists.value!!.filter { it.isSelected }
+        val artists = artists.value!!.filter { it.isActivated }
             .map { ArtistSelection(it.id, it.name) }
         trackSelectedArtists(artists)
 
@@ -196,7 +196,7 @@ class OnboardingViewModel(
     private fun applyOnBoardingData(data: OnBoardingResponseDto) {
         // New lists replace earlier ones, and any selections made in them are lost.
         mutableGenres.value = data.genres.map(::OnboardingHeaderState)
-        mutableArtists.value = data.artists.map(OnboardingPageMapper::map)
+        mutableArtists.value = data.artists.map { it.toItem() }
     }
 
     @StringRes
@@ -204,7 +204,7 @@ class OnboardingViewModel(
         return when (mutableStep.value) {
             null -> R.string.onboarding_select_any_fragment_title
             0 -> getStepTitleRes(genres.value?.count { it.isSelected })
-            1 -> getStepTitleRes(artists.value?.count { it.isSelected })
+            1 -> getStepTitleRes(artists.value?.count { it.isActivated })
             3 -> countActiveTitleResId()
             else -> R.string.onboarding_title
         }
@@ -219,7 +219,7 @@ class OnboardingViewModel(
         return when (mutableStep.value) {
             null -> false
             0 -> genres.value?.count { it.isSelected }?.let { it > 2 } ?: false
-            1 -> artists.value?.count { it.isSelected }?.let { it > 2 } ?: false
+            1 -> artists.value?.count { it.isActivated }?.let { it > 2 } ?: false
             3 -> hasActiveSubscriptions()
             else -> true
         }
@@ -233,10 +233,10 @@ class OnboardingViewModel(
         this.pageCount = pageCount
     }
 
-    override fun selectSubscription(subscription: Subscription) {
+    override fun selectSubscription(subscription: SubscriptionItem) {
         analyticsInteractor.logRecord(
             AnalyticsEvent("subscribe", "tutorial")
-                .withParam("subscription", subscription.id)
+                .withParam("subscription", subscription.skuId)
         )
     }
 
@@ -293,7 +293,7 @@ class OnboardingViewModel(
     fun onArtistToggled(position: Int) {
         mutableArtists.value?.run {
             // The position must be within the list, or indexing throws.
-            this[position].isSelected = !this[position].isSelected
+            this[position].isActivated = !this[position].isActivated
         }
         mutableArtistClicks.value = Event(position)
         emitSubscriptionsUpdated()

@@ -9,7 +9,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.OnboardingFragmentBinding
-import util.EventObserver
+import app.binding.OnboardingBinding2
+import event.EventObserver
+import solnoto.fm.R
 
 class ArtistsFragment : Fragment() {
 
@@ -21,8 +23,8 @@ class ArtistsFragment : Fragment() {
     private val viewModel: OnboardingViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = OnboardingFragmentBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding = OnboardingBinding2(null, inflater.inflate(R.layout.fragment_onboarding_artisrs_select, container, false))
+        binding.setViewModel(viewModel)
         // Tied to the view's lifecycle, so observers stop when the view is destroyed even if the
         // fragment is kept.
         binding.lifecycleOwner = viewLifecycleOwner

@@ -7,7 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.OnboardingBinding4
 import app.binding.OnboardingHeaderBinding
+import solnoto.fm.R
 
 /**
  * Adapter for the genre list. Clicks go to the shared view model by adapter position.
@@ -19,7 +21,7 @@ class GenreAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GenreViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = OnboardingHeaderBinding.inflate(inflater, parent, false)
+        val binding = OnboardingBinding4(null, inflater.inflate(R.layout.item_onboarding_genre, parent, false))
         binding.lifecycleOwner = lifecycleOwner
         return GenreViewHolder(binding)
     }
@@ -37,8 +39,8 @@ class GenreAdapter(
         }
 
         fun bind(genre: OnboardingHeaderState, sharedViewModel: OnboardingViewModel) {
-            binding.pageItem = sharedViewModel
-            binding.pageHeader = genre
+            binding.setPageItem(sharedViewModel)
+            binding.setPageHeader(genre)
 
             // The title is set on the view directly, in addition to being bound through
             // pageHeader.
