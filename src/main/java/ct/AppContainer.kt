@@ -623,6 +623,11 @@ class AppContainer(private val app: App) {
 
     fun intervalController(): IntervalController = intervalController
 
+    /** Older screens (promo): the event logger and the subscription check they ask the App for. */
+    fun fmLogger(): FmLogger = eventLogger
+
+    fun subscriptionInteractor(): subscription.SubscriptionInteractor = subscriptionCheck
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30

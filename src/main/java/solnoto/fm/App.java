@@ -302,4 +302,14 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     public app.download2.IntervalController getRecordSource() {
         return appContainer.intervalController();
     }
+
+    @NonNull
+    public analytics4.FmLogger getFmLogger() {
+        return appContainer.fmLogger();
+    }
+
+    @NonNull
+    public subscription.SubscriptionInteractor getSubscriptionInteractor() {
+        return appContainer.subscriptionInteractor();
+    }
 }

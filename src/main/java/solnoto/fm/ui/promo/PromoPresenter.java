@@ -7,8 +7,8 @@ import java.util.Random;
 
 import app.scheduler.HandlerSchedulers;
 import app.ui.dialog.ActivityAttachListener;
-import billing.SubscriptionInteractor;
-import logger.FmLogger;
+import subscription.SubscriptionInteractor;
+import analytics4.FmLogger;
 
 import solnoto.fm.R;
 
@@ -38,17 +38,17 @@ public class PromoPresenter implements ActivityAttachListener {
         };
         this.selectedIndex = new Random().nextInt(styles.length);
 
-        statistics.logPromoShown(selectedIndex);
+        statistics.trackPromoShown(selectedIndex);
         view.showStyle(styles[selectedIndex]);
         billing.observePurchases()
-               .N(HandlerSchedulers.main())
-               .f0(1L)
-               .Y(isPremium -> this.view.close());
+               .observeOn(HandlerSchedulers.main())
+               .take(1L)
+               .subscribe(isPremium -> this.view.close());
     }
 
     @Override
     public void onActivityAttached(@NonNull final AppCompatActivity activity) {
-        statistics.logPromoClick(selectedIndex);
-        billing.buySubscription(activity, "sale2018");
+        statistics.trackPromoSubscribeClick(selectedIndex);
+        billing.purchase(activity, "sale2018");
     }
 }

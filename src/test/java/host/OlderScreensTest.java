@@ -1,0 +1,51 @@
+package host;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import solnoto.fm.R;
+import solnoto.fm.ui.promo.PromoActivity;
+
+/**
+ * The older screens, each opened by its intent as the start command's -Dstart.activity does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OlderScreensTest {
+
+    private static Intent intentFor(Class<?> screen) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+    }
+
+    @Test
+    public void promoShowsOneOfItsOffersAndItsBuyButtonStartsThePurchase() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen promo = host.open(intentFor(PromoActivity.class));
+            String[] titles = {
+                    promo.activity.getString(R.string.promo_title), promo.activity.getString(R.string.promo_title1),
+                    promo.activity.getString(R.string.promo_title2), promo.activity.getString(R.string.promo_title3)};
+            assertTrue(promo.texts.toString(), Arrays.stream(titles).anyMatch(promo.texts::contains));
+
+            Button buy = promo.activity.findViewById(R.id.activity_promo_button);
+            buy.performClick();
+            host.settle();
+            // The purchase flow started; the store sells nothing, so the screen stays for another try.
+            assertFalse(buy.isEnabled());
+            assertFalse(promo.activity.isFinishing());
+
+            promo.activity.findViewById(R.id.activity_promo_button_close).performClick();
+            assertTrue(promo.activity.isFinishing());
+        }
+    }
+}
