@@ -1,6 +1,8 @@
 package host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 import solnoto.fm.R;
+import solnoto.fm.SolnotoNetActivity;
 import solnoto.fm.ui.promo.PromoActivity;
 
 /**
@@ -46,6 +49,20 @@ public class OlderScreensTest {
 
             promo.activity.findViewById(R.id.activity_promo_button_close).performClick();
             assertTrue(promo.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void solnotoNetPromoOpensTheDownloadPageAndLeaves() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen net = host.open(intentFor(SolnotoNetActivity.class));
+            assertTrue(net.texts.toString(), net.texts.contains(net.activity.getString(R.string.solnoto_net_title)));
+
+            net.activity.findViewById(R.id.solnoto_net_download).performClick();
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(net.activity.getString(R.string.solnoto_net_download_link), browser.getDataString());
+            assertTrue(net.activity.isFinishing());
         }
     }
 }
