@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import solnoto.fm.R;
 import solnoto.fm.SolnotoNetActivity;
 import solnoto.fm.ui.promo.PromoActivity;
+import solnoto.fm.ui.tutorial.TutorialActivity;
 
 /**
  * The older screens, each opened by its intent as the start command's -Dstart.activity does.
@@ -63,6 +66,23 @@ public class OlderScreensTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals(net.activity.getString(R.string.solnoto_net_download_link), browser.getDataString());
             assertTrue(net.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void tutorialPagesOnWithNextAndLeavesWithSkip() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen tutorial = host.open(intentFor(TutorialActivity.class));
+            assertTrue(tutorial.texts.toString(), tutorial.texts.contains(tutorial.activity.getString(R.string.tutorial_page1)));
+
+            ViewPager pages = tutorial.activity.findViewById(R.id.viewPager);
+            tutorial.activity.findViewById(R.id.btnNextStep).performClick();
+            host.settle();
+            assertEquals(1, pages.getCurrentItem());
+            assertFalse(tutorial.activity.isFinishing());
+
+            tutorial.activity.findViewById(R.id.tvSkip).performClick();
+            assertTrue(tutorial.activity.isFinishing());
         }
     }
 }

@@ -14,7 +14,7 @@ import com.cleveroad.slidingtutorial.TutorialPageOptionsProvider;
 import com.cleveroad.slidingtutorial.TutorialSupportFragment;
 
 import app.stats.StatisticsReporter;
-import events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 
 import solnoto.fm.App;
 import solnoto.fm.R;
@@ -44,37 +44,37 @@ public class TutorialFragment extends TutorialSupportFragment {
             case 0:
                 layout = R.layout.tutorial_page1;
                 animations = new TransformItem[]{
-                        TransformItem.a(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
+                        TransformItem.create(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
                 };
                 break;
             case 1:
                 layout = R.layout.tutorial_page2;
                 animations = new TransformItem[]{
-                        TransformItem.a(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
+                        TransformItem.create(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
                 };
                 break;
             case 2:
                 layout = R.layout.tutorial_page3;
                 animations = new TransformItem[]{
-                        TransformItem.a(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
+                        TransformItem.create(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
                 };
                 break;
             case 3:
                 layout = R.layout.tutorial_page4;
                 animations = new TransformItem[]{
-                        TransformItem.a(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
+                        TransformItem.create(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
                 };
                 break;
             case 4:
                 layout = R.layout.tutorial_page5;
                 animations = new TransformItem[]{
-                        TransformItem.a(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
+                        TransformItem.create(R.id.back, Direction.RIGHT_TO_LEFT, 0.2f)
                 };
                 break;
             default:
                 throw new IllegalArgumentException("Unknown position: " + position);
         }
-        return PageOptions.a(layout, position, animations);
+        return PageOptions.create(layout, position, animations);
     };
 
     private void skip() {
@@ -82,43 +82,43 @@ public class TutorialFragment extends TutorialSupportFragment {
     }
 
     @Override
-    protected int K0() {
+    protected int getLayoutResId() {
         return R.layout.item;
     }
 
     @Override
-    protected TutorialOptions P0() {
-        return TutorialSupportFragment.O0(getContext())
-                .o(PAGE_COUNT)
-                .p(transformer)
-                .m(IndicatorOptions
-                        .f(getContext())
-                        .j(R.dimen.indicator_selected)
-                        .l(R.dimen.indicator_unselected)
-                        .h(R.color.indicator_selected)
-                        .n(R.color.indicator_unselected)
-                        .f()
+    protected TutorialOptions provideTutorialOptions() {
+        return TutorialSupportFragment.newTutorialOptionsBuilder(getContext())
+                .setPagesCount(PAGE_COUNT)
+                .setTutorialPageProvider(transformer)
+                .setIndicatorOptions(IndicatorOptions
+                        .newBuilder(getContext())
+                        .setElementSizeRes(R.dimen.indicator_selected)
+                        .setElementSpacingRes(R.dimen.indicator_unselected)
+                        .setSelectedElementColorRes(R.color.indicator_selected)
+                        .setElementColorRes(R.color.indicator_unselected)
+                        .build()
                 )
-                .n(skipClickListener)
-                .c();
+                .setOnSkipClickListener(skipClickListener)
+                .build();
     }
 
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker = ((App) getActivity().getApplication()).getStatisticsReporter();
+        tracker = ((App) getActivity().getApplication()).statisticsReporter();
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tracker.logRecord(new AnalyticsEvent(manualNames[0]));
-        H0(pos -> tracker.logRecord(new AnalyticsEvent(manualNames[pos])));
+        addOnTutorialPageChangeListener(pos -> tracker.logRecord(new AnalyticsEvent(manualNames[pos])));
         view.findViewById(R.id.btnNextStep).setOnClickListener(v -> {
-            final int next = M0().getCurrentItem() + 1;
+            final int next = getViewPager().getCurrentItem() + 1;
             if (next < PAGE_COUNT) {
-                M0().setCurrentItem(next, true);
+                getViewPager().setCurrentItem(next, true);
             } else {
                 skip();
             }
