@@ -646,6 +646,11 @@ class AppContainer(private val app: App) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = onBoardingComponent.createOnBoardingScreen() as T
     }
 
+    /** Older screens (promo): the event logger and the subscription check they ask the App for. */
+    fun fmLogger(): FmLogger = eventLogger
+
+    fun subscriptionInteractor(): subscription.SubscriptionInteractor = subscriptionCheck
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30
