@@ -241,9 +241,12 @@ class AppContainer(private val app: App) {
 
     private val fadeInValues by lazy { ValuesProvider() }
 
+    /** One Retrofit of the radio backend for each of its APIs. */
+    private val radioService by lazy { ApiFactory.createRadioService() }
+
     private val streamStationsUseCase: GetStreamStationsUseCase by lazy {
         RadioStreamStationsUseCase(
-            ApiFactory.createRadioService().create(RadioApi::class.java),
+            radioService.create(RadioApi::class.java),
             UriStationImagesProvider(app.packageName)
         )
     }
@@ -258,7 +261,7 @@ class AppContainer(private val app: App) {
             Clock2 { System.currentTimeMillis() },
             SessionPlayerSource(
                 MediaSessionClient(app, ComponentName(app, SolnotoFmPlaybackService::class.java)),
-                ApiFactory.createRadioService().create(PlaylistApi::class.java),
+                radioService.create(PlaylistApi::class.java),
                 NetworkConnectivityMonitor(app)
             ),
             favoriteSource,
@@ -517,11 +520,11 @@ class AppContainer(private val app: App) {
      */
     private val recordingRepository by lazy {
         RecordingRepository(
-            ApiFactory.createRadioService().create(RadioApi::class.java),
-            ApiFactory.createRadioService().create(PlaylistApi::class.java),
+            radioService.create(RadioApi::class.java),
+            radioService.create(PlaylistApi::class.java),
             NetworkConnectivityMonitor(app),
             object : CacheApi {},
-            ApiFactory.createRadioService().create(CardsApi::class.java),
+            radioService.create(CardsApi::class.java),
             // Cookies live as long as the process.
             object : ClearableCookieJar {
                 private val cookies = mutableListOf<Cookie>()
@@ -605,7 +608,7 @@ class AppContainer(private val app: App) {
 
     private val recentTracksComponent by lazy {
         RecentTracksComponent(
-            ApiFactory.createRadioService().create(RadioApi::class.java),
+            radioService.create(RadioApi::class.java),
             LocalStationDataBase(EmptyDownloadSource()),
             stationPrefs,
             favoriteSource
@@ -632,7 +635,7 @@ class AppContainer(private val app: App) {
      */
     private val onBoardingComponent by lazy {
         OnBoardingComponent(
-            OnBoardingRepository(ApiFactory.createRadioService().create(OnBoardingApiService::class.java)),
+            OnBoardingRepository(radioService.create(OnBoardingApiService::class.java)),
             streamStationsModule.getFavoriteStationsManager(),
             ChannelStationsRepository(streamStationsUseCase),
             subscriptionCheck,

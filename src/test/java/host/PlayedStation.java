@@ -27,12 +27,17 @@ final class PlayedStation {
 
     final JsonObject station;
     final AppHost.Screen player;
-    final ShadowMediaPlayer stream;
+    private final ShadowMediaPlayer[] created;
 
-    private PlayedStation(JsonObject station, AppHost.Screen player, ShadowMediaPlayer stream) {
+    private PlayedStation(JsonObject station, AppHost.Screen player, ShadowMediaPlayer[] created) {
         this.station = station;
         this.player = player;
-        this.stream = stream;
+        this.created = created;
+    }
+
+    /** The media player that the app created last: resuming after a pause may create another. */
+    ShadowMediaPlayer stream() {
+        return created[0];
     }
 
     static PlayedStation play(AppHost host) throws Exception {
@@ -51,7 +56,7 @@ final class PlayedStation {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         AppHost.Screen player = host.open(tap);
         host.deliverStartedServices();
-        return new PlayedStation(station, player, created[0]);
+        return new PlayedStation(station, player, created);
     }
 
     static JsonObject station(int id) throws Exception {

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.FileReader;
 import java.util.List;
 
-import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.R;
 import solnoto.fm.ui.player.PlayerActivity;
 
@@ -39,33 +33,21 @@ public class StationTapTest {
 
     @Test
     public void tappedStationOpensThePlayerThatPlaysItsStream() throws Exception {
-        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
         try (AppHost host = new AppHost()) {
-            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
-            List<AppHost.Screen> screens = host.start();
-            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
-            host.settleUntil(() -> grid.getChildCount() > 0);
-            grid.getChildAt(0).performClick();
-            host.settle();
-
-            Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(PlayerActivity.class.getName(), tap.getComponent().getClassName());
-            JsonObject station = station(tap.getIntExtra("stationId", -1));
-            // The default quality is the medium one.
-            String streamUrl = System.getProperty("radio.api.url")
-                    + "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-            AppHost.Screen player = host.open(tap);
-
+            PlayedStation played = PlayedStation.play(host);
+            JsonObject station = played.station;
+            AppHost.Screen player = played.player;
+            assertTrue(player.activity instanceof PlayerActivity);
             boolean shown = false;
             for (JsonElement track : station.getAsJsonArray("tracks")) {
                 shown |= player.texts.contains(track.getAsJsonObject().get("title").getAsString());
             }
             assertTrue(station + " " + player.texts, shown);
-            host.deliverStartedServices();
-            assertEquals(DataSource.toDataSource(streamUrl), created[0].getDataSource());
-            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            // The default quality is the medium one.
+            String streamUrl = System.getProperty("radio.api.url")
+                    + "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
+            assertEquals(DataSource.toDataSource(streamUrl), played.stream().getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
 
             // The player notification shows the station.
             NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -91,20 +73,10 @@ public class StationTapTest {
             View playPause = player.activity.findViewById(R.id.player_play);
             playPause.performClick();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.PAUSED, created[0].getState());
+            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
             playPause.performClick();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
         }
-    }
-
-    private static JsonObject station(int id) throws Exception {
-        JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json")).getAsJsonObject();
-        for (JsonElement station : catalogue.getAsJsonArray("stations")) {
-            if (station.getAsJsonObject().get("id").getAsInt() == id) {
-                return station.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("No station " + id + " in the catalogue");
     }
 }

@@ -46,7 +46,7 @@ public class WidgetTest {
 
             view.findViewById(R.id.widget_bn_play_pause).performClick();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream.getState());
+            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
 
             // Switching stations from the widget comes with premium: the unpaid user's tap shows the note.
             view.findViewById(R.id.widget_bn_next).performClick();

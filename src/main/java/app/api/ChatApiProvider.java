@@ -39,13 +39,9 @@ import app.model4.Operator;
 
 import tokens.MediaKey;
 
-import java.io.IOException;
+import app.network.api.ApiFactory;
 
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -68,7 +64,7 @@ public class ChatApiProvider {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .client(new OkHttpClient.Builder().addInterceptor(ChatApiProvider::redirectToSetting).build())
+                    .client(new OkHttpClient.Builder().addInterceptor(chain -> ApiFactory.redirect(chain, System.getProperty("chat.api.url"))).build())
                     .addConverterFactory(buildGson())
                     .addCallAdapterFactory(buildHttpClient())
                     .build();
@@ -115,24 +111,5 @@ public class ChatApiProvider {
 
     private static RxJava2CallAdapterFactory buildHttpClient() {
         return RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
-    }
-
-    /**
-     * Sends each request to the URL in the system property chat.api.url (scheme, host and port),
-     * path and query kept; without the setting, to the chat server.
-     */
-    private static Response redirectToSetting(Interceptor.Chain chain) throws IOException {
-        Request request = chain.request();
-        String setting = System.getProperty("chat.api.url");
-        HttpUrl target = setting != null ? HttpUrl.parse(setting) : null;
-        if (target == null) {
-            return chain.proceed(request);
-        }
-        HttpUrl redirected = request.url().newBuilder()
-                .scheme(target.scheme())
-                .host(target.host())
-                .port(target.port())
-                .build();
-        return chain.proceed(request.newBuilder().url(redirected).build());
     }
 }

@@ -146,17 +146,23 @@ public class ApiFactory {
 	 * without a setting are left alone.
 	 */
 	private static Response redirectToSetting(Interceptor.Chain chain) throws IOException {
-		Request request = chain.request();
-		HttpUrl url = request.url();
-		String host = url.host();
-		String setting = host.endsWith(".radio.example")
+		String host = chain.request().url().host();
+		return redirect(chain, host.endsWith(".radio.example")
 				? System.getProperty("radio." + host.substring(0, host.indexOf('.')) + ".url")
-				: null;
+				: null);
+	}
+
+	/**
+	 * Sends the request to the scheme, host and port of the given setting, path and query kept;
+	 * without a setting, where it was going.
+	 */
+	public static Response redirect(Interceptor.Chain chain, String setting) throws IOException {
+		Request request = chain.request();
 		HttpUrl target = setting != null ? HttpUrl.parse(setting) : null;
 		if (target == null) {
 			return chain.proceed(request);
 		}
-		HttpUrl redirected = url.newBuilder()
+		HttpUrl redirected = request.url().newBuilder()
 				.scheme(target.scheme())
 				.host(target.host())
 				.port(target.port())
