@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +22,14 @@ import java.util.Arrays;
 
 import solnoto.fm.R;
 import solnoto.fm.SolnotoNetActivity;
+import solnoto.fm.App;
+import solnoto.fm.ui.about_app.AboutApplicationActivity;
+import solnoto.fm.ui.account_promo.AccountPromoActivity;
+import solnoto.fm.ui.greetingcards.GreetingCardActivity;
+import solnoto.fm.ui.info.NewFeatureInfoActivity;
 import solnoto.fm.ui.promo.PromoActivity;
+import solnoto.fm.ui.settings.SettingsActivity;
+import solnoto.fm.ui.subscription.SubscriptionActivity;
 import solnoto.fm.ui.tutorial.TutorialActivity;
 
 /**
@@ -83,6 +92,65 @@ public class OlderScreensTest {
 
             tutorial.activity.findViewById(R.id.tvSkip).performClick();
             assertTrue(tutorial.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void newFeatureInfoOpensTheGreetingCards() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen info = host.open(intentFor(NewFeatureInfoActivity.class));
+            assertTrue(info.texts.toString(), info.texts.contains(info.activity.getString(R.string.new_feature_title)));
+
+            info.activity.findViewById(R.id.actionNewFeatureButton).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(GreetingCardActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(info.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void accountPromoLoginFailsWithoutTheSignInServiceAndCancelLeaves() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen promo = host.open(intentFor(AccountPromoActivity.class));
+            assertTrue(promo.texts.toString(), promo.texts.contains(promo.activity.getString(R.string.account_promo_title)));
+            Button main = promo.activity.findViewById(R.id.account_promo_main_button);
+            assertEquals(promo.activity.getString(R.string.account_promo_login_button), main.getText().toString());
+
+            main.performClick();
+            host.settle();
+            TextView info = promo.activity.findViewById(R.id.account_promo_info_title);
+            assertEquals(promo.activity.getString(R.string.account_promo_login_error), info.getText().toString());
+            assertEquals(promo.activity.getString(R.string.account_promo_retry_button), main.getText().toString());
+
+            promo.activity.findViewById(R.id.account_promo_cancel_button).performClick();
+            assertTrue(promo.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void settingsStoreTheQualityAndOpenTheOffersAndAbout() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen settings = host.open(intentFor(SettingsActivity.class));
+            SettingsActivity activity = (SettingsActivity) settings.activity;
+            assertTrue(settings.texts.toString(), settings.texts.contains(activity.getString(R.string.settings_write_to_developer)));
+            SeekBar quality = activity.findViewById(R.id.seekBar);
+            App app = (App) activity.getApplication();
+            assertEquals(app.getSettingsInteractor().streamingQuality(), quality.getProgress());
+
+            quality.setProgress(0);
+            activity.onStopTrackingTouch(quality);
+            assertEquals(0, app.getSettingsInteractor().streamingQuality());
+
+            // Unpaid: the subscription button offers to disable ads.
+            Button subscription = activity.findViewById(R.id.settings_button_subscription);
+            assertEquals(activity.getString(R.string.settings_action_disable_ad), subscription.getText().toString());
+            subscription.performClick();
+            Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SubscriptionActivity.class.getName(), offer.getComponent().getClassName());
+
+            activity.findViewById(R.id.settings_about).performClick();
+            Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AboutApplicationActivity.class.getName(), about.getComponent().getClassName());
         }
     }
 }

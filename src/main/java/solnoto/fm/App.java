@@ -312,4 +312,48 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     public subscription.SubscriptionInteractor getSubscriptionInteractor() {
         return appContainer.subscriptionInteractor();
     }
+
+    /**
+     * Older screens (info, login promo, settings): their trackers record through the statistics
+     * reporter; the info screens remember that they were shown.
+     */
+    @NonNull
+    public fm.solnoto.core.domain.analytics.ReportingTracker getEventTracker() {
+        return new fm.solnoto.core.domain.analytics.ReportingTracker(appContainer.provideAnalytics());
+    }
+
+    @NonNull
+    public fm.solnoto.core.domain.station.CurrentStationInteractor getCurrentStationInteractor() {
+        return new fm.solnoto.core.domain.station.CurrentStationInteractor(appContainer.playerInteractor());
+    }
+
+    @NonNull
+    public fm.solnoto.core.data.info.InfoShownStore getNewFeatureInteractor() {
+        return new fm.solnoto.core.data.info.InfoShownStore(this, "new_feature_shown");
+    }
+
+    @NonNull
+    public signin.SignedOutSession getAccountInteractor() {
+        return appContainer.getUserSession();
+    }
+
+    @NonNull
+    public signin.SignedOutSession getLoginInteractor() {
+        return appContainer.getUserSession();
+    }
+
+    @NonNull
+    public SettingsInteractor getSettingsInteractor() {
+        return appContainer.provideSettingsInteractor();
+    }
+
+    @NonNull
+    public app.chat.NotificationSource getChatInteractor() {
+        return appContainer.provideNotificationSource();
+    }
+
+    @NonNull
+    public CheckSubscriptionUseCase getBillingInteractor() {
+        return appContainer.provideCheckSubscriptionUseCase();
+    }
 }

@@ -1,7 +1,7 @@
 package solnoto.fm.ui.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -59,8 +59,8 @@ public class SettingsActivity extends BaseActivity
         // No click listener is set here. The presenter assigns one later through
         // showDisableAdOption or showCurrentPurchaseOption.
         subscriptionButton = (Button) findViewById(R.id.settings_button_subscription);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.string.action_settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.action_settings);
         // The presenter is built last, after every view field is assigned. Its view calls may
         // touch them.
         presenter = new SettingsPresenterImpl(this,
