@@ -17,4 +17,14 @@ object ThemeAttributes {
         context.theme.resolveAttribute(attr, value, true)
         return value.data
     }
+
+    /**
+     * The resource that the theme's attribute names, 0 when the theme gives none.
+     */
+    @JvmStatic
+    fun getResourceId(context: Context, @AttrRes attr: Int): Int {
+        val value = TypedValue()
+        context.theme.resolveAttribute(attr, value, true)
+        return value.resourceId
+    }
 }

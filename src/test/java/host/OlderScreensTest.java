@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,14 @@ import solnoto.fm.App;
 import solnoto.fm.ui.about_app.AboutApplicationActivity;
 import solnoto.fm.ui.account_promo.AccountPromoActivity;
 import solnoto.fm.ui.greetingcards.GreetingCardActivity;
+import solnoto.fm.ui.info.AudioMessagesInfoActivity;
 import solnoto.fm.ui.info.NewFeatureInfoActivity;
+import solnoto.fm.ui.primary.PrimaryActivity;
+import solnoto.fm.ui.stations.local.LocalStationsFragment;
+import solnoto.fm.ui.stations.stream.StreamStationsFragment;
+import solnoto.fm.ui.stations.stream.StreamStationsFragment3;
+import fm.solnoto.chat.ui.chat.ChatFragment;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.ui.promo.PromoActivity;
 import solnoto.fm.ui.settings.SettingsActivity;
 import solnoto.fm.ui.subscription.SubscriptionActivity;
@@ -151,6 +163,50 @@ public class OlderScreensTest {
             activity.findViewById(R.id.settings_about).performClick();
             Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(AboutApplicationActivity.class.getName(), about.getComponent().getClassName());
+        }
+    }
+
+    private static Fragment tab(AppHost host, Activity screen) throws InterruptedException {
+        host.settle();
+        return ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void audioMessagesInfoOpensTheChatTabOfTheTabbedScreen() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen info = host.open(intentFor(AudioMessagesInfoActivity.class));
+            assertTrue(info.texts.toString(), info.texts.contains(info.activity.getString(R.string.audio_info_title)));
+
+            info.activity.findViewById(R.id.button_try_now).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PrimaryActivity.class.getName(), next.getComponent().getClassName());
+            AppHost.Screen primary = host.open(next);
+            BottomNavigationView tabs = primary.activity.findViewById(R.id.bottom_view_bar);
+            assertEquals(R.id.menu_chat, tabs.getSelectedItemId());
+            assertTrue(tab(host, primary.activity) instanceof ChatFragment);
+
+            info.activity.findViewById(R.id.button_not_now).performClick();
+            assertTrue(info.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void tabbedScreenShowsStationsLocalPageAndFavourites() throws Exception {
+        try (AppHost host = new AppHost()) {
+            // The stations grid connects to the playback service.
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            AppHost.Screen primary = host.open(intentFor(PrimaryActivity.class));
+            assertTrue(tab(host, primary.activity) instanceof StreamStationsFragment);
+
+            BottomNavigationView tabs = primary.activity.findViewById(R.id.bottom_view_bar);
+            tabs.setSelectedItemId(R.id.menu_local);
+            assertTrue(tab(host, primary.activity) instanceof LocalStationsFragment);
+            // Unpaid: the page offers the subscription for music on the road.
+            TextView message = primary.activity.findViewById(R.id.local_stations_default_background_text);
+            assertEquals(primary.activity.getString(R.string.subscription_msg_music_in_road_no_subscription), message.getText().toString());
+
+            tabs.setSelectedItemId(R.id.menu_favorite);
+            assertTrue(tab(host, primary.activity) instanceof StreamStationsFragment3);
         }
     }
 }

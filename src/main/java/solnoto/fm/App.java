@@ -356,4 +356,96 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     public CheckSubscriptionUseCase getBillingInteractor() {
         return appContainer.provideCheckSubscriptionUseCase();
     }
+
+    /**
+     * The older tabbed main screen (ui.primary.PrimaryActivity), its local stations page and the
+     * audio-messages info. Ads are not rebuilt: no ad handler, and the container's ad interactors.
+     */
+    @Nullable
+    public fm.solnoto.core.domain.ads.AdsActivityHandler getAdsActivityHandler() {
+        return null;
+    }
+
+    @Nullable
+    public core.common.domain.interactor.ads.BannerAds getBannerAdsInteractor() {
+        return appContainer.provideBannerAds();
+    }
+
+    @Nullable
+    public core.common.domain.interactor.ads.InterstitialAds getInterstitialAdsInteractor() {
+        return appContainer.provideInterstitialAds();
+    }
+
+    @Nullable
+    public core.common.domain.interactor.ads.AdFreeFeatures getAdsSettingsInteractor() {
+        return appContainer.provideAdsSettings();
+    }
+
+    @NonNull
+    public fm.solnoto.chat.ChatComponent getChatComponent() {
+        return new fm.solnoto.chat.ChatComponent(appContainer.provideNotificationSource());
+    }
+
+    @NonNull
+    public GetStreamStationsUseCase getStationsInteractor() {
+        return appContainer.streamStationsUseCase();
+    }
+
+    @NonNull
+    public app.rewarded.RewardedInteractor getRewardedInteractor() {
+        return appContainer.rewardedInteractor();
+    }
+
+    @NonNull
+    public premiumcontrol.PremiumController getPremiumInteractor() {
+        return appContainer.rewardedRepository();
+    }
+
+    @NonNull
+    public InAppUpdateInteractor getAppUpdateInteractor() {
+        return appContainer.provideInAppUpdateInteractor();
+    }
+
+    @Nullable
+    public PlayerControls getRateAppInteractor() {
+        return appContainer.appRateSteps();
+    }
+
+    @NonNull
+    public app.chat.NotificationSource getPushInteractor() {
+        return appContainer.provideNotificationSource();
+    }
+
+    @NonNull
+    public app.promo.FeatureStartAppInteractor getStartupInteractor() {
+        return appContainer.provideFeatureStartAppInteractor();
+    }
+
+    @NonNull
+    public SettingsInteractor getThemeInteractor() {
+        return appContainer.provideSettingsInteractor();
+    }
+
+    /**
+     * The downloaded stations: none while station downloads are not in the build.
+     */
+    @NonNull
+    public app.download.DownloadSource getLocalStationsInteractor() {
+        return new app.download.EmptyDownloadSource();
+    }
+
+    @NonNull
+    public app.player.PlayerController getPlaybackInteractor() {
+        return appContainer.playerInteractor();
+    }
+
+    @NonNull
+    public fm.solnoto.core.domain.analytics.ReportingTracker getAnalyticsTracker() {
+        return getEventTracker();
+    }
+
+    @NonNull
+    public fm.solnoto.core.data.info.InfoShownStore getAudioMessagesInfoRepository() {
+        return new fm.solnoto.core.data.info.InfoShownStore(this, "audio_messages_info_shown");
+    }
 }

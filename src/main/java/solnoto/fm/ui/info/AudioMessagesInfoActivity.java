@@ -28,7 +28,7 @@ public class AudioMessagesInfoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Theme mode 1 selects the dark theme
-        if (((App) getApplicationContext()).getThemeInteractor().getThemeMode() != 1) {
+        if (((App) getApplicationContext()).getThemeInteractor().getTheme() != 1) {
             setTheme(R.style.Theme_SolnotoFm_Light_DarkBars);
         } else {
             setTheme(R.style.Theme_SolnotoFm_DarkBars);

@@ -10,21 +10,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.appodeal.sdk.R;
+import solnoto.fm.R;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import fm.solnoto.chat.ui.chat.ChatFragment;
 import fm.solnoto.core.domain.ads.AdsActivityHandler;
-import fm.solnoto.core.entity.analytics.Analytic;
+import analytics.AnalyticsEvent;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import solnoto.fm.App;
 import solnoto.fm.ui.BaseActivity;
-import solnoto.fm.ui.rewarded.RewardedDialog;
+import solnoto.fm.ui.rewarded.RewardedVideoDialog;
 import solnoto.fm.ui.settings.SettingsFragment;
 import solnoto.fm.ui.stations.stream.StreamStationsFragment;
+import solnoto.fm.ui.stations.stream.StreamStationsFragment3;
 
 public class PrimaryActivity extends BaseActivity implements PrimaryView {
 
@@ -63,9 +64,9 @@ public class PrimaryActivity extends BaseActivity implements PrimaryView {
         // The theme must be set before setContentView, or the inflated views will not pick it up.
         // A value of 1 selects the second style, and any other value selects the first.
         if (app.getThemeInteractor().getTheme() != 1) {
-            this.setTheme(2131820970);
+            this.setTheme(R.style.Theme_SolnotoFm_Light_DarkBars);
         } else {
-            this.setTheme(2131820964);
+            this.setTheme(R.style.Theme_SolnotoFm_DarkBars);
         }
 
         setContentView(2131558433);
@@ -97,7 +98,7 @@ public class PrimaryActivity extends BaseActivity implements PrimaryView {
                     showFragment(new solnoto.fm.ui.stations.local.LocalStationsFragment());
                     return true;
                 case R.id.menu_favorite:
-                    showFragment(new solnoto.fm.ui.favorite.FavoriteFragment());
+                    showFragment(new StreamStationsFragment3());
                     return true;
                 case R.id.menu_settings:
                     hideSettingsBadge();
@@ -144,7 +145,7 @@ public class PrimaryActivity extends BaseActivity implements PrimaryView {
 
         // The bottom bar is hidden while the soft keyboard is open, so that it does not sit above
         // the input.
-        KeyboardVisibilityEvent.b(this, isKeyboardOpen -> {
+        KeyboardVisibilityEvent.setEventListener(this, isKeyboardOpen -> {
             if (isKeyboardOpen) {
                 bottomNavigation.setVisibility(View.GONE);
             } else {
@@ -242,10 +243,10 @@ public class PrimaryActivity extends BaseActivity implements PrimaryView {
     @Override
     public void showRewardedDialog(boolean sendAnalytic) {
         if (sendAnalytic) {
-            app.getAnalyticsInteractor().sendEvent(
-                    new Analytic("rewarded_premium_activate", "notification"));
+            app.getAnalyticsInteractor().logRecord(
+                    new AnalyticsEvent("rewarded_premium_activate", "notification"));
         }
-        new RewardedDialog().show(getSupportFragmentManager());
+        new RewardedVideoDialog().showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -255,7 +256,7 @@ public class PrimaryActivity extends BaseActivity implements PrimaryView {
     private void showFragment(@NonNull Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130837515, 2130837516)
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.container, fragment)
                 .commit();
     }

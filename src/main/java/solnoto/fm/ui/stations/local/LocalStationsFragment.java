@@ -33,7 +33,7 @@ import dialogs.DialogHost;
 
 import solnoto.fm.App;
 import solnoto.fm.R;
-import solnoto.fm.ui.subscription.SubscriptionScreen;
+import solnoto.fm.ui.subscription.SubscriptionIntentBuilder;
 
 /**
  * Local stations list. It switches between the list, an empty placeholder and a no-subscription
@@ -249,7 +249,7 @@ public class LocalStationsFragment extends Fragment
     @Override
     public void openSubscription() {
         // The subscription screen is built with the hosting activity.
-        startActivity(new SubscriptionScreen.Builder().setActivity(requireActivity()).build());
+        startActivity(new SubscriptionIntentBuilder().withContext(requireActivity()).build());
     }
 
 
