@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,21 @@ import java.util.Arrays;
 
 import solnoto.fm.R;
 import solnoto.fm.SolnotoNetActivity;
+import solnoto.fm.App;
+import solnoto.fm.ui.about_app.AboutApplicationActivity;
+import solnoto.fm.ui.account_promo.AccountPromoActivity;
+import solnoto.fm.ui.greetingcards.GreetingCardActivity;
+import solnoto.fm.ui.info.AudioMessagesInfoActivity;
+import solnoto.fm.ui.info.NewFeatureInfoActivity;
+import solnoto.fm.ui.primary.PrimaryActivity;
+import solnoto.fm.ui.stations.local.LocalStationsFragment;
+import solnoto.fm.ui.stations.stream.StreamStationsFragment;
+import solnoto.fm.ui.stations.stream.StreamStationsFragment3;
+import fm.solnoto.chat.ui.chat.ChatFragment;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.ui.promo.PromoActivity;
+import solnoto.fm.ui.settings.SettingsActivity;
+import solnoto.fm.ui.subscription.SubscriptionActivity;
 import solnoto.fm.ui.tutorial.TutorialActivity;
 
 /**
@@ -83,6 +104,109 @@ public class OlderScreensTest {
 
             tutorial.activity.findViewById(R.id.tvSkip).performClick();
             assertTrue(tutorial.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void newFeatureInfoOpensTheGreetingCards() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen info = host.open(intentFor(NewFeatureInfoActivity.class));
+            assertTrue(info.texts.toString(), info.texts.contains(info.activity.getString(R.string.new_feature_title)));
+
+            info.activity.findViewById(R.id.actionNewFeatureButton).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(GreetingCardActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(info.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void accountPromoLoginFailsWithoutTheSignInServiceAndCancelLeaves() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen promo = host.open(intentFor(AccountPromoActivity.class));
+            assertTrue(promo.texts.toString(), promo.texts.contains(promo.activity.getString(R.string.account_promo_title)));
+            Button main = promo.activity.findViewById(R.id.account_promo_main_button);
+            assertEquals(promo.activity.getString(R.string.account_promo_login_button), main.getText().toString());
+
+            main.performClick();
+            host.settle();
+            TextView info = promo.activity.findViewById(R.id.account_promo_info_title);
+            assertEquals(promo.activity.getString(R.string.account_promo_login_error), info.getText().toString());
+            assertEquals(promo.activity.getString(R.string.account_promo_retry_button), main.getText().toString());
+
+            promo.activity.findViewById(R.id.account_promo_cancel_button).performClick();
+            assertTrue(promo.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void settingsStoreTheQualityAndOpenTheOffersAndAbout() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen settings = host.open(intentFor(SettingsActivity.class));
+            SettingsActivity activity = (SettingsActivity) settings.activity;
+            assertTrue(settings.texts.toString(), settings.texts.contains(activity.getString(R.string.settings_write_to_developer)));
+            SeekBar quality = activity.findViewById(R.id.seekBar);
+            App app = (App) activity.getApplication();
+            assertEquals(app.getSettingsInteractor().streamingQuality(), quality.getProgress());
+
+            quality.setProgress(0);
+            activity.onStopTrackingTouch(quality);
+            assertEquals(0, app.getSettingsInteractor().streamingQuality());
+
+            // Unpaid: the subscription button offers to disable ads.
+            Button subscription = activity.findViewById(R.id.settings_button_subscription);
+            assertEquals(activity.getString(R.string.settings_action_disable_ad), subscription.getText().toString());
+            subscription.performClick();
+            Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SubscriptionActivity.class.getName(), offer.getComponent().getClassName());
+
+            activity.findViewById(R.id.settings_about).performClick();
+            Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AboutApplicationActivity.class.getName(), about.getComponent().getClassName());
+        }
+    }
+
+    private static Fragment tab(AppHost host, Activity screen) throws InterruptedException {
+        host.settle();
+        return ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void audioMessagesInfoOpensTheChatTabOfTheTabbedScreen() throws Exception {
+        try (AppHost host = new AppHost()) {
+            AppHost.Screen info = host.open(intentFor(AudioMessagesInfoActivity.class));
+            assertTrue(info.texts.toString(), info.texts.contains(info.activity.getString(R.string.audio_info_title)));
+
+            info.activity.findViewById(R.id.button_try_now).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PrimaryActivity.class.getName(), next.getComponent().getClassName());
+            AppHost.Screen primary = host.open(next);
+            BottomNavigationView tabs = primary.activity.findViewById(R.id.bottom_view_bar);
+            assertEquals(R.id.menu_chat, tabs.getSelectedItemId());
+            assertTrue(tab(host, primary.activity) instanceof ChatFragment);
+
+            info.activity.findViewById(R.id.button_not_now).performClick();
+            assertTrue(info.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void tabbedScreenShowsStationsLocalPageAndFavourites() throws Exception {
+        try (AppHost host = new AppHost()) {
+            // The stations grid connects to the playback service.
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            AppHost.Screen primary = host.open(intentFor(PrimaryActivity.class));
+            assertTrue(tab(host, primary.activity) instanceof StreamStationsFragment);
+
+            BottomNavigationView tabs = primary.activity.findViewById(R.id.bottom_view_bar);
+            tabs.setSelectedItemId(R.id.menu_local);
+            assertTrue(tab(host, primary.activity) instanceof LocalStationsFragment);
+            // Unpaid: the page offers the subscription for music on the road.
+            TextView message = primary.activity.findViewById(R.id.local_stations_default_background_text);
+            assertEquals(primary.activity.getString(R.string.subscription_msg_music_in_road_no_subscription), message.getText().toString());
+
+            tabs.setSelectedItemId(R.id.menu_favorite);
+            assertTrue(tab(host, primary.activity) instanceof StreamStationsFragment3);
         }
     }
 }
