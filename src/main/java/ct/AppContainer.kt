@@ -1,6 +1,5 @@
 package ct
 
-import ads.NoDisableAdsDialog
 import analytics4.NoOpEventListener
 import analytics4.FeatureFlags
 import analytics4.FmLogger
@@ -107,9 +106,17 @@ import app.stations2.SharedPrefsStationPrefs
 import app.stations2.StationPrefs
 import app.stats.PlaybackStatistics
 import app.stats.StatisticsReporter
-import core.common.domain.interactor.ads.AdFreeFeatures
-import core.common.domain.interactor.ads.BannerAds
-import core.common.domain.interactor.ads.InterstitialAds
+import ads.AppodealInterstitialController
+import ads.access.AccessCheck
+import ads.access.AdAccessCheck
+import banner.AdTwisterBannerProvider
+import banner.BannerRepository
+import com.appodeal.ads.Appodeal
+import io.AppodealConfig
+import solnoto.net.adtwister.InterstitialInteractor
+import solnoto.net.adtwister.NeedShowCheck
+import solnoto.net.adtwister.banner.datasource.AppodealBannerSource
+import subscription.AccessState
 import fm.solnoto.core.data.in_app_update.InAppUpdateDataSource
 import inappupdate.InAppUpdateInteractor
 import inappupdate.PlayInAppUpdateInteractor
@@ -348,17 +355,32 @@ class AppContainer(private val app: App) {
      */
     fun provideAdTwister(): RewardedInteractor? = null
 
-    /**
-     * Banner ads are not in the app.
-     */
-    fun provideBannerAds(): BannerAds? = null
+    // Ads, from the ad network's placeholder (stubs/com/appodeal): none for a subscriber, in
+    // ad-free (rewarded premium) time, or while the remote config blocks them.
+    private val appodealConfig by lazy {
+        AppodealConfig(Appodeal.INTERSTITIAL or Appodeal.BANNER_VIEW, appConfig.getBannerAdRefreshTime() * 1000L)
+    }
 
-    /**
-     * Interstitial ads are not in the app.
-     */
-    fun provideInterstitialAds(): InterstitialAds? = null
+    private val adAccessCheck: AccessCheck by lazy {
+        AdAccessCheck(object : AccessState {
+            override fun isPremium() = subscriptionCheck.isFeatureEnabled("use_feature")
+            override fun isAdFree() = rewardedPremiumNotification.isPlaying()
+        }, remoteConfigInteractor)
+    }
 
-    fun provideAdsSettings(): AdFreeFeatures? = null
+    private val interstitialInteractor by lazy {
+        InterstitialInteractor(appConfig.getAdsInterstitialMaxPreloadCount(), object : NeedShowCheck {
+            override fun invoke() = adAccessCheck.isAvailable()
+        }, AppodealInterstitialController(appodealConfig), settingsStore)
+    }
+
+    private val bannerRepository by lazy { AdTwisterBannerProvider(AppodealBannerSource(appodealConfig)) }
+
+    fun provideBannerAds(): BannerRepository? = bannerRepository
+
+    fun provideInterstitialAds(): InterstitialInteractor? = interstitialInteractor
+
+    fun provideAdsSettings(): AccessCheck? = adAccessCheck
 
     fun lastOrientation(): Int = lastOrientation
 
@@ -385,7 +407,9 @@ class AppContainer(private val app: App) {
 
     fun playerInteractor(): PlayerController = playerInteractor
 
-    fun needShowDisableAdsDialogUseCase(): AdAvailability = NoDisableAdsDialog()
+    fun needShowDisableAdsDialogUseCase(): AdAvailability = object : AdAvailability {
+        override fun isAvailable() = appConfig.isDisableAdsDialogEnabled() && adAccessCheck.isAvailable()
+    }
 
     fun mediaHost(): MediaHost = mediaHost
 

@@ -57,6 +57,10 @@ class AppConfigInteractor(private val appConfig: AppConfig) : RemoteConfigIntera
 
     override fun geoPermissionStartCount() = appConfig.getVigoPresentationShowOnNumberOnStartApp()
 
+    // Which users are new is the ads-block server's answer, which is not in the app: with the block
+    // on, every user counts as new.
+    override fun isAdsEnabled() = !appConfig.isNewUserFirstDayAdsBlockEnabled()
+
     // The no-subscription alert and the notification's subscriber controls go with the subscribe
     // features.
     override fun isToastDisabled() = appConfig.isDisableAllSubscribeFeature()

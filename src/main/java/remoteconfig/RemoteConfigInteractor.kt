@@ -60,4 +60,9 @@ interface RemoteConfigInteractor : config.RemoteConfigInteractor {
     fun isGeoPermissionEnabled(): Boolean
 
     fun geoPermissionStartCount(): Int
+
+    /**
+     * False while the remote config blocks ads for new users.
+     */
+    fun isAdsEnabled(): Boolean
 }

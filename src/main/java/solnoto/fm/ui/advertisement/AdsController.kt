@@ -1,19 +1,38 @@
 package solnoto.fm.ui.advertisement
 
-import core.common.domain.interactor.ads.AdFreeFeatures
-import core.common.domain.interactor.ads.BannerAds
-import core.common.domain.interactor.ads.InterstitialAds
+import ads.access.AccessCheck
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import banner.BannerRepository
+import ct.AppContainer
+import solnoto.net.adtwister.InterstitialInteractor
 
 /**
- * Ads of one screen. Ads are not rebuilt in this app, so the controller shows none and reports
- * ads as disabled.
+ * Ads of one screen. While ads may show to the user (the access check), the banners of the
+ * repository go to the host's banner container, through AdBannerShowDelegate, from the screen's
+ * first resume.
  */
 class AdsController(
     private val host: AdsHost,
-    private val bannerAds: BannerAds?,
-    private val interstitialAds: InterstitialAds?,
-    private val adFreeFeatures: AdFreeFeatures?
+    bannerAds: BannerRepository?,
+    private val interstitialAds: InterstitialInteractor?,
+    private val adFreeFeatures: AccessCheck?
 ) {
 
-    fun isAdsDisabled(): Boolean = true
+    init {
+        if (!isAdsDisabled()) {
+            AdBannerShowDelegate(HostBannerView(host), bannerAds, null, AppContainer.from(host.activity).provideCheckSubscriptionUseCase())
+        }
+    }
+
+    fun isAdsDisabled(): Boolean = adFreeFeatures?.isAvailable() != true
+
+    private class HostBannerView(private val host: AdsHost) : AdBannerView {
+        override fun showBanner(banner: View) = host.showBanner(banner)
+        override fun hideBanner() = host.hideBanner()
+        override fun onAdsDisabled() = host.clearBanner()
+        override fun getActivity(): AppCompatActivity = host.activity
+        override fun getLifecycle(): Lifecycle = host.activity.lifecycle
+    }
 }

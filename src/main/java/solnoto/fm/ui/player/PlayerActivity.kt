@@ -35,7 +35,7 @@ import solnoto.fm.R
 import solnoto.fm.ui.advertisement.AdsController
 import solnoto.fm.ui.advertisement.AdsHost
 import solnoto.fm.ui.advertisement.CompanionAdView
-import solnoto.fm.ui.advertisement.InterstitialAdManager
+import solnoto.fm.ui.advertisement.InterstitialAdController
 
 class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdView {
 
@@ -44,7 +44,7 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
     private lateinit var stationsAdapter: StationAdapter
     private lateinit var presenter: PlayerContract
     private var bannerAdManager: AdsController? = null
-    private var interstitialAdManager: InterstitialAdManager? = null
+    private var interstitialAdManager: InterstitialAdController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -265,17 +265,16 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
             .logRecord(AnalyticsEvent(eventName, "player"))
     }
 
-    private fun isAdAvailable(placement: String) = interstitialAdManager?.canShow(placement) ?: false
+    private fun isAdAvailable(placement: String) = interstitialAdManager?.isReady(placement) ?: false
 
-    private fun showAd(manager: InterstitialAdManager, placement: String) {
-        manager.show(
+    private fun showAd(manager: InterstitialAdController, placement: String) {
+        manager.showInterstitial(
             placement = placement,
-            callback = object : InterstitialAdManager.Callback {
-                override fun onAdClosed() {
-                    presenter.onPlacement(placement)
-                }
+            callback = object : InterstitialAdController.InterstitialAdCallback {
+                override fun onAdStarted() = Unit
 
-                override fun onAdFailed() {
+                // The ad closed: the placement goes on.
+                override fun onBackSkipped() {
                     presenter.onPlacement(placement)
                 }
             }
@@ -317,7 +316,7 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
         // every placement.
         AppContainer.from(this).provideInterstitialAds()?.also { interstitialAds ->
             interstitialAds.start(this)
-            interstitialAdManager = InterstitialAdManager(this, this, interstitialAds)
+            interstitialAdManager = InterstitialAdController(this, this, interstitialAds)
         }
     }
 

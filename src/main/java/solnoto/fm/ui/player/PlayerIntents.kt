@@ -4,18 +4,20 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import androidx.fragment.app.DialogFragment
+import solnoto.fm.ui.rewarded.RewardedVideoDialog
+import solnoto.fm.ui.subscription.OpenedFrom
 
 /**
  * The screens the player opens. The timer and recently-played screens are found by class name,
  * so while one of them is not declared in the app its button opens nothing. The paywall of a paid
- * station and the disable-ads offer are ad dialogs, which this app does not rebuild: there is none
- * to show.
+ * station is not rebuilt: there is none to show. The disable-ads offer is the rewarded-premium
+ * dialog, opened from the disable-ads entry.
  */
 object PlayerIntents {
 
     fun stationSwitch(stationId: Int, currentStationId: Int): DialogFragment? = null
 
-    fun disableAdsDialog(): DialogFragment? = null
+    fun disableAdsDialog(): DialogFragment? = RewardedVideoDialog.newInstance(null, OpenedFrom.DisableAds)
 
     fun timer(context: Context): Intent? =
         screen(context, "solnoto.fm.ui.timer.TimerActivity")

@@ -29,7 +29,7 @@ class InterstitialAdController(
         setBackPressLocked(true)
         callback.onAdStarted()
         if (ad is BannerController)
-            showCompanionView(ad.getCompanionView())
+            showCompanionView(ad.getContainer())
     }
 
     private fun handleBackPress(callback: InterstitialAdCallback) {
@@ -74,11 +74,11 @@ class InterstitialAdController(
 
     fun showInterstitial(placement: String, callback: InterstitialAdCallback) {
         activity?.let { activity ->
-            interstitialInteractor?.show(
+            interstitialInteractor?.showInterstitial(
                 activity = activity,
-                onSuccess = { handleAdShown(callback, it) },
-                onError = { handleAdClosed(callback) },
-                placement = placement
+                onAdPreStart = { handleAdShown(callback, it) },
+                onComplete = { handleAdClosed(callback) },
+                placementName = placement
             )
         }
     }

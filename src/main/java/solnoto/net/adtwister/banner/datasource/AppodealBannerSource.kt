@@ -2,12 +2,12 @@ package solnoto.net.adtwister.banner.datasource
 
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import adbanner.AdBannerState
-import adbanner.BannerViewHolder
+import app.banner.AdBannerState
+import app.banner.BannerViewHolder
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.BannerCallbacks
-import adconfig.AdsManager
-import adconfig.AppodealConfig
+import io.AdsManager
+import io.AppodealConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
@@ -37,7 +37,7 @@ public class AppodealBannerSource(
 
     private fun isAutoCacheDisabled() = !Appodeal.isAutoCacheEnabled(Appodeal.BANNER_VIEW)
 
-    override fun loadBanner(activity: AppCompatActivity): Flow<AdBannerState> = callbackFlow{
+    override fun observeBanners(activity: AppCompatActivity): Flow<AdBannerState> = callbackFlow{
         withContext(Dispatchers.Main) {
             if (!AdsManager.isInitialized(Appodeal.BANNER_VIEW)) {
                 initialize(activity).collect()

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
-import su.InterstitialAd
-import su.InterstitialAd.InterstitialAdCallback
-import su.InterstitialAd.InterstitialAdListener
-import wu.AppPreferences
+import ads.AdController as InterstitialAd
+import ads.AdController.LoadListener as InterstitialAdCallback
+import ads.AdController.ShowListener as InterstitialAdListener
+import app.settings.SettingsStore as AppPreferences
 import java.util.concurrent.CancellationException
 
 class InterstitialInteractor(
@@ -46,7 +46,7 @@ class InterstitialInteractor(
      * Before start, or after a cancelled preload, this is always false.
      */
     fun canShow(placementName: String?): Boolean =
-        started && checkNeedShow() && !showing && interstitialAd.isReady(placementName)
+        started && checkNeedShow() && !showing && interstitialAd.canShow(placementName)
 
     fun showInterstitial(
         activity: AppCompatActivity,
@@ -57,8 +57,8 @@ class InterstitialInteractor(
         // Set before show so that canShow refuses a second show while this one runs.
         showing = true
         interstitialAd.run {
-            release()
-            show(activity, object : InterstitialAdListener {
+            enableStart()
+            start(activity, object : InterstitialAdListener {
                 override fun onComplete() {
                     onAdCompleted(activity)
                     onComplete.invoke()
@@ -66,7 +66,7 @@ class InterstitialInteractor(
 
                 // Unlike onComplete, closing neither uses up a preloaded ad nor starts a new
                 // preload.
-                override fun onClosed() {
+                override fun onFailed() {
                     showing = false
                     onComplete.invoke()
                 }
@@ -74,7 +74,7 @@ class InterstitialInteractor(
                 override fun onShown() {
                     onAdPreStart(interstitialAd)
                     // The last-shown time is stored when the ad appears, not when it finishes.
-                    sharedPreferences.setLastShownTime(System.currentTimeMillis())
+                    sharedPreferences.setInterstitialLastShownTime(System.currentTimeMillis())
                 }
             }, placementName)
         }
@@ -90,12 +90,12 @@ class InterstitialInteractor(
     private fun createPreloadFlow(activity: AppCompatActivity): Flow<Unit> {
         return callbackFlow {
             val callback = object : InterstitialAdCallback {
-                override fun onAdLoaded() {
+                override fun onLoaded() {
                     preloadedCount++
                     close()
                 }
 
-                override fun onAdLoadFailed() {
+                override fun onLoadFailed() {
                     // retryWhen looks for this NoSuchElementException cause to decide whether to
                     // retry the load.
                     cancel("not found", NoSuchElementException())
@@ -109,7 +109,7 @@ class InterstitialInteractor(
     private fun tryPreloadIfNeeded(activity: AppCompatActivity) {
         // Preloading only happens here, on start or after a completed show. With maxPreloadCount 1
         // and one unused ad, nothing is loaded.
-        if (checkNeedShow() && preloadedCount < maxPreloadCount && interstitialAd.state == 2) {
+        if (checkNeedShow() && preloadedCount < maxPreloadCount && interstitialAd.getState() == 2) {
             tryPreload(activity)
         }
     }

@@ -38,7 +38,7 @@ class AdBannerShowDelegate(
     }
 
     private suspend fun checkSubscription(): Boolean = withContext(Dispatchers.IO) {
-        checkSubscriptionUseCase.isSubscribed("show_banner")
+        checkSubscriptionUseCase.isFeatureEnabled("show_banner")
     }
 
     private suspend fun checkSubscriptionAndDisableAd(): Boolean {
@@ -50,7 +50,7 @@ class AdBannerShowDelegate(
     private suspend fun loadBanner() {
         // With no repository nothing loads and the view is left untouched.
         val bannerRepository = bannerRepository ?: return
-        bannerRepository.load(view.getActivity())
+        bannerRepository.observeBanners(view.getActivity())
             .onStart { Log.d("MyTag", "loadBanner: start") }
             .onEach {  state ->
                 if (!checkSubscriptionAndDisableAd()) {

@@ -2,7 +2,7 @@ package ads.access;
 
 import androidx.annotation.NonNull;
 
-import chat.RemoteConfigInteractor;
+import remoteconfig.RemoteConfigInteractor;
 
 import subscription.AccessState;
 

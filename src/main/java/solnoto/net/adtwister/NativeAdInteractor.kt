@@ -1,0 +1,6 @@
+package solnoto.net.adtwister
+
+/**
+ * Native ads beside a banner; the banner delegate takes one but calls nothing on it.
+ */
+interface NativeAdInteractor

@@ -1,0 +1,129 @@
+// Stand-in for the Appodeal ad SDK (ad networks are not rebuilt; the SDK is not served): only the
+// members the app calls. It never calls out: each ad it "loads" is a plain placeholder, a solid view
+// with the word "Ad", and it calls the callbacks the app sets as the SDK would (loaded, shown,
+// clicked, closed, failed to load when not initialized).
+package com.appodeal.ads
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
+import java.util.WeakHashMap
+
+interface InterstitialCallbacks {
+    fun onInterstitialLoaded(isPrecache: Boolean)
+    fun onInterstitialFailedToLoad()
+    fun onInterstitialShown()
+    fun onInterstitialShowFailed()
+    fun onInterstitialClicked()
+    fun onInterstitialClosed()
+    fun onInterstitialExpired()
+}
+
+interface BannerCallbacks {
+    fun onBannerLoaded(height: Int, isPrecache: Boolean)
+    fun onBannerFailedToLoad()
+    fun onBannerShown()
+    fun onBannerShowFailed()
+    fun onBannerClicked()
+    fun onBannerExpired()
+}
+
+object Appodeal {
+
+    const val INTERSTITIAL = 3
+    const val BANNER_VIEW = 64
+
+    private const val BANNER_HEIGHT_DP = 50
+
+    private var initializedTypes = 0
+    private var loadedTypes = 0
+    private var interstitialCallbacks: InterstitialCallbacks? = null
+    private var bannerCallbacks: BannerCallbacks? = null
+    private val bannerViews = WeakHashMap<Activity, View>()
+
+    /** The callback gets the errors of the start: none, as nothing is called out. */
+    fun initialize(context: Context, adTypes: Int, callback: (errors: List<String>) -> Unit) {
+        initializedTypes = initializedTypes or adTypes
+        callback(emptyList())
+    }
+
+    fun isInitialized(adType: Int): Boolean = initializedTypes and adType == adType
+
+    /** Banners refresh by themselves; interstitials are cached by the app. */
+    fun isAutoCacheEnabled(adType: Int): Boolean = adType == BANNER_VIEW
+
+    fun setInterstitialCallbacks(callbacks: InterstitialCallbacks) {
+        interstitialCallbacks = callbacks
+    }
+
+    fun setBannerCallbacks(callbacks: BannerCallbacks) {
+        bannerCallbacks = callbacks
+    }
+
+    fun cache(activity: Activity, adType: Int, count: Int = 1) {
+        if (!isInitialized(adType)) {
+            if (adType == INTERSTITIAL) interstitialCallbacks?.onInterstitialFailedToLoad() else bannerCallbacks?.onBannerFailedToLoad()
+            return
+        }
+        loadedTypes = loadedTypes or adType
+        if (adType == INTERSTITIAL) interstitialCallbacks?.onInterstitialLoaded(false)
+        else bannerCallbacks?.onBannerLoaded(BANNER_HEIGHT_DP, false)
+    }
+
+    fun isLoaded(adType: Int): Boolean = loadedTypes and adType == adType
+
+    fun canShow(adType: Int, placement: String = "default"): Boolean = isLoaded(adType)
+
+    fun show(activity: Activity, adType: Int, placement: String = "default"): Boolean {
+        if (!isLoaded(adType)) return false
+        if (adType == BANNER_VIEW) {
+            getBannerView(activity).visibility = View.VISIBLE
+            bannerCallbacks?.onBannerShown()
+            return true
+        }
+        loadedTypes = loadedTypes and adType.inv()
+        showInterstitial(activity)
+        return true
+    }
+
+    /** One banner view an activity, as the SDK gives. */
+    fun getBannerView(activity: Activity): View = bannerViews.getOrPut(activity) {
+        placeholder(activity, Color.rgb(255, 193, 7)).apply {
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, BANNER_HEIGHT_DP))
+            setOnClickListener { bannerCallbacks?.onBannerClicked() }
+        }
+    }
+
+    private fun showInterstitial(activity: Activity) {
+        val dialog = Dialog(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
+        val content = FrameLayout(activity)
+        content.addView(placeholder(activity, Color.rgb(0, 150, 136)).apply {
+            setOnClickListener { interstitialCallbacks?.onInterstitialClicked() }
+        })
+        content.addView(Button(activity).apply {
+            text = "Close"
+            setOnClickListener { dialog.dismiss() }
+        }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+        dialog.setContentView(content)
+        dialog.setOnDismissListener { interstitialCallbacks?.onInterstitialClosed() }
+        dialog.show()
+        interstitialCallbacks?.onInterstitialShown()
+    }
+
+    private fun placeholder(context: Context, color: Int): TextView = TextView(context).apply {
+        text = "Ad"
+        gravity = Gravity.CENTER
+        textSize = 24f
+        setTextColor(Color.BLACK)
+        setBackgroundColor(color)
+    }
+
+    private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
+}
