@@ -73,7 +73,6 @@ import currentstations.CurrentStreamStations
 import currentstations.SetCurrentStreamStationsUseCase
 import data.FeatureSettingsGateway
 import player.PlayerControls
-import ads.NoAdAccessCheck
 import ads.NoRewardedSource
 import android.content.Context
 import animation.ValuesProvider
@@ -220,7 +219,7 @@ class AppContainer(private val app: App) {
     private val featureStartAppInteractor: FeatureStartAppInteractor by lazy {
         PromoController(
             app, ManufacturerRepository(), subscriptionCheck, settingsInteractor, stationPrefs,
-            remoteConfigInteractor, statisticsReporter, abTestInteractor, permissionsHandler, NoAdAccessCheck()
+            remoteConfigInteractor, statisticsReporter, abTestInteractor, permissionsHandler, adAccessCheck
         )
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,8 @@ import solnoto.fm.ui.main.MainActivity;
 /**
  * Ads from the start, for a user without a subscription: the main screen's banner and its
  * disable-ads button, which opens the offer; a station tapped in the grid opens the player with an
- * interstitial, and a switch to the next station shows another.
+ * interstitial, and a switch to the next station shows another. In ad-free time (the rewarded
+ * premium) the main screen shows neither banner nor button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,20 @@ public class AdsTest {
             NavHostFragment nav = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_nav_host_fragment);
             assertEquals(R.id.premium_dialog, nav.getNavController().getCurrentDestination().getId());
             host.look(main);
+        }
+    }
+
+    @Test
+    public void inAdFreeTimeTheMainScreenShowsNoAds() throws Exception {
+        try (AppHost host = new AppHost()) {
+            // Ad-free time as the videos of the rewarded premium leave it: started, ending in an hour.
+            long now = System.currentTimeMillis();
+            RuntimeEnvironment.getApplication().getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE).edit()
+                    .putLong("start_premium_date", now - 60_000).putLong("expired_premium_date", now + 3_600_000).commit();
+            MainActivity main = (MainActivity) host.start().get(1).activity;
+            host.settle();
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.nav_banner_view_container)).getChildCount());
+            assertEquals(View.GONE, main.findViewById(R.id.nav_disable_ads_button).getVisibility());
         }
     }
 
