@@ -359,7 +359,7 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
 
     /**
      * The older tabbed main screen (ui.primary.PrimaryActivity), its local stations page and the
-     * audio-messages info. Ads are not rebuilt: no ad handler, and the container's ad interactors.
+     * audio-messages info: no ad handler, and the container's ad interactors.
      */
     @Nullable
     public fm.solnoto.core.domain.ads.AdsActivityHandler getAdsActivityHandler() {
@@ -367,17 +367,17 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     }
 
     @Nullable
-    public core.common.domain.interactor.ads.BannerAds getBannerAdsInteractor() {
+    public banner.BannerRepository getBannerAdsInteractor() {
         return appContainer.provideBannerAds();
     }
 
     @Nullable
-    public core.common.domain.interactor.ads.InterstitialAds getInterstitialAdsInteractor() {
+    public solnoto.net.adtwister.InterstitialInteractor getInterstitialAdsInteractor() {
         return appContainer.provideInterstitialAds();
     }
 
     @Nullable
-    public core.common.domain.interactor.ads.AdFreeFeatures getAdsSettingsInteractor() {
+    public ads.access.AccessCheck getAdsSettingsInteractor() {
         return appContainer.provideAdsSettings();
     }
 

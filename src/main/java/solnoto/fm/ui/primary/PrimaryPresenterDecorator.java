@@ -5,13 +5,13 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import core.common.domain.interactor.ads.AdFreeFeatures;
-import core.common.domain.interactor.ads.BannerAds;
-import core.common.domain.interactor.ads.InterstitialAds;
+import ads.access.AccessCheck;
+import banner.BannerRepository;
+import solnoto.net.adtwister.InterstitialInteractor;
 
 /**
- * The main screen's presenter with its ads. Ads are not rebuilt in this app: the container gives no
- * ad interactors, so the screen never wraps its presenter in this one, which passes each step on.
+ * The older main screen's presenter with its ads: it is handed the container's ad interactors and
+ * passes each step on to the screen's presenter.
  */
 public class PrimaryPresenterDecorator implements PrimaryPresenter {
 
@@ -19,9 +19,9 @@ public class PrimaryPresenterDecorator implements PrimaryPresenter {
     private final PrimaryPresenter presenter;
 
     public PrimaryPresenterDecorator(@NonNull PrimaryPresenter presenter, @NonNull Activity activity,
-                                     @NonNull PrimaryView view, @Nullable BannerAds bannerAds,
-                                     @Nullable InterstitialAds interstitialAds,
-                                     @Nullable AdFreeFeatures adsSettings) {
+                                     @NonNull PrimaryView view, @Nullable BannerRepository bannerAds,
+                                     @Nullable InterstitialInteractor interstitialAds,
+                                     @Nullable AccessCheck adsSettings) {
         this.presenter = presenter;
     }
 
