@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Clock;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -272,10 +273,13 @@ public final class AppHost implements AutoCloseable {
         settle();
     }
 
-    /** Lets the main looper run what background work posts back, for a short while. */
+    /**
+     * Lets the main looper run what background work posts back, for a short while; the clock runs
+     * on as the host waits, so work that is posted with a delay (on any looper) comes due.
+     */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
