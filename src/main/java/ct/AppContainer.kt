@@ -296,7 +296,7 @@ class AppContainer(private val app: App) {
     }
 
     private val streamStationsModule by lazy {
-        StreamStationsModule(stationPrefs, streamStationsUseCase, statisticsReporter)
+        StreamStationsModule(stationPrefs, managerStreamStations, statisticsReporter)
     }
 
     private val currentStreamStations = CurrentStreamStations()

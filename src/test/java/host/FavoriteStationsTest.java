@@ -51,6 +51,9 @@ public class FavoriteStationsTest {
             host.settle();
             RecyclerView page = main.findViewById(R.id.fss_v3_rv);
             assertEquals(List.of(alias), aliases(page));
+            // Its card there shows what the station plays now, as the grid's card does.
+            host.settleUntil(() -> texts(page.getChildAt(0)).equals(texts(card)));
+            assertEquals(texts(card), texts(page.getChildAt(0)));
 
             favouriteButton(card).performClick();
             host.settle();
@@ -69,6 +72,18 @@ public class FavoriteStationsTest {
             }
         }
         return null;
+    }
+
+    /** The texts a view shows, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** The aliases of the stations a list shows. */
