@@ -1,11 +1,11 @@
 package com.velvinex.domain
 
-internal data class MeasurementCounterStats(private var counter: Int = 0) : MeasurementDelta {
+internal data class MeasurementCounterStats(private var counter: Int = 0) : Request.MeasurementDelta {
 
   /**
    * A null delta or one of another type is ignored, leaving counter unchanged.
    */
-  override fun add(delta: MeasurementDelta?) {
+  override fun accumulate(delta: Request.MeasurementDelta?) {
     (delta as? MeasurementCounterStats)?.apply {
       this@MeasurementCounterStats.counter += counter
     }

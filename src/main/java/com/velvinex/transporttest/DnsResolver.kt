@@ -5,7 +5,7 @@ import android.os.SystemClock
 import app.transport.test.DnsRecordType
 import app.transport.test.TestingPoint
 import com.velvinex.domain.Logger
-import com.velvinex.domain.Measurement.MeasurementDelta
+import com.velvinex.domain.Request.MeasurementDelta
 import com.velvinex.domain.MeasurementCounterStats
 import com.velvinex.domain.MeasurementTimeStats
 import com.velvinex.domain.UiLogger
@@ -63,7 +63,7 @@ internal object DnsResolver {
             } catch (e: UnsupportedEncodingException) {
                 ByteArray(0)
             }
-            listener?.onResult(
+            listener?.addTransportMeasurement(
                 type,
                 category,
                 dnsName,
@@ -107,7 +107,7 @@ internal object DnsResolver {
             )
             onFinished()
         } else {
-            NetworkUtils.getExecutor().submit {
+            NetworkUtils.executor().submit {
                 performQuery(
                     name,
                     dns,
@@ -159,7 +159,7 @@ internal object DnsResolver {
             sock.receive(responsePacket)
             val response = responsePacket.data
             // Only the two id bytes are compared.
-            if (!sameTransactionId(query, response)) {
+            if (!query.sameTransactionId(response)) {
                 onFinished()
                 throw IOException("Different transaction ids")
             }

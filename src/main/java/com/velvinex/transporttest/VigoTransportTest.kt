@@ -6,11 +6,10 @@ import app.transport.test.TestType
 import app.transport.test.TestingPoint
 import app.transport.test.TransportTestConfig
 import app.transport.test.mapBandwidthConfig
-import app.transport.test.mapBandwidthListener
 import app.transport.test.mapBandwidthResult
 import app.transport.test.mapConnectionParams
 import com.velvinex.commontestlib.availability.Availability
-import com.velvinex.commontestlib.availability.HttpPingMeasurer
+import com.velvinex.commontestlib.availability.HttpPingMeasurerMp
 import com.velvinex.commontestlib.bandwidth.BandwidthTesterMp
 import com.velvinex.domain.Logger
 import com.velvinex.domain.UiLogger
@@ -127,7 +126,7 @@ class VigoTransportTest {
                                     res.getPacketLoss(),
                                     res.getAverageTimeMs()
                                 )
-                                reporter?.reportResult(
+                                reporter?.addTransportMeasurement(
                                     testType,
                                     category.toByte(),
                                     url,
@@ -181,7 +180,7 @@ class VigoTransportTest {
             unlimitedSizeMode: Boolean = false,
             multithreadDlEnabled: Boolean = false,
             multithreadUlEnabled: Boolean = false,
-            speedPlatoWatcherConfig: BandwidthTesterMp.SpeedPlatoWatcherConfig = BandwidthTesterMp.SpeedPlatoWatcherConfig.instance,
+            speedPlatoWatcherConfig: BandwidthTesterMp.SpeedPlatoWatcherConfig = BandwidthTesterMp.SpeedPlatoWatcherConfig.Disabled,
             listener: BandwidthCallback? = null
         ) {
             Logger.debug(TAG, "TTTTT runBandwidthTest")
@@ -195,14 +194,14 @@ class VigoTransportTest {
                     unlimitedSizeMode,
                     multithreadUlEnabled,
                     speedPlatoWatcherConfig,
-                    listener?.let { mapBandwidthListener(it) }
+                    listener
                 ).map { mapBandwidthResult(it) }
                 Logger.debug(TAG, "TTTTT runBandwidthTest RES: $results")
                 // The results are reported once per measured category and host. A null reporter
                 // leaves the measurement done but unreported.
                 if (reporter != null) {
                     results.forEach {
-                        DnsResolver.reporter?.reportResult(
+                        DnsResolver.listener?.addTransportMeasurement(
                             DnsRecordType.API_TEST,
                             it.category,
                             it.host,
@@ -232,12 +231,12 @@ class VigoTransportTest {
                 }
             }
 
-            Logger.debug(TAG, "TTTTT START AVAILABILITY: ${config.availabilityHosts}")
+            Logger.debug(TAG, "TTTTT START AVAILABILITY: ${config.referenceHttpTp}")
 
-            val measurer = HttpPingMeasurer()
+            val measurer = HttpPingMeasurerMp()
             // A non-positive timeout falls back to 5000 ms.
-            val timeout = config.availabilityTimeout.takeIf { it > 0L } ?: 5000L
-            val rr = measurer.measure(config.availabilityHosts, timeout)
+            val timeout = config.stopTimeout.toLong().takeIf { it > 0L } ?: 5000L
+            val rr = measurer.measure(config.referenceHttpTp, timeout)
 
             Logger.debug(TAG, "TTTTT AVAILABILITY RESULTS: $rr")
 
@@ -246,13 +245,13 @@ class VigoTransportTest {
                 when (it.availability) {
                     // average() of an empty list is NaN, and NaN.toInt() is 0, so a host with no
                     // ping times reports 0 ms.
-                    Availability.SUCCESS -> reporter?.reportAvailabilitySuccess(1.toByte(), it.pingTimes.average().toInt(), 0, 0L, shortHost)
-                    Availability.FAIL -> reporter?.reportAvailabilityFailure(1.toByte(), shortHost)
-                    Availability.ERROR -> reporter?.reportAvailabilityError(1.toByte(), it.pingTimes.average().toInt(), 0, shortHost)
+                    Availability.SUCCESS -> reporter?.reportApiSuccess(1.toByte(), it.rttList.average().toInt(), 0, 0L, shortHost)
+                    Availability.FAIL -> reporter?.countFailedApiMeasurement(1.toByte(), shortHost)
+                    Availability.ERROR -> reporter?.addErrorApiMeasurement(1.toByte(), it.rttList.average().toInt(), 0, shortHost)
                 }
             }
 
-            config.referenceHosts.forEach { referenceHost ->
+            config.referenceHostTp.forEach { referenceHost ->
                 try {
                     if (NetworkUtils.isValidHostname(referenceHost)) {
                         val addresses = InetAddress.getAllByName(referenceHost)
@@ -270,7 +269,7 @@ class VigoTransportTest {
                                         leftTestAmount--
                                         return@launch
                                     }
-                                    val result = pingTaskWithResult(testType, TestType.PING_TEST_OF_REFERENCE_HOST, hostName, config.testAmount)
+                                    val result = pingTaskWithResult(testType, TestType.PING_TEST_OF_REFERENCE_HOST, hostName, config.stopAmount)
                                         ?.let { toPingTestResult(it, (item as Inet4Address).hostName) }
                                     if (result != null) {
                                         results.add(result)
@@ -294,8 +293,8 @@ class VigoTransportTest {
             // All IPs are counted up front, so the counter stays above zero until the last IP
             // finishes. With no reference IPs and a counter already at zero, this assignment alone
             // triggers onFinished with whatever results were collected.
-            leftTestAmount += config.referenceIps.size
-            config.referenceIps.forEach {
+            leftTestAmount += config.referenceIpTp.size
+            config.referenceIpTp.forEach {
                 Logger.debug(TAG, "TTTTT PING HOST TEST: $it")
                 try {
                     val ip = InetAddress.getByName(it)
@@ -307,7 +306,7 @@ class VigoTransportTest {
                         // IP, so IPs are measured one at a time.
                         coroutineScope {
                             launch(Dispatchers.IO) {
-                                val result = pingTaskWithResult(testType, TestType.PING_TEST_OF_REFERENCE_HOST, host, config.testAmount)
+                                val result = pingTaskWithResult(testType, TestType.PING_TEST_OF_REFERENCE_HOST, host, config.stopAmount)
                                     ?.let { stats -> toPingTestResult(stats, host) }
                                 if (result != null) {
                                     results.add(result)
@@ -329,11 +328,11 @@ class VigoTransportTest {
 
         fun runHostTransportTest(svcId: String, host: String?, deviceDnsArray: Array<String>, bandwidthTest: Boolean) {
             TransportTestConfigRepository.getConfigById(svcId).let { transportTestConfig ->
-                if (transportTestConfig == null || transportTestConfig.testId.toInt() == 0) {
+                if (transportTestConfig == null || transportTestConfig.test.toInt() == 0) {
                     return
                 }
                 try {
-                    if ((transportTestConfig.testId.toInt() and TestType.DNS_TEST.id) != 0) {
+                    if ((transportTestConfig.test.toInt() and TestType.DNS_TEST.id) != 0) {
                         // return leaves the whole function, so a missing DNS config also skips the
                         // ping and bandwidth tests below. The same applies to the ping config
                         // checks further down.
@@ -343,29 +342,29 @@ class VigoTransportTest {
 
                         for (deviceDns in deviceDnsArray) {
                             Logger.debug(TAG, "Testing Network DNS for the host: $host")
-                            pingTask(DnsRecordType.API_TEST, TestType.DNS_TEST, deviceDns, transportTestConfig.dns.testAmount)
+                            pingTask(DnsRecordType.API_TEST, TestType.DNS_TEST, deviceDns, transportTestConfig.dns.stopAmount)
                             // host must be non-null whenever device DNS servers are given.
                             // Otherwise !! throws, and the catch below logs it and ends the
                             // remaining tests.
                             DnsResolver.resolveDns(DnsRecordType.API_TEST, TestingPoint.DNS_TEST_OF_SERVICE_HOST, host!!, deviceDns)
-                            for (testHost in transportTestConfig.dns.testHosts) {
+                            for (testHost in transportTestConfig.dns.referenceHostTp) {
                                 Logger.debug(TAG, "Testing Network DNS for the test host: $testHost")
                                 DnsResolver.resolveDns(DnsRecordType.API_TEST, TestingPoint.DNS_TEST_OF_REFERENCE_HOST, testHost, deviceDns)
                             }
                         }
 
-                        for (referenceDNS in transportTestConfig.dns.referenceDnsServers) {
+                        for (referenceDNS in transportTestConfig.dns.referenceDnsIp) {
                             Logger.debug(TAG, "Testing Reference DNS for the host: $host")
-                            pingTask(DnsRecordType.API_TEST, TestType.REFERENCE_DNS, referenceDNS, transportTestConfig.dns.testAmount)
+                            pingTask(DnsRecordType.API_TEST, TestType.REFERENCE_DNS, referenceDNS, transportTestConfig.dns.stopAmount)
                             DnsResolver.resolveDns(DnsRecordType.API_TEST, TestingPoint.DNS_TEST_OF_SERVICE_HOST, host!!, referenceDNS, true)
-                            for (testHost in transportTestConfig.dns.testHosts) {
+                            for (testHost in transportTestConfig.dns.referenceHostTp) {
                                 Logger.debug(TAG, "Testing Reference DNS for the test host: $testHost")
                                 DnsResolver.resolveDns(DnsRecordType.API_TEST, TestingPoint.DNS_TEST_OF_REFERENCE_HOST, testHost, referenceDNS, true)
                             }
                         }
                     }
 
-                    if ((transportTestConfig.testId.toInt() and TestType.PING_TEST_OF_SERVICE_HOST.id) != 0 && host != null) {
+                    if ((transportTestConfig.test.toInt() and TestType.PING_TEST_OF_SERVICE_HOST.id) != 0 && host != null) {
                         if (transportTestConfig.ping == null) {
                             return
                         }
@@ -375,7 +374,7 @@ class VigoTransportTest {
                             pingServiceHost(host, transportTestConfig)
                         }
                     }
-                    if ((transportTestConfig.testId.toInt() and TestType.PING_TEST_OF_REFERENCE_HOST.id) != 0) {
+                    if ((transportTestConfig.test.toInt() and TestType.PING_TEST_OF_REFERENCE_HOST.id) != 0) {
                         if (transportTestConfig.ping == null) {
                             return
                         }
@@ -385,7 +384,7 @@ class VigoTransportTest {
                     }
                     // Bandwidth runs only when its bit is set and the caller asks for it. A null
                     // bandwidth config is skipped silently.
-                    if ((transportTestConfig.testId.toInt() and TestType.BANDWIDTH.id) != 0 && bandwidthTest) {
+                    if ((transportTestConfig.test.toInt() and TestType.BANDWIDTH.id) != 0 && bandwidthTest) {
                         scope.launch {
                             transportTestConfig.bandwidth?.let { runBandwidthTest(it) }
                         }
@@ -397,16 +396,16 @@ class VigoTransportTest {
         }
 
         private fun pingServiceHost(host: String, testConfig: TransportTestConfig) {
-            pingTask(DnsRecordType.API_TEST, TestType.PING_TEST_OF_SERVICE_HOST, host, testConfig.ping.testAmount)
+            pingTask(DnsRecordType.API_TEST, TestType.PING_TEST_OF_SERVICE_HOST, host, testConfig.ping!!.stopAmount)
         }
 
         private fun pingReferenceHosts(testConfig: TransportTestConfig) {
-            for (referenceIp in testConfig.ping.referenceIps) {
-                pingTask(DnsRecordType.API_TEST, TestType.PING_TEST_OF_REFERENCE_HOST, referenceIp, testConfig.ping.testAmount)
+            for (referenceIp in testConfig.ping!!.referenceIpTp) {
+                pingTask(DnsRecordType.API_TEST, TestType.PING_TEST_OF_REFERENCE_HOST, referenceIp, testConfig.ping!!.stopAmount)
             }
 
-            for (referenceHost in testConfig.ping.referenceHosts) {
-                pingTask(DnsRecordType.API_TEST, TestType.PING_TEST_OF_REFERENCE_HOST, referenceHost, testConfig.ping.testAmount)
+            for (referenceHost in testConfig.ping!!.referenceHostTp) {
+                pingTask(DnsRecordType.API_TEST, TestType.PING_TEST_OF_REFERENCE_HOST, referenceHost, testConfig.ping!!.stopAmount)
             }
         }
 
@@ -416,8 +415,8 @@ class VigoTransportTest {
                     return
                 }
                 try {
-                    Logger.debug(TAG, "Transport test start. testId=${testConfig.testId.toInt()}")
-                    if ((testConfig.testId.toInt() and TestType.DNS_TEST.id) != 0) {
+                    Logger.debug(TAG, "Transport test start. testId=${testConfig.test.toInt()}")
+                    if ((testConfig.test.toInt() and TestType.DNS_TEST.id) != 0) {
                         if (testConfig.dns == null) {
                             return
                         }
@@ -427,17 +426,17 @@ class VigoTransportTest {
                             // Addresses containing ':' are IPv6 and are not pinged. Reference DNS
                             // servers below are not filtered this way.
                             if (!dns.contains(":")) {
-                                pingTask(testType, TestType.DNS_TEST, dns, testConfig.dns.testAmount)
+                                pingTask(testType, TestType.DNS_TEST, dns, testConfig.dns.stopAmount)
                             }
                         }
 
-                        testConfig.dns.referenceDnsServers.forEach { dns ->
-                            pingTask(testType, TestType.REFERENCE_DNS, dns, testConfig.dns.testAmount)
+                        testConfig.dns.referenceDnsIp.forEach { dns ->
+                            pingTask(testType, TestType.REFERENCE_DNS, dns, testConfig.dns.stopAmount)
                         }
                     }
                     // API_TEST callers never get service-host or reference-host pings from this
                     // overload.
-                    if ((testConfig.testId.toInt() and TestType.PING_TEST_OF_SERVICE_HOST.id) != 0
+                    if ((testConfig.test.toInt() and TestType.PING_TEST_OF_SERVICE_HOST.id) != 0
                         && host != null
                         && testType != DnsRecordType.API_TEST
                     ) {
@@ -453,7 +452,7 @@ class VigoTransportTest {
                                         // receives the host name. Only the first IPv4 address is
                                         // used, because of the break below.
                                         val ip = address.hostName ?: continue
-                                        pingTask(testType, TestType.PING_TEST_OF_SERVICE_HOST, ip, testConfig.ping.testAmount)
+                                        pingTask(testType, TestType.PING_TEST_OF_SERVICE_HOST, ip, testConfig.ping.stopAmount)
                                         break
                                     }
                                 }
@@ -462,12 +461,12 @@ class VigoTransportTest {
                             Logger.error(TAG, "Host ping exception3:", e)
                         }
                     }
-                    if ((testConfig.testId.toInt() and TestType.PING_TEST_OF_REFERENCE_HOST.id) != 0 && testType != DnsRecordType.API_TEST) {
+                    if ((testConfig.test.toInt() and TestType.PING_TEST_OF_REFERENCE_HOST.id) != 0 && testType != DnsRecordType.API_TEST) {
                         if (testConfig.ping == null) {
                             return
                         }
                         Logger.debug(TAG, "PING REFERENCE_IP TEST")
-                        for (referenceHost in testConfig.ping.referenceHosts) {
+                        for (referenceHost in testConfig.ping.referenceHostTp) {
                             // An unresolvable reference host throws here. The outer catch then
                             // ends the loop, so later hosts and all reference IPs are skipped.
                             val inetAddress = InetAddress.getByName(referenceHost)
@@ -475,12 +474,12 @@ class VigoTransportTest {
                                 if (ip == null) {
                                     return@let
                                 }
-                                pingTask(testType, TestType.PING_TEST_OF_REFERENCE_HOST, ip, testConfig.ping.testAmount)
+                                pingTask(testType, TestType.PING_TEST_OF_REFERENCE_HOST, ip, testConfig.ping.stopAmount)
                             }
                         }
 
-                        for (referenceIp in testConfig.ping.referenceIps) {
-                            pingTask(testType, TestType.PING_TEST_OF_REFERENCE_HOST, referenceIp, testConfig.ping.testAmount)
+                        for (referenceIp in testConfig.ping.referenceIpTp) {
+                            pingTask(testType, TestType.PING_TEST_OF_REFERENCE_HOST, referenceIp, testConfig.ping.stopAmount)
                         }
                     }
                 } catch (th: Throwable) {
@@ -516,10 +515,10 @@ class VigoTransportTest {
                         DnsRecordType.API_TEST,
                         TestType.DNS_TEST,
                         dns,
-                        config.testAmount
+                        config.stopAmount
                     )
 
-                    for (testHost in config.testHosts) {
+                    for (testHost in config.referenceHostTp) {
 
                         Logger.debug(TAG, "Testing Network DNS for the test host: $testHost")
                         count++
@@ -535,17 +534,17 @@ class VigoTransportTest {
 
                 // IPv6 reference servers are not pinged, but the test hosts are still resolved
                 // through them.
-                config.referenceDnsServers.forEach { dns ->
+                config.referenceDnsIp.forEach { dns ->
                     if (!dns.contains(":")) {
                         count++
                         pingTask(
                             DnsRecordType.API_TEST,
                             TestType.REFERENCE_DNS,
                             dns,
-                            config.testAmount
+                            config.stopAmount
                         )
                     }
-                    for (testHost in config.testHosts) {
+                    for (testHost in config.referenceHostTp) {
 
                         Logger.debug(TAG, "Testing Reference DNS for the test host: $testHost")
                         count++

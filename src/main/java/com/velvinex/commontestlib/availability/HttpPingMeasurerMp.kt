@@ -1,8 +1,9 @@
 package com.velvinex.commontestlib.availability
 
-import com.velvinex.commontestlib.availability.AvailabilityStatus.ERROR
-import com.velvinex.commontestlib.availability.AvailabilityStatus.FAIL
-import com.velvinex.commontestlib.availability.AvailabilityStatus.SUCCESS
+import com.velvinex.commontestlib.availability.Availability.ERROR
+import com.velvinex.commontestlib.availability.Availability.FAIL
+import com.velvinex.commontestlib.availability.Availability.SUCCESS
+import com.velvinex.commontestlib.bandwidth.HttpClientHolder
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import kotlin.math.abs
@@ -78,11 +79,11 @@ class HttpPingMeasurerMp {
                         val rttList = mutableListOf<Long>()
                         var lossCount = 0
                         repeat(attemptCount) {
-                            val startMark = xp.a_2.a_3.a.now().s()
+                            val startMark = System.currentTimeMillis()
                             try {
                                 val url = if (endpoint.startsWith("http")) endpoint else "https://$endpoint"
                                 client.get(url)
-                                val endMark = xp.a_2.a_3.a.now().s()
+                                val endMark = System.currentTimeMillis()
                                 rttList += (endMark - startMark).milliseconds.inWholeMilliseconds
                             } catch (e: Exception) {
                                 lossCount++
@@ -96,12 +97,12 @@ class HttpPingMeasurerMp {
                         val packetLoss = if (attemptCount > 0) (lossCount.toDouble() / attemptCount).roundTo(2) else 0.0
 
                         HostAvailabilityResult(
-                            endpoint = endpoint,
-                            status = if (rttList.isNotEmpty()) SUCCESS else ERROR,
-                            rtt = rttList,
-                            avgRTT = rttList.average().toLong(),
+                            host = endpoint,
+                            availability = if (rttList.isNotEmpty()) SUCCESS else ERROR,
+                            rttList = rttList,
+                            averageRtt = rttList.average().toLong(),
                             jitter = jitter,
-                            packetLoss = packetLoss
+                            packetLossRate = packetLoss
                         )
                     }
                 } catch (e: Throwable) {

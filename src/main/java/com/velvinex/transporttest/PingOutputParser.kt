@@ -1,8 +1,8 @@
 package com.velvinex.transporttest
 
 import com.velvinex.domain.Logger
-import math.roundToInt
-import ping.PingResult
+import com.velvinex.transporttest.VigoTransportTest.PingResult
+import kotlin.math.roundToInt
 import java.util.regex.Pattern
 import kotlin.math.abs
 
@@ -15,12 +15,12 @@ internal class PingOutputParser {
         // When neither output format can be parsed, report the url with 10 lost packets
         val pingResult = parsePingOutputWithRtt(str) ?: parsePingOutputFallback(str)
             ?: PingResult(url, 0, 0, 10, 0, 0f, 0f)
-        val debugLog = "Raw ping output: $str \nUrl: $url \npacketLoss = ${pingResult.packetLoss}" +
-            "\ntransmitted = ${pingResult.packetsTransmitted}" +
-            "\nreceived = ${pingResult.packetsReceived}" +
-            "\nhostIp = ${pingResult.hostIp}" +
-            "\njitter = ${pingResult.jitter}" +
-            "\nrttAvg = ${pingResult.rttAvg}"
+        val debugLog = "Raw ping output: $str \nUrl: $url \npacketLoss = ${pingResult.getPacketLoss()}" +
+            "\ntransmitted = ${pingResult.getPacketsTransmitted()}" +
+            "\nreceived = ${pingResult.getPacketsReceived()}" +
+            "\nhostIp = ${pingResult.getHostIp()}" +
+            "\njitter = ${pingResult.getJitter()}" +
+            "\nrttAvg = ${pingResult.getRttAvg()}"
         Logger.log(debugLog)
         return pingResult
     }
@@ -64,7 +64,7 @@ internal class PingOutputParser {
                 packetsReceived = received,
                 rttAvg = rttAvgStr,
                 jitter = jitter,
-                rttMs = rttAvg,
+                averageTimeMs = rttAvg,
             )
         } catch (e: Exception) {
             null
@@ -123,7 +123,7 @@ internal class PingOutputParser {
             packetsReceived = packetsReceived,
             rttAvg = 0,
             jitter = jitter,
-            rttMs = rttAvg,
+            averageTimeMs = rttAvg,
         )
         return pingResult
     }

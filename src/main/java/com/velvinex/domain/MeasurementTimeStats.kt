@@ -3,12 +3,12 @@ package com.velvinex.domain
 internal data class MeasurementTimeStats(
   private var counter: Int = 0,
   private var time: Int = 0
-) : MeasurementDelta {
+) : Request.MeasurementDelta {
 
   /**
    * Null or differently typed deltas are skipped; counter and time are summed together.
    */
-  override fun add(delta: MeasurementDelta?) {
+  override fun accumulate(delta: Request.MeasurementDelta?) {
     (delta as? MeasurementTimeStats)?.apply {
       this@MeasurementTimeStats.counter += counter
       this@MeasurementTimeStats.time += time

@@ -2,7 +2,7 @@ package com.velvinex.commontestlib.bandwidth
 
 import com.velvinex.commontestlib.bandwidth.multithread.dlMultithreadMeasure
 import com.velvinex.commontestlib.bandwidth.multithread.ulMultithreadMeasure
-import common.Logger
+import com.velvinex.domain.Logger
 import common.MeasureConfig
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.delay
@@ -136,10 +136,10 @@ class BandwidthTesterMp {
                 // per-run average over dlTotal includes failures.
                 bandwidthTestResultMap[dlUrl]?.stats?.add(
                     BandwidthStats(
-                        dlTotal = 1,
-                        dlFails = dlFailed,
-                        dlBytes = downloadUrlBytes,
-                        dlMs = dlMillis
+                        measurementCounter = 1,
+                        measurementDownloadFailedCounter = dlFailed,
+                        measurementDownloadBytes = downloadUrlBytes,
+                        measurementDownloadTime = dlMillis
                     )
                 )
             } catch (e: Throwable) {
@@ -207,10 +207,10 @@ class BandwidthTesterMp {
 
                 bandwidthTestResultMap[ulUrl]?.stats?.add(
                     BandwidthStats(
-                        dlTotal = 1,
-                        ulTotal = ulFailed,
-                        ulBytes = uploadUrlBytes,
-                        ulMs = ulMillis
+                        measurementCounter = 1,
+                        measurementUploadFailedCounter = ulFailed,
+                        measurementUploadBytes = uploadUrlBytes,
+                        measurementUploadTime = ulMillis
                     )
                 )
             } catch (e: Throwable) {

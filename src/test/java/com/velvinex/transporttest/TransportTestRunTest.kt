@@ -1,0 +1,74 @@
+package com.velvinex.transporttest
+
+import app.transport.test.DnsRecordType
+import app.transport.test.TransportStats
+import com.velvinex.commontestlib.bandwidth.BandwidthTesterMp
+import com.velvinex.domain.Request
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import vigoqos.VigoQosServer
+import java.net.URL
+import java.nio.file.Paths
+import java.time.Clock
+import java.util.Collections
+
+/**
+ * The SDK's transport tests against the QoS server stand-in: the config it serves is parsed, the
+ * bandwidth test downloads from and uploads to its hosts and the availability test reaches its
+ * ping host; the results reach the SDK's reporters (set on both, as its launcher does).
+ */
+@RunWith(RobolectricTestRunner::class)
+class TransportTestRunTest {
+    private val qos = VigoQosServer(Paths.get("stubs/vigoqos/qos.json"), Clock.systemUTC())
+    private val measured = Collections.synchronizedList(mutableListOf<String>())
+
+    private val reporter = object : DnsResultListener {
+        override fun addTransportMeasurement(recordType: DnsRecordType, category: Byte, host: String, id: ByteArray, measurementDelta: Request.MeasurementDelta) {
+            val stats = (measurementDelta as TransportStats).stats
+            measured += "$category ${stats.measurementDownloadBytes + stats.measurementUploadBytes > 0}"
+        }
+
+        override fun reportApiSuccess(category: Byte, requestRTT: Int, requestPt: Int, length: Long, host: String) {
+            measured += "available $host"
+        }
+
+        override fun countFailedApiMeasurement(category: Byte, host: String) {
+            measured += "failed $host"
+        }
+
+        override fun addErrorApiMeasurement(category: Byte, requestRTT: Int, requestPt: Int, host: String) {
+            measured += "error $host"
+        }
+    }
+
+    @After
+    fun stop() {
+        VigoTransportTest.setReporter(null)
+        DnsResolver.listener = null
+        qos.stop()
+    }
+
+    @Test
+    fun bandwidthAndAvailabilityTestsRunAgainstTheStandIn() = runBlocking {
+        val base = "http://127.0.0.1:${qos.start(0)}"
+        val json = JSONObject(URL("$base/uxzoom/1/service/transport?v=3&svcid=radio&cid=c&eid=e").readText())
+        val config = TransportTestConfigParser.parseTransportTest(json)!!
+        VigoTransportTest.setReporter(reporter)
+        DnsResolver.listener = reporter
+
+        VigoTransportTest.bandwidthTest(config.bandwidth!!, false, null, false, false, false,
+            BandwidthTesterMp.SpeedPlatoWatcherConfig.Disabled, null)
+        VigoTransportTest.ipTestOfRefferenceHost(config.ping!!)
+
+        val kinds = qos.transportRequests().map { it.kind }
+        assertTrue(kinds.toString(), "download" in kinds && "upload" in kinds && "ping" in kinds)
+        assertTrue(measured.toString(), "101 true" in measured && "100 true" in measured)
+        assertEquals(measured.toString(), 1, measured.count { it == "available 127.0.0.1:${base.substringAfterLast(':')}/transport/ping" })
+    }
+}
