@@ -22,4 +22,4 @@ done
 for a in $t/test-aars/*.aar; do [ -e "$t/aars/$(basename $a)" ] && continue; mkdir -p $t/test-classes; unzip -qo "$a" classes.jar -d $t/tmp-aar && (cd $t/test-classes && unzip -qo ../tmp-aar/classes.jar -x "META-INF/*"); done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
-  --extra-packages "$(IFS=:; echo "${pk[*]}"):fm.solnoto.core:fm.solnoto.chat" -F $t/resources.ap_
+  --extra-packages "$(IFS=:; echo "${pk[*]}"):fm.solnoto.core:fm.solnoto.chat:vigo.sdk" -F $t/resources.ap_

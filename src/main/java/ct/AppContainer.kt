@@ -77,6 +77,11 @@ import player.PlayerControls
 import ads.NoAdAccessCheck
 import ads.NoRewardedSource
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.heartbeat.HeartbeatSession
+import fm.solnoto.core.data.account.AdvertIdRepository
 import animation.ValuesProvider
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics2.AnalyticsForwarder
@@ -273,7 +278,7 @@ class AppContainer(private val app: App) {
     private val mediaHost: MediaHost by lazy {
         ModulePlayer(
             PlayerNotificationManager(app, subscriptionCheck, remoteConfigInteractor),
-            TaskPlaybackInteractor(ExoAudioPlayer(app, null, settingsStore.minBufferPlayer), playbackSession),
+            TaskPlaybackInteractor(ExoAudioPlayer(app, heartbeat, settingsStore.minBufferPlayer), playbackSession),
             playbackSession
         )
     }
@@ -651,6 +656,20 @@ class AppContainer(private val app: App) {
 
     fun subscriptionInteractor(): subscription.SubscriptionInteractor = subscriptionCheck
 
+    /**
+     * The vigo SDK's heartbeats of the playing station (service id: the app's package), handed
+     * the station starts and stops by the player; the SDK is set up once the advertising id is
+     * ready (the stored one, or a random one stored at the first start).
+     */
+    private val heartbeat: HeartbeatSession by lazy {
+        HeartbeatSession(app, app.packageName, appConfig.isVigoPollPopupEnabled()).also { session ->
+            CoroutineScope(Dispatchers.Main).launch {
+                AdvertIdRepository(app, app.getSharedPreferences(ADVERT_ID_PREFS, Context.MODE_PRIVATE), ADVERT_ID_KEY)
+                    .writeAdIdToPreferences { session.setGaid(it) }
+            }
+        }
+    }
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30
@@ -660,6 +679,8 @@ class AppContainer(private val app: App) {
         private const val MAX_VOICE_MESSAGE_MS = 60_000
         private const val CHAT_SAMPLE_RATE = 44100
         private const val CHAT_BIT_RATE = 64000
+        private const val ADVERT_ID_PREFS = "advert_id"
+        private const val ADVERT_ID_KEY = "gaid"
 
         @JvmStatic
         fun from(context: Context): AppContainer = (context.applicationContext as App).appContainer

@@ -11,6 +11,9 @@ public interface ExoPlayer extends Player {
 
     void setMediaSource(ProgressiveMediaSource mediaSource);
 
+    /** The stand-in plays one progressive stream and selects no tracks: an empty array. */
+    com.google.android.exoplayer2.trackselection.TrackSelectionArray getCurrentTrackSelections();
+
     final class Builder {
         private final Context context;
         private DefaultLoadControl loadControl = new DefaultLoadControl.Builder().build();

@@ -37,6 +37,7 @@ final class MediaPlayerExoPlayer implements ExoPlayer {
     private float volume = 1f;
     private long pendingSeekMs;
     private int errorCount;
+    private static final long C_TIME_UNSET = Long.MIN_VALUE + 1;
 
     MediaPlayerExoPlayer(Context context, DefaultLoadControl loadControl) {
         this.context = context;
@@ -157,6 +158,9 @@ final class MediaPlayerExoPlayer implements ExoPlayer {
             return;
         }
         this.playWhenReady = playWhenReady;
+        for (Listener listener : listeners) {
+            listener.onPlayWhenReadyChanged(playWhenReady, PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST);
+        }
         if (prepared) {
             if (playWhenReady) {
                 mediaPlayer.start();
@@ -202,6 +206,37 @@ final class MediaPlayerExoPlayer implements ExoPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(volume, volume);
         }
+    }
+
+    @Override
+    public long getDuration() {
+        int duration = prepared ? mediaPlayer.getDuration() : -1;
+        return duration < 0 ? C_TIME_UNSET : duration;
+    }
+
+    @Override
+    public long getContentPosition() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public long getContentBufferedPosition() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public int getBufferedPercentage() {
+        return state == STATE_READY ? 100 : 0;
+    }
+
+    @Override
+    public Looper getApplicationLooper() {
+        return handler.getLooper();
+    }
+
+    @Override
+    public com.google.android.exoplayer2.trackselection.TrackSelectionArray getCurrentTrackSelections() {
+        return new com.google.android.exoplayer2.trackselection.TrackSelectionArray();
     }
 
     private void releaseMediaPlayer() {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Player interface: the state constants and listener the app uses.
+// Stand-in for ExoPlayer's Player interface: the state constants, listener and getters the app and the vigo SDK use.
 package com.google.android.exoplayer2;
 
 public interface Player {
@@ -17,7 +17,35 @@ public interface Player {
 
         default void onPlaybackStateChanged(int playbackState) {
         }
+
+        default void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        }
+
+        default void onIsLoadingChanged(boolean isLoading) {
+        }
+
+        default void onEvents(Player player, Events events) {
+        }
+
+        default void onTracksChanged(Tracks tracks) {
+        }
+
+        default void onTimelineChanged(Timeline timeline, int reason) {
+        }
+
+        default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
+        }
     }
+
+    /** The events of one round of listener calls; the stand-in sends none. */
+    final class Events {
+    }
+
+    /** A playback position; the stand-in sends none. */
+    final class PositionInfo {
+    }
+
+    int PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST = 1;
 
     void addListener(Listener listener);
 
@@ -38,4 +66,15 @@ public interface Player {
     long getCurrentPosition();
 
     void setVolume(float volume);
+
+    /** The stream's duration in ms, or C.TIME_UNSET (a live stream has none). */
+    long getDuration();
+
+    long getContentPosition();
+
+    long getContentBufferedPosition();
+
+    int getBufferedPercentage();
+
+    android.os.Looper getApplicationLooper();
 }

@@ -41,6 +41,14 @@ public final class Logger {
         write(Log.VERBOSE, DEFAULT_TAG, message);
     }
 
+    public static void verbose(String message) {
+        write(Log.VERBOSE, DEFAULT_TAG, message);
+    }
+
+    public static void debug(String message) {
+        write(Log.DEBUG, DEFAULT_TAG, message);
+    }
+
     public static void log(String tag, String message, Object... args) {
         write(Log.DEBUG, tag, message, args);
     }

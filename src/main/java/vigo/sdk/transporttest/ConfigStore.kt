@@ -67,5 +67,11 @@ internal class ConfigStore(private val sharedPreferences: SharedPreferences) {
         sharedPreferences.edit().putLong(BANDWIDTH_TTL_VALUE_KEY, ttlMills).apply()
     }
 
+    /** Drops the stored service config with its timestamp and ttl. */
+    fun clearBandwidthConfig() {
+        sharedPreferences.edit().remove(SERVICE_CONFIG_KEY).remove(BANDWIDTH_CONFIG_TTL_KEY)
+            .remove(BANDWIDTH_TTL_VALUE_KEY).apply()
+    }
+
 
 }
