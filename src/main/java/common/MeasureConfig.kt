@@ -2,8 +2,8 @@ package common
 
 /**
  * What a bandwidth measurement runs: the download and upload URLs (the service's first, then
- * the reference ones), the delay before it starts, the passes per host and the time limit of a
- * pass.
+ * the reference ones), the delay before it starts, and per URL the start timeout and threshold
+ * (dlCount, dlPasses), the upload size (ulPasses) and the time limit (timeoutMs) of the config.
  */
 data class MeasureConfig(
     val dlHostsPrimary: List<String>,
@@ -18,5 +18,5 @@ data class MeasureConfig(
     val dlCount: Int,
     val dlPasses: Int,
     val ulPasses: Int,
-    val timeoutMs: Long
+    val timeoutMs: Int
 )

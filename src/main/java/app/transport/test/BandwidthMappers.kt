@@ -7,8 +7,8 @@ import common.MeasureConfig
 
 /**
  * The config's bandwidth section as a measurement: the service URLs first, the reference ones as
- * the extra hosts; after start_delay, start_threshold warm-up passes and one counted pass per host,
- * each within stop_timeout.
+ * the extra hosts; after start_delay, each URL measured with the config's start timeout and
+ * threshold, upload size and stop timeout.
  */
 fun mapBandwidthConfig(bandwidth: TransportTestConfig.Bandwidth) = MeasureConfig(
     dlHostsPrimary = bandwidth.dlServiceHostTp,
@@ -20,10 +20,10 @@ fun mapBandwidthConfig(bandwidth: TransportTestConfig.Bandwidth) = MeasureConfig
     ulExtraHosts = bandwidth.ulReferenceHostTp,
     ulExtraHostsB = bandwidth.ulReferenceIpTp,
     delayMs = bandwidth.startDelay.toLong(),
-    dlCount = bandwidth.startThreshold,
-    dlPasses = bandwidth.startThreshold + 1,
-    ulPasses = bandwidth.startThreshold + 1,
-    timeoutMs = bandwidth.stopTimeout.toLong()
+    dlCount = bandwidth.startTimeout,
+    dlPasses = bandwidth.startThreshold,
+    ulPasses = bandwidth.ulMaxBytes,
+    timeoutMs = bandwidth.stopTimeout
 )
 
 fun mapConnectionParams(params: BandwidthMeasureConnectionParams) = BandwidthTesterMp.BandwidthMeasureConnectionParamsMp(

@@ -1,7 +1,7 @@
 package com.velvinex.commontestlib.bandwidth
 
-import com.velvinex.commontestlib.bandwidth.multithread.dlMultithreadMeasure
-import com.velvinex.commontestlib.bandwidth.multithread.ulMultithreadMeasure
+import bandwidth.multithread.dlMultithreadMeasure
+import bandwidth.multithread.ulMultithreadMeasure
 import com.velvinex.domain.Logger
 import common.MeasureConfig
 import io.ktor.client.HttpClient
@@ -99,14 +99,14 @@ class BandwidthTesterMp {
                 result = dlMultithreadMeasure(
                     httpClient = httpClient,
                     url = dlUrl,
-                    warmUpCount = cfg.dlCount,
-                    warmUpPasses = cfg.dlPasses,
-                    timeoutMs = cfg.timeoutMs,
-                    maxChunkBytes = customData?.dlMaxChunkBytes ?: (4 * 1024 * 1024),
-                    multithreadDlEnabled = if (multithreadDlEnabled) MAX_DL_THREADS else 1,
+                    startTimeout = cfg.dlCount,
+                    startThreshold = cfg.dlPasses,
+                    stopTimeoutMills = cfg.timeoutMs,
+                    maxRequestSizeBytes = customData?.dlMaxChunkBytes ?: (4 * 1024 * 1024),
+                    threadsAmount = if (multithreadDlEnabled) MAX_DL_THREADS else 1,
                     speedPlatoWatcherConfig = speedPlatoWatcherConfig,
                     unlimitedSizeMode = unlimitedSizeMode,
-                    listener = { speedBytesPerSec ->
+                    onSpeedChanged = { speedBytesPerSec ->
                         dlSpeedList.add(speedBytesPerSec)
                         listener?.onDownloadSpeed(speedBytesPerSec)
                     }
@@ -167,21 +167,21 @@ class BandwidthTesterMp {
                 result = ulMultithreadMeasure(
                     httpClient = httpClient,
                     url = ulUrl,
-                    warmUpPasses = cfg.ulPasses,
-                    warmUpCount = cfg.dlCount,
-                    downloadFallbackWarmUpCount = cfg.dlPasses,
-                    timeoutMs = cfg.timeoutMs,
+                    uploadFileSizeBytes = cfg.ulPasses,
+                    startTimeout = cfg.dlCount,
+                    startThreshold = cfg.dlPasses,
+                    stopTimeoutMills = cfg.timeoutMs,
 
-                    ulMinChunkBytes = customData?.ulMinChunkBytes ?: (32 * 1024),
-                    ulMaxChunkBytes = customData?.ulMaxChunkBytes ?: (4 * 1024 * 1024),
+                    minRequestSizeBytes = customData?.ulMinChunkBytes ?: (32 * 1024),
+                    maxRequestSizeBytes = customData?.ulMaxChunkBytes ?: (4 * 1024 * 1024),
 
-                    ulMultithreadEnabled = if (multithreadUlEnabled) MAX_UL_THREADS else 1,
+                    threadsAmount = if (multithreadUlEnabled) MAX_UL_THREADS else 1,
 
                     unlimitedSizeMode = unlimitedSizeMode,
 
                     speedPlatoWatcherConfig = speedPlatoWatcherConfig,
 
-                    listener = { speedBytesPerSec ->
+                    onSpeedChanged = { speedBytesPerSec ->
                         ulSpeedList.add(speedBytesPerSec)
                         listener?.onUploadSpeed(speedBytesPerSec)
                     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.yield
 import util.Clock
-import util.Logger
+import logging.Logger
 
 private fun Long.format() = toString()
     .trim()
@@ -33,14 +33,14 @@ private fun CoroutineScope.startSpeedReporter(
 ) = async {
     var lastUploadedBytes = allUploadedBytes.get()
     val lastSpeeds = ArrayDeque<Long>(3)
-    var lastTimeMoment = Clock.currentTimeMillis()
+    var lastTimeMoment = Clock.now()
     val speedSamplesMaxSize: Int = 3
     var lastSpeed = 0.0
     val speedSmoothingFactor = 0.25F
     ensureActive()
     delay(200)
     while (true) {
-        val currentMoment = Clock.currentTimeMillis()
+        val currentMoment = Clock.now()
         val currentUploadedBytes = allUploadedBytes.get()
         val uploadedBytesDelta = currentUploadedBytes - lastUploadedBytes
         val timeDelta = currentMoment - lastTimeMoment
@@ -139,9 +139,9 @@ private fun CoroutineScope.buildResult(
                 """.trimIndent()
             )
             BandwidthResult.Success(
-                uploadTimeMills = testDurationMills,
-                speedKbS = ulSpeedKbS,
-                uploadedBytes = allUploadedBytes.get(),
+                timeMills = testDurationMills,
+                speedBytes = ulSpeedKbS,
+                transferedBytesCounter = allUploadedBytes.get(),
             )
         }
 
@@ -182,7 +182,7 @@ suspend fun ulMultithreadMeasure(
     Logger.log("MT UL: full size: $uploadFileSizeBytes")
     val allUploadedBytes = AtomicLong(0)
 
-    val startTimeMills = Clock.currentTimeMillis()
+    val startTimeMills = Clock.now()
     val leftBytesAmount = AtomicLong(uploadFileSizeBytes.toLong())
 
     val requests = java.util.ArrayList<Deferred<Boolean>>(threadsAmount)
@@ -216,19 +216,19 @@ suspend fun ulMultithreadMeasure(
                         if (availableBytes < nextRequestSize) availableBytes else nextRequestSize
                     Logger.log("Th/Rq: $localThreadCounter/${++requestCounter.element} start. Size: $requestSizeBytes")
 
-                    val requestStartDuration = Clock.currentTimeMillis()
+                    val requestStartDuration = Clock.now()
                     yield()
                     val requestStatus = uploadRequest(
                         httpClient = httpClient,
                         url = url,
-                        uploadFileSizeBytes = requestSizeBytes.toInt(),
-                        onUploadData = { count ->
+                        bytesAmount = requestSizeBytes.toInt(),
+                        onBytesUploaded = { count ->
                             allUploadedBytes.addAndGet(count.toLong())
                         }
                     )
                     requestsStatus.add(requestStatus)
                     yield()
-                    val requestEndDuration = Clock.currentTimeMillis() - requestStartDuration
+                    val requestEndDuration = Clock.now() - requestStartDuration
                     Logger.log("Th/Rq: $localThreadCounter/${requestCounter.element} end. Duration: $requestEndDuration")
                     // A zero or negative remainder means this thread just sent the final chunk.
                     if (currentLeftToUploadBytes <= 0L) break
@@ -265,8 +265,8 @@ suspend fun ulMultithreadMeasure(
                 val (job, stableSpeedWatcherDelegate) =
                     startSpeedPlatoWatcher(
                         startDelay = speedPlatoWatcherConfig.startDelay,
-                        speedPlatoWatcherCheckDelay = 1_000,
-                        calculateSpeedTimeWindow = 200,
+                        measurementWindowMills = 1_000,
+                        checkIntervalMills = 200,
                     )
                 speedWatcherDelegateRef.element = stableSpeedWatcherDelegate
                 job
@@ -310,6 +310,6 @@ suspend fun ulMultithreadMeasure(
     buildResult(
         testFinishReason = testFinishReason,
         allUploadedBytes = allUploadedBytes,
-        testDurationMills = (Clock.currentTimeMillis() - startTimeMills).toInt()
+        testDurationMills = (Clock.now() - startTimeMills).toInt()
     )
 }

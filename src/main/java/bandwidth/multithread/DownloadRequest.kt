@@ -9,7 +9,6 @@ import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.Url
-import io.ktor.utils.io.readAvailable
 import logging.Logger
 
 /**

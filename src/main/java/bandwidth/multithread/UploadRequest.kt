@@ -11,7 +11,7 @@ import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.Url
-import app.http.content.ByteArrayContent
+import io.ktor.http.content.ByteArrayContent
 import logging.Logger
 
 /**
@@ -57,6 +57,6 @@ private fun configureHeaders(url: String, headersBuilder: HeadersBuilder) {
     headersBuilder.apply {
         set(HttpHeaders.Host, host)
         set(HttpHeaders.Connection, "Keep-Alive")
-        set(HttpHeaders.KeepAlive, "timeout=30")
+        set("Keep-Alive", "timeout=30")
     }
 }

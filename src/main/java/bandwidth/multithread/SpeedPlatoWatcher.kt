@@ -85,6 +85,11 @@ fun CoroutineScope.startSpeedPlatoWatcher(
     return Pair(job, speedWatcherDelegate)
 }
 
+/**
+ * Hands the measured speeds to a running plateau watcher.
+ */
+class SpeedWatcherDelegate(val onSpeedChanged: (Long) -> Unit)
+
 private fun sendSpeed(speedChannel: Channel<Long>, speed: Long) {
     // On this rendezvous channel, a sample is dropped whenever the watcher isn't waiting,
     // including during the start delay.

@@ -15,8 +15,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.yield
-import utils.Clock
-import utils.Logger
+import util.Clock
+import logging.Logger
 
 private fun Long.formatSpeed(): String {
     // Groups digits in threes from the left, so 12345 becomes "123.45".
@@ -91,7 +91,7 @@ suspend fun dlMultithreadMeasure(
         var speedWatcher: SpeedWatcherDelegate? = null
         var speedPlatoJob: Deferred<Unit>? = null
         if (speedPlatoWatcherConfig is SpeedPlatoWatcherConfig.Enabled) {
-            val (spJob, spWatcher) = startSpeedPlatoWatcher(this, speedPlatoWatcherConfig.settings, 1000, 200)
+            val (spJob, spWatcher) = startSpeedPlatoWatcher(speedPlatoWatcherConfig.startDelay, 1000, 200)
             speedPlatoJob = spJob
             speedWatcher = spWatcher
         }

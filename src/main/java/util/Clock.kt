@@ -1,0 +1,8 @@
+package util
+
+/**
+ * Wall-clock time of the speed tests, in milliseconds.
+ */
+object Clock {
+    fun now(): Long = System.currentTimeMillis()
+}
