@@ -18,7 +18,7 @@ object FavoriteStationsSource {
     @JvmStatic
     fun createDelegate(presenter: StationsPresenter, viewLifecycleOwner: LifecycleOwner): AdapterDelegate<List<Station2>> =
         adapterDelegateViewBinding<FreeStationBrowser, Station2, StreamItemBinding>(
-            { inflater, parent -> StationBindings.inflateStationCard(inflater, parent) },
+            { inflater, parent -> StreamItemBinding.inflate(inflater, parent, false) },
             // The paid entries are free ones too; their own delegates draw them.
             { item, _, _ -> item is FreeStationBrowser && item !is LockedStationBrowser && item !is PlayerItemViewModel }
         ) {

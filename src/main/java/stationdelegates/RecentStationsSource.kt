@@ -17,7 +17,7 @@ object RecentStationsSource {
     @JvmStatic
     fun createDelegate(presenter: StationsPresenter, viewLifecycleOwner: LifecycleOwner): AdapterDelegate<List<Station2>> =
         adapterDelegateViewBinding<LockedStationBrowser, Station2, StreamItemBinding>(
-            { inflater, parent -> StationBindings.inflateStationCard(inflater, parent) }
+            { inflater, parent -> StreamItemBinding.inflate(inflater, parent, false) }
         ) {
             bind {
                 binding.lifecycleOwner = viewLifecycleOwner

@@ -14,7 +14,7 @@ object StationsInteractor {
     @JvmStatic
     fun createDelegate(): AdapterDelegate<List<Station2>> =
         adapterDelegateViewBinding<StationName, Station2, StationStreamBinding>(
-            { inflater, parent -> StationBindings.inflateTitle(inflater, parent) }
+            { inflater, parent -> StationStreamBinding.inflate(inflater, parent, false) }
         ) {
             bind {
                 binding.setViewModel(item)

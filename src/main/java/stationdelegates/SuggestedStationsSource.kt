@@ -1,7 +1,7 @@
 package stationdelegates
 
 import androidx.lifecycle.LifecycleOwner
-import app.binding.StreamItemBinding
+import app.binding.AbstractStreamItemBinding
 import app.stream2.PlayerItemViewModel
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
@@ -9,20 +9,20 @@ import items.Station2
 import solnoto.fm.ui.stations.stream.StationsPresenter
 
 /**
- * Promoted paid stream stations of the stations list, drawn with the stream station card
- * (item_stream_station): taps go to the presenter.
+ * Promoted paid stream stations of the stations list, drawn with the paid station card
+ * (item_payed_stream_station): taps go to the presenter.
  */
 object SuggestedStationsSource {
 
     @JvmStatic
     fun createDelegate(presenter: StationsPresenter, viewLifecycleOwner: LifecycleOwner): AdapterDelegate<List<Station2>> =
-        adapterDelegateViewBinding<PlayerItemViewModel, Station2, StreamItemBinding>(
-            { inflater, parent -> StationBindings.inflateStationCard(inflater, parent) }
+        adapterDelegateViewBinding<PlayerItemViewModel, Station2, AbstractStreamItemBinding>(
+            { inflater, parent -> AbstractStreamItemBinding.inflate(inflater, parent, false) }
         ) {
             bind {
                 binding.lifecycleOwner = viewLifecycleOwner
-                binding.setStreamStatus(item)
-                binding.setStreamViewModel(presenter)
+                binding.setItem(item)
+                binding.setListener(presenter)
                 binding.executePendingBindings()
             }
         }

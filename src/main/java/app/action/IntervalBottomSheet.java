@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.binding.IntervalSelectorBinding2;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 
@@ -61,8 +61,12 @@ public class IntervalBottomSheet extends BottomSheetDialogFragment implements Di
             // record, so the layout must tolerate null.
             dismiss();
         }
-        final ViewDataBinding viewDataBinding = new IntervalSelectorBinding2(null,
-                LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_dialog_time_interval, container, false));
+        final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(
+                LayoutInflater.from(getContext()),
+                2131558642,
+                container,
+                false
+        );
         viewDataBinding.setVariable(5, selectedRecord);
         viewDataBinding.setVariable(6, presenter);
         viewDataBinding.executePendingBindings();

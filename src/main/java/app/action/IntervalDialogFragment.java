@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.binding.IntervalFragmentBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 
@@ -71,8 +71,12 @@ public class IntervalDialogFragment extends DialogFragment implements DialogHost
             // record.
             dismiss();
         }
-        final ViewDataBinding viewDataBinding = new IntervalFragmentBinding(null,
-                LayoutInflater.from(getContext()).inflate(R.layout.dialog_time_interval, container, false));
+        final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(
+                LayoutInflater.from(getContext()),
+                2131558690,
+                container,
+                false
+        );
         viewDataBinding.setVariable(5, selectedRecord);
         viewDataBinding.setVariable(6, presenter);
         viewDataBinding.executePendingBindings();

@@ -6,9 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.IconBinding
-import app.binding.ImageFrameBinding
 import app.station2.IconViewModel
-import solnoto.fm.R
 
 class StationAdapter :
     ListAdapter<IconViewModel, StationAdapter.StationViewHolder>(StationDiffCallback()) {
@@ -21,7 +19,7 @@ class StationAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StationViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return StationViewHolder(ImageFrameBinding(null, inflater.inflate(R.layout.item_station_in_player, parent, false)))
+        return StationViewHolder(IconBinding.inflate(inflater, parent, false))
     }
 
     class StationViewHolder(private val binding: IconBinding) :

@@ -6,9 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import app.binding.GreetingCardActionsBinding
 import app.binding.GreetingCardBinding
-import solnoto.fm.R
 import items.Station2
 
 fun createAdapterDelegate(
@@ -34,7 +32,7 @@ private fun inflateBinding(
     parent: ViewGroup
 ): GreetingCardBinding {
     // The view is not attached here because RecyclerView attaches item views itself.
-    return GreetingCardActionsBinding(null, layoutInflater.inflate(R.layout.banner_greeting_cards, parent, false))
+    return GreetingCardBinding.inflate(layoutInflater, parent, false)
 }
 
 /**

@@ -19,7 +19,6 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import analytics.AnalyticsEvent
 import app.binding.MainPlayerBinding
-import app.binding.PlayerControlsBinding2
 import app.station2.IconViewModel
 import app.station2.PlayerViewModel
 import app.stations.ui.LoopingPageCallback
@@ -52,7 +51,7 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        binding = PlayerControlsBinding2(null, layoutInflater.inflate(R.layout.activity_player, null, false))
+        binding = MainPlayerBinding.inflate(layoutInflater, null, false)
         binding.buttonOne.applySystemInsets(top = true)
         binding.buttonEight.applySystemInsets(bottom = true)
         setContentView(binding.root)

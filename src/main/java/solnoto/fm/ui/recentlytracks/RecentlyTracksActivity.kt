@@ -9,12 +9,10 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.RecyclerPanelBinding
-import app.binding.RecyclerPanelBindingImpl
 import bindings.applyPadding
 import event.EventObserver
 import insets.applySystemInsets
 import tracks.BannerImage
-import solnoto.fm.R
 import solnoto.fm.ui.stations.stream.TracksViewModelFactory
 import solnoto.api.entity.station.Station
 
@@ -42,7 +40,7 @@ class RecentlyTracksActivity : AppCompatActivity() {
         // insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        val binding: RecyclerPanelBinding = RecyclerPanelBindingImpl(null, layoutInflater.inflate(R.layout.activity_recently_tracks, null, false))
+        val binding: RecyclerPanelBinding = RecyclerPanelBinding.inflate(layoutInflater)
         binding.lifecycleOwner = this
         setContentView(binding.root)
         binding.actionButton.applySystemInsets(top = true)

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import app.binding.RecentTracksItemBinding
-import app.binding.TrackItemBindingImpl
 import bindings.applyPadding
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -41,7 +40,7 @@ class TrackOptionsDialog : BottomSheetDialogFragment() {
         Bundle?
     ): View {
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        val binding: RecentTracksItemBinding = TrackItemBindingImpl(null, inflater.inflate(solnoto.fm.R.layout.bottom_sheet_dialot_recently_track, container, false))
+        val binding: RecentTracksItemBinding = RecentTracksItemBinding.inflate(inflater, container, false)
 
         binding.container.applyPadding(bottom = true, end = true)
         binding.lifecycleOwner = viewLifecycleOwner

@@ -7,9 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecentTracksHeaderBinding
-import app.binding.TrackHeaderBindingImpl
 import tracks.BannerImage
-import solnoto.fm.R
 
 class TracksAdapter(private val tracksViewModel: RecentTracksViewModel, private val lifecycleOwner: LifecycleOwner) : ListAdapter<BannerImage, TracksAdapter.TrackViewHolder>(DIFF_CALLBACK) {
 
@@ -37,7 +35,7 @@ class TracksAdapter(private val tracksViewModel: RecentTracksViewModel, private 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        val binding: RecentTracksHeaderBinding = TrackHeaderBindingImpl(null, LayoutInflater.from(parent.context).inflate(R.layout.item_recently_track, parent, false))
+        val binding: RecentTracksHeaderBinding = RecentTracksHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Lets LiveData bound in the row layout update the row while the owner is active.
         binding.lifecycleOwner = lifecycleOwner
         return TrackViewHolder(binding)

@@ -10,9 +10,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import app.binding.SubscriptionListBinding as FragmentSubscriptionBinding
-import app.binding.SubscriptionListBindingImpl
 import event.EventObserver
-import solnoto.fm.R
 import solnoto.fm.ui.onboarding.OnBoardingAdapter
 
 abstract class BaseSubscriptionFragment : Fragment() {
@@ -24,7 +22,7 @@ abstract class BaseSubscriptionFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        binding = SubscriptionListBindingImpl(null, inflater.inflate(R.layout.fragment_pay_base, container, false))
+        binding = FragmentSubscriptionBinding.inflate(inflater, container, false)
         binding.setListViewModel(viewModel)
         // Tied to the view lifecycle so bindings stop when the view is destroyed while the
         // fragment survives.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.binding.SubscriptionBinding2
+import app.binding.SubscriptionBinding
 import ct.AppContainer
 import event.EventObserver
 import solnoto.fm.R
@@ -38,7 +38,7 @@ class SubscriptionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        val binding = SubscriptionBinding2(null, layoutInflater.inflate(R.layout.activity_subscription, null, false))
+        val binding = SubscriptionBinding.inflate(layoutInflater)
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
         setContentView(binding.root)

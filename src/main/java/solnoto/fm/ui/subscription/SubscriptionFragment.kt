@@ -6,10 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.binding.StreamItemAltBinding
 import app.binding.SubscriptionBinding4
 import event.EventObserver as ConsumerObserver
-import solnoto.fm.R
 
 class SubscriptionFragment : Fragment() {
 
@@ -26,7 +24,7 @@ class SubscriptionFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View {
         // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
-        binding = StreamItemAltBinding(null, inflater.inflate(R.layout.fragment_subscription_active, container, false))
+        binding = SubscriptionBinding4.inflate(inflater, container, false)
         binding.setSubscriptionViewModel(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.binding.PlayerControlsBindingImpl
+import app.binding.PlayerControlsBinding
 import ct.AppContainer
 import analytics.AnalyticsEvent
 import solnoto.fm.R
@@ -18,7 +18,7 @@ class FinishSentGreetingCard : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = PlayerControlsBindingImpl(null, inflater.inflate(R.layout.fragment_finish_sent_card, container, false))
+        val binding = PlayerControlsBinding.inflate(inflater, container, false)
         binding.playButton.setOnClickListener {
             // Closes the whole activity and so ends the card flow.
             requireActivity().finish()

@@ -14,7 +14,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import audio.AudioRecord
-import app.binding.OnboardingCardsBinding
 import app.binding.RecordAudioBinding
 import app.di.ViewModelFactory
 import analytics.AnalyticsEvent
@@ -196,7 +195,7 @@ class RecordAudioFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated here, before onActivityCreated uses binding; touching it earlier throws for an
         // uninitialized lateinit.
-        binding = OnboardingCardsBinding(null, inflater.inflate(R.layout.fragment_record_audio, container, false))
+        binding = RecordAudioBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BaseContentListBinding
-import app.binding.ContentListBinding
 import app.di.ViewModelFactory
 import analytics.AnalyticsEvent
 import event.EventObserver
@@ -105,7 +104,7 @@ class SelectTrackFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ContentListBinding(null, inflater.inflate(R.layout.fragment_select_track, container, false))
+        binding = BaseContentListBinding.inflate(inflater, container, false)
         return binding.root
     }
 

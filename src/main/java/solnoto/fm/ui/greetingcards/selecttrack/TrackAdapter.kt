@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.GreetingCardItemBinding
-import app.binding.SelectTrackItemBinding
-import solnoto.fm.R
 import greetingcard.Track2
 
 /**
@@ -25,7 +23,7 @@ class TrackAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
         val binding =
-            SelectTrackItemBinding(null, LayoutInflater.from(parent.context).inflate(R.layout.item_greeting_card_track, parent, false))
+            GreetingCardItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Rows observe LiveData with the fragment's view lifecycle.
         binding.lifecycleOwner = lifecycleOwner
         return TrackViewHolder(binding)

@@ -11,7 +11,6 @@ import androidx.navigation.fragment.findNavController
 import analytics.AnalyticsEvent
 import extensions.app
 import app.binding.SendCardBinding
-import app.binding.SendCardBinding2
 import app.di.ViewModelFactory
 import app.stats.StatisticsReporter
 import event.EventObserver
@@ -106,7 +105,7 @@ internal class SendGreetingCardFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        binding = SendCardBinding2(null, inflater.inflate(R.layout.fragment_send_greeting_card, container, false))
+        binding = SendCardBinding.inflate(inflater, container, false)
         return binding.root
     }
 

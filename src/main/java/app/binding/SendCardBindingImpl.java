@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import callback.ClickListener;
+import ui.ClickListener;
 
 /**
  * Binds the send-card screen: preview image, play/send state, loading spinner, and two click
@@ -69,17 +69,17 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
             , (android.widget.TextView) bindings[7]
             );
         this.editButton.setTag(null);
-        this.imageView2.setTag(null);
-        this.imageView3.setTag(null);
-        this.imageView4.setTag(null);
-        this.materialCardView.setTag(null);
+        this.topIcon.setTag(null);
+        this.bottomIcon.setTag(null);
+        this.closeIcon.setTag(null);
+        this.cardFrame.setTag(null);
         // The root and the progress bar have no fields in the superclass, so they are kept here.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView6 = (android.widget.ProgressBar) bindings[6];
         this.mboundView6.setTag(null);
         this.messageText.setTag(null);
-        this.statusText.setTag(null);
+        this.footerText.setTag(null);
         setRootTag(root);
         // The ids 1 and 2 are the sourceId values that _internalCallbackOnClick switches on. 1 is
         // the card view and 2 is the edit button.
@@ -112,7 +112,7 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
         boolean variableSet = true;
         // 10 is sendState and 18 is card. Unknown ids return false.
         if (10 == variableId) {
-            setSendState((greeting.Track2) variable);
+            setSendState((greetingcard.Track2) variable);
         }
         else if (18 == variableId) {
             setCard((solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel) variable);
@@ -124,8 +124,8 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
     }
 
     @Override
-    public void setSendState(@Nullable greeting.Track2 SendState) {
-        this.mSendState = SendState;
+    public void setSendState(@Nullable greetingcard.Track2 SendState) {
+        this.sendState = SendState;
         synchronized(this) {
             // 0x4 reruns only the image group (mask 0x14).
             mDirtyFlags |= 0x4L;
@@ -135,7 +135,7 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
     }
     @Override
     public void setCard(@Nullable solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel Card) {
-        this.mCard = Card;
+        this.card = Card;
         synchronized(this) {
             // 0x8 reruns both LiveData groups (0x19 and 0x1a), because both LiveData objects are
             // read from the card.
@@ -189,8 +189,8 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
         androidx.lifecycle.LiveData<java.lang.Boolean> cardIsLoading = null;
         boolean cardIsLoadingValue = false;
         int cardIsLoadingBooleanTrueIconReloadIconSendCardIsLoadingBooleanTrueIconReloadIconSend = 0;
-        greeting.Track2 sendState = mSendState;
-        solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel card = mCard;
+        greetingcard.Track2 sendState = this.sendState;
+        solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel card = this.card;
         int messagePlayingAppMessageSendingAppMessageSendMessageAppMessageSending = 0;
         int messageAppMessageSendInvisibleVisible = 0;
         int messagePlayingAppMessageSendingAppMessageSendMessageAppMessageSendingMessageVisible = 0;
@@ -204,7 +204,7 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
 
                 if (sendState != null) {
                     // read sendState.imageUri
-                    sendStateImageUri = sendState.getImageUri();
+                    sendStateImageUri = sendState.getCoverUri();
                 }
         }
         // 0x19 equals 0x1 + 0x8 + 0x10: playing changed, the card changed, or a full rebind.
@@ -213,7 +213,7 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
 
                 if (card != null) {
                     // read card.playing
-                    messagePlaying = card.getPlaying();
+                    messagePlaying = card.onPlayingState();
                 }
                 // Runs even with a null card, so the old card's LiveData is unregistered.
                 updateLiveDataRegistration(0, messagePlaying);
@@ -285,32 +285,32 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
         if ((dirtyFlags & 0x19L) != 0) {
             // The edit button and the card are enabled only while playing is true.
             this.editButton.setEnabled(messagePlayingValue);
-            this.imageView3.setVisibility(messageAppMessageSendInvisibleVisible);
-            this.imageView4.setVisibility(messagePlayingInVISIBLEVISIBLE);
-            this.materialCardView.setEnabled(messagePlayingValue);
+            this.bottomIcon.setVisibility(messageAppMessageSendInvisibleVisible);
+            this.closeIcon.setVisibility(messagePlayingInVISIBLEVISIBLE);
+            this.cardFrame.setEnabled(messagePlayingValue);
             this.mboundView6.setVisibility(messagePlayingAppMessageSendingAppMessageSendMessageAppMessageSendingMessageVisible);
             this.messageText.setText(messagePlayingAppMessageSendingAppMessageSendMessageAppMessageSending);
-            this.statusText.setVisibility(messageAppMessageSendInvisibleVisible);
+            this.footerText.setVisibility(messageAppMessageSendInvisibleVisible);
         }
-        // Listeners are set only on a full rebind. They are fixed objects that read mCard at click
+        // Listeners are set only on a full rebind. They are fixed objects that read card at click
         // time, so a new card needs no re-wiring.
         if ((dirtyFlags & 0x10L) != 0) {
             this.editButton.setOnClickListener(mCallback2);
-            this.materialCardView.setOnClickListener(mCallback1);
+            this.cardFrame.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            app.bindings.BindingAdapters.bindImageUri(this.imageView2, sendStateImageUri);
+            app.bindings.BindingAdapters.bindImageUri(this.topIcon, sendStateImageUri);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            app.bindings.BindingAdapters.bindImageRes(this.imageView3, cardIsLoadingBooleanTrueIconReloadIconSendCardIsLoadingBooleanTrueIconReloadIconSend);
+            app.bindings.BindingAdapters.bindImageRes(this.bottomIcon, cardIsLoadingBooleanTrueIconReloadIconSendCardIsLoadingBooleanTrueIconReloadIconSend);
         }
     }
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // card
-                solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel card = mCard;
+                solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel card = this.card;
                 // card != null
                 boolean cardJavaLangObjectNull = false;
 
@@ -327,7 +327,7 @@ public class SendCardBindingImpl extends SendCardBinding implements ClickListene
             }
             case 2: {
                 // card
-                solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel card = mCard;
+                solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel card = this.card;
                 // card != null
                 boolean cardJavaLangObjectNull = false;
 

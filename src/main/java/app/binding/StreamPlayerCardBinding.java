@@ -22,12 +22,12 @@ import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
 import app.stream2.PlayerItemViewModel;
-import callback.ClickListener;
-import image.ImageLoader;
-import model.Artwork;
-import model.PlaybackState;
-import model.TrackInfo;
-import sg.bigo.ads.R;
+import ui.ClickListener;
+import app.image.ImageLoader;
+import media.Artwork;
+import media.PlaybackState;
+import media.TrackInfo;
+import solnoto.fm.R;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
 /**
@@ -181,7 +181,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // These are read into locals once, so a concurrent setter cannot change the item between
         // the null check and the call. The item itself may be null when it is passed on.
         PlayerItemViewModel item = this.item;
@@ -189,17 +189,17 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
         switch (sourceId) {
             case 1:
                 if (listener != null) {
-                    listener.onCardClick(item);
+                    listener.loadBrowser(item);
                 }
                 break;
             case 2:
                 if (listener != null) {
-                    listener.onPlayClick(item);
+                    listener.refreshBrowser(item);
                 }
                 break;
             case 3:
                 if (listener != null) {
-                    listener.onMoreClick(item);
+                    listener.removeBrowser(item);
                 }
                 break;
         }
@@ -249,7 +249,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
         // which is every input that depends on the item.
         if ((0x37fL & dirtyFlags) != 0) {
             if ((dirtyFlags & 0x301L) != 0) {
-                ObservableInt maxTrackObservable = item != null ? item.getMaxProgress() : null;
+                ObservableInt maxTrackObservable = item != null ? item.getPosition() : null;
                 // This registers the slot even when the observable is null, which drops any
                 // listener left on a previous item's observable.
                 updateRegistration(0, maxTrackObservable);
@@ -257,7 +257,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
             }
 
             if ((dirtyFlags & 0x302L) != 0) {
-                ObservableField<TrackInfo> trackInfoObservableField = item != null ? item.getTrack() : null;
+                ObservableField<TrackInfo> trackInfoObservableField = item != null ? item.getPlaybackStatus() : null;
                 updateRegistration(1, trackInfoObservableField);
                 TrackInfo trackInfo = trackInfoObservableField != null ? trackInfoObservableField.get() : null;
                 if (trackInfo != null) {
@@ -267,7 +267,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
             }
 
             if ((dirtyFlags & 0x304L) != 0) {
-                ObservableField<Artwork> artworkObservableField = item != null ? item.getArtwork() : null;
+                ObservableField<Artwork> artworkObservableField = item != null ? item.getCover() : null;
                 updateRegistration(2, artworkObservableField);
                 Artwork artwork = artworkObservableField != null ? artworkObservableField.get() : null;
                 if (artwork != null) {
@@ -276,13 +276,13 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
             }
 
             if ((dirtyFlags & 0x308L) != 0) {
-                ObservableInt trackPositionObservableProgress = item != null ? item.getProgress() : null;
+                ObservableInt trackPositionObservableProgress = item != null ? item.getBufferedProgress() : null;
                 updateRegistration(3, trackPositionObservableProgress);
                 trackPosition = trackPositionObservableProgress != null ? trackPositionObservableProgress.get() : 0;
             }
 
             if ((dirtyFlags & 0x310L) != 0) {
-                ObservableField<PlaybackState> playbackStateObservableField = item != null ? item.getPlaybackState() : null;
+                ObservableField<PlaybackState> playbackStateObservableField = item != null ? item.getQuality() : null;
                 updateRegistration(4, playbackStateObservableField);
                 playerState = playbackStateObservableField != null ? playbackStateObservableField.get() : null;
                 // With no state, the value falls back to 0, which counts as not playing, so the
@@ -297,7 +297,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
             }
 
             if ((dirtyFlags & 0x320L) != 0) {
-                LiveData<Boolean> iconButtonLiveData = item != null ? item.getPlaying() : null;
+                LiveData<Boolean> iconButtonLiveData = item != null ? item.isLoading() : null;
                 updateLiveDataRegistration(5, iconButtonLiveData);
                 boolean isPlaying = safeUnbox(iconButtonLiveData != null ? iconButtonLiveData.getValue() : null);
                 if ((dirtyFlags & 0x320L) != 0) {
@@ -307,7 +307,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
             }
 
             if ((dirtyFlags & 0x340L) != 0) {
-                LiveData<Boolean> enabledLiveData = item != null ? item.getPlayButtonVisible() : null;
+                LiveData<Boolean> enabledLiveData = item != null ? item.getFeatureEnabled() : null;
                 updateLiveDataRegistration(6, enabledLiveData);
                 isPlayButtonVisible = enabledLiveData != null ? enabledLiveData.getValue() : null;
                 // The favourite button's flag is the inverse of the play button's flag. A null
@@ -350,7 +350,7 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
             this.progressBar.setProgress(trackPosition);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            ImageLoader.loadImage(this.cover, artistImage, null, null, null);
+            ImageLoader.load(this.cover, artistImage, null, null, null);
         }
     }
 

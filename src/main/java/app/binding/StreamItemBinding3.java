@@ -21,12 +21,12 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
-import click.ClickListener;
-import image.ImageLoader;
+import ui.ClickListener;
+import app.image.ImageLoader;
 import media.Artwork;
 import media.PlaybackState;
 import media.TrackInfo;
-import sg.bigo.ads.R;
+import solnoto.fm.R;
 import app.stream2.PlayerItemViewModel;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
@@ -346,7 +346,7 @@ public class StreamItemBinding3 extends AbstractStreamItemBinding implements Cli
             }
 
             if ((dirtyFlags & 0x340) != 0L) {
-                LiveData<Boolean> playingData = model != null ? model.isPlaying() : null;
+                LiveData<Boolean> playingData = model != null ? model.getFeatureEnabled() : null;
                 this.updateLiveDataRegistration(6, playingData);
                 playing = playingData != null ? playingData.getValue() : null;
                 // A null playing value counts as not playing, so the favorite button gets true
@@ -404,7 +404,7 @@ public class StreamItemBinding3 extends AbstractStreamItemBinding implements Cli
     }
 
     @Override
-    public final void onClick(int viewId, View view) {
+    public final void onItemClick(int viewId, View view) {
         StationsPresenter presenter;
         PlayerItemViewModel model;
         switch(viewId) {

@@ -19,9 +19,9 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindings.BindingAdapters;
-import app.callback.ClickListener;
+import ui.ClickListener;
 import app.image.ImageLoader;
-import app.model.Artwork;
+import media.Artwork;
 import app.stream2.LockedStationBrowser;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
@@ -29,7 +29,7 @@ import solnoto.fm.ui.stations.stream.StationsPresenter;
  * Binds a locked station card: the selected, cover, playing and buffering observables of the item
  * drive the two buttons, footer title and cover image.
  */
-public class StreamButtonBinding extends StreamCardBinding implements ClickListener.ClickHandler {
+public class StreamButtonBinding extends StreamCardBinding implements ClickListener.ClickCallback {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -227,7 +227,7 @@ public class StreamButtonBinding extends StreamCardBinding implements ClickListe
                 LiveData<Boolean> selectedLiveData = null;
                 
                 if (browser != null) {
-                    selectedLiveData = browser.isSelected();
+                    selectedLiveData = browser.getFeatureEnabled();
                 }
                 
                 updateLiveDataRegistration(0, selectedLiveData);
@@ -267,9 +267,9 @@ public class StreamButtonBinding extends StreamCardBinding implements ClickListe
                 LiveData<Boolean> playingLiveData = null;
                 
                 if (browser != null) {
-                    // Field slot 2 also observes isSelected, so the primary button's visibility
+                    // Field slot 2 also observes featureEnabled, so the primary button's visibility
                     // follows the same value that the secondary button shows inverted.
-                    playingLiveData = browser.isSelected();
+                    playingLiveData = browser.getFeatureEnabled();
                 }
                 
                 updateLiveDataRegistration(2, playingLiveData);
@@ -312,7 +312,7 @@ public class StreamButtonBinding extends StreamCardBinding implements ClickListe
             // is replaced or everything is rebound.
             if ((dirtyFlags & 0x60L) != 0) {
                 if (browser != null) {
-                    title = browser.getTitle();
+                    title = browser.getStationName();
                 }
             }
         }
@@ -343,12 +343,12 @@ public class StreamButtonBinding extends StreamCardBinding implements ClickListe
         }
         
         if ((dirtyFlags & 0x62L) != 0) {
-            ImageLoader.loadImage(this.coverImage, coverImage, null, null, null);
+            ImageLoader.load(this.coverImage, coverImage, null, null, null);
         }
     }
     
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         StationsPresenter listener;
         LockedStationBrowser item;
         

@@ -14,12 +14,12 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import binding.BindAdapters;
-import callback.ClickListener;
-import image.ImageLoader;
-import model.Artwork;
-import model.PlaybackState;
-import sg.bigo.ads.R;
+import app.bindings.BindingAdapters;
+import ui.ClickListener;
+import app.image.ImageLoader;
+import media.Artwork;
+import media.PlaybackState;
+import solnoto.fm.R;
 import app.stream2.LockedStationBrowser;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
@@ -111,7 +111,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setStreamViewModel((StationsPresenter) variable);
+            setListener((StationsPresenter) variable);
         } else if (11 == variableId) {
             setItem((LockedStationBrowser) variable);
         } else {
@@ -121,8 +121,8 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
     }
 
     @Override
-    public void setStreamViewModel(@Nullable StationsPresenter StreamViewModel) {
-        this.mStreamViewModel = StreamViewModel;
+    public void setListener(@Nullable StationsPresenter StreamViewModel) {
+        this.listener = StreamViewModel;
         synchronized (this) {
             dirtyFlags |= 0x40L;
         }
@@ -143,31 +143,31 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg) {
+    public final void onItemClick(int sourceId, View callbackArg) {
         // The item and presenter are read at click time. Without a presenter the click does
         // nothing, and a null item is still forwarded.
         switch (sourceId) {
             case 1: {
                 LockedStationBrowser item = this.item;
-                StationsPresenter streamViewModel = this.mStreamViewModel;
+                StationsPresenter streamViewModel = this.listener;
                 if (streamViewModel != null) {
-                    streamViewModel.onItemClick(item);
+                    streamViewModel.loadBrowser(item);
                 }
                 break;
             }
             case 2: {
                 LockedStationBrowser item = this.item;
-                StationsPresenter streamViewModel = this.mStreamViewModel;
+                StationsPresenter streamViewModel = this.listener;
                 if (streamViewModel != null) {
-                    streamViewModel.onPlayClick(item);
+                    streamViewModel.refreshBrowser(item);
                 }
                 break;
             }
             case 3: {
                 LockedStationBrowser item = this.item;
-                StationsPresenter streamViewModel = this.mStreamViewModel;
+                StationsPresenter streamViewModel = this.listener;
                 if (streamViewModel != null) {
-                    streamViewModel.onOptionClick(item);
+                    streamViewModel.removeBrowser(item);
                 }
                 break;
             }
@@ -264,7 +264,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        StationsPresenter streamViewModel = this.mStreamViewModel;
+        StationsPresenter streamViewModel = this.listener;
         LockedStationBrowser item = this.item;
         // This is only computed and applied when the presenter or a full rebind is dirty (0x140).
         int optionalButtonVisibility = (dirtyFlags & 0x140L) != 0L && streamViewModel != null ? streamViewModel.getStationCount() : 0;
@@ -282,7 +282,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             if ((dirtyFlags & 0x181L) != 0L) {
                 ObservableInt progressMaxField;
                 if (item != null) {
-                    progressMaxField = item.getProgressMax();
+                    progressMaxField = item.getPosition();
                 } else {
                     progressMaxField = null;
                 }
@@ -298,7 +298,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             if ((dirtyFlags & 0x182L) != 0L) {
                 ObservableField<Artwork> imageField;
                 if (item != null) {
-                    imageField = item.getImage();
+                    imageField = item.getCover();
                 } else {
                     imageField = null;
                 }
@@ -319,11 +319,11 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             }
             // The footer has no observable slot. It refreshes only when the item changes or on a
             // full rebind (0x180).
-            footerText = (dirtyFlags & 0x180L) != 0L && item != null ? item.getFooterText() : null;
+            footerText = (dirtyFlags & 0x180L) != 0L && item != null ? item.getStationName() : null;
             if ((dirtyFlags & 0x184L) != 0L) {
                 ObservableInt progressField;
                 if (item != null) {
-                    progressField = item.getProgress();
+                    progressField = item.getBufferedProgress();
                 } else {
                     progressField = null;
                 }
@@ -340,7 +340,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             if (stateDirtyFlags != 0L) {
                 ObservableField<PlaybackState> stateField;
                 if (item != null) {
-                    stateField = item.getPlaybackState();
+                    stateField = item.getQuality();
                 } else {
                     stateField = null;
                 }
@@ -369,7 +369,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             if (loadingDirtyFlags != 0L) {
                 LiveData<Boolean> loadingData;
                 if (item != null) {
-                    loadingData = item.getLoading();
+                    loadingData = item.getFeatureEnabled();
                 } else {
                     loadingData = null;
                 }
@@ -390,7 +390,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             if ((dirtyFlags & 0x1a0L) != 0L) {
                 LiveData<Boolean> expandedData;
                 if (item != null) {
-                    expandedData = item.getExpanded();
+                    expandedData = item.getFeatureEnabled();
                 } else {
                     expandedData = null;
                 }
@@ -419,13 +419,13 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             collapsed = false;
         }
         if ((dirtyFlags & 0x190L) != 0L) {
-            BindAdapters.bindIconRes(this.primaryButton, playIconRes);
+            BindingAdapters.bindIconRes(this.primaryButton, playIconRes);
         }
         if ((dirtyFlags & 0x1a0L) != 0L) {
             // The primary button gets the raw Boolean, which may be null, while the secondary gets
             // its unboxed negation.
-            BindAdapters.bindVisibility(this.primaryButton, expanded);
-            BindAdapters.bindVisibility(this.secondaryButton, collapsed);
+            BindingAdapters.bindButtonVisibility(this.primaryButton, expanded);
+            BindingAdapters.bindButtonVisibility(this.secondaryButton, collapsed);
         }
         // The final listeners are attached only on a full rebind.
         if ((dirtyFlags & 0x100L) != 0L) {
@@ -437,7 +437,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
             this.optionalButton.setVisibility(optionalButtonVisibility);
         }
         if ((dirtyFlags & 0x188L) != 0L) {
-            BindAdapters.bindButtonIcon(this.optionalButton, playbackState);
+            BindingAdapters.bindButtonIcon(this.optionalButton, playbackState);
             this.progressBar.setVisibility(progressVisibility);
         }
         if ((dirtyFlags & 0x181L) != 0L) {

@@ -15,20 +15,20 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import app.bindings.BindingAdapters;
-import app.callback.ClickListener;
+import ui.ClickListener;
 import app.image.ImageLoader;
-import app.player.Artwork;
-import app.player.PlaybackState;
-import app.player.TrackInfo;
+import media.Artwork;
+import media.PlaybackState;
+import media.TrackInfo;
 import app.stream2.PlayerItemViewModel;
-import sg.bigo.ads.R;
+import solnoto.fm.R;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
 /**
  * Dirty bits: 0x1 to 0x40 are observed fields 0 to 6, 0x80 is the listener, 0x100 the item and
  * 0x200 invalidateAll. Bits 0x400 to 0x2000 record which branch a boolean took and gate nothing.
  */
-public class StreamItemBinding4 extends AbstractStreamItemBinding implements ClickListener.ClickHandler {
+public class StreamItemBinding4 extends AbstractStreamItemBinding implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewsWithIds;
@@ -217,8 +217,8 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        StationsPresenter listener = mListener;
-        PlayerItemViewModel item = mItem;
+        StationsPresenter listener = this.listener;
+        PlayerItemViewModel item = this.item;
         // read listener.getStationCount()
         int listenerCount = ((dirtyFlags & 0x280L) != 0 && listener != null) ? listener.getStationCount() : 0;
         int max = 0;
@@ -240,7 +240,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     ObservableInt maxField = null;
                     if (item != null) {
                         // read item.max
-                        maxField = item.getMax();
+                        maxField = item.getPosition();
                     }
                     // Registration runs even when maxField is null, so a replaced item stops the
                     // old observable from marking this binding dirty.
@@ -254,7 +254,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     ObservableField<TrackInfo> track = null;
                     if (item != null) {
                         // read item.track
-                        track = item.getTrack();
+                        track = item.getPlaybackStatus();
                     }
                     updateRegistration(1, track);
                     TrackInfo trackInfoTrack = null;
@@ -273,7 +273,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     ObservableField<Artwork> image = null;
                     if (item != null) {
                         // read item.image
-                        image = item.getImage();
+                        image = item.getCover();
                     }
                     updateRegistration(2, image);
                     Artwork artwork = null;
@@ -289,7 +289,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     ObservableInt progress = null;
                     if (item != null) {
                         // read item.progress
-                        progress = item.getProgress();
+                        progress = item.getBufferedProgress();
                     }
                     updateRegistration(3, progress);
                     if (progress != null) {
@@ -301,7 +301,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     ObservableField<PlaybackState> state = null;
                     if (item != null) {
                         // read item.state
-                        state = item.getState();
+                        state = item.getQuality();
                     }
                     updateRegistration(4, state);
                     if (state != null) {
@@ -325,7 +325,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     LiveData<java.lang.Boolean> playingData = null;
                     if (item != null) {
                         // read item.playing
-                        playingData = item.getPlaying();
+                        playingData = item.isLoading();
                     }
                     updateLiveDataRegistration(5, playingData);
                     // safeUnbox turns a missing LiveData or a null value into false, so the icon
@@ -345,7 +345,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                     LiveData<java.lang.Boolean> loadingData = null;
                     if (item != null) {
                         // read item.loading
-                        loadingData = item.getLoading();
+                        loadingData = item.getFeatureEnabled();
                     }
                     updateLiveDataRegistration(6, loadingData);
                     if (loadingData != null) {
@@ -363,11 +363,11 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                 TextViewBindingAdapter.setText(this.artist, trackInfoTrackTitle);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-                BindingAdapters.setIconResource(this.playButton, playButtonIcon);
+                BindingAdapters.bindIconRes(this.playButton, playButtonIcon);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-                BindingAdapters.bindVisibility(this.playButton, loading);
-                BindingAdapters.bindVisibility(this.favoriteButton, notLoading);
+                BindingAdapters.bindButtonVisibility(this.playButton, loading);
+                BindingAdapters.bindButtonVisibility(this.favoriteButton, notLoading);
         }
         // Click listeners are set only on a full rebind, since the callbacks are final and never
         // change.
@@ -380,7 +380,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                 this.moreButton.setVisibility(listenerCount);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-                BindingAdapters.bindPlaybackState(this.moreButton, stateObjectGet);
+                BindingAdapters.bindButtonIcon(this.moreButton, stateObjectGet);
                 this.progressBar.setVisibility(progressBarVisibility);
         }
         if ((dirtyFlags & 0x301L) != 0) {
@@ -397,16 +397,16 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
     }
 
     @Override
-    public final void onClick(int sourceId , android.view.View view) {
+    public final void onItemClick(int sourceId , android.view.View view) {
         // localize variables for thread safety
-        PlayerItemViewModel item = mItem;
-        StationsPresenter listener = mListener;
+        PlayerItemViewModel item = this.item;
+        StationsPresenter listener = this.listener;
 
         // A null listener drops the click without error; item may be null and is passed as it is.
         switch(sourceId) {
             case 1: {
                 if (listener != null) {
-                    listener.selectStation(item);
+                    listener.loadBrowser(item);
                 }
                 break;
             }
@@ -426,7 +426,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
     }
     @Override
     public void setListener(@Nullable StationsPresenter Listener) {
-        this.mListener = Listener;
+        this.listener = Listener;
         synchronized(this) {
             dirtyFlags |= 0x80L;
         }
@@ -437,7 +437,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
     }
     @Override
     public void setItem(@Nullable PlayerItemViewModel Item) {
-        this.mItem = Item;
+        this.item = Item;
         synchronized(this) {
             dirtyFlags |= 0x100L;
         }

@@ -20,13 +20,13 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import sg.bigo.ads.R;
+import solnoto.fm.R;
 import app.bindings.BindingAdapters;
 import app.stream2.LockedStationBrowser;
-import callback.ClickListener;
-import model.Artwork;
-import model.PlaybackState;
-import image.ImageLoader;
+import ui.ClickListener;
+import media.Artwork;
+import media.PlaybackState;
+import app.image.ImageLoader;
 import solnoto.fm.ui.stations.stream.StationsPresenter;
 
 public class StationItemBinding extends StreamCardBinding implements ClickListener.ClickCallback {
@@ -141,7 +141,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
      * Each action is skipped when no listener is set; item may be null and is passed as is.
      */
     @Override
-    public final void onClick(int i, View view) {
+    public final void onItemClick(int i, View view) {
         StationsPresenter stationsPresenter;
         if (i != 1) {
             if (i != 2) {
@@ -213,7 +213,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
         if ((j & 447) != 0) {
             if ((j & 385) != 0) {
                 if (lockedStationBrowser != null) {
-                    observableInt2 = lockedStationBrowser.getMax();
+                    observableInt2 = lockedStationBrowser.getPosition();
                 } else {
                     observableInt2 = null;
                 }
@@ -224,7 +224,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
             }
             if ((j & 386) != 0) {
                 if (lockedStationBrowser != null) {
-                    observableField = lockedStationBrowser.getArtwork();
+                    observableField = lockedStationBrowser.getCover();
                 } else {
                     observableField = null;
                 }
@@ -241,11 +241,11 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
             if ((j & 384) == 0 || lockedStationBrowser == null) {
                 str = null;
             } else {
-                str = lockedStationBrowser.getTitle();
+                str = lockedStationBrowser.getStationName();
             }
             if ((j & 388) != 0) {
                 if (lockedStationBrowser != null) {
-                    observableInt = lockedStationBrowser.getProgress();
+                    observableInt = lockedStationBrowser.getBufferedProgress();
                 } else {
                     observableInt = null;
                 }
@@ -256,7 +256,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
             }
             if ((j & 392) != 0) {
                 if (lockedStationBrowser != null) {
-                    observableField2 = lockedStationBrowser.getPlaybackState();
+                    observableField2 = lockedStationBrowser.getQuality();
                 } else {
                     observableField2 = null;
                 }
@@ -287,7 +287,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
             }
             if ((j & 400) != 0) {
                 if (lockedStationBrowser != null) {
-                    liveData2 = lockedStationBrowser.getIsPlaying();
+                    liveData2 = lockedStationBrowser.isLoading();
                 } else {
                     liveData2 = null;
                 }
@@ -307,7 +307,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
             }
             if ((j & 416) != 0) {
                 if (lockedStationBrowser != null) {
-                    liveData = lockedStationBrowser.getIsLoading();
+                    liveData = lockedStationBrowser.getFeatureEnabled();
                 } else {
                     liveData = null;
                 }
@@ -369,7 +369,7 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
         }
         if ((j & 386) != 0) {
             // A null artwork or image uri is still passed to the loader.
-            ImageLoader.loadImage(coverImage, uri, null, null, null);
+            ImageLoader.load(coverImage, uri, null, null, null);
         }
     }
 

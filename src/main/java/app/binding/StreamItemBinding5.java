@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.bindings.BindingAdapters;
-import billing.Purchase;
+import billing.Purchase2;
 import solnoto.fm.R;
 import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel;
 
@@ -20,8 +20,8 @@ import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel;
  * Binds a plan's purchase date, plan name and renewal state into three text views. Dirty bits are
  * 1 plan and 4 full rebind, and the mask 5 covers both.
  */
-public class StreamItemBinding
-        extends SubscriptionBinding {
+public class StreamItemBinding5
+        extends SubscriptionBinding4 {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -38,13 +38,13 @@ public class StreamItemBinding
         sViewsWithIds.put(R.id.shop_name, 6);
     }
 
-    public StreamItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public StreamItemBinding5(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // There are 7 slots. Indices 4 to 6 are views found only by id, and 0 to 3 are the tagged
         // root and text views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private StreamItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private StreamItemBinding5(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 means no observable fields are watched, so onFieldChange always returns false.
         // Only setPlan or invalidateAll cause a rebind.
         super(bindingComponent, root, 0
@@ -78,7 +78,7 @@ public class StreamItemBinding
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 15:
-                setPlan((Purchase) variable);
+                setPlan((Purchase2) variable);
                 return true;
             case 18:
                 setSubscriptionViewModel((ActiveSubscriptionViewModel) variable);
@@ -93,7 +93,7 @@ public class StreamItemBinding
     }
 
     @Override
-    public void setPlan(@Nullable Purchase plan) {
+    public void setPlan(@Nullable Purchase2 plan) {
         this.mPlan = plan;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -119,7 +119,7 @@ public class StreamItemBinding
         boolean planRenewing = false;
         long planPurchaseDate = 0;
         java.lang.String planPlanName = null;
-        Purchase plan = mPlan;
+        Purchase2 plan = mPlan;
         // With no plan, the defaults are passed on: date 0, name null, renewing false. The
         // adapters receive these rather than being skipped.
         if ((dirtyFlags & 0x5L) != 0) {

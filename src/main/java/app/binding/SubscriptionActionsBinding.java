@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
 import app.bindings.BindingAdapters;
-import com.appsflyer.R;
+import solnoto.fm.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import solnoto.fm.ui.subscription.ActiveSubscriptionViewModel;
 
@@ -94,7 +94,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
 
     @Override
     public void setViewModel(@Nullable ActiveSubscriptionViewModel viewModel) {
-        this.subscriptionViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             // 0x20 appears in every per-view mask, so a new view model re-reads all five LiveData
             // sources.
@@ -131,7 +131,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ActiveSubscriptionViewModel viewModel = this.subscriptionViewModel;
+        ActiveSubscriptionViewModel viewModel = this.viewModel;
         boolean actionEnabled;
         boolean hasActionText;
         Boolean titleVisible;
@@ -148,7 +148,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
             if ((dirtyFlags & 0x61L) != 0L) {
                 LiveData<Boolean> data = null;
                 if (viewModel != null) {
-                    data = viewModel.getActionEnabled();
+                    data = viewModel.getSubmitEnabledLive();
                 }
                 // The data is registered even when it is null, so an old observer is dropped after
                 // the view model is swapped.
@@ -162,7 +162,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
             if ((dirtyFlags & 0x62L) != 0L) {
                 LiveData<Boolean> data = null;
                 if (viewModel != null) {
-                    data = viewModel.getActionVisible();
+                    data = viewModel.getButtonVisibleLive();
                 }
                 updateLiveDataRegistration(1, data);
                 if (data != null) {
@@ -177,7 +177,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
             if ((dirtyFlags & 0x64L) != 0L) {
                 LiveData<Boolean> data = null;
                 if (viewModel != null) {
-                    data = viewModel.getImageVisible();
+                    data = viewModel.getSecondaryFlagLive();
                 }
                 updateLiveDataRegistration(2, data);
                 if (data != null) {
@@ -195,7 +195,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
             if (actionTextFlags != 0L) {
                 LiveData<Integer> data = null;
                 if (viewModel != null) {
-                    data = viewModel.getActionTextRes();
+                    data = viewModel.getTitleResIdLive();
                 }
                 updateLiveDataRegistration(3, data);
                 actionTextRes = ViewDataBinding.safeUnbox(data != null ? data.getValue() : null);
@@ -219,7 +219,7 @@ public class SubscriptionActionsBinding extends SubscriptionBinding {
             if ((dirtyFlags & 0x70L) != 0L) {
                 LiveData<Boolean> data = null;
                 if (viewModel != null) {
-                    data = viewModel.getTitleVisible();
+                    data = viewModel.getButtonVisibleLive();
                 }
                 updateLiveDataRegistration(4, data);
                 if (data != null) {

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.button.MaterialButton;
 
 import app.action.IntervalPresenter;
-import callback.ClickListener;
+import ui.ClickListener;
 import episode.EpisodeItem;
 
 /**
@@ -238,13 +238,13 @@ public class IntervalBindingImpl extends IntervalBinding implements ClickListene
             if ((dirtyFlags & 80L) != 0L && Model != null) {
                 modelSubtitle = Model.getSubtitle();
                 modelSubtitleGet = Model.getTitle();
-                modelDescription = Model.getActionText();
+                modelDescription = Model.getCom();
                 timeSelectorDefaultTime = Model.getDefaultTime();
             }
 
             if ((dirtyFlags & 81L) != 0L) {
                 if (Model != null) {
-                    modelTitle1 = Model.getHeaderText();
+                    modelTitle1 = Model.getComTitle();
                 }
 
                 // Registration runs even when the field is null, which drops the listener from a
@@ -257,7 +257,7 @@ public class IntervalBindingImpl extends IntervalBinding implements ClickListene
 
             if ((dirtyFlags & 82L) != 0L) {
                 if (Model != null) {
-                    modelVisible = Model.getDetailsVisible();
+                    modelVisible = Model.isVisibleCom();
                 }
 
                 this.updateRegistration(1, modelVisible);
@@ -279,7 +279,7 @@ public class IntervalBindingImpl extends IntervalBinding implements ClickListene
 
             if ((dirtyFlags & 84L) != 0L) {
                 if (Model != null) {
-                    modelDescription1 = Model.getDetailsText();
+                    modelDescription1 = Model.getDurationCom();
                 }
 
                 this.updateRegistration(2, modelDescription1);
@@ -290,7 +290,7 @@ public class IntervalBindingImpl extends IntervalBinding implements ClickListene
 
             if ((dirtyFlags & 88L) != 0L) {
                 if (Model != null) {
-                    modelEnabled = Model.getActionEnabled();
+                    modelEnabled = Model.isEnabledCom();
                 }
 
                 this.updateRegistration(3, modelEnabled);
@@ -353,7 +353,7 @@ public class IntervalBindingImpl extends IntervalBinding implements ClickListene
      * Source id 1 cancels, 2 passes the current model, possibly null, to selectRecord; with no
      * listener a click does nothing.
      */
-    public final void onClick(int sourceId, View callbackView) {
+    public final void onItemClick(int sourceId, View callbackView) {
         switch (sourceId) {
             case 1:
                 IntervalPresenter listener = this.mConfig;

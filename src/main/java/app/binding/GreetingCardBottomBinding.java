@@ -13,15 +13,15 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import callback.ClickListener;
-import io.bidmachine.R;
-import solnoto.fm.ui.greetingcards.GreetingCardViewModel;
+import ui.ClickListener;
+import solnoto.fm.R;
+import solnoto.fm.ui.greetingcards.GreetingCardsListener;
 
 /**
  * In this layout nextButton is bindings[1] and closeButton is bindings[2]; click source id 1 means
  * next and source id 2 means close.
  */
-public class GreetingCardBottomBinding extends GreetingCardBinding implements ClickListener.ClickHandler {
+public class GreetingCardBottomBinding extends GreetingCardBinding implements ClickListener.ClickCallback {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
@@ -93,7 +93,7 @@ public class GreetingCardBottomBinding extends GreetingCardBinding implements Cl
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
         if (8 == variableId) {
-      setGreetingCard((GreetingCardViewModel) variable);
+      setGreetingCard((GreetingCardsListener) variable);
     }
         else {
       variableSet = false;
@@ -102,7 +102,7 @@ public class GreetingCardBottomBinding extends GreetingCardBinding implements Cl
   }
 
     @Override
-    public void setGreetingCard(@Nullable GreetingCardViewModel greetingCard) {
+    public void setGreetingCard(@Nullable GreetingCardsListener greetingCard) {
         this.mGreetingCard = greetingCard;
         synchronized(this) {
             // Setting the model does not reattach listeners because only bit 0x2 is checked;
@@ -118,14 +118,14 @@ public class GreetingCardBottomBinding extends GreetingCardBinding implements Cl
   }
 
   @Override
-  public final void onClick(int sourceId, android.view.View callbackArg_0) {
+  public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
     switch(sourceId) {
       case 1: {
         // localize variables for thread safety
         // greetingCard != null
         boolean greetingCardJavaLangObjectNull = false;
         // greetingCard
-        solnoto.fm.ui.greetingcards.GreetingCardViewModel greetingCard = mGreetingCard;
+        GreetingCardsListener greetingCard = mGreetingCard;
 
 
         greetingCardJavaLangObjectNull = (greetingCard) != (null);
@@ -133,7 +133,7 @@ public class GreetingCardBottomBinding extends GreetingCardBinding implements Cl
 
 
 
-          greetingCard.onNextClicked();
+          greetingCard.onCardClick();
         }
         break;
       }
@@ -142,7 +142,7 @@ public class GreetingCardBottomBinding extends GreetingCardBinding implements Cl
         // greetingCard != null
         boolean greetingCardJavaLangObjectNull = false;
         // greetingCard
-        solnoto.fm.ui.greetingcards.GreetingCardViewModel greetingCard = mGreetingCard;
+        GreetingCardsListener greetingCard = mGreetingCard;
 
 
         greetingCardJavaLangObjectNull = (greetingCard) != (null);
@@ -150,7 +150,7 @@ public class GreetingCardBottomBinding extends GreetingCardBinding implements Cl
 
 
 
-          greetingCard.onCloseClicked();
+          greetingCard.onRetry();
         }
         break;
       }
