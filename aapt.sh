@@ -20,6 +20,6 @@ for a in $t/aars/*.aar; do
   pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 done
 for a in $t/test-aars/*.aar; do [ -e "$t/aars/$(basename $a)" ] && continue; mkdir -p $t/test-classes; unzip -qo "$a" classes.jar -d $t/tmp-aar && (cd $t/test-classes && unzip -qo ../tmp-aar/classes.jar -x "META-INF/*"); done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
-  --extra-packages "$(IFS=:; echo "${pk[*]}"):fm.solnoto.core:fm.solnoto.chat" -F $t/resources.ap_
+  --extra-packages "$(IFS=:; echo "${pk[*]}"):fm.solnoto.core:fm.solnoto.chat:r00we.sharelib" -F $t/resources.ap_

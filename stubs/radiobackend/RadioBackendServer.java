@@ -1,4 +1,4 @@
-// Stand-in for the radio backend (api/www/radio2 hosts): channel list, latest tracks, playlist and placeholder media, computed from catalogue.json and the clock; also the event logger's events server and the CDN monitoring service, which keep what they receive.
+// Stand-in for the radio backend (api/www/radio2 hosts): channel list, the oldest version's station list, latest tracks, playlist and placeholder media, computed from catalogue.json and the clock; also the event logger's events server and the CDN monitoring service, which keep what they receive.
 package radiobackend;
 
 import com.google.gson.JsonArray;
@@ -207,6 +207,8 @@ public class RadioBackendServer {
                 } else {
                     sendJson(exchange, latest(station, page, Math.min(limit, MAX_LIMIT), now, base), head);
                 }
+            } else if (path.equals("/export/stations.json")) {
+                sendJson(exchange, exportStations(base), head);
             } else if (path.equals("/cache/stream/json/playlist_all.json")) {
                 exchange.getResponseHeaders().set("Last-Modified",
                         DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochSecond(lastChange(now)).atOffset(ZoneOffset.UTC)));
@@ -272,6 +274,31 @@ public class RadioBackendServer {
         }
         JsonObject result = new JsonObject();
         result.add("latest", items);
+        return result;
+    }
+
+    /**
+     * The oldest version's station list (solnoto.fm.MainActivity): id, name, colour, image and the
+     * AAC streams that its player decodes, the best (highest bit rate) first.
+     */
+    private JsonObject exportStations(String base) {
+        JsonArray array = new JsonArray();
+        for (Station station : stations.values()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("station_id", station.id);
+            item.addProperty("name", station.title);
+            item.addProperty("color", station.normalColor);
+            item.addProperty("station_image", base + "/media/image/station-" + station.alias + "/large.png");
+            JsonArray streams = new JsonArray();
+            station.streams.entrySet().stream()
+                    .filter(stream -> stream.getKey().startsWith("aac_"))
+                    .sorted((a, b) -> b.getValue() - a.getValue())
+                    .forEach(stream -> streams.add(base + streamPath(station, stream.getKey())));
+            item.add("streams", streams);
+            array.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("stations", array);
         return result;
     }
 

@@ -651,6 +651,22 @@ class AppContainer(private val app: App) {
 
     fun subscriptionInteractor(): subscription.SubscriptionInteractor = subscriptionCheck
 
+    /** The oldest version's Ion requests (station list, playlist) go where the backend settings point, as ApiFactory's do. */
+    init {
+        val ion = com.koushikdutta.ion.Ion.getDefault(app).configure()
+        val requests = ion.asyncHttpRequestFactory
+        ion.asyncHttpRequestFactory = com.koushikdutta.ion.loader.AsyncHttpRequestFactory { uri, method, headers ->
+            val target = ApiFactory.backendSetting(uri.host ?: "")?.let(android.net.Uri::parse)
+            if (target == null) {
+                requests.createAsyncHttpRequest(uri, method, headers)
+            } else {
+                requests.createAsyncHttpRequest(
+                    uri.buildUpon().scheme(target.scheme).encodedAuthority(target.encodedAuthority).build(), method, headers
+                ).apply { this.headers.set("Host", target.encodedAuthority) }
+            }
+        }
+    }
+
     companion object {
 
         private const val STATS_SAVE_DELAY_SECONDS = 30

@@ -83,6 +83,7 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.api.url", url);
         System.setProperty("radio.www.url", url);
         System.setProperty("radio.radio2.url", url);
+        System.setProperty("radio.radio.url", url);
         System.setProperty("radio.telemetry.url", url);
         System.setProperty("radio.rumstat.url", url);
         System.setProperty("radio.cards.url", url);
@@ -132,9 +133,24 @@ public final class AppHost implements AutoCloseable {
         while (intent != null && screens.size() < MAX_SCREENS) {
             Activity activity = launch(intent);
             screens.add(capture(activity));
-            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextStarted();
         }
         return screens;
+    }
+
+    /**
+     * The activity the app started next. A screen that starts one only after a while (a splash
+     * that stays up for its time) gets that time when -Dstart.wait gives it (ms; none unless given).
+     */
+    private Intent nextStarted() throws InterruptedException {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        long wait = Long.getLong("start.wait", 0);
+        if (next == null && wait > 0) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(wait));
+            settle();
+            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Starts the given activity, as the host does for an intent an app screen started. */

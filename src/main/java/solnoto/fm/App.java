@@ -62,6 +62,24 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
         return instance;
     }
 
+    /**
+     * The application context, for the oldest version's screens, service and tools.
+     */
+    public static android.content.Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    /** The oldest version's station list while it is open (its share picker starts from there). */
+    private android.app.Activity mainActivity;
+
+    public android.app.Activity getMainActivity() {
+        return mainActivity;
+    }
+
+    public void setMainActivity(android.app.Activity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

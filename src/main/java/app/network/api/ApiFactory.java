@@ -145,13 +145,20 @@ public class ApiFactory {
 	 * host (radio.api.url, radio.www.url, radio.radio2.url), keeping its path and query. Hosts
 	 * without a setting are left alone.
 	 */
+	/**
+	 * The URL set for a backend host: radio.{first label}.url for the hosts of radio.example and,
+	 * for the oldest version's Ion requests, of radio-app.example; null for other hosts or unset.
+	 */
+	public static String backendSetting(String host) {
+		return host.endsWith(".radio.example") || host.endsWith(".radio-app.example")
+				? System.getProperty("radio." + host.substring(0, host.indexOf('.')) + ".url")
+				: null;
+	}
+
 	private static Response redirectToSetting(Interceptor.Chain chain) throws IOException {
 		Request request = chain.request();
 		HttpUrl url = request.url();
-		String host = url.host();
-		String setting = host.endsWith(".radio.example")
-				? System.getProperty("radio." + host.substring(0, host.indexOf('.')) + ".url")
-				: null;
+		String setting = backendSetting(url.host());
 		HttpUrl target = setting != null ? HttpUrl.parse(setting) : null;
 		if (target == null) {
 			return chain.proceed(request);
