@@ -220,7 +220,14 @@ public class RadioBackendServer {
                     && stations.get(parts[3]).streams.containsKey(parts[4].substring(0, parts[4].length() - 4))) {
                 Station station = stations.get(parts[3]);
                 int kbps = station.streams.get(parts[4].substring(0, parts[4].length() - 4));
-                send(exchange, 200, "audio/wav", media.computeIfAbsent(path, name -> wav(station.toneHz, kbps)), head);
+                byte[] wav = media.computeIfAbsent(path, name -> wav(station.toneHz, kbps));
+                if ("1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"))) {
+                    Track track = station.track(station.playNumber(now - started));
+                    exchange.getResponseHeaders().set("icy-metaint", String.valueOf(ICY_METAINT));
+                    send(exchange, 200, "audio/wav", icy(wav, track.artist + " - " + track.title), head);
+                } else {
+                    send(exchange, 200, "audio/wav", wav, head);
+                }
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), head);
             }
@@ -456,6 +463,27 @@ public class RadioBackendServer {
     }
 
     /** Three seconds of a quiet sine tone, 16-bit mono PCM in a WAV container at the quality's bit rate. */
+    static final int ICY_METAINT = 8192;
+
+    /**
+     * The stream as a shoutcast server sends it to a player that asks for metadata: a metadata
+     * block after every ICY_METAINT bytes, the first with the track on air, the others empty (no
+     * change).
+     */
+    private static byte[] icy(byte[] audio, String title) {
+        byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+        int length = (meta.length + 15) / 16;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = 0; at < audio.length; at += ICY_METAINT) {
+            out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
+            if (at + ICY_METAINT <= audio.length) {
+                out.write(at == 0 ? length : 0);
+                out.writeBytes(at == 0 ? Arrays.copyOf(meta, length * 16) : new byte[0]);
+            }
+        }
+        return out.toByteArray();
+    }
+
     private static byte[] wav(int hz, int kbps) {
         int rate = kbps * 1000 / 16;
         int samples = rate * 3;

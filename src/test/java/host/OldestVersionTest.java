@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileReader;
+import java.util.ArrayList;
 import java.util.List;
 
 import solnoto.fm.MainActivity;
@@ -30,7 +31,7 @@ import solnoto.fm.service.MusicService;
 /**
  * The oldest version, opened by its splash's intent: the splash loads the Tag Manager container
  * and, after its two seconds, opens the station list with the stations the backend serves; a
- * tapped station plays its stream through the music service.
+ * tapped station plays its stream through the music service and shows the track on air.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +67,13 @@ public class OldestVersionTest {
             assertEquals(DataSource.toDataSource(streamUrl), created[0].getDataSource());
             assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
             assertTrue(service.isStarted());
-            host.look(list);
+            // The stream's title makes the service fetch the playlist: the tile shows the track on air.
+            host.settleUntil(() -> first.currentTrack.getText().length() > 0);
+            List<String> playing = new ArrayList<>();
+            for (JsonElement track : catalogue.getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("tracks")) {
+                playing.add(track.getAsJsonObject().get("artist").getAsString() + " - " + track.getAsJsonObject().get("title").getAsString());
+            }
+            assertTrue(host.look(list).texts.toString(), playing.contains(first.currentTrack.getText().toString()));
         }
     }
 

@@ -1,15 +1,21 @@
-// Stand-in for the AAC decoder library's stream player (aacdecoder is not served): hands the stream URL to android.media.MediaPlayer (under Robolectric, the host's player) and reports its start, stop and errors to the callback. MediaPlayer reads no ICY metadata, so no playerMetadata is reported; it decodes itself, so no AudioTrack or PCM buffer is reported either.
+// Stand-in for the AAC decoder library's stream player (aacdecoder is not served): hands the stream URL to android.media.MediaPlayer (under Robolectric, the host's player) and reports its start, stop and errors to the callback; the stream's ICY metadata (shoutcast's StreamTitle blocks), which MediaPlayer does not read, it reads on a connection of its own and reports each non-empty block. MediaPlayer decodes itself, so no AudioTrack or PCM buffer is reported.
 package com.spoledge.aacdecoder;
 
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class MultiPlayer {
 
     private final PlayerCallback callback;
-    private MediaPlayer mediaPlayer;
+    private volatile MediaPlayer mediaPlayer;
+    private volatile HttpURLConnection metadata;
 
     public MultiPlayer(PlayerCallback callback) {
         this.callback = callback;
@@ -45,6 +51,7 @@ public class MultiPlayer {
         try {
             player.setDataSource(url);
             player.prepareAsync();
+            readMetadata(url, player);
         } catch (IOException | RuntimeException e) {
             release();
             callback.playerException(e);
@@ -65,5 +72,42 @@ public class MultiPlayer {
         if (player != null) {
             player.release();
         }
+        HttpURLConnection connection = metadata;
+        metadata = null;
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    /** Asks the stream for its ICY metadata and reports each non-empty block's key and value. */
+    private void readMetadata(String url, MediaPlayer player) {
+        Thread reader = new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                metadata = connection;
+                connection.setRequestProperty("Icy-MetaData", "1");
+                int interval = connection.getHeaderFieldInt("icy-metaint", 0);
+                try (InputStream in = new BufferedInputStream(connection.getInputStream())) {
+                    while (interval > 0 && mediaPlayer == player) {
+                        in.skipNBytes(interval);
+                        int length = in.read() * 16;
+                        if (length < 0) {
+                            break;
+                        }
+                        String block = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+                        for (String field : block.split("';")) {
+                            int equals = field.indexOf("='");
+                            if (equals > 0 && mediaPlayer == player) {
+                                callback.playerMetadata(field.substring(0, equals).trim(), field.substring(equals + 2));
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // The stream ended or was stopped: no more metadata.
+            }
+        }, "icy-metadata");
+        reader.setDaemon(true);
+        reader.start();
     }
 }

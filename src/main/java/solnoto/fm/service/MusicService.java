@@ -308,7 +308,7 @@ public class MusicService extends Service {
                             R.mipmap.ic_launcher);
                     Intent notificationIntent = MainActivity.getLaunchIntent(this);
                     PendingIntent pendingIntent =
-                            PendingIntent.getActivity(App.getContext(), 0, notificationIntent, 0);
+                            PendingIntent.getActivity(App.getContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentIntent(pendingIntent);
 
                     final RemoteViews contentView =
@@ -337,23 +337,23 @@ public class MusicService extends Service {
 
                     Intent dismissIntent = new Intent(this, MusicService.class);
                     dismissIntent.setAction(ACTION_CLOSE_NOTIFICATION);
-                    PendingIntent piDismiss = PendingIntent.getService(App.getContext(), 0, dismissIntent, 0);
+                    PendingIntent piDismiss = PendingIntent.getService(App.getContext(), 0, dismissIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     Intent pauseIntent = new Intent(this, MusicService.class);
                     pauseIntent.setAction(ACTION_PAUSE);
-                    PendingIntent piPause = PendingIntent.getService(App.getContext(), 0, pauseIntent, 0);
+                    PendingIntent piPause = PendingIntent.getService(App.getContext(), 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     Intent playIntent = new Intent(this, MusicService.class);
                     playIntent.setAction(ACTION_PLAY);
-                    PendingIntent piPlay = PendingIntent.getService(App.getContext(), 0, playIntent, 0);
+                    PendingIntent piPlay = PendingIntent.getService(App.getContext(), 0, playIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     Intent prevIntent = new Intent(this, MusicService.class);
                     prevIntent.setAction(ACTION_PREV);
-                    PendingIntent piPrev = PendingIntent.getService(App.getContext(), 0, prevIntent, 0);
+                    PendingIntent piPrev = PendingIntent.getService(App.getContext(), 0, prevIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     Intent nextIntent = new Intent(this, MusicService.class);
                     nextIntent.setAction(ACTION_NEXT);
-                    PendingIntent piNext = PendingIntent.getService(App.getContext(), 0, nextIntent, 0);
+                    PendingIntent piNext = PendingIntent.getService(App.getContext(), 0, nextIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     contentView.setOnClickPendingIntent(R.id.notifyCloseButton, piDismiss);
                     contentViewBig.setOnClickPendingIntent(R.id.notifyCloseButton, piDismiss);
