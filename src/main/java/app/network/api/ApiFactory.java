@@ -141,11 +141,6 @@ public class ApiFactory {
 			.build();
 
 	/**
-	 * Sends a request for one of the backend hosts to the URL set in the system property of that
-	 * host (radio.api.url, radio.www.url, radio.radio2.url), keeping its path and query. Hosts
-	 * without a setting are left alone.
-	 */
-	/**
 	 * The URL set for a backend host: radio.{first label}.url for the hosts of radio.example and,
 	 * for the oldest version's Ion requests, of radio-app.example; null for other hosts or unset.
 	 */
@@ -155,6 +150,11 @@ public class ApiFactory {
 				: null;
 	}
 
+	/**
+	 * Sends a request for one of the backend hosts to the URL set in the system property of that
+	 * host (radio.api.url, radio.www.url, radio.radio2.url), keeping its path and query. Hosts
+	 * without a setting are left alone.
+	 */
 	private static Response redirectToSetting(Interceptor.Chain chain) throws IOException {
 		Request request = chain.request();
 		HttpUrl url = request.url();
