@@ -1,4 +1,4 @@
-// Stand-in for the radio backend (api/www/radio2 hosts): channel list, latest tracks, playlist and placeholder media, computed from catalogue.json and the clock; also the event logger's events server and the CDN monitoring service, which keep what they receive.
+// Stand-in for the radio backend (api/www/radio2 hosts): channel list, the oldest version's station list, latest tracks, playlist and placeholder media, computed from catalogue.json and the clock; also the event logger's events server and the CDN monitoring service, which keep what they receive.
 package radiobackend;
 
 import com.google.gson.JsonArray;
@@ -207,6 +207,8 @@ public class RadioBackendServer {
                 } else {
                     sendJson(exchange, latest(station, page, Math.min(limit, MAX_LIMIT), now, base), head);
                 }
+            } else if (path.equals("/export/stations.json")) {
+                sendJson(exchange, exportStations(base), head);
             } else if (path.equals("/cache/stream/json/playlist_all.json")) {
                 exchange.getResponseHeaders().set("Last-Modified",
                         DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochSecond(lastChange(now)).atOffset(ZoneOffset.UTC)));
@@ -218,7 +220,14 @@ public class RadioBackendServer {
                     && stations.get(parts[3]).streams.containsKey(parts[4].substring(0, parts[4].length() - 4))) {
                 Station station = stations.get(parts[3]);
                 int kbps = station.streams.get(parts[4].substring(0, parts[4].length() - 4));
-                send(exchange, 200, "audio/wav", media.computeIfAbsent(path, name -> wav(station.toneHz, kbps)), head);
+                byte[] wav = media.computeIfAbsent(path, name -> wav(station.toneHz, kbps));
+                if ("1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"))) {
+                    Track track = station.track(station.playNumber(now - started));
+                    exchange.getResponseHeaders().set("icy-metaint", String.valueOf(ICY_METAINT));
+                    send(exchange, 200, "audio/wav", icy(wav, track.artist + " - " + track.title), head);
+                } else {
+                    send(exchange, 200, "audio/wav", wav, head);
+                }
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), head);
             }
@@ -272,6 +281,31 @@ public class RadioBackendServer {
         }
         JsonObject result = new JsonObject();
         result.add("latest", items);
+        return result;
+    }
+
+    /**
+     * The oldest version's station list (solnoto.fm.MainActivity): id, name, colour, image and the
+     * AAC streams that its player decodes, the best (highest bit rate) first.
+     */
+    private JsonObject exportStations(String base) {
+        JsonArray array = new JsonArray();
+        for (Station station : stations.values()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("station_id", station.id);
+            item.addProperty("name", station.title);
+            item.addProperty("color", station.normalColor);
+            item.addProperty("station_image", base + "/media/image/station-" + station.alias + "/large.png");
+            JsonArray streams = new JsonArray();
+            station.streams.entrySet().stream()
+                    .filter(stream -> stream.getKey().startsWith("aac_"))
+                    .sorted((a, b) -> b.getValue() - a.getValue())
+                    .forEach(stream -> streams.add(base + streamPath(station, stream.getKey())));
+            item.add("streams", streams);
+            array.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("stations", array);
         return result;
     }
 
@@ -429,6 +463,27 @@ public class RadioBackendServer {
     }
 
     /** Three seconds of a quiet sine tone, 16-bit mono PCM in a WAV container at the quality's bit rate. */
+    static final int ICY_METAINT = 8192;
+
+    /**
+     * The stream as a shoutcast server sends it to a player that asks for metadata: a metadata
+     * block after every ICY_METAINT bytes, the first with the track on air, the others empty (no
+     * change).
+     */
+    private static byte[] icy(byte[] audio, String title) {
+        byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+        int length = (meta.length + 15) / 16;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = 0; at < audio.length; at += ICY_METAINT) {
+            out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
+            if (at + ICY_METAINT <= audio.length) {
+                out.write(at == 0 ? length : 0);
+                out.writeBytes(at == 0 ? Arrays.copyOf(meta, length * 16) : new byte[0]);
+            }
+        }
+        return out.toByteArray();
+    }
+
     private static byte[] wav(int hz, int kbps) {
         int rate = kbps * 1000 / 16;
         int samples = rate * 3;

@@ -1,7 +1,8 @@
 // Stand-in for the Appodeal ad SDK (ad networks are not rebuilt; the SDK is not served): only the
 // members the app calls. It never calls out: each ad it "loads" is a plain placeholder, a solid view
 // with the word "Ad", and it calls the callbacks the app sets as the SDK would (loaded, shown,
-// clicked, closed, failed to load when not initialized).
+// clicked, closed, failed to load when not initialized). The oldest version's ad manager calls the
+// SDK's older start (initialize with an app key), which starts nothing here: its requests fail to load.
 package com.appodeal.ads
 
 import android.app.Activity
@@ -20,25 +21,27 @@ interface InterstitialCallbacks {
     fun onInterstitialLoaded(isPrecache: Boolean)
     fun onInterstitialFailedToLoad()
     fun onInterstitialShown()
-    fun onInterstitialShowFailed()
+    fun onInterstitialShowFailed() {}
     fun onInterstitialClicked()
     fun onInterstitialClosed()
-    fun onInterstitialExpired()
+    fun onInterstitialExpired() {}
 }
 
 interface BannerCallbacks {
     fun onBannerLoaded(height: Int, isPrecache: Boolean)
     fun onBannerFailedToLoad()
     fun onBannerShown()
-    fun onBannerShowFailed()
+    fun onBannerShowFailed() {}
     fun onBannerClicked()
-    fun onBannerExpired()
+    fun onBannerExpired() {}
 }
 
 object Appodeal {
 
     const val INTERSTITIAL = 3
+    const val BANNER = 1 shl 2
     const val BANNER_VIEW = 64
+    const val NATIVE = 1 shl 9
 
     private const val BANNER_HEIGHT_DP = 50
 
@@ -47,26 +50,66 @@ object Appodeal {
     private var interstitialCallbacks: InterstitialCallbacks? = null
     private var bannerCallbacks: BannerCallbacks? = null
     private val bannerViews = WeakHashMap<Activity, View>()
+    private val userSettings = UserSettings()
+
+    @JvmStatic
+    fun getUserSettings(context: Context): UserSettings = userSettings
+
+    /** The older start, with an app key: nothing is started. */
+    @JvmStatic
+    fun initialize(activity: Activity, appKey: String, adTypes: Int) {}
+
+    @JvmStatic
+    fun setLogging(logging: Boolean) {}
+
+    @JvmStatic
+    fun setAutoCache(adTypes: Int, autoCache: Boolean) {}
+
+    @JvmStatic
+    fun setAutoCacheNativeIcons(autoCache: Boolean) {}
+
+    @JvmStatic
+    fun hide(activity: Activity, adTypes: Int) {
+        bannerViews[activity]?.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun onResume(activity: Activity, adTypes: Int) {}
+
+    @JvmStatic
+    fun setSkippableVideoCallbacks(callbacks: SkippableVideoCallbacks) {}
+
+    @JvmStatic
+    fun setNonSkippableVideoCallbacks(callbacks: NonSkippableVideoCallbacks) {}
+
+    @JvmStatic
+    fun setNativeCallbacks(callbacks: NativeCallbacks) {}
 
     /** The callback gets the errors of the start: none, as nothing is called out. */
+    @JvmStatic
     fun initialize(context: Context, adTypes: Int, callback: (errors: List<String>) -> Unit) {
         initializedTypes = initializedTypes or adTypes
         callback(emptyList())
     }
 
+    @JvmStatic
     fun isInitialized(adType: Int): Boolean = initializedTypes and adType == adType
 
     /** Banners refresh by themselves; interstitials are cached by the app. */
+    @JvmStatic
     fun isAutoCacheEnabled(adType: Int): Boolean = adType == BANNER_VIEW
 
+    @JvmStatic
     fun setInterstitialCallbacks(callbacks: InterstitialCallbacks) {
         interstitialCallbacks = callbacks
     }
 
+    @JvmStatic
     fun setBannerCallbacks(callbacks: BannerCallbacks) {
         bannerCallbacks = callbacks
     }
 
+    @JvmStatic @JvmOverloads
     fun cache(activity: Activity, adType: Int, count: Int = 1) {
         if (!isInitialized(adType)) {
             if (adType == INTERSTITIAL) interstitialCallbacks?.onInterstitialFailedToLoad() else bannerCallbacks?.onBannerFailedToLoad()
@@ -77,10 +120,13 @@ object Appodeal {
         else bannerCallbacks?.onBannerLoaded(BANNER_HEIGHT_DP, false)
     }
 
+    @JvmStatic
     fun isLoaded(adType: Int): Boolean = loadedTypes and adType == adType
 
+    @JvmStatic @JvmOverloads
     fun canShow(adType: Int, placement: String = "default"): Boolean = isLoaded(adType)
 
+    @JvmStatic @JvmOverloads
     fun show(activity: Activity, adType: Int, placement: String = "default"): Boolean {
         if (!isLoaded(adType)) return false
         if (adType == BANNER_VIEW) {
@@ -94,6 +140,7 @@ object Appodeal {
     }
 
     /** One banner view an activity, as the SDK gives. */
+    @JvmStatic
     fun getBannerView(activity: Activity): View = bannerViews.getOrPut(activity) {
         placeholder(activity, Color.rgb(255, 193, 7)).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, BANNER_HEIGHT_DP))

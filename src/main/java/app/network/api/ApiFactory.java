@@ -141,15 +141,22 @@ public class ApiFactory {
 			.build();
 
 	/**
+	 * The URL set for a backend host: radio.{first label}.url for the hosts of radio.example and,
+	 * for the oldest version's Ion requests, of radio-app.example; null for other hosts or unset.
+	 */
+	public static String backendSetting(String host) {
+		return host.endsWith(".radio.example") || host.endsWith(".radio-app.example")
+				? System.getProperty("radio." + host.substring(0, host.indexOf('.')) + ".url")
+				: null;
+	}
+
+	/**
 	 * Sends a request for one of the backend hosts to the URL set in the system property of that
 	 * host (radio.api.url, radio.www.url, radio.radio2.url), keeping its path and query. Hosts
 	 * without a setting are left alone.
 	 */
 	private static Response redirectToSetting(Interceptor.Chain chain) throws IOException {
-		String host = chain.request().url().host();
-		return redirect(chain, host.endsWith(".radio.example")
-				? System.getProperty("radio." + host.substring(0, host.indexOf('.')) + ".url")
-				: null);
+		return redirect(chain, backendSetting(chain.request().url().host()));
 	}
 
 	/**
