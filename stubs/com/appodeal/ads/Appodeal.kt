@@ -2,7 +2,7 @@
 // members the app calls. It never calls out: each ad it "loads" is a plain placeholder, a solid view
 // with the word "Ad", and it calls the callbacks the app sets as the SDK would (loaded, shown,
 // clicked, closed, failed to load when not initialized). The oldest version's ad manager calls the
-// SDK's older start (initialize with an app key), which starts nothing here: its requests fail to load.
+// SDK's older start (initialize with an app key), which starts nothing here: its requests never answer.
 package com.appodeal.ads
 
 import android.app.Activity
@@ -51,13 +51,16 @@ object Appodeal {
     private var bannerCallbacks: BannerCallbacks? = null
     private val bannerViews = WeakHashMap<Activity, View>()
     private val userSettings = UserSettings()
+    private var olderStartTypes = 0
 
     @JvmStatic
     fun getUserSettings(context: Context): UserSettings = userSettings
 
-    /** The older start, with an app key: nothing is started. */
+    /** The older start, with an app key: nothing is started, and requests of its types never answer. */
     @JvmStatic
-    fun initialize(activity: Activity, appKey: String, adTypes: Int) {}
+    fun initialize(activity: Activity, appKey: String, adTypes: Int) {
+        olderStartTypes = olderStartTypes or adTypes
+    }
 
     @JvmStatic
     fun setLogging(logging: Boolean) {}
@@ -111,6 +114,7 @@ object Appodeal {
 
     @JvmStatic @JvmOverloads
     fun cache(activity: Activity, adType: Int, count: Int = 1) {
+        if (olderStartTypes and adType != 0 && !isInitialized(adType)) return
         if (!isInitialized(adType)) {
             if (adType == INTERSTITIAL) interstitialCallbacks?.onInterstitialFailedToLoad() else bannerCallbacks?.onBannerFailedToLoad()
             return
