@@ -25,13 +25,14 @@ import java.util.List;
 import solnoto.fm.MainActivity;
 import solnoto.fm.R;
 import solnoto.fm.SplashScreenActivity;
+import solnoto.fm.model.NativeItem;
 import solnoto.fm.model.StationItem;
 import solnoto.fm.service.MusicService;
 
 /**
  * The oldest version, opened by its splash's intent: the splash loads the Tag Manager container
- * and, after its two seconds, opens the station list with the stations the backend serves; a
- * tapped station plays its stream through the music service and shows the track on air.
+ * and, after its two seconds, opens the station list with the stations the backend serves and the
+ * ad network's native card; a tapped station plays its stream through the music service and shows the track on air.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,10 @@ public class OldestVersionTest {
             for (JsonElement station : catalogue.getAsJsonArray("stations")) {
                 assertTrue(texts.toString(), texts.contains(station.getAsJsonObject().get("title").getAsString()));
             }
+            // The container's native places (after the third station, then each fifth) show the network's card.
+            NativeItem nativeCard = (NativeItem) stations.getChildAt(3);
+            assertEquals(View.VISIBLE, nativeCard.getVisibility());
+            assertTrue(texts.toString(), texts.contains("Ad"));
 
             // The first station's best AAC stream.
             String streamUrl = System.getProperty("radio.api.url") + "/media/stream/"

@@ -1,14 +1,18 @@
 // Stand-in for the Appodeal ad SDK (ad networks are not rebuilt; the SDK is not served): only the
 // members the app calls. It never calls out: each ad it "loads" is a plain placeholder, a solid view
 // with the word "Ad", and it calls the callbacks the app sets as the SDK would (loaded, shown,
-// clicked, closed, failed to load when not initialized). The oldest version's ad manager calls the
-// SDK's older start (initialize with an app key), which starts nothing here: its requests never answer.
+// clicked, closed, failed to load when not initialized), on the main thread. The oldest version's ad
+// manager calls the SDK's older start (initialize with an app key), its banner at the screen's bottom
+// and its native ads (a placeholder card: the title "Ad", a solid icon).
 package com.appodeal.ads
 
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +45,7 @@ object Appodeal {
     const val INTERSTITIAL = 3
     const val BANNER = 1 shl 2
     const val BANNER_VIEW = 64
+    const val BANNER_BOTTOM = 8
     const val NATIVE = 1 shl 9
 
     private const val BANNER_HEIGHT_DP = 50
@@ -51,15 +56,16 @@ object Appodeal {
     private var bannerCallbacks: BannerCallbacks? = null
     private val bannerViews = WeakHashMap<Activity, View>()
     private val userSettings = UserSettings()
-    private var olderStartTypes = 0
+    private var nativeCallbacks: NativeCallbacks? = null
+    private val main = Handler(Looper.getMainLooper())
 
     @JvmStatic
     fun getUserSettings(context: Context): UserSettings = userSettings
 
-    /** The older start, with an app key: nothing is started, and requests of its types never answer. */
+    /** The older start, with an app key. */
     @JvmStatic
     fun initialize(activity: Activity, appKey: String, adTypes: Int) {
-        olderStartTypes = olderStartTypes or adTypes
+        initializedTypes = initializedTypes or adTypes
     }
 
     @JvmStatic
@@ -86,7 +92,9 @@ object Appodeal {
     fun setNonSkippableVideoCallbacks(callbacks: NonSkippableVideoCallbacks) {}
 
     @JvmStatic
-    fun setNativeCallbacks(callbacks: NativeCallbacks) {}
+    fun setNativeCallbacks(callbacks: NativeCallbacks) {
+        nativeCallbacks = callbacks
+    }
 
     /** The callback gets the errors of the start: none, as nothing is called out. */
     @JvmStatic
@@ -114,9 +122,17 @@ object Appodeal {
 
     @JvmStatic @JvmOverloads
     fun cache(activity: Activity, adType: Int, count: Int = 1) {
-        if (olderStartTypes and adType != 0 && !isInitialized(adType)) return
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            main.post { cache(activity, adType, count) }
+            return
+        }
         if (!isInitialized(adType)) {
-            if (adType == INTERSTITIAL) interstitialCallbacks?.onInterstitialFailedToLoad() else bannerCallbacks?.onBannerFailedToLoad()
+            if (adType == INTERSTITIAL) interstitialCallbacks?.onInterstitialFailedToLoad()
+            else if (adType == NATIVE) nativeCallbacks?.onNativeFailedToLoad() else bannerCallbacks?.onBannerFailedToLoad()
+            return
+        }
+        if (adType == NATIVE) {
+            nativeCallbacks?.onNativeLoaded(List(count) { PlaceholderNativeAd() })
             return
         }
         loadedTypes = loadedTypes or adType
@@ -132,6 +148,15 @@ object Appodeal {
 
     @JvmStatic @JvmOverloads
     fun show(activity: Activity, adType: Int, placement: String = "default"): Boolean {
+        if (adType == BANNER_BOTTOM) {
+            if (!isLoaded(BANNER)) return false
+            val banner = getBannerView(activity)
+            if (banner.parent == null) activity.findViewById<ViewGroup>(android.R.id.content)
+                .addView(banner, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, BANNER_HEIGHT_DP), Gravity.BOTTOM))
+            banner.visibility = View.VISIBLE
+            bannerCallbacks?.onBannerShown()
+            return true
+        }
         if (!isLoaded(adType)) return false
         if (adType == BANNER_VIEW) {
             getBannerView(activity).visibility = View.VISIBLE
@@ -166,6 +191,19 @@ object Appodeal {
         dialog.setOnDismissListener { interstitialCallbacks?.onInterstitialClosed() }
         dialog.show()
         interstitialCallbacks?.onInterstitialShown()
+    }
+
+    /** A native ad as the card reads it: no rating, one solid icon, no big image, no provider view. */
+    private class PlaceholderNativeAd : NativeAd {
+        private val icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(255, 193, 7)) }
+        override fun getTitle() = "Ad"
+        override fun getDescription() = "A placeholder native ad"
+        override fun getRating() = 0f
+        override fun getIcon() = icon
+        override fun getImage(): Bitmap? = null
+        override fun getProviderView(context: Context): View? = null
+        override fun registerViewForInteraction(view: View) {}
+        override fun unregisterViewForInteraction() {}
     }
 
     private fun placeholder(context: Context, color: Int): TextView = TextView(context).apply {

@@ -1,4 +1,4 @@
-// Stand-in for Appodeal's native ad (not served): what the oldest version's native card reads of one. The stand-in SDK loads none.
+// Stand-in for Appodeal's native ad (not served): what the oldest version's native card reads of one. The stand-in SDK loads placeholders of it.
 package com.appodeal.ads;
 
 import android.content.Context;
