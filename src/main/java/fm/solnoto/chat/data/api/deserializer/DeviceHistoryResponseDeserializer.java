@@ -11,7 +11,7 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 import flags.ChatEvent;
-import flags.DeviceHistoryResult;
+import flags.FlagItem;
 
 /**
  * Reads the boolean "changed" field into a DeviceHistoryResult.
@@ -29,7 +29,7 @@ public class DeviceHistoryResponseDeserializer implements JsonDeserializer<ChatE
         // callers must check for null.
         if (!jsonObject.get("changed").isJsonNull()) {
             boolean result = jsonObject.get("changed").getAsBoolean();
-            return new DeviceHistoryResult(result);
+            return new FlagItem(result);
         } else {
             Log.e(TAG, "Field \"changed\" is not found in JsonObject");
             return null;

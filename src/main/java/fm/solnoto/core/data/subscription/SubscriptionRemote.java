@@ -1,7 +1,7 @@
 package fm.solnoto.core.data.subscription;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public interface SubscriptionRemote {
     Observable<Void> postDeviceId();

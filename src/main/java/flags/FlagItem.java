@@ -6,4 +6,9 @@ public class FlagItem implements ChatEvent{
     public FlagItem(boolean flagged) {
         this.flagged = flagged;
     }
+
+    @Override
+    public boolean isChanged() {
+        return flagged;
+    }
 }

@@ -2,8 +2,9 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import reactive.Observable;
-import schedulers.RxSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +17,11 @@ public class BasicEventStream<T> implements MutableEventStream<T> {
     @NonNull
     private final CopyOnWriteArrayList<T> items = new CopyOnWriteArrayList<>();
     @NonNull
-    private final io.reactivex.subjects.b_2<T> addedSubject = io.reactivex.subjects.b_2.n0();
+    private final PublishSubject<T> addedSubject = PublishSubject.create();
     @NonNull
-    private final io.reactivex.subjects.b_2<T> changedSubject = io.reactivex.subjects.b_2.n0();
+    private final PublishSubject<T> changedSubject = PublishSubject.create();
     @NonNull
-    private final io.reactivex.subjects.b_2<T> removedSubject = io.reactivex.subjects.b_2.n0();
+    private final PublishSubject<T> removedSubject = PublishSubject.create();
 
     public BasicEventStream() {
     }
@@ -29,37 +30,37 @@ public class BasicEventStream<T> implements MutableEventStream<T> {
     public void add(@NonNull T item) {
         // The item is stored before it is emitted, so an observer already sees it in toList.
         items.add(item);
-        addedSubject.b(item);
+        addedSubject.onNext(item);
     }
 
     @NonNull
     @Override
     public Observable<T> observeRemoved() {
-        return removedSubject.d0(RxSchedulers.mainThread()).E();
+        return removedSubject.observeOn(AndroidSchedulers.mainThread()).hide();
     }
 
     @Override
     public void notifyChanged(@NonNull T item) {
-        changedSubject.b(item);
+        changedSubject.onNext(item);
     }
 
     @NonNull
     @Override
     public Observable<T> observeChanged() {
-        return changedSubject.d0(RxSchedulers.mainThread()).E();
+        return changedSubject.observeOn(AndroidSchedulers.mainThread()).hide();
     }
 
     @NonNull
     @Override
     public Observable<T> observeAdded() {
-        return addedSubject.d0(RxSchedulers.mainThread()).E();
+        return addedSubject.observeOn(AndroidSchedulers.mainThread()).hide();
     }
 
     @Override
     public void remove(@NonNull T item) {
         // The removed event fires even when the item was not in the list.
         items.remove(item);
-        removedSubject.b(item);
+        removedSubject.onNext(item);
     }
 
     @NonNull

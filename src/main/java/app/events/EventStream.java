@@ -2,7 +2,7 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
