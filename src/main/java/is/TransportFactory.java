@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import vigo.sdk.RawResponse;
@@ -21,7 +22,7 @@ public class TransportFactory implements Callback {
         RawResponse response = new RawResponse();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(escaped(url)).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -38,6 +39,19 @@ public class TransportFactory implements Callback {
             if (connection != null) connection.disconnect();
         }
         return response;
+    }
+
+    /**
+     * Percent-encodes what a URL may not hold as it stands, as HTTP clients do: the SDK puts answer
+     * texts (spaces, any language) in the query unencoded. Escapes already there stay.
+     */
+    private static String escaped(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            if (b <= ' ' || b == 0x7f || b == '"' || b == '<' || b == '>') out.append(String.format("%%%02X", b & 0xff));
+            else out.append((char) b);
+        }
+        return out.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.google.android.exoplayer2.ExoPlayer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.heartbeat.HeartbeatSession;
 import player2.StopReason;
@@ -23,13 +28,15 @@ import vigoqos.VigoQosServer;
 /**
  * With the poll popup on (remote flag vigo_poll_popup_enabled), pausing a playing station ends
  * the vigo SDK's session with its survey: the survey screen opens, and the rating given reaches
- * the QoS server stand-in.
+ * the QoS server stand-in; a low rating goes on to the select and comment questions, whose answers
+ * reach it too.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VigoSurveyTest {
 
     @Test
-    public void surveyOpenedOnPauseSendsTheRating() throws Exception {
+    public void surveyOpenedOnPauseSendsItsAnswers() throws Exception {
         try (AppHost host = new AppHost()) {
             host.start();
             Application app = RuntimeEnvironment.getApplication();
@@ -46,19 +53,34 @@ public class VigoSurveyTest {
             assertTrue(screen.texts.toString(), screen.texts.contains("How did the station sound?"));
 
             host.settle();
-            ((RatingBar) screen.activity.findViewById(vigo.sdk.R.id.rate_bar)).setRating(4);
+            ((RatingBar) screen.activity.findViewById(vigo.sdk.R.id.rate_bar)).setRating(2);
             screen.activity.findViewById(vigo.sdk.R.id.send_button).performClick();
             VigoQosServer qos = AppHost.qos();
-            host.settleUntil(() -> rated(qos) != null);
-            VigoQosServer.Received answer = rated(qos);
-            assertEquals("4", answer.params.get("rate"));
-            assertEquals(app.getPackageName(), answer.params.get("svcid"));
+            host.settleUntil(() -> answer(qos, "rate") != null);
+            assertEquals("2", answer(qos, "rate").params.get("rate"));
+            assertEquals(app.getPackageName(), answer(qos, "rate").params.get("svcid"));
+
+            host.settle();
+            screen = host.look(screen.activity);
+            assertTrue(screen.texts.toString(), screen.texts.containsAll(List.of("What went wrong?", "Poor sound")));
+            ((CheckBox) screen.activity.findViewById(1)).setChecked(true);
+            screen.activity.findViewById(vigo.sdk.R.id.send_button).performClick();
+            host.settleUntil(() -> answer(qos, "answers") != null);
+            assertEquals("Poor sound", answer(qos, "answers").params.get("answer_text"));
+
+            host.settle();
+            screen = host.look(screen.activity);
+            assertTrue(screen.texts.toString(), screen.texts.contains("Anything else?"));
+            ((EditText) screen.activity.findViewById(vigo.sdk.R.id.o)).setText("Cuts out at night");
+            screen.activity.findViewById(vigo.sdk.R.id.send_button).performClick();
+            host.settleUntil(() -> answer(qos, "feedback") != null);
+            assertEquals("Cuts out at night", answer(qos, "feedback").params.get("feedback"));
         }
     }
 
-    private static VigoQosServer.Received rated(VigoQosServer qos) {
+    private static VigoQosServer.Received answer(VigoQosServer qos, String param) {
         for (VigoQosServer.Received answer : qos.answers()) {
-            if (!"-127".equals(answer.params.get("rate")) && answer.params.containsKey("rate")) return answer;
+            if (!"-127".equals(answer.params.get(param)) && answer.params.containsKey(param)) return answer;
         }
         return null;
     }

@@ -29,7 +29,7 @@ public class FeedbackFragment extends BaseSdkFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.e, container, false);
+        final View rootView = inflater.inflate(R.layout.vigo_comment, container, false);
         final TextInputLayout textInputLayout = rootView.findViewById(R.id.b);
         // Give the first two children of the input layout linear layout weights
         applyLayoutWeight(textInputLayout.getChildAt(0));

@@ -78,7 +78,7 @@ public class SelectAnswersFragment extends BaseSdkFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.h, container, false);
+        return inflater.inflate(R.layout.vigo_select_answers, container, false);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SelectAnswersFragment extends BaseSdkFragment {
         scenario = args.getString("scenario", "");
 
         final LinearLayout wrapper = view.findViewById(R.id.a);
-        int checkRes = isDark ? R.layout.d : R.layout.c;
+        int checkRes = isDark ? R.layout.vigo_select_check_dark : R.layout.vigo_select_check;
 
         if (VigoConfig.language == LocaleType.ARABIC) {
             wrapper.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -148,7 +148,7 @@ public class SelectAnswersFragment extends BaseSdkFragment {
             }
 
             if (singleChoice || item.excluding) {
-                checkBox.setButtonDrawable(isDark ? R.drawable.b : R.drawable.a);
+                checkBox.setButtonDrawable(isDark ? R.drawable.vigo_select_single_dark : R.drawable.vigo_select_single);
             }
 
             checkBox.setId(i++);
