@@ -78,6 +78,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.heartbeat.HeartbeatListener
 import app.heartbeat.HeartbeatSession
 import fm.solnoto.core.data.account.AdvertIdRepository
 import animation.ValuesProvider
@@ -287,7 +288,7 @@ class AppContainer(private val app: App) {
     private val mediaHost: MediaHost by lazy {
         ModulePlayer(
             PlayerNotificationManager(app, subscriptionCheck, remoteConfigInteractor),
-            TaskPlaybackInteractor(ExoAudioPlayer(app, heartbeat, settingsStore.minBufferPlayer), playbackSession),
+            TaskPlaybackInteractor(ExoAudioPlayer(app, qualityHeartbeat, settingsStore.minBufferPlayer), playbackSession),
             playbackSession
         )
     }
@@ -692,6 +693,20 @@ class AppContainer(private val app: App) {
             CoroutineScope(Dispatchers.Main).launch {
                 AdvertIdRepository(app, app.getSharedPreferences(ADVERT_ID_PREFS, Context.MODE_PRIVATE), ADVERT_ID_KEY)
                     .writeAdIdToPreferences { session.setGaid(it) }
+            }
+        }
+    }
+
+    /**
+     * The heartbeat as the player sees it: each station's heartbeat starts told the stream quality
+     * of the settings (0 low, 1 medium, 2 high: the stream URL chosen, 32, 64 or 256 kbps), which
+     * the SDK reports as the bitrate.
+     */
+    private val qualityHeartbeat: HeartbeatListener by lazy {
+        object : HeartbeatListener by heartbeat {
+            override fun startHeartbeat(player: com.google.android.exoplayer2.ExoPlayer, contentId: String, heartbeatInPause: Boolean) {
+                heartbeat.setQuality(settingsStore.streamingQuality)
+                heartbeat.startHeartbeat(player, contentId, heartbeatInPause)
             }
         }
     }

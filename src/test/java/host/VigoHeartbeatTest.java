@@ -3,17 +3,26 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import app.settings.SharedPrefsSettings;
 import solnoto.fm.R;
 import vigoqos.VigoQosServer;
 
 /**
  * A station played from the start sends the vigo SDK's playback reports of its session to the
- * QoS server stand-in, and the end report when the player stops it; then the session is over.
+ * QoS server stand-in, with the stream quality of the settings (low: 32 kbps), and the end report
+ * when the player stops it; then the session is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VigoHeartbeatTest {
@@ -21,11 +30,19 @@ public class VigoHeartbeatTest {
     @Test
     public void playingStationSendsHeartbeatsAndItsEndReport() throws Exception {
         try (AppHost host = new AppHost()) {
+            new SharedPrefsSettings(RuntimeEnvironment.getApplication(), 1, 0).setStreamingQuality(0);
+            for (JsonElement station : JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json"))
+                    .getAsJsonObject().getAsJsonArray("stations")) {
+                String low = System.getProperty("radio.api.url") + "/media/stream/"
+                        + station.getAsJsonObject().get("alias").getAsString() + "/aac_32.wav";
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(low), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            }
             PlayedStation played = PlayedStation.play(host);
             VigoQosServer qos = AppHost.qos();
             host.settleUntil(() -> playbackReports(qos) >= 2);
             int whilePlaying = playbackReports(qos);
             assertTrue("reports while playing: " + whilePlaying, whilePlaying >= 2);
+            assertTrue("no report of the 32 kbps quality", reportsQuality(qos, (byte) 1));
 
             played.player.activity.findViewById(R.id.player_play).performClick();
             host.deliverStartedServices();
@@ -39,6 +56,17 @@ public class VigoHeartbeatTest {
             host.settle();
             assertEquals(ended, playbackReports(qos));
         }
+    }
+
+    /** Whether a playback report's content section (type 2, its length, 1, quality) names the quality. */
+    private static boolean reportsQuality(VigoQosServer qos, byte quality) {
+        for (VigoQosServer.Received report : qos.reports()) {
+            byte[] p = report.payload;
+            for (int i = 0; report.kind.equals("pb") && i + 7 < p.length; i++) {
+                if (p[i] == 2 && p[i + 1] == 0 && p[i + 6] == 1 && p[i + 7] == quality) return true;
+            }
+        }
+        return false;
     }
 
     private static int playbackReports(VigoQosServer qos) {
