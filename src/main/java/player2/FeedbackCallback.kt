@@ -6,10 +6,13 @@ import io.reactivex.schedulers.Schedulers
 import java.net.InetAddress
 
 /**
- * Resolves a stream URL's host to the address the player connects to, for the heartbeat.
+ * Resolves a stream URL's host to the address the player connects to, for the heartbeat, as a URL
+ * (the heartbeat reads the host part of what it is given).
  */
 object FeedbackCallback {
     fun resolveHost(url: String): Observable<String> =
-        Observable.fromCallable { InetAddress.getByName(Uri.parse(url).host).hostAddress ?: "" }
-            .subscribeOn(Schedulers.io())
+        Observable.fromCallable {
+            val uri = Uri.parse(url)
+            "${uri.scheme}://" + (InetAddress.getByName(uri.host).hostAddress ?: "")
+        }.subscribeOn(Schedulers.io())
 }
