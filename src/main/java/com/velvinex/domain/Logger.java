@@ -57,6 +57,10 @@ public final class Logger {
         write(Log.DEBUG, tag, message, args);
     }
 
+    public static void logDebugWithError(String tag, String message, Throwable error) {
+        write(Log.DEBUG, tag, message, error);
+    }
+
     public static void debugf(String tag, String message, Object... args) {
         write(Log.DEBUG, tag, message, args);
     }

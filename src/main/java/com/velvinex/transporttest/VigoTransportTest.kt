@@ -489,7 +489,7 @@ class VigoTransportTest {
         }
 
         fun getDnsServers(context: Context?): Array<String> {
-            return DnsServerList(context).getServers()
+            return context?.let { vigo.sdk.DnsServersDetector(it).detectDnsServers() } ?: emptyArray()
         }
 
         fun runDnsTests(ctx: Context, config: TransportTestConfig.Dns, onAllTestsFinished: () -> Unit) {

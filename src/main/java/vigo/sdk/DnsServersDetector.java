@@ -13,7 +13,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import static vigo.sdk.SdkLog.logDebugWithError;
+import static com.velvinex.domain.Logger.logDebugWithError;
 
 /**
  * Finds the device's DNS servers. It reads system properties on older API levels and
