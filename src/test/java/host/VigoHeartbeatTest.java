@@ -3,17 +3,28 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import app.settings.SharedPrefsSettings;
 import solnoto.fm.R;
 import vigoqos.VigoQosServer;
 
 /**
  * A station played from the start sends the vigo SDK's playback reports of its session to the
- * QoS server stand-in, and the end report when the player stops it; then the session is over.
+ * QoS server stand-in, with the stream quality of the settings (low: 32 kbps) and the stream's host, and the end report
+ * when the player stops it; then the session is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VigoHeartbeatTest {
@@ -21,6 +32,13 @@ public class VigoHeartbeatTest {
     @Test
     public void playingStationSendsHeartbeatsAndItsEndReport() throws Exception {
         try (AppHost host = new AppHost()) {
+            new SharedPrefsSettings(RuntimeEnvironment.getApplication(), 1, 0).setStreamingQuality(0);
+            for (JsonElement station : JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json"))
+                    .getAsJsonObject().getAsJsonArray("stations")) {
+                String low = System.getProperty("radio.api.url") + "/media/stream/"
+                        + station.getAsJsonObject().get("alias").getAsString() + "/aac_32.wav";
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(low), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            }
             PlayedStation played = PlayedStation.play(host);
             VigoQosServer qos = AppHost.qos();
             host.settleUntil(() -> playbackReports(qos) >= 2);
@@ -32,6 +50,7 @@ public class VigoHeartbeatTest {
             host.settleUntil(() -> playbackReports(qos) > whilePlaying);
             int ended = playbackReports(qos);
             assertTrue("no end report", ended > whilePlaying);
+            assertTrue("no report of the 32 kbps stream from its host", reportsContent(qos, (byte) 1, "127.0.0.1"));
             String service = RuntimeEnvironment.getApplication().getPackageName();
             for (VigoQosServer.Received report : qos.reports()) {
                 assertEquals(service, report.params.get("svcid"));
@@ -39,6 +58,19 @@ public class VigoHeartbeatTest {
             host.settle();
             assertEquals(ended, playbackReports(qos));
         }
+    }
+
+    /** Whether a playback report's content section (type 2, its length, 1, quality, bitrate, duration, host) names them. */
+    private static boolean reportsContent(VigoQosServer qos, byte quality, String host) {
+        byte[] named = host.getBytes(StandardCharsets.UTF_8);
+        for (VigoQosServer.Received report : qos.reports()) {
+            byte[] p = report.payload;
+            for (int i = 0; report.kind.equals("pb") && i + 18 + named.length <= p.length; i++) {
+                if (p[i] == 2 && p[i + 1] == 0 && p[i + 6] == 1 && p[i + 7] == quality && p[i + 16] == named.length
+                        && Arrays.equals(Arrays.copyOfRange(p, i + 18, i + 18 + named.length), named)) return true;
+            }
+        }
+        return false;
     }
 
     private static int playbackReports(VigoQosServer qos) {
