@@ -228,6 +228,17 @@ public class RadioBackendServer {
                 } else {
                     send(exchange, 200, "audio/wav", wav, head);
                 }
+            } else if (path.equals("/road")) {
+                road(exchange, query, now, base, head);
+            } else if (parts.length == 5 && path.startsWith("/media/road/") && path.endsWith(".wav")
+                    && stations.containsKey(parts[3])) {
+                Station station = stations.get(parts[3]);
+                int id = Integer.parseInt(parts[4].substring(0, parts[4].length() - 4));
+                if (id / 100 == station.id && id % 100 < station.tracks.size()) {
+                    send(exchange, 200, "audio/wav", media.computeIfAbsent(path, name -> wav(station.toneHz, 32)), head);
+                } else {
+                    send(exchange, 404, "text/plain", "no such track".getBytes(StandardCharsets.UTF_8), head);
+                }
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), head);
             }
@@ -282,6 +293,48 @@ public class RadioBackendServer {
         JsonObject result = new JsonObject();
         result.add("latest", items);
         return result;
+    }
+
+    /**
+     * A station's road (GET /road?channel={id}&deep={minutes}): the tracks it played, the one on air
+     * first, back over the last "deep" minutes (each track once, at most the whole catalogue list),
+     * each with its file (id = station id x 100 + place in the list; the file a short tone).
+     * 404 for an unknown channel, 400 for a depth under one minute.
+     */
+    private void road(HttpExchange exchange, Map<String, String> query, long now, String base, boolean head)
+            throws IOException {
+        int channel = Integer.parseInt(query.getOrDefault("channel", "-1"));
+        int deep = Integer.parseInt(query.getOrDefault("deep", "0"));
+        Station station = stations.values().stream().filter(s -> s.id == channel).findFirst().orElse(null);
+        if (station == null) {
+            send(exchange, 404, "text/plain", "no such channel".getBytes(StandardCharsets.UTF_8), head);
+            return;
+        } else if (deep < 1) {
+            send(exchange, 400, "text/plain", "deep must be at least one minute".getBytes(StandardCharsets.UTF_8), head);
+            return;
+        }
+        long onAir = station.playNumber(now - started);
+        JsonArray tracks = new JsonArray();
+        for (long play = onAir; play >= 0 && onAir - play < station.tracks.size()
+                && station.startOf(onAir) - station.startOf(play) < deep * 60L; play--) {
+            Track track = station.track(play);
+            int id = station.id * 100 + (int) (play % station.tracks.size());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", id);
+            item.addProperty("title", track.title);
+            item.addProperty("artist", track.artist);
+            item.addProperty("url", base + "/media/road/" + station.alias + "/" + id + ".wav");
+            item.addProperty("start", 0);
+            item.addProperty("next_track", track.duration);
+            item.addProperty("fade_in", 0);
+            item.addProperty("fade_out", 0);
+            item.add("images", images(track, base));
+            JsonObject colors = new JsonObject();
+            colors.addProperty("isBlack", track.dark);
+            item.add("colors", colors);
+            tracks.add(item);
+        }
+        sendJson(exchange, tracks, head);
     }
 
     /**

@@ -16,7 +16,16 @@ import android.content.Intent
 import solnoto.fm.BuildConfig
 import solnoto.fm.ui.main.MainActivity
 import app.database.DatabaseHelper
-import app.download.EmptyDownloadSource
+import app.download.DownloadQueue
+import app.download.DownloadQueueManager
+import app.notification.NotificationFactory
+import di.AppComponent
+import app.network.AudioCipherFactory
+import app.notification.RoadNotificationFactory
+import app.playback3.RoadServiceStarter
+import app.track.dao.TrackDaoImpl
+import repository.SqlLocalRepository
+import solnoto.fm.ui.rewarded.DeleteLocalStationsNotifier
 import app.favorite2.FavoriteManager
 import app.favorite2.FavoriteSource
 import app.di.RecentTracksComponent
@@ -243,7 +252,11 @@ class AppContainer(private val app: App) {
     }
 
     private val premiumTimerListener: PremiumTimerListener by lazy {
-        CompositeTimerListener(ForegroundAwareNotifier(app, activityTracker, RewardedNotificationManager(app)))
+        CompositeTimerListener(
+            ForegroundAwareNotifier(app, activityTracker, RewardedNotificationManager(app)),
+            // The rewarded premium's end deletes the stored stations and cancels their loads.
+            DeleteLocalStationsNotifier(RoadServiceStarter(downloadQueue, playerInteractor, app))
+        )
     }
 
     private val rewardedPremiumNotification: PlaybackControl by lazy {
@@ -264,6 +277,28 @@ class AppContainer(private val app: App) {
 
     private val problemsInteractor: ProblemsInteractor by lazy { NetworkProblemsInteractor(app) }
 
+    /**
+     * Station downloads ("road"): one queue over app.db's stored stations and tracks, the backend's
+     * road lists and the device's track cipher; RoadService takes it and the notifications here.
+     */
+    private val downloadQueue: DownloadQueueManager by lazy {
+        val database = DatabaseHelper(app) { _, _ -> }
+        DownloadQueueManager(SqlLocalRepository(app, database, TrackDaoImpl(database), recordingRepository, AudioCipherFactory(app)))
+    }
+
+    private val roadNotifications by lazy { RoadNotificationFactory(app) }
+
+    private val roadComponent by lazy {
+        object : AppComponent {
+            override fun getApi(): DownloadQueueManager = downloadQueue
+            override fun getNotifier(): NotificationFactory = roadNotifications
+        }
+    }
+
+    fun roadComponent(): AppComponent = roadComponent
+
+    fun downloadQueue(): DownloadQueue = downloadQueue
+
     private val playbackSession by lazy { MediaSessionStorage(app) }
 
     private val playerInteractor by lazy {
@@ -276,7 +311,7 @@ class AppContainer(private val app: App) {
                 NetworkConnectivityMonitor(app)
             ),
             favoriteSource,
-            EmptyDownloadSource(),
+            downloadQueue,
             StoredPlayerSettings(settingsStore),
             problemsInteractor,
             remoteConfigInteractor,
@@ -462,7 +497,7 @@ class AppContainer(private val app: App) {
     private val playerPresenter: PlayerPresenter by lazy {
         PlayerPresenter(
             ChannelStationsRepository(streamStationsUseCase),
-            EmptyDownloadSource(),
+            downloadQueue,
             playerInteractor,
             app,
             problemsInteractor,
@@ -637,7 +672,7 @@ class AppContainer(private val app: App) {
     private val recentTracksComponent by lazy {
         RecentTracksComponent(
             radioService.create(RadioApi::class.java),
-            LocalStationDataBase(EmptyDownloadSource()),
+            LocalStationDataBase(downloadQueue),
             stationPrefs,
             favoriteSource
         )

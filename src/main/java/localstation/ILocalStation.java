@@ -19,4 +19,11 @@ public interface ILocalStation extends Station2 {
     Date getLastPlayed();
 
     void setLastPlayed(Date lastPlayed);
+
+    /** When it was stored. */
+    @Nullable
+    Date getDate();
+
+    /** The depth of the road it was stored with. */
+    int getQuality();
 }

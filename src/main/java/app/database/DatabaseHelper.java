@@ -51,6 +51,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE order_state (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "stationId INTEGER NOT NULL, stationType INTEGER NOT NULL, " +
                 "sortNumber INTEGER NOT NULL);");
+        // The road's stored stations and their tracks (app.track.dao.TrackDaoImpl).
+        db.execSQL("CREATE TABLE local_station (id INTEGER PRIMARY KEY, name TEXT, alias TEXT, looks BLOB, " +
+                "date INTEGER, quality INTEGER, state INTEGER NOT NULL DEFAULT 0);");
+        db.execSQL("CREATE TABLE tracks (trackId INTEGER PRIMARY KEY, titleName TEXT, mp3Url TEXT, artistName TEXT, " +
+                "startPosition REAL, nextTrackStartPosition REAL, fadeIn REAL, fadeOut REAL, smallImage TEXT, " +
+                "mediumImage TEXT, largeImage TEXT, extraLargeImage TEXT, megaImage TEXT, originalImage TEXT, " +
+                "blurredImage TEXT, stationId INTEGER NOT NULL, state INTEGER NOT NULL DEFAULT 0, localUri TEXT, " +
+                "localIconUri TEXT, localSmallIconUri TEXT, localImageBlurred TEXT, isBlack INTEGER);");
     }
 
     @Override

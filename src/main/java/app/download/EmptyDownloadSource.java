@@ -17,8 +17,7 @@ import localstation.ILocalStation;
 public class EmptyDownloadSource implements DownloadSource {
 
     @NonNull
-    private final RoadRepository taskObserver = new RoadRepository() {
-    };
+    private final RoadRepository taskObserver = new events.DefaultDownloadEventBus();
 
     @Override
     public Single<List<ILocalStation>> loadTracks(int... states) {

@@ -66,7 +66,9 @@ import state.StateUtils;
 
 import errors.ErrorReporter;
 
+import solnoto.api.entity.station.Station;
 import solnoto.api.entity.station.stream.StreamStation;
+import solnoto.road.service.RoadService;
 
 /**
  * Presenter between the UI and the playback service. It keeps one StationManager that holds the
@@ -167,8 +169,9 @@ public class PlayerPresenter implements PlayerApi {
     public void startStation(int id) {
         StreamSource station = stationManager.getStation(id);
         if (station != null) {
-            // Station downloads (RoadService) are not in the app: there is no load to cancel.
-            ErrorReporter.logMessage("Station downloads are not in the app: " + station.getSource().getId());
+            // The source is cast to Station, so only sources wrapping a Station may be registered
+            // under this id.
+            RoadService.ServiceStarter.cancelLoad(context, (Station) station.getSource());
         } else {
             ErrorReporter.logMessage("Station manager is not found!");
         }
@@ -202,8 +205,7 @@ public class PlayerPresenter implements PlayerApi {
             if (isCurrentStation(id, 0)) {
                 playerService.stop();
             }
-            // Station downloads (RoadService) are not in the app: no load is started.
-            ErrorReporter.logMessage("Station downloads are not in the app: " + source.getSource().getId() + " type " + type);
+            RoadService.ServiceStarter.startLoad(context, (Station) source.getSource(), type);
         } else {
             ErrorReporter.logMessage("Station manager is not found!");
         }
@@ -355,8 +357,7 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     private void startService() {
-        // Station downloads (RoadService and its task entries) are not in the app: no download
-        // service is started and no downloaded station is added to the manager.
+        RoadService.ServiceStarter.continueLoading(context);
     }
 
     private void loadStreamStations() {

@@ -47,7 +47,8 @@ import utils.AppInfo;
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
  */
 public class App extends Application implements PromptConfigProvider, PremiumDependencies,
-        MediaHost.SessionProvider, DependencyProvider, androidx.work.Configuration.Provider, ChatApplication {
+        MediaHost.SessionProvider, DependencyProvider, androidx.work.Configuration.Provider, ChatApplication,
+        di.AppComponent.ComponentProvider {
 
     private static App instance;
 
@@ -445,11 +446,18 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     }
 
     /**
-     * The downloaded stations: none while station downloads are not in the build.
+     * The downloaded stations: the container's download queue.
      */
     @NonNull
     public app.download.DownloadSource getLocalStationsInteractor() {
-        return new app.download.EmptyDownloadSource();
+        return appContainer.downloadQueue();
+    }
+
+    /** The road service's download queue and notifications. */
+    @NonNull
+    @Override
+    public di.AppComponent getComponent() {
+        return appContainer.roadComponent();
     }
 
     @NonNull

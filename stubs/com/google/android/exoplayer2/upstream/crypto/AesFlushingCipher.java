@@ -27,4 +27,13 @@ public final class AesFlushingCipher {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Encrypts or decrypts the bytes in place, the counter running on. */
+    public void updateInPlace(byte[] data, int offset, int length) {
+        try {
+            cipher.update(data, offset, length, data, offset);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

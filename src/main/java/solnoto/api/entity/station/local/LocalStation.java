@@ -30,7 +30,7 @@ public class LocalStation extends Station implements ILocalStation {
                         StationImages images,
                         @NonNull StationColors colors,
                         long cacheTime, int sortOrder, int listenCount, Date lastPlayed) {
-        super(id, stationName, false, false, alias, images, colors);
+        super(id, alias, false, false, stationName, images, colors);
         this.cacheTime = cacheTime;
         this.sortOrder = sortOrder;
         this.listenCount = listenCount;
@@ -62,6 +62,16 @@ public class LocalStation extends Station implements ILocalStation {
     public int getType() {
         // Type 0 marks a local station; StreamStation reports 1.
         return 0;
+    }
+
+    @Override
+    public Date getDate() {
+        return new Date(cacheTime);
+    }
+
+    @Override
+    public int getQuality() {
+        return sortOrder;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Parcel;
 
 import androidx.annotation.Nullable;
 
+import app.track.LocalTrack2;
 import downloadable.TrackItem;
 
 import solnoto.api.entity.track.Images;
@@ -13,7 +14,7 @@ import solnoto.api.entity.track.TrackColor;
 /**
  * Contains info about local track
  */
-public class LocalTrack extends DownloadableTrack implements TrackItem {
+public class LocalTrack extends DownloadableTrack implements TrackItem, LocalTrack2 {
 
     /**
      * These fields are mutable because the setters may replace the URIs after construction. Any of
@@ -104,6 +105,59 @@ public class LocalTrack extends DownloadableTrack implements TrackItem {
     @Override
     public Uri getFileUri() {
         return fileUri;
+    }
+
+    /*
+     * The road's names for the same values (app.track.LocalTrack2): the track DAO hands the
+     * station id in as the play count.
+     */
+    @Override
+    public int getStationId() {
+        return playCount;
+    }
+
+    @Nullable
+    @Override
+    public Uri getLocalUri() {
+        return fileUri;
+    }
+
+    @Override
+    public void setLocalUri(Uri localUri) {
+        fileUri = localUri;
+    }
+
+    @Nullable
+    @Override
+    public Uri getLocalIconUri() {
+        return artworkUri;
+    }
+
+    @Override
+    public void setLocalIconUri(Uri localIconUri) {
+        artworkUri = localIconUri;
+    }
+
+    @Nullable
+    @Override
+    public Uri getLocalSmallIconUri() {
+        return thumbUri;
+    }
+
+    @Override
+    public void setLocalSmallIconUri(Uri localSmallIconUri) {
+        thumbUri = localSmallIconUri;
+    }
+
+    @Nullable
+    @Override
+    public Uri getLocalImageBlurred() {
+        return coverUri;
+    }
+
+    @Override
+    public void setLocalImageBlurred(Uri localImageBlurred) {
+        coverUri = localImageBlurred;
     }
 
     @Override

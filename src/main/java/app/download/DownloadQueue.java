@@ -2,7 +2,7 @@ package app.download;
 
 import androidx.annotation.NonNull;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 /**
  * A download queue that can also be read through DownloadSource.
@@ -11,14 +11,14 @@ public interface DownloadQueue extends DownloadSource {
 
     boolean isActive();
 
-    void addTask(@NonNull Conversation conversation);
+    void addTask(@NonNull Station2 conversation);
 
-    void cancelTask(@NonNull Conversation conversation);
+    void cancelTask(@NonNull Station2 conversation);
 
     /**
      * quality is passed on as the download task's quality setting.
      */
-    void enqueueTask(@NonNull Conversation track, int quality);
+    void enqueueTask(@NonNull Station2 track, int quality);
 
     void start();
 

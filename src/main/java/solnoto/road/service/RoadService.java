@@ -10,14 +10,16 @@ import android.os.IBinder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import crash.CrashReporter;
+import errors.ErrorReporter;
 import di.AppComponent;
 import app.download.DownloadQueue;
 import event.LoadEvent;
-import genre.Conversation;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import music.genre.Station2;
 import app.notification.NotificationFactory;
 import app.pager.PagerState;
-import road.RoadRepository;
+import events.RoadRepository;
 
 import solnoto.api.entity.station.Station;
 
@@ -34,9 +36,9 @@ public class RoadService extends Service {
      * These subscriptions are disposed in onDestroy so the callbacks stop reaching a destroyed
      * service.
      */
-    @Nullable private gj.b_2 stopSubscription;
-    @Nullable private gj.b_2 stationSubscription;
-    @Nullable private gj.b_2 notificationSubscription;
+    @Nullable private Disposable stopSubscription;
+    @Nullable private Disposable stationSubscription;
+    @Nullable private Disposable notificationSubscription;
 
     @Override @Nullable public IBinder onBind(@NonNull final Intent intent) {
         return null;
@@ -48,7 +50,7 @@ public class RoadService extends Service {
     }
 
     @NonNull
-    protected Conversation getStationExtra(@NonNull final Intent intent) {
+    protected Station2 getStationExtra(@NonNull final Intent intent) {
         // The "station" extra is read back here under the same key IntentFactory writes it with;
         // if the extra is absent this returns null despite the annotation.
         return intent.getParcelableExtra("station");
@@ -65,10 +67,10 @@ public class RoadService extends Service {
             // throws ClassCastException here.
             roadLoader = (DownloadQueue) app.getApi();
             notifier = app.getNotifier();
-            roadRepository = roadLoader.getRepository();
+            roadRepository = roadLoader.getTaskObserver();
             stopSubscription = roadRepository.observeServiceState()
-                    .N(fj.a_2.c())
-                    .Y(code -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(code -> {
                         // State code 2 from the repository tells the service to stop itself.
                         if (code == 2) {
                             stopSelf();
@@ -77,14 +79,14 @@ public class RoadService extends Service {
             // The subscription only reports later changes, so the loop below pushes the current
             // states through the same handler once.
             stationSubscription = roadRepository.getLoadStates().observeChanges()
-                    .N(fj.a_2.c())
-                    .Y(this::onStationChanged);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onStationChanged);
             for (final PagerState station : roadRepository.getLoadStates().toList()) {
                 onStationChanged(station);
             }
             notificationSubscription = roadRepository.observeForegroundEvents()
-                    .N(fj.a_2.c())
-                    .Y(event -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(event -> {
                         // A foreground event is promoted only when the factory returns a
                         // notification; the station id is used as the notification id.
                         final Notification notification = notifier.create(new LoadEvent(event));
@@ -129,7 +131,7 @@ public class RoadService extends Service {
                         // Delete, cancel and continue requests are dropped while the queue is
                         // inactive, and the service keeps running.
                         if (roadLoader != null && roadLoader.isActive()) {
-                            roadLoader.deleteTask(getStationExtra(intent));
+                            roadLoader.addTask(getStationExtra(intent));
                         }
                         break;
                     }
@@ -192,7 +194,7 @@ public class RoadService extends Service {
             try {
                 context.startService(intent);
             } catch (@NonNull final IllegalStateException ise) {
-                CrashReporter.report(ise, true);
+                ErrorReporter.reportError(ise, true);
             }
         }
 

@@ -4,7 +4,8 @@ import androidx.annotation.NonNull;
 
 import app.pager.PagerState;
 
-import genre.Conversation;
+import io.reactivex.Single;
+import music.genre.Station2;
 
 /**
  * Lifecycle: prepare builds the state, activate must succeed before perform, and cancel may come
@@ -19,9 +20,9 @@ public interface Task2 {
     void perform();
 
     @NonNull
-    Conversation getTrack();
+    Station2 getTrack();
 
     @NonNull
-    dj.u_2<PagerState> prepare();
+    Single<PagerState> prepare();
 
 }

@@ -1,6 +1,6 @@
 package solnoto.fm.ui.rewarded
 
-import notifier.RewardedNotifier
+import premium.PremiumTimerListener as RewardedNotifier
 import app.playback3.Releasable
 
 /**
@@ -12,10 +12,10 @@ class DeleteLocalStationsNotifier(
     /**
      * Time warnings are ignored. Only reaching the limit removes local stations.
      */
-    override fun onTimeLimit(min: Int) {
+    override fun onTimeLeft(min: Int) {
     }
 
-    override fun onLimitReached() {
+    override fun onExpired() {
         deleteLocalStationsUseCase.release()
     }
 }

@@ -2,26 +2,27 @@ package app.download;
 
 import androidx.annotation.NonNull;
 
-import dj.q;
-import dj.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import events.DefaultDownloadEventBus;
 import events.DownloadEventBus;
 import events.RoadRepository;
 
-import flags.StateUtils;
+import state.StateUtils;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 import app.pager.MutablePagerState;
 
 import paging.PagerEvent;
 
-import reporting.CrashReporter;
+import errors.ErrorReporter;
 
 import repository.LocalRepository;
 
-import station.LocalStationInfo;
+import localstation.ILocalStation;
 
 import app.track.LocalTrack2;
 
@@ -72,15 +73,15 @@ public class DownloadQueueManager implements DownloadQueue {
 
     private void subscribeRepository() {
         repository.loadTracks(2)
-            .I()
-            .s(q::D)
-            .d0(pj.a_2.b())
-            .Z(s -> {
+            .toObservable()
+            .flatMap(Observable::fromIterable)
+            .subscribeOn(Schedulers.io())
+            .subscribe(s -> {
                 MutablePagerState state = eventBus.getPagerState(s);
                 // Every emitted item gets a page count of 4 before its event is posted.
                 state.setPageCount(4);
                 eventBus.post(new PagerEvent(s, state));
-            }, CrashReporter::report);
+            }, ErrorReporter::reportError);
     }
 
     private void processNext() {
@@ -102,12 +103,12 @@ public class DownloadQueueManager implements DownloadQueue {
     }
 
     @Override
-    public u_2<List<LocalStationInfo>> loadTracks(int... type) {
+    public Single<List<ILocalStation>> loadTracks(int... type) {
         return repository.loadTracks(type);
     }
 
     @Override
-    public void cancelTask(@NonNull Conversation conversation) {
+    public void cancelTask(@NonNull Station2 conversation) {
         if (!isStarted()) {
             return;
         }
@@ -121,9 +122,9 @@ public class DownloadQueueManager implements DownloadQueue {
     }
 
     @Override
-    public u_2<List<LocalTrack2>> loadPlaylist(int type) {
+    public Single<List<LocalTrack2>> loadPlaylist(int type) {
         return repository.loadPlaylist(type, 1)
-            .C(pj.a_2.b());
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -138,7 +139,7 @@ public class DownloadQueueManager implements DownloadQueue {
     }
 
     @Override
-    public void enqueueTask(@NonNull Conversation conversation, int force) {
+    public void enqueueTask(@NonNull Station2 conversation, int force) {
         DownloadTask task = new TrackDownloadTask(conversation, eventBus, repository, force);
         // A task for this id already exists, so the new one is dropped and the queue moves on.
         if (activeTasks.putIfAbsent(conversation.getId(), task) != null) {
@@ -147,9 +148,9 @@ public class DownloadQueueManager implements DownloadQueue {
         }
         // When stopped, the reserved slot is given back and nothing is queued.
         if (isStarted()) {
-            task.prepare().A(handle -> {
+            task.prepare().subscribe(handle -> {
                 eventBus.getTracker().add(handle);
-                handle.observeStatus().g0(status -> {
+                handle.observePageCount().takeUntil(status -> {
                     // On flag 260 the finished head is taken off with poll; on the other flags the
                     // task is removed by identity.
                     if (StateUtils.hasFlag(status, 260)) {
@@ -167,13 +168,13 @@ public class DownloadQueueManager implements DownloadQueue {
                     }
                     // Returning true ends the status observation; false keeps listening.
                     return false;
-                }).Z(aVoid -> {
-                }, CrashReporter::report);
+                }).subscribe(aVoid -> {
+                }, ErrorReporter::reportError);
                 // A task is queued only once prepare succeeds, and is then started if it is at the
                 // head.
                 pendingTasks.add(task);
                 processNext();
-            }, CrashReporter::report);
+            }, ErrorReporter::reportError);
         } else {
             activeTasks.remove(conversation.getId());
         }
@@ -192,16 +193,16 @@ public class DownloadQueueManager implements DownloadQueue {
         // once loading completes.
         repository
             .loadTracks(0, 1)
-            .o(q::D)
-            .d0(pj.a_2.b())
-            .a0(conversation -> enqueueTask(conversation, conversation.getQuality()),
-                CrashReporter::report,
+            .flatMapObservable(Observable::fromIterable)
+            .subscribeOn(Schedulers.io())
+            .subscribe(conversation -> enqueueTask(conversation, conversation.getQuality()),
+                ErrorReporter::reportError,
                 this::processNext);
 
     }
 
     @Override
-    public void addTask(@NonNull Conversation download) {
+    public void addTask(@NonNull Station2 download) {
         // Delete tasks skip pendingTasks and run as soon as activate() succeeds.
         DeleteTask task = new DeleteTrackTask(download, eventBus, repository);
         if (activeTasks.putIfAbsent(download.getId(), task) != null) {
@@ -209,10 +210,10 @@ public class DownloadQueueManager implements DownloadQueue {
             return;
         }
         if (isStarted()) {
-            task.prepare().A(handle -> {
+            task.prepare().subscribe(handle -> {
                 if (task.activate()) {
                     eventBus.getTracker().add(handle);
-                    handle.observeStatus().g0(status -> {
+                    handle.observePageCount().takeUntil(status -> {
                         if (StateUtils.hasFlag(status, 1026)
                             || StateUtils.hasFlag(status, 2050)
                             || StateUtils.hasFlag(status, 262402)) {
@@ -222,11 +223,11 @@ public class DownloadQueueManager implements DownloadQueue {
                             return true;
                         }
                         return false;
-                    }).Z(aVoid -> {
-                    }, CrashReporter::report);
+                    }).subscribe(aVoid -> {
+                    }, ErrorReporter::reportError);
                     task.perform();
                 }
-            }, CrashReporter::report);
+            }, ErrorReporter::reportError);
         } else {
             // When stopped, the reserved slot is given back.
             activeTasks.remove(download.getId());

@@ -10,15 +10,17 @@ import store.Storage;
 
 import data.Repository;
 
-import genre.Conversation;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import music.genre.Station2;
 
-import logging.CrashReporter;
+import errors.ErrorReporter;
 
 public class DeleteTrackTask extends TrackTask implements DeleteTask {
 
     @Nullable protected MutablePagerState progress;
 
-    public DeleteTrackTask(@NonNull Conversation track,
+    public DeleteTrackTask(@NonNull Station2 track,
                            @NonNull Storage storage,
                            @NonNull Repository repository) {
         super(track, storage, repository);
@@ -36,31 +38,31 @@ public class DeleteTrackTask extends TrackTask implements DeleteTask {
 
         repository
             .hasTrack(track.getId())
-            .m((isCached) -> {
+            .flatMapCompletable((isCached) -> {
                 if (isCached) {
                     return repository
                         .getLocalTracks(track.getId())
-                        .l(repository::deleteFiles)
-                        .l((__) -> repository.deleteTracks(track))
-                        .l((__) -> repository.deleteEntry(track))
-                        .q((__) -> {
+                        .flatMap(repository::deleteFiles)
+                        .flatMap((__) -> repository.deleteTracks(track))
+                        .flatMap((__) -> repository.deleteEntry(track))
+                        .map((__) -> {
                             storage.remove(track.getId());
                             return true;
                         })
-                        .F();
+                        .ignoreElement();
                 }
                 // A track with nothing cached completes at once, so the success branch still runs.
-                return dj.b_2.e();
+                return Completable.complete();
             })
-            .s(pj.a_2.b())
-            .q(() -> {
+            .subscribeOn(Schedulers.io())
+            .subscribe(() -> {
                 progress.setPageCount(1026);
                 // Removed again here so the storage entry goes away even when nothing was cached.
                 storage.remove(track.getId());
             }, error -> {
                 // On failure the state is marked but the storage entry is left in place.
                 progress.setPageCount(262402);
-                CrashReporter.log(error);
+                ErrorReporter.logError(error);
             });
     }
 

@@ -13,7 +13,7 @@ import app.chat2.ImageSource;
 import app.track.LocalTrack2;
 import app.track.Track2;
 
-import db.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;

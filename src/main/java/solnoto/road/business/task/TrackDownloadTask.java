@@ -16,16 +16,21 @@ import cache.CacheEntry;
 
 import store.Storage;
 
-import local.LocalStationInfo;
+import localstation.ILocalStation;
 
 import data.Repository;
 
-import genre.Conversation;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import music.genre.Station2;
 
-import api.ApiError;
-import api.HttpError;
+import exceptions.ApiError;
+import exceptions.HttpError;
 
-import logging.CrashReporter;
+import errors.ErrorReporter;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -67,13 +72,13 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
     @NonNull protected AtomicBoolean failed;
     @NonNull protected AtomicBoolean scheduled;
     @Nullable protected Throwable lastError;
-    @Nullable protected LocalStationInfo cachedEntry;
-    @Nullable protected gj.b_2 subscription;
+    @Nullable protected ILocalStation cachedEntry;
+    @Nullable protected Disposable subscription;
 
     /**
      * Create new {@link TrackDownloadTask} instance.
      */
-    public TrackDownloadTask(@NonNull Conversation track,
+    public TrackDownloadTask(@NonNull Station2 track,
                              @NonNull Storage storage,
                              @NonNull Repository repository,
                              int quality) {
@@ -117,22 +122,22 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
         // The flag keeps overlapping failures from queuing more than one retry. startDownload
         // clears it again.
         if (scheduled.compareAndSet(false, true)) {
-            dj.b_2
-                .t(startDelay, TimeUnit.SECONDS)
-                .q(() -> subscription = repository
+            Completable
+                .timer(startDelay, TimeUnit.SECONDS)
+                .subscribe(() -> subscription = repository
                     .waitForNetwork()
-                    .s(pj.a_2.b())
-                    .q(this::startDownload, this::onError), this::onError);
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(this::startDownload, this::onError), this::onError);
         }
     }
 
     @NonNull
-    private dj.u_2<List<Track2>> loadTracks() {
+    private Single<List<Track2>> loadTracks() {
         return repository
             .fetchTracks(track, quality)
-            .T(retryCount)
-            .X()
-            .q((local) -> {
+            .retry(retryCount)
+            .singleOrError()
+            .map((local) -> {
                 // The total is kept so progress can be derived from the pending rows. For example,
                 // 10 tracks with 4 pending gives 6 done.
                 int total = totalCount = local.size();
@@ -159,21 +164,21 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
         failed.set(false);
         started = true;
         scheduled.set(false);
-        dj.b_2
-            .j(() -> progress.setPageCount(65794))
-            .d(loadTracks())
-            .l((v) -> {
+        Completable
+            .fromAction(() -> progress.setPageCount(65794))
+            .andThen(loadTracks())
+            .flatMap((v) -> {
                 // A new entry inserts its tracks. An existing one updates them and deletes the
                 // files the update returns.
                 if (isNew) {
                     return repository.saveTracks(v, id);
                 } else {
-                    return repository.updateTracks(v, id).l(repository::deleteFiles);
+                    return repository.updateTracks(v, id).flatMap(repository::deleteFiles);
                 }
             })
-            .l((v) -> repository.setLoadState(id, 1))
-            .l((v) -> repository.getTracksByState(id, 0))
-            .q((list) -> {
+            .flatMap((v) -> repository.setLoadState(id, 1))
+            .flatMap((v) -> repository.getTracksByState(id, 0))
+            .map((list) -> {
                 if (cancelled.get()) {
                     // Emptying the list makes the download step a no-op after a cancel.
                     list.clear();
@@ -186,9 +191,9 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                     return list;
                 }
             })
-            .m(this::downloadTracks)
-            .s(pj.a_2.b())
-            .q(() -> {
+            .flatMapCompletable(this::downloadTracks)
+            .subscribeOn(Schedulers.io())
+            .subscribe(() -> {
                 if (!cancelled.get()) {
                     // The entry is marked done and published to storage only when every track
                     // succeeded.
@@ -196,9 +201,9 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                         if (progress != null) {
                             repository
                                 .setLoadState(id, 2)
-                                .n((v) -> repository.findLocalInfo(id))
-                                .H(pj.a_2.b())
-                                .E((s) -> {
+                                .flatMapMaybe((v) -> repository.findLocalInfo(id))
+                                .subscribeOn(Schedulers.io())
+                                .subscribe((s) -> {
                                     if (!cancelled.get()) {
                                         storage.add(
                                             new CacheEntry(s, progress)
@@ -219,7 +224,7 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                             scheduleRetry();
                         } else {
                             if (lastError != null) {
-                                CrashReporter.report(lastError, true);
+                                ErrorReporter.reportError(lastError, true);
                             }
                             finish();
                         }
@@ -242,9 +247,9 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
     }
 
     @NonNull
-    private dj.u_2<Boolean> downloadTrack(@NonNull LocalTrack2 item) {
-        return dj.u_2
-            .<Boolean>f((emitter) -> {
+    private Single<Boolean> downloadTrack(@NonNull LocalTrack2 item) {
+        return Single
+            .<Boolean>create((emitter) -> {
                 // Once one track has failed, the rest are skipped without a network call, but the
                 // stream still completes.
                 if (!failed.get()) {
@@ -262,13 +267,13 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                         );
                         emitter.onSuccess(true);
                     } catch (FileNotFoundException e) {
-                        CrashReporter.report(e, true);
+                        ErrorReporter.reportError(e, true);
                         repository
                             .refresh(item)
-                            .l(repository::redownload)
-                            .C(pj.a_2.b())
-                            .A(emitter::onSuccess, (error) -> {
-                                CrashReporter.log(error);
+                            .flatMap(repository::redownload)
+                            .observeOn(Schedulers.io())
+                            .subscribe(emitter::onSuccess, (error) -> {
+                                ErrorReporter.logError(error);
                                 // Only the first failure is kept, and that one decides whether a
                                 // retry happens.
                                 if (failed.compareAndSet(false, true)) {
@@ -277,7 +282,7 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                                 emitter.onSuccess(false);
                             });
                     } catch (Throwable th) {
-                        CrashReporter.report(th, true);
+                        ErrorReporter.reportError(th, true);
                         if (failed.compareAndSet(false, true)) {
                             lastError = th;
                         }
@@ -287,38 +292,38 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                     emitter.onSuccess(false);
                 }
             })
-            .l((s) -> {
+            .flatMap((s) -> {
                 // Only successful tracks are marked state 1 and counted in progress.
                 if (s) {
                     return repository
                         .setTrackState(item.getTrackId(), 1)
-                        .q((v) -> {
+                        .map((v) -> {
                             if (progress != null) {
                                 progress.setScrollOffset(downloadedCount.incrementAndGet());
                             }
                             return v;
                         });
                 } else {
-                    return dj.u_2.p(false);
+                    return Single.just(false);
                 }
             });
     }
 
     @NonNull
-    private dj.b_2 downloadTracks(@NonNull List<LocalTrack2> tracks) {
-        return dj.q
-            .D(tracks)
-            .A((s) ->
+    private Completable downloadTracks(@NonNull List<LocalTrack2> tracks) {
+        return Observable
+            .fromIterable(tracks)
+            .concatMapSingle((s) ->
                 this
                     .downloadTrack(s)
-                    .C(pj.a_2.a())
+                    .subscribeOn(Schedulers.computation())
             )
-            .h0((s) -> !cancelled.get())
-            .F();
+            .takeWhile((s) -> !cancelled.get())
+            .ignoreElements();
     }
 
     private void onError(Throwable throwable) {
-        CrashReporter.report(throwable, true);
+        ErrorReporter.reportError(throwable, true);
         finish();
     }
 
@@ -326,22 +331,22 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
         // Cleanup runs at most once, whether it comes from cancel, an error or the end of a
         // download.
         if (finished.compareAndSet(false, true)) {
-            dj.u_2
-                .p(true)
-                .m((start) -> {
+            Single
+                .just(true)
+                .flatMapCompletable((start) -> {
                     // A new entry, or one this task already started on, is removed completely
                     // along with its files.
                     if (isNew || started) {
                         return repository
                             .getLocalTracks(track.getId())
-                            .l(repository::deleteFiles)
-                            .l((s) -> repository.deleteTracks(track))
-                            .l((s) -> repository.deleteEntry(track))
-                            .q((s) -> {
+                            .flatMap(repository::deleteFiles)
+                            .flatMap((s) -> repository.deleteTracks(track))
+                            .flatMap((s) -> repository.deleteEntry(track))
+                            .map((s) -> {
                                 storage.remove(track.getId());
                                 return true;
                             })
-                            .F();
+                            .ignoreElement();
                     } else {
                         // an untouched existing entry gets its previous date and quality back
                         if (cachedEntry != null) {
@@ -351,23 +356,23 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                                     cachedEntry.getDate(),
                                     cachedEntry.getQuality()
                                 )
-                                .F();
+                                .ignoreElement();
                         } else {
                             return repository
                                 .getLocalTracks(track.getId())
-                                .l(repository::deleteFiles)
-                                .l((s) -> repository.deleteTracks(track))
-                                .l((s) -> repository.deleteEntry(track))
-                                .q((s) -> {
+                                .flatMap(repository::deleteFiles)
+                                .flatMap((s) -> repository.deleteTracks(track))
+                                .flatMap((s) -> repository.deleteEntry(track))
+                                .map((s) -> {
                                     storage.remove(track.getId());
                                     return true;
                                 })
-                                .F();
+                                .ignoreElement();
                         }
                     }
                 })
-                .s(pj.a_2.b())
-                .q(() -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                     if (progress != null) {
                         if (cancelled.get()) {
                             // The final state tells a cancel apart from a failure.
@@ -380,7 +385,7 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
                     if (progress != null) {
                         progress.setPageCount(262402);
                     }
-                    CrashReporter.log(err);
+                    ErrorReporter.logError(err);
                 });
         }
     }
@@ -417,9 +422,9 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
     protected PagerState createResult() {
         progress = storage.createState(track);
         progress.setPageCount(8);
-        // A blocking lookup; prepare runs this on the pj.a_2.b() scheduler. An existing entry gets
+        // A blocking lookup; prepare runs this on the io scheduler. An existing entry gets
         // a new date and quality, and finish can restore the old ones.
-        cachedEntry = repository.findLocalInfo(track.getId()).d();
+        cachedEntry = repository.findLocalInfo(track.getId()).blockingGet();
         if (cachedEntry != null) {
             isNew = false;
             repository.updateEntry(track.getId(), new Date(), quality);

@@ -16,11 +16,11 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.loader.LoadSession;
-import app.report.CrashReporter;
+import errors.ErrorReporter;
 import app.state.LoadState;
-import app.state.StateUtils;
+import state.StateUtils;
 
-import genre.Conversation;
+import music.genre.Station2;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -54,15 +54,15 @@ public class RoadNotificationFactory implements NotificationFactory {
 				manager.createNotificationChannel(channel);
 			} else {
 				// A missing manager is reported, not thrown, so construction still completes.
-				CrashReporter.report(new NullPointerException("NotificationManager is null!"));
+				ErrorReporter.reportError(new NullPointerException("NotificationManager is null!"));
 			}
 		}
 	}
 
-	private Notification buildNotification(Conversation conversation, RemoteViews remoteView) {
+	private Notification buildNotification(Station2 conversation, RemoteViews remoteView) {
 		remoteView.setTextViewText(R.id.e, context.getString(R.string.g, conversation.getName()));
 		// Throws IllegalArgumentException if the conversation's colour string cannot be parsed.
-		remoteView.setInt(R.id.a, "setBackgroundColor", Color.parseColor((conversation.getColor()).getNormalColor()));
+		remoteView.setInt(R.id.a, "setBackgroundColor", Color.parseColor((conversation.getCategory()).getPrimaryColor()));
 		return new NotificationCompat.Builder(context, "loading_channel")
 			.setCustomContentView(remoteView)
 			.setSmallIcon(R.drawable.c)
@@ -83,10 +83,8 @@ public class RoadNotificationFactory implements NotificationFactory {
 		return remoteView;
 	}
 
-	private RemoteViews createProgressViews(int progress, int max, @NonNull Conversation conversation) {
-		// Built against a fixed package name, whereas createIndeterminateViews uses the app's own
-		// package name.
-		RemoteViews remoteView = new RemoteViews("radio.example", R.layout.a);
+	private RemoteViews createProgressViews(int progress, int max, @NonNull Station2 conversation) {
+		RemoteViews remoteView = new RemoteViews(packageName, R.layout.a);
 		remoteView.setInt(R.id.d, "setVisibility", View.GONE);
 		remoteView.setInt(R.id.b, "setBackgroundResource", R.drawable.a);
 		remoteView.setInt(R.id.c, "setVisibility", View.VISIBLE);
@@ -118,15 +116,14 @@ public class RoadNotificationFactory implements NotificationFactory {
 	}
 
 	private RemoteViews createBaseViews(String text) {
-		// Also uses the fixed package name rather than packageName.
-		RemoteViews remoteView = new RemoteViews("radio.example", R.layout.a);
+		RemoteViews remoteView = new RemoteViews(packageName, R.layout.a);
 		remoteView.setInt(R.id.d, "setVisibility", View.VISIBLE);
 		remoteView.setTextViewText(R.id.d, text);
 		remoteView.setInt(R.id.c, "setVisibility", View.GONE);
 		return remoteView;
 	}
 
-	private RemoteViews attachClickIntent(RemoteViews remoteView, Conversation conversation) {
+	private RemoteViews attachClickIntent(RemoteViews remoteView, Station2 conversation) {
 		remoteView.setOnClickPendingIntent(
 			R.id.b,
 			PendingIntent.getService(
@@ -153,33 +150,33 @@ public class RoadNotificationFactory implements NotificationFactory {
 	@Nullable
 	private Notification buildForState(@NonNull LoadState state) {
 		int stateFlags = state.getFlags();
-		Conversation conversation = state.getConversation();
+		Station2 conversation = state.getConversation();
 		// Branch order matters: a flag set matching several masks takes the first match only.
-		if (StateUtils.hasFlags(stateFlags, 8)) {
+		if (StateUtils.hasFlag(stateFlags, 8)) {
 			RemoteViews remoteView = createHighlightedViews(context.getString(R.string.i));
 			remoteView = attachClickIntent(remoteView, conversation);
 			Notification notification = buildNotification(conversation, remoteView);
 			notifyNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 65794)) {
+		} else if (StateUtils.hasFlag(stateFlags, 65794)) {
 			RemoteViews remoteView = createIndeterminateViews();
 			remoteView = attachClickIntent(remoteView, conversation);
 			Notification notification = buildNotification(conversation, remoteView);
 			notifyNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 514)) {
+		} else if (StateUtils.hasFlag(stateFlags, 514)) {
 			Notification notification = buildNotification(
 				conversation,
 				createHiddenButtonViews(context.getString(R.string.d)));
 			notifyNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 1028)) {
+		} else if (StateUtils.hasFlag(stateFlags, 1028)) {
 			Notification notification = buildNotification(
 				conversation,
 				createHiddenButtonViews(context.getString(R.string.d)));
 			notifyNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 131330)) {
+		} else if (StateUtils.hasFlag(stateFlags, 131330)) {
 			RemoteViews remoteView = createProgressViews(
 				state.getProgress(),
 				state.getMax(),
@@ -188,13 +185,13 @@ public class RoadNotificationFactory implements NotificationFactory {
 			Notification notification = buildNotification(conversation, remoteView);
 			notifyNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 524546)) {
+		} else if (StateUtils.hasFlag(stateFlags, 524546)) {
 			RemoteViews remoteViews = createHighlightedViews(context.getString(R.string.h));
 			remoteViews = attachClickIntent(remoteViews, conversation);
 			Notification notification = buildNotification(conversation, remoteViews);
 			notifyNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 262402)) {
+		} else if (StateUtils.hasFlag(stateFlags, 262402)) {
 			RemoteViews remoteViews = createUnselectedViews(context.getString(R.string.c));
 			remoteViews = attachClickIntent(remoteViews, conversation);
 			Notification notification = buildNotification(conversation, remoteViews);
@@ -202,17 +199,17 @@ public class RoadNotificationFactory implements NotificationFactory {
 			// and no click intent is attached below this one.
 			replaceNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 260)) {
+		} else if (StateUtils.hasFlag(stateFlags, 260)) {
 			RemoteViews remoteView = createSelectedViews(context.getString(R.string.f));
 			Notification notification = buildNotification(conversation, remoteView);
 			replaceNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 2050)) {
+		} else if (StateUtils.hasFlag(stateFlags, 2050)) {
 			RemoteViews remoteView = createSelectedViews(context.getString(R.string.e));
 			Notification notification = buildNotification(conversation, remoteView);
 			replaceNotification(conversation.getId(), notification);
 			return notification;
-		} else if (StateUtils.hasFlags(stateFlags, 1026)) {
+		} else if (StateUtils.hasFlag(stateFlags, 1026)) {
 			RemoteViews remoteView = createSelectedViews(context.getString(R.string.b));
 			Notification notification = buildNotification(conversation, remoteView);
 			replaceNotification(conversation.getId(), notification);
@@ -231,15 +228,15 @@ public class RoadNotificationFactory implements NotificationFactory {
 	}
 
 	private void subscribeToEvents(@NonNull LoadSession state) {
-		state.observeStates().Y(event -> {
+		state.observeStates().subscribe(event -> {
 			buildForState(event);
 			int stateFlags = event.getFlags();
 			// These four masks are the final states; the session is dropped and closed once one is
 			// reached.
-			if (StateUtils.hasFlags(stateFlags, 260) ||
-					StateUtils.hasFlags(stateFlags, 2050) ||
-					StateUtils.hasFlags(stateFlags, 1026) ||
-					StateUtils.hasFlags(stateFlags, 262402)) {
+			if (StateUtils.hasFlag(stateFlags, 260) ||
+					StateUtils.hasFlag(stateFlags, 2050) ||
+					StateUtils.hasFlag(stateFlags, 1026) ||
+					StateUtils.hasFlag(stateFlags, 262402)) {
 				// Removing the entry lets a later create call subscribe afresh for the same
 				// conversation.
 				activeNotifications.remove(event.getConversation().getId());
@@ -252,7 +249,7 @@ public class RoadNotificationFactory implements NotificationFactory {
 	@Nullable
 	public Notification create(@NonNull LoadSession state) {
 		LoadState conversationState = state.getState();
-		Conversation conversation = conversationState.getConversation();
+		Station2 conversation = conversationState.getConversation();
 		// Only the first create for a conversation subscribes and opens the session; repeated
 		// calls only rebuild the notification.
 		if (activeNotifications.putIfAbsent(conversation.getId(), state) == null) {

@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Runs on every broadcast this receiver gets, without checking the intent action, so the
         // manifest filter alone decides when loading resumes.
-        RoadService.starter.continueLoading(context);
+        RoadService.ServiceStarter.continueLoading(context);
     }
 
 }

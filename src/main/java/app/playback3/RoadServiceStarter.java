@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import app.download.DownloadSource;
 import app.player.PlayerController;
 
-import dj.q;
+import io.reactivex.Observable;
 
 import stream.StreamSource;
 
 import solnoto.api.entity.station.Station;
 import solnoto.road.service.RoadService;
 
-public class RoadServiceStarter implements Startable {
+public class RoadServiceStarter implements Releasable {
 
     @NonNull
     private final DownloadSource station;
@@ -36,7 +36,7 @@ public class RoadServiceStarter implements Startable {
      * station to RoadService.
      */
     @Override
-    public void start() {
+    public void release() {
         StreamSource source = player.getCurrentTrack();
         // No current track means nothing is paused.
         if (source != null) {
@@ -47,7 +47,7 @@ public class RoadServiceStarter implements Startable {
         }
         // Each emitted item is cast to Station, so the stream must yield Station values or a
         // ClassCastException follows.
-        station.loadTracks(0, 1).o(q::D).Y(solnotoStation -> RoadService.ServiceStarter.cancelLoad(context, (Station) solnotoStation));
-        station.loadTracks(2).o(q::D).Y(solnotoStation -> RoadService.ServiceStarter.deleteStation(context, (Station) solnotoStation));
+        station.loadTracks(0, 1).flatMapObservable(Observable::fromIterable).subscribe(solnotoStation -> RoadService.ServiceStarter.cancelLoad(context, (Station) solnotoStation));
+        station.loadTracks(2).flatMapObservable(Observable::fromIterable).subscribe(solnotoStation -> RoadService.ServiceStarter.deleteStation(context, (Station) solnotoStation));
     }
 }

@@ -8,18 +8,20 @@ import store.Storage;
 
 import data.Repository;
 
-import genre.Conversation;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import music.genre.Station2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class TrackTask implements Task2 {
 
-    @NonNull protected final Conversation track;
+    @NonNull protected final Station2 track;
     @NonNull protected final Storage storage;
     @NonNull protected final Repository repository;
     @NonNull protected final AtomicBoolean activated;
 
-    public TrackTask(@NonNull Conversation track,
+    public TrackTask(@NonNull Station2 track,
                      @NonNull Storage storage,
                      @NonNull Repository repository) {
         this.track = track;
@@ -36,7 +38,7 @@ public abstract class TrackTask implements Task2 {
 
     @Override
     @NonNull
-    public final Conversation getTrack() {
+    public final Station2 getTrack() {
         return track;
     }
 
@@ -61,10 +63,10 @@ public abstract class TrackTask implements Task2 {
 
     @Override
     @NonNull
-    public final dj.u_2<PagerState> prepare() {
-        return dj.u_2
-            .<PagerState>f((e) -> e.onSuccess(createResult()))
-            .C(pj.a_2.b());
+    public final Single<PagerState> prepare() {
+        return Single
+            .<PagerState>create((e) -> e.onSuccess(createResult()))
+            .subscribeOn(Schedulers.io());
     }
 
     public class NotActiveException extends RuntimeException {

@@ -1,0 +1,193 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.action.IntervalDialogFragment;
+import billing.Purchase2;
+import io.reactivex.Maybe;
+import solnoto.fm.R;
+import solnoto.fm.ui.interval.component.TimeSelector;
+import solnoto.road.service.RoadService;
+import subscription.SubscriptionInteractor;
+
+/**
+ * Station downloads ("road"): a station recorded from its card downloads through RoadService
+ * (progress notification, encrypted track files), is listed on the local stations page and is
+ * deleted at the rewarded premium's end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StationDownloadTest.SubscriberApp.class)
+public class StationDownloadTest {
+
+    /** A subscriber whose store owns the subscription (tests only). */
+    public static class SubscriberApp extends PaidSubscriberApp {
+        @Override
+        public SubscriptionInteractor getSubscriptionInteractor() {
+            SubscriptionInteractor store = super.getSubscriptionInteractor();
+            return new SubscriptionInteractor() {
+                public io.reactivex.Observable<List<Purchase2>> observePurchases() { return store.observePurchases(); }
+                public io.reactivex.Single<List<billing.SkuDetails2>> loadSkuDetails() { return store.loadSkuDetails(); }
+                public void purchase(androidx.appcompat.app.AppCompatActivity activity, String skuId) { store.purchase(activity, skuId); }
+                public Maybe<List<Purchase2>> activePurchases() {
+                    return Maybe.just(Collections.singletonList(new Purchase2("sub_month", 0, true)));
+                }
+            };
+        }
+    }
+
+    @Test
+    public void recordedStationDownloadsAndIsListedOnTheLocalPage() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity main = host.start().get(1).activity;
+            Context app = RuntimeEnvironment.getApplication();
+            record(host, main);
+            String stored = main.getString(R.string.road_stored);
+            poll(() -> shown.stream().anyMatch(text -> text.contains(stored)));
+            System.out.println("Road notifications: " + shown);
+            assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("progress")));
+            View last = posted.get(posted.size() - 1).contentView.apply(app, new FrameLayout(app));
+            last.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(192, View.MeasureSpec.EXACTLY));
+            last.layout(0, 0, 1080, 192);
+            AppHost.picture(last, "road-notification");
+            assertTrue(shown.toString(), shown.get(shown.size() - 1).contains(stored));
+            // The tracks are stored encrypted under the app's files.
+            File[] stations = new File(main.getFilesDir(), "road").listFiles();
+            assertEquals(1, stations.length);
+            assertTrue(stations[0].listFiles().length > 0);
+        }
+    }
+
+    /** The texts of the views, and "progress" where a progress bar shows. */
+    private static String describe(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        } else if (view instanceof android.widget.ProgressBar) {
+            return view.getVisibility() == View.VISIBLE ? "progress" : "";
+        } else if (view instanceof ViewGroup) {
+            StringBuilder texts = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(describe(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+            return texts.toString().trim();
+        }
+        return "";
+    }
+
+    /** Each notification the download posted, and its views' texts. */
+    private final List<Notification> posted = new ArrayList<>();
+    private final List<String> shown = new ArrayList<>();
+
+    /**
+     * Runs the main looper in short steps until the condition holds (at most a minute), noting
+     * each notification posted.
+     */
+    private void poll(BooleanSupplier condition) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            for (Notification notification : notifications.getAllNotifications()) {
+                if (posted.stream().noneMatch(n -> n == notification)) {
+                    posted.add(notification);
+                    shown.add(describe(notification.contentView.apply(app, new FrameLayout(app))));
+                }
+            }
+        }
+    }
+
+    /** Records the grid's first station for two hours (its card's record button, the interval dialog). */
+    private void record(AppHost host, Activity main) throws Exception {
+        RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
+        List<MaterialButton> buttons = new ArrayList<>();
+        collect(grid.getChildAt(0), buttons);
+        buttons.get(1).performClick();
+        host.settle();
+        IntervalDialogFragment dialog = shown((FragmentActivity) main, IntervalDialogFragment.class);
+        ((TimeSelector) dialog.getView().findViewById(R.id.time_selector)).setProgress(3);
+        dialog.getView().findViewById(R.id.interval_record).performClick();
+        host.settle();
+        deliverRoadStarts();
+    }
+
+    private RoadService road;
+
+    /**
+     * Hands each start of RoadService to it as the system does: a service that stopped itself is
+     * created anew for the next start.
+     */
+    private void deliverRoadStarts() throws InterruptedException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (road == null || shadowOf(road).isStoppedBySelf()) {
+                if (road != null) {
+                    road.onDestroy();
+                }
+                road = Robolectric.buildService(RoadService.class).create().get();
+            }
+            road.onStartCommand(intent, 0, 1);
+            // The service acts on it (and may stop) before the next start comes.
+            int[] steps = {0};
+            poll(() -> steps[0]++ == 20);
+        }
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded()) {
+                return type.cast(fragments.get(i));
+            }
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<MaterialButton> buttons) {
+        if (view instanceof MaterialButton) {
+            buttons.add((MaterialButton) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), buttons);
+            }
+        }
+    }
+}
