@@ -298,7 +298,7 @@ public class RadioBackendServer {
     /**
      * A station's road (GET /road?channel={id}&deep={minutes}): the tracks it played, the one on air
      * first, back over the last "deep" minutes (each track once, at most the whole catalogue list),
-     * each with its file (id = station id x 100 + place in the list; the file a short tone).
+     * each with its file (id = station id x 100 + place in the list; the file a 3-second tone).
      * 404 for an unknown channel, 400 for a depth under one minute.
      */
     private void road(HttpExchange exchange, Map<String, String> query, long now, String base, boolean head)
@@ -324,10 +324,12 @@ public class RadioBackendServer {
             item.addProperty("title", track.title);
             item.addProperty("artist", track.artist);
             item.addProperty("url", base + "/media/road/" + station.alias + "/" + id + ".wav");
+            // Positions in the file, in seconds: it starts at once and the next track follows at its
+            // end (the tone is 3 s), fading in and out over a second.
             item.addProperty("start", 0);
-            item.addProperty("next_track", track.duration);
-            item.addProperty("fade_in", 0);
-            item.addProperty("fade_out", 0);
+            item.addProperty("next_track", 3);
+            item.addProperty("fade_in", 1);
+            item.addProperty("fade_out", 1);
             item.add("images", images(track, base));
             JsonObject colors = new JsonObject();
             colors.addProperty("isBlack", track.dark);

@@ -15,13 +15,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import localstation.ILocalStation;
 import logging.ErrorReporter;
+import solnoto.road.service.RoadService;
 import stations.Station;
 import subscription.SubscriptionInteractor;
 
 /**
  * Without a subscription the page offers one; with it, the page lists the downloaded stations of
- * the download source, or its empty state. Station downloads are not in this build (the source
- * holds none), so a station's update and delete only close its options.
+ * the download source (the stations stored), or its empty state. A station's update loads it again
+ * to the depth it was stored with, its delete removes it (both through RoadService).
  */
 public class LocalStationsPresenterImpl implements LocalStationsPresenter {
 
@@ -39,12 +40,19 @@ public class LocalStationsPresenterImpl implements LocalStationsPresenter {
     @Nullable
     private Station selectedStation;
 
+    @NonNull
+    private final Context context;
+
+    @NonNull
+    private final List<ILocalStation> loaded = new ArrayList<>();
+
     public LocalStationsPresenterImpl(@NonNull LocalStationsView view, @NonNull DownloadSource localStations,
                                       @NonNull Context context, @NonNull SubscriptionInteractor subscriptionInteractor,
                                       @NonNull PlayerController playbackInteractor) {
         this.view = view;
         this.localStations = localStations;
         this.subscriptionInteractor = subscriptionInteractor;
+        this.context = context;
     }
 
     @Override
@@ -62,9 +70,11 @@ public class LocalStationsPresenterImpl implements LocalStationsPresenter {
     }
 
     private void loadStations() {
-        subscriptions.add(localStations.loadTracks()
+        subscriptions.add(localStations.loadTracks(2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loaded -> {
+                    this.loaded.clear();
+                    this.loaded.addAll(loaded);
                     List<Station> stations = new ArrayList<>();
                     for (ILocalStation station : loaded) {
                         stations.add(new Station(station.getId(), station.getName()));
@@ -111,11 +121,29 @@ public class LocalStationsPresenterImpl implements LocalStationsPresenter {
 
     @Override
     public void onUpdateBroadcastClicked() {
+        ILocalStation station = findSelected();
+        if (station != null) {
+            RoadService.ServiceStarter.startLoad(context, (solnoto.api.entity.station.Station) station, station.getQuality());
+        }
         view.dismissPopup();
     }
 
     @Override
     public void onDeleteBroadcastClicked() {
+        ILocalStation station = findSelected();
+        if (station != null) {
+            RoadService.ServiceStarter.deleteStation(context, (solnoto.api.entity.station.Station) station);
+        }
         view.dismissPopup();
+    }
+
+    @Nullable
+    private ILocalStation findSelected() {
+        for (ILocalStation station : loaded) {
+            if (selectedStation != null && station.getId() == selectedStation.getId()) {
+                return station;
+            }
+        }
+        return null;
     }
 }

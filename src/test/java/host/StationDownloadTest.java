@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import app.action.IntervalDialogFragment;
+import app.player2.ModulePlayer;
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
+import solnoto.fm.App;
+import solnoto.fm.ui.primary.PrimaryActivity;
 import billing.Purchase2;
 import io.reactivex.Maybe;
 import solnoto.fm.R;
@@ -75,6 +90,7 @@ public class StationDownloadTest {
     @Test
     public void recordedStationDownloadsAndIsListedOnTheLocalPage() throws Exception {
         try (AppHost host = new AppHost()) {
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             Activity main = host.start().get(1).activity;
             Context app = RuntimeEnvironment.getApplication();
             record(host, main);
@@ -89,10 +105,49 @@ public class StationDownloadTest {
             AppHost.picture(last, "road-notification");
             assertTrue(shown.toString(), shown.get(shown.size() - 1).contains(stored));
             // The tracks are stored encrypted under the app's files.
-            File[] stations = new File(main.getFilesDir(), "road").listFiles();
-            assertEquals(1, stations.length);
-            assertTrue(stations[0].listFiles().length > 0);
+            File[] tracks = new File(main.getFilesDir(), "road").listFiles()[0].listFiles();
+            assertTrue(tracks.length > 0);
+            assertEquals("RIFF", decrypted(tracks[0]));
+            assertFalse(new String(Files.readAllBytes(tracks[0].toPath()), 0, 4, StandardCharsets.US_ASCII).equals("RIFF"));
+
+            // The local stations page lists it.
+            AppHost.Screen primary = host.open(new Intent().setClassName(app, PrimaryActivity.class.getName()));
+            ((BottomNavigationView) primary.activity.findViewById(R.id.bottom_view_bar)).setSelectedItemId(R.id.menu_local);
+            host.settle();
+            primary = host.look(primary.activity);
+            assertTrue(primary.texts.toString(), primary.texts.contains("Pop"));
+
+            // It plays from its stored tracks with the backend gone.
+            host.backend().stop();
+            ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
+            int id = Integer.parseInt(tracks[0].getParentFile().getName());
+            ((App) app).getPlaybackInteractor().setQueuePosition(id, 0);
+            host.settle();
+            host.deliverStartedServices();
+            host.settleUntil(() -> created[0] != null && created[0].getState() == ShadowMediaPlayer.State.STARTED);
+            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+
+            // Its options delete it.
+            RecyclerView list = primary.activity.findViewById(R.id.recyclerView_local_stations);
+            list.getChildAt(0).performClick();
+            host.settle();
+            View.OnClickListener fragment = (View.OnClickListener) ((AppCompatActivity) primary.activity)
+                    .getSupportFragmentManager().findFragmentById(R.id.container);
+            View delete = new View(app);
+            delete.setId(R.id.button_delete_broadcast);
+            fragment.onClick(delete);
+            deliverRoadStarts();
+            poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_deleted))));
+            assertFalse(tracks[0].exists());
         }
+    }
+
+    private static String decrypted(File track) throws Exception {
+        byte[] head = new byte[4];
+        new AesCipherDataSource(ModulePlayer.getCipherKey(), null).open(track).readAt(0, head, 0, 4);
+        return new String(head, StandardCharsets.US_ASCII);
     }
 
     /** The texts of the views, and "progress" where a progress bar shows. */
@@ -126,7 +181,7 @@ public class StationDownloadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             for (Notification notification : notifications.getAllNotifications()) {
-                if (posted.stream().noneMatch(n -> n == notification)) {
+                if ("loading_channel".equals(notification.getChannelId()) && posted.stream().noneMatch(n -> n == notification)) {
                     posted.add(notification);
                     shown.add(describe(notification.contentView.apply(app, new FrameLayout(app))));
                 }
@@ -138,7 +193,11 @@ public class StationDownloadTest {
     private void record(AppHost host, Activity main) throws Exception {
         RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
         List<MaterialButton> buttons = new ArrayList<>();
-        collect(grid.getChildAt(0), buttons);
+        host.settleUntil(() -> {
+            buttons.clear();
+            collect(grid, buttons);
+            return buttons.size() > 1;
+        });
         buttons.get(1).performClick();
         host.settle();
         IntervalDialogFragment dialog = shown((FragmentActivity) main, IntervalDialogFragment.class);

@@ -26,7 +26,10 @@ import stream.StationManager;
 import stream.StationReader;
 import stream.StreamSource;
 
+import app.playlist.BasePlaylistController;
 import app.playlist.PlaylistController;
+
+import app.track.LocalTrack2;
 
 import app.chat2.ImageSource;
 
@@ -358,6 +361,45 @@ public class PlayerPresenter implements PlayerApi {
 
     private void startService() {
         RoadService.ServiceStarter.continueLoading(context);
+        subscribeStations();
+    }
+
+    /**
+     * The stored stations become the manager's local playlists, and again whenever a road task
+     * stores or deletes one.
+     */
+    private void subscribeStations() {
+        loadLocalStations();
+        stationRepository.getTaskObserver().getLoadStates().observeChanges()
+                .flatMap(state -> state.observePageCount()
+                        .filter(flags -> StateUtils.hasFlag(flags, 260) || StateUtils.hasFlag(flags, 1026))
+                        .take(1))
+                .subscribe(flags -> loadLocalStations(), ErrorReporter::logError);
+    }
+
+    private void loadLocalStations() {
+        stationRepository.loadTracks(2)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::initStations, ErrorReporter::logError);
+    }
+
+    /** Runs on the io scheduler: each playlist is read there. */
+    private void initStations(@NonNull List<ILocalStation> stationList) {
+        List<PlaylistController<ILocalStation>> txStations = new ArrayList<>();
+        for (ILocalStation info : stationList) {
+            PlaylistController<ILocalStation> playlistController = new BasePlaylistController<>(info,
+                    info.getImages().getThirdUri(), () -> new PagerStateImpl(info, 260));
+            playlistController.setImage(new TrackImage(info.getImages().getThirdUri()));
+            List<LocalTrack2> tracks = stationRepository.loadPlaylist(info.getId()).blockingGet();
+            playlistController.setState(tracks.size(), 0);
+            if (tracks.size() > 0) {
+                LocalTrack2 track = tracks.get(0);
+                playlistController.setEvent(new TrackInfoData(track.getLogin(), track.getName(),
+                        new TrackImage(info.getImages().getFirstUri()), false, true, null, null));
+            }
+            txStations.add(playlistController);
+        }
+        stationManager.replacePlaylist(txStations);
     }
 
     private void loadStreamStations() {

@@ -223,11 +223,11 @@ public class LocalPlaybackController extends FeedbackRequest {
         if (player == null) {
             return;
         }
-        StationPlaybackProgress stationPlaybackProgress = new StationPlaybackProgress(
-                station.getId(),
-                track.getTrackId(),
-                player.getCurrentPosition().blockingGet()
-        );
-        repository.savePlaybackState(stationPlaybackProgress);
+        // The position is read on the player's looper (the main one): it is saved when it comes,
+        // as waiting for it here would block that looper.
+        int stationId = station.getId();
+        int trackId = track.getTrackId();
+        player.getCurrentPosition().subscribe(position -> repository.savePlaybackState(
+                new StationPlaybackProgress(stationId, trackId, position)), ErrorReporter::logError);
     }
 }

@@ -5,7 +5,8 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import player.PlayerFactory;
-import station.LocalStationInfo;
+import io.reactivex.subjects.PublishSubject;
+import localstation.ILocalStation;
 import playlistevents.PlaylistEvent;
 import playlistevents.PlaylistStateEvent;
 import stream.DefaultStreamSource;
@@ -13,9 +14,9 @@ import stream.DefaultStreamSource;
 /**
  * Keeps a playlist count and index and emits a state event on each change.
  */
-public class BasePlaylistController<S extends LocalStationInfo> extends DefaultStreamSource<S> implements PlaylistController<S> {
+public class BasePlaylistController<S extends ILocalStation> extends DefaultStreamSource<S> implements PlaylistController<S> {
     @NonNull
-    private final io.reactivex.subjects.a_2<PlaylistEvent> events;
+    private final PublishSubject<PlaylistEvent> events;
     @NonNull
     private final PlayerFactory factory;
 
@@ -25,11 +26,11 @@ public class BasePlaylistController<S extends LocalStationInfo> extends DefaultS
     public BasePlaylistController(@NonNull S station, @NonNull Uri uri, @NonNull PlayerFactory factory) {
         super(station, factory.create(), uri);
         this.factory = factory;
-        this.events = io.reactivex.subjects.a_2.n0();
+        this.events = PublishSubject.create();
     }
 
     private void emit(@NonNull PlaylistEvent event) {
-        events.b(event);
+        events.onNext(event);
     }
 
     @Override
@@ -37,6 +38,12 @@ public class BasePlaylistController<S extends LocalStationInfo> extends DefaultS
         // Values are stored as given; no range check ties pos to i.
         this.count = i;
         this.index = pos;
+        emit(new PlaylistStateEvent(count, index));
+    }
+
+    /** Tells the playlist's state again. */
+    @Override
+    public void refresh() {
         emit(new PlaylistStateEvent(count, index));
     }
 

@@ -1,0 +1,7 @@
+package playlistevents;
+
+/**
+ * A change of a local playlist.
+ */
+public interface PlaylistEvent {
+}
