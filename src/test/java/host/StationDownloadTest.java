@@ -58,6 +58,8 @@ import billing.Purchase2;
 import io.reactivex.Maybe;
 import solnoto.fm.R;
 import solnoto.fm.ui.interval.component.TimeSelector;
+import app.playback3.StationManagerApi;
+import solnoto.api.entity.station.Station;
 import solnoto.road.service.RoadService;
 import subscription.SubscriptionInteractor;
 
@@ -141,6 +143,43 @@ public class StationDownloadTest {
             deliverRoadStarts();
             poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_deleted))));
             assertFalse(tracks[0].exists());
+        }
+    }
+
+    @Test
+    public void bootCompletedResumesTheDownloads() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.start();
+            Context app = RuntimeEnvironment.getApplication();
+            while (shadowOf((android.app.Application) app).getNextStartedService() != null) {
+                // The starts of the app's own start are not the boot's.
+            }
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+            host.settle();
+            Intent resume = shadowOf((android.app.Application) app).peekNextStartedService();
+            assertEquals("solnoto.road.service.RoadService.continueLoadingStationsInRoad", resume.getAction());
+            deliverRoadStarts();
+            // Nothing was left to load, so the queue ends and the service stops.
+            assertTrue(shadowOf(road).isStoppedBySelf());
+        }
+    }
+
+    @Test
+    public void downloadWhoseServerAnswersAnErrorFailsAndStoresNothing() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.start();
+            Context app = RuntimeEnvironment.getApplication();
+            StationManagerApi stations = ((App) app).getAppContainer().playerApi();
+            host.settleUntil(() -> stations.getManager().getStationList(1) != null);
+            // A road of no minutes: the backend answers 400, which is final.
+            RoadService.ServiceStarter.startLoad(app, (Station) stations.getManager().getStationList(1).getSource(), 0);
+            deliverRoadStarts();
+            String failed = app.getString(R.string.road_failed);
+            poll(() -> shown.stream().anyMatch(text -> text.contains(failed)));
+            assertTrue(shown.toString(), shown.get(shown.size() - 1).contains(failed));
+            assertTrue(stations.loadStations(0, 1, 2).blockingGet().isEmpty());
+            File road = new File(app.getFilesDir(), "road");
+            assertTrue(!road.exists() || road.list().length == 0);
         }
     }
 
