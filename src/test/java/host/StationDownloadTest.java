@@ -59,6 +59,7 @@ import io.reactivex.Maybe;
 import solnoto.fm.R;
 import solnoto.fm.ui.interval.component.TimeSelector;
 import app.playback3.StationManagerApi;
+import ct.AppContainer;
 import solnoto.api.entity.station.Station;
 import solnoto.road.service.RoadService;
 import subscription.SubscriptionInteractor;
@@ -98,7 +99,6 @@ public class StationDownloadTest {
             record(host, main);
             String stored = main.getString(R.string.road_stored);
             poll(() -> shown.stream().anyMatch(text -> text.contains(stored)));
-            System.out.println("Road notifications: " + shown);
             assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("progress")));
             View last = posted.get(posted.size() - 1).contentView.apply(app, new FrameLayout(app));
             last.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -143,6 +143,23 @@ public class StationDownloadTest {
             deliverRoadStarts();
             poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_deleted))));
             assertFalse(tracks[0].exists());
+        }
+    }
+
+    @Test
+    public void rewardedPremiumEndDeletesTheStoredStations() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity main = host.start().get(1).activity;
+            record(host, main);
+            poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_stored))));
+            // The queue has ended: the service stops (a start it gets before that is dropped).
+            poll(() -> shadowOf(road).isStoppedBySelf());
+            AppContainer.from(main).providePremiumTimerListener().onExpired();
+            host.settle();
+            deliverRoadStarts();
+            poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_deleted))));
+            assertTrue(AppContainer.from(main).playerApi().loadStations(2).blockingGet().isEmpty());
+            assertEquals(0, new File(main.getFilesDir(), "road").listFiles()[0].list().length);
         }
     }
 
