@@ -231,9 +231,8 @@ public class PlayerPresenter implements PlayerApi {
                     // The error then reaches the subscriber of the returned stream.
                     return previousId;
                 })
-                // Without station downloads the local station comes from the stored tracks.
-                .flatMap(stationId -> stationRepository.loadTracks(stationId))
-                .map(stations -> stations.get(0))
+                // The stored station is the manager's local playlist of that id.
+                .map(stationId -> stationManager.getPlaylistItem(stationId).getSource())
                 .observeOn(Schedulers.io());
     }
 
@@ -247,9 +246,8 @@ public class PlayerPresenter implements PlayerApi {
                     int nextId = nextPlayableId(sortStationStates, currentId);
                     return nextId;
                 })
-                // Without station downloads the local station comes from the stored tracks.
-                .flatMap(stationId -> stationRepository.loadTracks(stationId))
-                .map(stations -> stations.get(0))
+                // The stored station is the manager's local playlist of that id.
+                .map(stationId -> stationManager.getPlaylistItem(stationId).getSource())
                 .observeOn(Schedulers.io());
     }
 
@@ -429,8 +427,8 @@ public class PlayerPresenter implements PlayerApi {
     private void reloadStations(int type) {
         switch (type) {
             case 0:
-                // Without station downloads the local stations come from the stored tracks.
-                stationRepository.loadTracks()
+                // The local stations are the stored ones.
+                stationRepository.loadTracks(2)
                         .observeOn(Schedulers.io())
                         .subscribe(stations -> submitStations(stations, type), ErrorReporter::logError);
                 break;
@@ -758,8 +756,8 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     /**
-     * The download state flags of a local station; without station downloads no station carries
-     * any.
+     * The download state flags of a local station: only stored stations are playlists here, so
+     * none is unavailable, blocked or hidden.
      */
     private int playlistState(int id) {
         return 0;
