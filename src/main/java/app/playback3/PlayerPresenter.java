@@ -26,7 +26,10 @@ import stream.StationManager;
 import stream.StationReader;
 import stream.StreamSource;
 
+import app.playlist.BasePlaylistController;
 import app.playlist.PlaylistController;
+
+import app.track.LocalTrack2;
 
 import app.chat2.ImageSource;
 
@@ -66,7 +69,9 @@ import state.StateUtils;
 
 import errors.ErrorReporter;
 
+import solnoto.api.entity.station.Station;
 import solnoto.api.entity.station.stream.StreamStation;
+import solnoto.road.service.RoadService;
 
 /**
  * Presenter between the UI and the playback service. It keeps one StationManager that holds the
@@ -167,8 +172,9 @@ public class PlayerPresenter implements PlayerApi {
     public void startStation(int id) {
         StreamSource station = stationManager.getStation(id);
         if (station != null) {
-            // Station downloads (RoadService) are not in the app: there is no load to cancel.
-            ErrorReporter.logMessage("Station downloads are not in the app: " + station.getSource().getId());
+            // The source is cast to Station, so only sources wrapping a Station may be registered
+            // under this id.
+            RoadService.ServiceStarter.cancelLoad(context, (Station) station.getSource());
         } else {
             ErrorReporter.logMessage("Station manager is not found!");
         }
@@ -202,8 +208,7 @@ public class PlayerPresenter implements PlayerApi {
             if (isCurrentStation(id, 0)) {
                 playerService.stop();
             }
-            // Station downloads (RoadService) are not in the app: no load is started.
-            ErrorReporter.logMessage("Station downloads are not in the app: " + source.getSource().getId() + " type " + type);
+            RoadService.ServiceStarter.startLoad(context, (Station) source.getSource(), type);
         } else {
             ErrorReporter.logMessage("Station manager is not found!");
         }
@@ -226,9 +231,8 @@ public class PlayerPresenter implements PlayerApi {
                     // The error then reaches the subscriber of the returned stream.
                     return previousId;
                 })
-                // Without station downloads the local station comes from the stored tracks.
-                .flatMap(stationId -> stationRepository.loadTracks(stationId))
-                .map(stations -> stations.get(0))
+                // The stored station is the manager's local playlist of that id.
+                .map(stationId -> stationManager.getPlaylistItem(stationId).getSource())
                 .observeOn(Schedulers.io());
     }
 
@@ -242,9 +246,8 @@ public class PlayerPresenter implements PlayerApi {
                     int nextId = nextPlayableId(sortStationStates, currentId);
                     return nextId;
                 })
-                // Without station downloads the local station comes from the stored tracks.
-                .flatMap(stationId -> stationRepository.loadTracks(stationId))
-                .map(stations -> stations.get(0))
+                // The stored station is the manager's local playlist of that id.
+                .map(stationId -> stationManager.getPlaylistItem(stationId).getSource())
                 .observeOn(Schedulers.io());
     }
 
@@ -355,8 +358,46 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     private void startService() {
-        // Station downloads (RoadService and its task entries) are not in the app: no download
-        // service is started and no downloaded station is added to the manager.
+        RoadService.ServiceStarter.continueLoading(context);
+        subscribeStations();
+    }
+
+    /**
+     * The stored stations become the manager's local playlists, and again whenever a road task
+     * stores or deletes one.
+     */
+    private void subscribeStations() {
+        loadLocalStations();
+        stationRepository.getTaskObserver().getLoadStates().observeChanges()
+                .flatMap(state -> state.observePageCount()
+                        .filter(flags -> StateUtils.hasFlag(flags, 260) || StateUtils.hasFlag(flags, 1026))
+                        .take(1))
+                .subscribe(flags -> loadLocalStations(), ErrorReporter::logError);
+    }
+
+    private void loadLocalStations() {
+        stationRepository.loadTracks(2)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::initStations, ErrorReporter::logError);
+    }
+
+    /** Runs on the io scheduler: each playlist is read there. */
+    private void initStations(@NonNull List<ILocalStation> stationList) {
+        List<PlaylistController<ILocalStation>> txStations = new ArrayList<>();
+        for (ILocalStation info : stationList) {
+            PlaylistController<ILocalStation> playlistController = new BasePlaylistController<>(info,
+                    info.getImages().getThirdUri(), () -> new PagerStateImpl(info, 260));
+            playlistController.setImage(new TrackImage(info.getImages().getThirdUri()));
+            List<LocalTrack2> tracks = stationRepository.loadPlaylist(info.getId()).blockingGet();
+            playlistController.setState(tracks.size(), 0);
+            if (tracks.size() > 0) {
+                LocalTrack2 track = tracks.get(0);
+                playlistController.setEvent(new TrackInfoData(track.getLogin(), track.getName(),
+                        new TrackImage(info.getImages().getFirstUri()), false, true, null, null));
+            }
+            txStations.add(playlistController);
+        }
+        stationManager.replacePlaylist(txStations);
     }
 
     private void loadStreamStations() {
@@ -386,8 +427,8 @@ public class PlayerPresenter implements PlayerApi {
     private void reloadStations(int type) {
         switch (type) {
             case 0:
-                // Without station downloads the local stations come from the stored tracks.
-                stationRepository.loadTracks()
+                // The local stations are the stored ones.
+                stationRepository.loadTracks(2)
                         .observeOn(Schedulers.io())
                         .subscribe(stations -> submitStations(stations, type), ErrorReporter::logError);
                 break;
@@ -715,8 +756,8 @@ public class PlayerPresenter implements PlayerApi {
     }
 
     /**
-     * The download state flags of a local station; without station downloads no station carries
-     * any.
+     * The download state flags of a local station: only stored stations are playlists here, so
+     * none is unavailable, blocked or hidden.
      */
     private int playlistState(int id) {
         return 0;
