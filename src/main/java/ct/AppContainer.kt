@@ -19,7 +19,7 @@ import app.database.DatabaseHelper
 import app.download.DownloadQueue
 import app.download.DownloadQueueManager
 import app.notification.NotificationFactory
-import di.AppComponent
+import app.di2.AppComponent
 import app.network.AudioCipherFactory
 import app.notification.RoadNotificationFactory
 import app.playback3.RoadServiceStarter
@@ -30,6 +30,8 @@ import app.favorite2.FavoriteManager
 import app.favorite2.FavoriteSource
 import app.di.RecentTracksComponent
 import database.LocalStationDataBase
+import app.download.DownloadSource
+import app.orderstate.SqlOrderStateStorage
 import app.favorite3.FavoriteDao
 import app.metadata.LocalMetadataFactory
 import app.metadata.StreamMetadataFactory
@@ -287,12 +289,16 @@ class AppContainer(private val app: App) {
         DownloadQueueManager(SqlLocalRepository(app, database, TrackDaoImpl(database), recordingRepository, AudioCipherFactory(app)))
     }
 
+    /** The stations' orders, in app.db. */
+    private val orderStates by lazy { SqlOrderStateStorage(DatabaseHelper(app) { _, _ -> }) }
+
     private val roadNotifications by lazy { RoadNotificationFactory(app) }
 
     private val roadComponent by lazy {
         object : AppComponent {
-            override fun getApi(): DownloadQueueManager = downloadQueue
-            override fun getNotifier(): NotificationFactory = roadNotifications
+            override val analytics: NotificationFactory = roadNotifications
+            override val api: DownloadSource = downloadQueue
+            override val storage = LocalStationDataBase(downloadQueue)
         }
     }
 
@@ -485,7 +491,7 @@ class AppContainer(private val app: App) {
      * The deep-link router; station links are looked up among the backend's channel list.
      */
     private val deepLinkComponent by lazy {
-        DeepLinkComponent(ChannelStationsRepository(streamStationsUseCase), statisticsReporter)
+        DeepLinkComponent(ChannelStationsRepository(streamStationsUseCase, orderStates), statisticsReporter)
     }
 
     fun deepLinks(): DeepLinkComponent = deepLinkComponent
@@ -497,7 +503,7 @@ class AppContainer(private val app: App) {
      */
     private val playerPresenter: PlayerPresenter by lazy {
         PlayerPresenter(
-            ChannelStationsRepository(streamStationsUseCase),
+            ChannelStationsRepository(streamStationsUseCase, orderStates),
             downloadQueue,
             playerInteractor,
             app,
@@ -701,7 +707,7 @@ class AppContainer(private val app: App) {
         OnBoardingComponent(
             OnBoardingRepository(radioService.create(OnBoardingApiService::class.java)),
             streamStationsModule.getFavoriteStationsManager(),
-            ChannelStationsRepository(streamStationsUseCase),
+            ChannelStationsRepository(streamStationsUseCase, orderStates),
             subscriptionCheck,
             remoteConfigInteractor,
             statisticsReporter

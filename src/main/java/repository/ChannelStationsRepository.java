@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+import app.orderstate.OrderStateStorage;
 import app.playback3.GetStreamStationsUseCase;
 import genre.GenreInfo;
 import io.reactivex.Single;
@@ -17,20 +17,21 @@ import solnoto.api.entity.station.stream.StreamStation;
 import stream.StreamSource;
 
 /**
- * Stream stations from the backend's channel list; orders and playback states are kept for the
- * app's run.
+ * Stream stations from the backend's channel list; the stations' orders are stored (app.db's
+ * order_state), playback states are kept for the app's run.
  */
 public class ChannelStationsRepository implements StationsRepository {
 
     @NonNull
     private final GetStreamStationsUseCase streamStations;
     @NonNull
-    private final SparseArray<List<OrderState>> orders = new SparseArray<>();
+    private final OrderStateStorage orders;
     @NonNull
     private final SparseArray<GenreInfo> states = new SparseArray<>();
 
-    public ChannelStationsRepository(@NonNull GetStreamStationsUseCase streamStations) {
+    public ChannelStationsRepository(@NonNull GetStreamStationsUseCase streamStations, @NonNull OrderStateStorage orders) {
         this.streamStations = streamStations;
+        this.orders = orders;
     }
 
     @NonNull
@@ -47,15 +48,13 @@ public class ChannelStationsRepository implements StationsRepository {
 
     @NonNull
     @Override
-    public synchronized Single<List<OrderState>> getOrder(int type) {
-        List<OrderState> order = orders.get(type);
-        return Single.just(order != null ? order : Collections.<OrderState>emptyList());
+    public Single<List<OrderState>> getOrder(int type) {
+        return Single.fromCallable(() -> orders.getByType(type));
     }
 
     @Override
-    public synchronized boolean saveOrder(@NonNull List<OrderState> states, int type) {
-        orders.put(type, new ArrayList<>(states));
-        return true;
+    public boolean saveOrder(@NonNull List<OrderState> states, int type) {
+        return orders.replaceAll(states, type);
     }
 
     @Nullable

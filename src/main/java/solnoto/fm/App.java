@@ -48,7 +48,7 @@ import utils.AppInfo;
  */
 public class App extends Application implements PromptConfigProvider, PremiumDependencies,
         MediaHost.SessionProvider, DependencyProvider, androidx.work.Configuration.Provider, ChatApplication,
-        di.AppComponent.ComponentProvider {
+        app.di2.AppComponent.ComponentProvider {
 
     private static App instance;
 
@@ -456,7 +456,7 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     /** The road service's download queue and notifications. */
     @NonNull
     @Override
-    public di.AppComponent getComponent() {
+    public app.di2.AppComponent getComponent() {
         return appContainer.roadComponent();
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import errors.ErrorReporter;
-import di.AppComponent;
+import app.di2.AppComponent;
 import app.download.DownloadQueue;
 import event.LoadEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,7 +66,7 @@ public class RoadService extends Service {
             // The cast assumes the component's api object is a DownloadQueue; any other type
             // throws ClassCastException here.
             roadLoader = (DownloadQueue) app.getApi();
-            notifier = app.getNotifier();
+            notifier = app.getAnalytics();
             roadRepository = roadLoader.getTaskObserver();
             stopSubscription = roadRepository.observeServiceState()
                     .observeOn(AndroidSchedulers.mainThread())

@@ -2,7 +2,7 @@ package app.di2
 
 import app.download.DownloadSource
 import app.notification.NotificationFactory
-import app.storage.LocalStationDataBase
+import database.LocalStationDataBase
 
 /**
  * Property names differ from their types; analytics returns a NotificationFactory, so go by the

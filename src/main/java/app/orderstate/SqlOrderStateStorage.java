@@ -71,7 +71,7 @@ public class SqlOrderStateStorage implements OrderStateStorage {
             ContentValues values = new ContentValues();
             values.put("stationId", state.getStationId());
             values.put("stationType", stationType);
-            values.put("sortNumber", state.getSortNumber());
+            values.put("sortNumber", state.getPosition());
             // insert returns -1 on failure; the loop stops at the first failure.
             if (db.insert("order_state", null, values) <= 0) {
                 return false;
