@@ -33,6 +33,7 @@ import ct.AppContainer;
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import radiobackend.RadioBackendServer;
 import solnoto.api.entity.station.stream.StreamStation;
+import solnoto.road.service.RoadService;
 import stream.StationReader;
 import stream.StreamSource;
 
@@ -84,7 +85,11 @@ public class StationTapPlaybackTest {
         container.streamStationsUseCase(), container.needShowDisableAdsDialogUseCase(),
         container.provideRemoteConfig());
     shadowOf(Looper.getMainLooper()).idle();
+    // The station manager also starts the road service at its start, to continue unfinished loads.
     Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    while (play != null && play.getComponent().getClassName().equals(RoadService.class.getName())) {
+      play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
     assertNotNull(play);
     assertEquals(SolnotoFmPlaybackService.class.getName(), play.getComponent().getClassName());
     Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1);
