@@ -284,13 +284,16 @@ class AppContainer(private val app: App) {
      * Station downloads ("road"): one queue over app.db's stored stations and tracks, the backend's
      * road lists and the device's track cipher; RoadService takes it and the notifications here.
      */
+    /** app.db, one helper for the road's tables and the stations' orders. */
+    private val appDatabase by lazy { DatabaseHelper(app) { _, _ -> } }
+
     private val downloadQueue: DownloadQueueManager by lazy {
-        val database = DatabaseHelper(app) { _, _ -> }
+        val database = appDatabase
         DownloadQueueManager(SqlLocalRepository(app, database, TrackDaoImpl(database), recordingRepository, AudioCipherFactory(app)))
     }
 
     /** The stations' orders, in app.db. */
-    private val orderStates by lazy { SqlOrderStateStorage(DatabaseHelper(app) { _, _ -> }) }
+    private val orderStates by lazy { SqlOrderStateStorage(appDatabase) }
 
     private val roadNotifications by lazy { RoadNotificationFactory(app) }
 
