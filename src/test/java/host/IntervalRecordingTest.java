@@ -99,7 +99,7 @@ public class IntervalRecordingTest {
         return dialog;
     }
 
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (int i = 0; i < fragments.size(); i++) {
             if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded()) {
@@ -110,7 +110,7 @@ public class IntervalRecordingTest {
         return null;
     }
 
-    private static void collect(View view, List<MaterialButton> buttons) {
+    static void collect(View view, List<MaterialButton> buttons) {
         if (view instanceof MaterialButton) {
             buttons.add((MaterialButton) view);
         } else if (view instanceof ViewGroup) {

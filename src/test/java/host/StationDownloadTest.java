@@ -251,12 +251,12 @@ public class StationDownloadTest {
         List<MaterialButton> buttons = new ArrayList<>();
         host.settleUntil(() -> {
             buttons.clear();
-            collect(grid, buttons);
+            IntervalRecordingTest.collect(grid, buttons);
             return buttons.size() > 1;
         });
         buttons.get(1).performClick();
         host.settle();
-        IntervalDialogFragment dialog = shown((FragmentActivity) main, IntervalDialogFragment.class);
+        IntervalDialogFragment dialog = IntervalRecordingTest.shown((FragmentActivity) main, IntervalDialogFragment.class);
         ((TimeSelector) dialog.getView().findViewById(R.id.time_selector)).setProgress(3);
         dialog.getView().findViewById(R.id.interval_record).performClick();
         host.settle();
@@ -285,24 +285,4 @@ public class StationDownloadTest {
         }
     }
 
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < fragments.size(); i++) {
-            if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded()) {
-                return type.cast(fragments.get(i));
-            }
-            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
-    private static void collect(View view, List<MaterialButton> buttons) {
-        if (view instanceof MaterialButton) {
-            buttons.add((MaterialButton) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), buttons);
-            }
-        }
-    }
 }
