@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import api.ApiError;
+import exceptions.ApiError;
 import solnoto.api.entity.station.stream.StreamStation;
 
 /**

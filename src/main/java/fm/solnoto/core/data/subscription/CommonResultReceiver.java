@@ -1,12 +1,12 @@
 package fm.solnoto.core.data.subscription;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 public class CommonResultReceiver extends ResultReceiver {
     protected CommonResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.view.WindowCompat
-import app.bindings.applyMargins
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import navigation.DialogRouter
+import dialogs.DialogRouter
+import insets.applySystemInsets
 import solnoto.fm.R
 import solnoto.fm.ui.rewarded.PremiumDialog
 
@@ -35,7 +35,7 @@ class PremiumBottomSheet : BottomSheetDialogFragment() {
             .apply {
                 // Only the last two edges get margins, keeping the layout clear of the system bars
                 // there.
-                applyMargins(false, false, true, true)
+                applySystemInsets(false, false, true, true)
 
                 findViewById<Button>(R.id.btn_close).setOnClickListener {
                     dismiss()
@@ -50,7 +50,7 @@ class PremiumBottomSheet : BottomSheetDialogFragment() {
             }
 
     private fun openPremium() {
-        DialogRouter.show(this, PremiumDialog.newInstance(), "premium")
+        DialogRouter.show(this, PremiumDialog.create(), "premium")
     }
 
 
@@ -69,14 +69,14 @@ class PremiumBottomSheet : BottomSheetDialogFragment() {
             }
 
             // Each view is looked up as nullable, so a layout without that id is skipped.
-            findViewById<View?>(com.appsflyer.R.id.container)?.let { view ->
+            findViewById<View?>(com.google.android.material.R.id.container)?.let { view ->
                 view.fitsSystemWindows = false
                 // Only the container gets the margins; the coordinator is left full-bleed behind
                 // the bars.
-                view.applyMargins(false, false, true, false)
+                view.applySystemInsets(false, false, true, false)
             }
 
-            findViewById<View?>(com.appsflyer.R.id.coordinator)?.let { view ->
+            findViewById<View?>(com.google.android.material.R.id.coordinator)?.let { view ->
                 view.fitsSystemWindows = false
             }
         }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import dj.k_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Returns true for each value the implementer accepts.
  */
-public interface Predicate<T> extends k_2<T> {
+public interface Predicate<T> extends FlowableSubscriber<T> {
     boolean accept(T o);
 }

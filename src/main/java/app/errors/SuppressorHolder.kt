@@ -5,5 +5,5 @@ package app.errors
  */
 object SuppressorHolder {
     @JvmField
-    val instance: ThrowableSuppressor = ThrowableSuppressorImpl()
+    val instance: ThrowableSuppressor = ThrowableSuppressor()
 }

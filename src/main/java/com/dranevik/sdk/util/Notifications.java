@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 public class Notifications {
 
@@ -18,7 +18,7 @@ public class Notifications {
                 .setSmallIcon(android.R.drawable.ic_dialog_alert) // icon
                 .setContentTitle(title)
                 .setContentText(text)
-                .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(text))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

@@ -1,6 +1,6 @@
 package station
 
-import genre.Conversation
+import music.genre.Station2 as Conversation
 import solnoto.api.entity.station.stream.IStationStreams
 
 interface Station2:Conversation {
