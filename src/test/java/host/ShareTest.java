@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,10 @@ public class ShareTest {
     public void sharingATrackTellsTheReceiverTheChosenTarget() throws Exception {
         try (AppHost host = new AppHost()) {
             PlayedStation played = PlayedStation.play(host);
-            played.player.activity.findViewById(R.id.player_share).performClick();
+            // A stream station's track can be shared: its button shows.
+            View share = played.player.activity.findViewById(R.id.player_share);
+            assertEquals(View.VISIBLE, share.getVisibility());
+            share.performClick();
             host.settle();
             Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -564,6 +564,8 @@ class PlayerPresenter(
         if (playerState.getId().get() != newActiveStation.getSource().getId()
                 || playerState.getType().get() != newActiveStation.getSource().getType()) {
             playerState.bind(newActiveStation)
+            // Set again, so the binding reads the bound station and its type (the share button's).
+            getView()?.showPlayingStation(playerState)
             getView()?.setRecentlyTracksVisibility(stationToPlayerState(newActiveStation))
             getView()?.highlightStation(newActiveStation.getSource().getId())
         }
