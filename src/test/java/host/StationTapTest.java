@@ -1,12 +1,15 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import solnoto.fm.R;
@@ -26,9 +31,11 @@ import solnoto.fm.ui.player.PlayerActivity;
 /**
  * A tap on a station card in the grid opens the player for that station, which shows what the
  * station plays now and has the playback service play the station's stream, with the player
- * notification showing the station; its play button pauses and resumes it.
+ * notification showing the station; its play button pauses and resumes it. Each of its views shows whole,
+ * in each variant of its layout.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationTapTest {
 
     @Test
@@ -77,6 +84,24 @@ public class StationTapTest {
             playPause.performClick();
             host.deliverStartedServices();
             assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
+
+            // Each shown view of the player, the banner's among them, lies on the screen over no other, in each
+            // of the layout's variants (the cover's backdrop aside).
+            for (String screen : new String[] {"", "+land", "+w600dp-h960dp-port", "+large-land"}) {
+                if (!screen.isEmpty()) RuntimeEnvironment.setQualifiers(screen);
+                AppHost.Screen shownPlayer = screen.isEmpty() ? host.look(player.activity) : host.open(player.activity.getIntent());
+                ViewGroup layout = (ViewGroup) shownPlayer.activity.findViewById(R.id.banner_container).getParent();
+                assertTrue(screen, shownPlayer.activity.findViewById(R.id.banner_container).isShown());
+                List<Rect> seen = new ArrayList<>();
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    View view = layout.getChildAt(i);
+                    Rect at = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+                    if (!view.isShown() || at.isEmpty() || (at.width() == layout.getWidth() && at.height() == layout.getHeight())) continue;
+                    assertTrue(screen + at, new Rect(0, 0, layout.getWidth(), layout.getHeight()).contains(at));
+                    for (Rect other : seen) assertFalse(screen + at + " over " + other, Rect.intersects(at, other));
+                    seen.add(at);
+                }
+            }
         }
     }
 }
