@@ -457,7 +457,8 @@ class AppContainer(private val app: App) {
 
     fun problemsInteractor(): ProblemsInteractor = problemsInteractor
 
-    fun playerInteractor(): PlayerController = playerInteractor
+    /** The player controller, with the station manager bound to it (as on a cold start from a link). */
+    fun playerInteractor(): PlayerController = playerInteractor.also { playerApi() }
 
     fun needShowDisableAdsDialogUseCase(): AdAvailability = object : AdAvailability {
         override fun isAvailable() = appConfig.isDisableAdsDialogEnabled() && adAccessCheck.isAvailable()

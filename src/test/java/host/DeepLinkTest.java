@@ -17,14 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.ui.deeplink.DeepLinkActivity;
 import solnoto.fm.ui.main.MainActivity;
 import solnoto.fm.ui.player.PlayerActivity;
 
 /**
  * Links that the manifest hands to the deep-link entry open their screens: a station's link its
- * player, playing; the main screen's links the main screen with the tab or dialog to show; the
+ * player, playing, also as the app's first start; the main screen's links the main screen with the tab or dialog to show; the
  * other screens' links those screens; a link on the app's hosts that the router does not know the
  * main screen. Links on other hosts are not the app's.
  */
@@ -61,6 +64,22 @@ public class DeepLinkTest {
             assertMain(follow("https://www.radio.example/no-such-station"), null);
             assertMain(follow("https://radio.example/stations/no-such-station"), null);
             assertNull(resolve("https://elsewhere.example/rock"));
+        }
+    }
+
+    @Test
+    public void aStationLinkAsTheFirstStartPlaysTheStation() throws Exception {
+        try (AppHost host = new AppHost()) {
+            ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            // The default quality is the medium one.
+            DataSource stream = DataSource.toDataSource(System.getProperty("radio.api.url") + "/media/stream/rock/aac_64.wav");
+            ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            assertFalse(host.open(follow("https://www.radio.example/rock")).activity.isFinishing());
+            host.deliverStartedServices();
+            assertEquals(stream, created[0].getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
         }
     }
 

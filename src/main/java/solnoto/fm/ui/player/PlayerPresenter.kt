@@ -468,10 +468,15 @@ class PlayerPresenter(
 
     private fun loadInitialStation() {
         // -1 is used when the extra is missing. If no station matches, the view is closed and the
-        // player state is never bound.
+        // player state is never bound. On a cold start the station manager has no stream stations
+        // yet: the player looks again when its first list comes.
         val stationId = intent.getIntExtra("stationId", -1)
         val station = playerInteractor.findTrack(stationId, stationsType)
-        if (station == null) {
+        if (station == null && stationsType == 1 && getStreamStationsUseCase.invoke().toList().isEmpty()) {
+            disposables.add(getStreamStationsUseCase.invoke().all().firstElement()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ loadInitialStation() }, ErrorReporter::logError))
+        } else if (station == null) {
             getView()?.close()
         } else {
             currentStationId = stationId
