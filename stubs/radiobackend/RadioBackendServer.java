@@ -633,7 +633,7 @@ public class RadioBackendServer {
         json.addProperty("id", station.id * 100 + index + 1);
         json.addProperty("title", track.title);
         json.addProperty("artist", track.artist);
-        json.addProperty("audio_url", base + station.streams.values().iterator().next());
+        json.addProperty("audio_url", base + streamPath(station, station.streams.keySet().iterator().next()));
         json.addProperty("image_url", base + "/media/image/" + track.image + "/medium.png");
         return json;
     }

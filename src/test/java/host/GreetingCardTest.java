@@ -25,6 +25,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import solnoto.fm.R;
 import solnoto.fm.ui.greetingcards.GreetingCardActivity;
@@ -54,11 +56,19 @@ public class GreetingCardTest {
             RecyclerView tracks = cards.findViewById(R.id.tracks_list);
             host.settleUntil(() -> tracks.getChildCount() > 0);
             assertTrue(host.look(cards).texts.contains("Summer Signal"));
-            // A tap plays the track and offers to choose it.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.cards.url")
-                    + "/media/stream/pop.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            // A tap plays the track, its station's stream, and offers to choose it.
+            List<DataSource> played = new ArrayList<>();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            });
+            tracks.getChildAt(4).performClick();
+            host.settle();
             tracks.getChildAt(0).performClick();
             host.settle();
+            String streams = System.getProperty("radio.cards.url") + "/media/stream/";
+            assertEquals(List.of(DataSource.toDataSource(streams + "rock/aac_32.wav"),
+                    DataSource.toDataSource(streams + "pop/aac_32.wav")), played);
             View choose = tracks.getChildAt(0).findViewById(R.id.greeting_card_track_select);
             assertEquals(View.VISIBLE, choose.getVisibility());
             host.look(cards);
