@@ -40,6 +40,8 @@ import solnoto.fm.ui.stations.stream.StreamStationsFragment3;
 import fm.solnoto.chat.ui.chat.ChatFragment;
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.ui.promo.PromoActivity;
+import solnoto.fm.ui.rewarded.RewardedErrorDialog;
+import solnoto.fm.ui.settings.SettingsFragment;
 import solnoto.fm.ui.settings.SettingsActivity;
 import solnoto.fm.ui.subscription.SubscriptionActivity;
 import solnoto.fm.ui.tutorial.TutorialActivity;
@@ -187,6 +189,23 @@ public class OlderScreensTest {
 
             info.activity.findViewById(R.id.button_not_now).performClick();
             assertTrue(info.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void tabbedScreenSettingsPremiumRowOpensTheRewardedOffer() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
+            AppHost.Screen primary = host.open(intentFor(PrimaryActivity.class));
+            ((BottomNavigationView) primary.activity.findViewById(R.id.bottom_view_bar)).setSelectedItemId(R.id.menu_settings);
+            assertTrue(tab(host, primary.activity) instanceof SettingsFragment);
+
+            primary.activity.findViewById(R.id.sett_download_premium_icon).performClick();
+            host.settle();
+            // The rewarded offer opened; the host has no ad to show, so it offers the subscription instead.
+            Fragment offer = ((AppCompatActivity) primary.activity).getSupportFragmentManager().findFragmentByTag("rewarded_video_error_dialog");
+            assertTrue(String.valueOf(offer), offer instanceof RewardedErrorDialog);
+            host.show(primary.activity, ((RewardedErrorDialog) offer).requireDialog());
         }
     }
 

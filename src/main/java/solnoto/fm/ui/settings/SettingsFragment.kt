@@ -24,6 +24,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import utils.ActivityNavigator
 import utils.ViewIconHelper
 import solnoto.fm.R
+import solnoto.fm.ui.primary.PrimaryView
 import solnoto.fm.ui.rewarded.PremiumDialog
 import solnoto.fm.ui.subscription.OpenedFrom
 
@@ -153,6 +154,9 @@ class SettingsFragment : Fragment(), SettingsView, View.OnClickListener, Quality
     }
 
     override fun refreshView() {
+        // The older tabbed screen has no navigation graph: it opens its premium offer itself.
+        val primary = activity as? PrimaryView
+        if (primary != null) return primary.showRewardedDialog(false)
         findNavController().navigate(
             R.id.premiumFragment,
             bundleOf("openedFrom" to OpenedFrom.Settings),
