@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import abtest.AbTestInteractor;
 import app.network.AudioCipherFactory;
@@ -87,6 +88,9 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
         // The playback service's class and the key of stored tracks, before any player intent.
         ModulePlayer.configure(SolnotoFmPlaybackService.class, new AudioCipherFactory(this).getKey());
         appContainer = new AppContainer(this);
+        // The stored theme applies from the start, as the settings' toggle applies it (1 is dark).
+        AppCompatDelegate.setDefaultNightMode(appContainer.settingsStore().getThemeCode() == 1
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     @NonNull
