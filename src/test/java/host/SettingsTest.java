@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -81,6 +83,24 @@ public class SettingsTest {
             String lowStream = System.getProperty("radio.api.url") + "/media/stream/pop/aac_32.wav";
             playFirstStation(host, main, lowStream);
             assertEquals(DataSource.toDataSource(lowStream), created[0].getDataSource());
+        }
+    }
+
+    @Test
+    public void qualityDialogShowsItsThreeRowsWhole() throws Exception {
+        try (AppHost host = new AppHost()) {
+            FragmentActivity main = (FragmentActivity) openSettings(host).activity;
+            main.findViewById(R.id.sett_rate_button).performClick();
+            host.settle();
+            QualityDialog dialog = (QualityDialog) settingsTab(main).getChildFragmentManager().getFragments().get(0);
+            host.show(main, dialog.requireDialog());
+            for (int row : new int[] {R.id.dialog_quality_layout_low, R.id.dialog_quality_layout_medium, R.id.dialog_quality_layout_high}) {
+                View shown = dialog.requireDialog().findViewById(row);
+                Rect visible = new Rect();
+                assertTrue(shown.getGlobalVisibleRect(visible) && visible.height() == shown.getHeight());
+                assertEquals(1, ((TextView) shown.findViewById(R.id.dialog_quality_tv)).getLineCount());
+                assertEquals(1, ((TextView) shown.findViewById(R.id.dialog_size_tv)).getLineCount());
+            }
         }
     }
 
