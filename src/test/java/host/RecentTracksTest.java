@@ -25,13 +25,18 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import solnoto.api.entity.station.Station;
 import solnoto.fm.R;
+import solnoto.fm.ui.recentlytracks.RecentTracksViewModel;
 import solnoto.fm.ui.recentlytracks.RecentlyTracksActivity;
 import solnoto.fm.ui.recentlytracks.TrackOptionsDialog;
+import solnoto.fm.ui.stations.stream.TracksViewModelFactory;
 import tracks.BannerImage;
 
 /**
@@ -84,6 +89,22 @@ public class RecentTracksTest {
             sheet.findViewById(R.id.sheet_favorite).performClick();
             host.settle();
             assertEquals(List.of(first.getArtist() + " - " + first.getTitle()), FavoriteTrackTest.storedTracks());
+        }
+    }
+
+    @Test
+    public void aTrackPlayedInWinterReadsTheDevicesTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try (AppHost host = new AppHost()) {
+            host.start();
+            RecentTracksViewModel viewModel = new TracksViewModelFactory(RuntimeEnvironment.getApplication()).create(RecentTracksViewModel.class);
+            // Played at 01:30 Berlin time in December: the backend says 03:30 (GMT+3), which the
+            // screen reads as the device's wall time.
+            long played = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse("2026-12-17 03:30:00").getTime();
+            assertEquals("01:30", viewModel.formatTime(played));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

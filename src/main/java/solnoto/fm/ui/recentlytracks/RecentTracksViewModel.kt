@@ -68,8 +68,8 @@ class RecentTracksViewModel(
             .subscribe { tracksData.value = it }
     }
 
-    // Shifts the timestamp from GMT+3 to the device time zone before formatting
-    fun formatTime(dateInMillis: Long?) = dateInMillis?.let { timeFormat.format(Date(it + (TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings) - (TimeZone.getTimeZone("GMT+3").rawOffset + TimeZone.getTimeZone("GMT+3").dstSavings))) }
+    // Shifts the timestamp from GMT+3 to the device time zone (the offsets in force then) before formatting
+    fun formatTime(dateInMillis: Long?) = dateInMillis?.let { timeFormat.format(Date(it + TimeZone.getDefault().getOffset(it) - TimeZone.getTimeZone("GMT+3").getOffset(it))) }
 
     fun checkFavoriteStatus(track: BannerImage) {
         // The event is set before the favorite lookup starts, so the options dialog can read the
