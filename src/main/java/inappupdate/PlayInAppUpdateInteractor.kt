@@ -22,6 +22,10 @@ class PlayInAppUpdateInteractor(private val inAppUpdateDataSource: InAppUpdateDa
 
     override fun completeUpdate() = inAppUpdateDataSource.completeUpdate()
 
+    override fun start() = completeUpdate()
+
+    override fun isPlaying(): Boolean = inAppUpdateDataSource.isDownloaded()
+
     override fun startUpdate(activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>) =
         inAppUpdateDataSource.startUpdate(activityResultLauncher)
 }

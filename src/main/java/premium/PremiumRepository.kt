@@ -5,6 +5,7 @@ import premiumcontrol.PremiumController
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.onSubscription
 import time.TimeProvider
 
 class PremiumRepository(
@@ -19,7 +20,10 @@ class PremiumRepository(
      */
     private val premiumState = MutableStateFlow(isPremium())
 
-    override val premiumFlow: Flow<Boolean> = premiumState
+    /**
+     * Each collection starts from isPremium(), so a premium that has ended since reads false.
+     */
+    override val premiumFlow: Flow<Boolean> = premiumState.onSubscription { premiumState.value = isPremium() }
 
     /**
      * Premium needs the expiry after now and now strictly after the start. Any false result stores
@@ -67,7 +71,6 @@ class PremiumRepository(
         }
         temporaryPremiumDataSource.setExpiredPremiumDate(newExpiredDate)
         rewardedPremiumAlarmManager.scheduleExpiration(newExpiredDate)
-        // This class sets premiumState only here, always to true, and at construction.
         premiumState.value = true
     }
 

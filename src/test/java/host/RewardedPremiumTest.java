@@ -9,8 +9,12 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,8 @@ import solnoto.fm.ui.main.MainActivity;
  * With a rewarded-ad source that reports each video watched (test code only; the app's stand-in
  * never does), the premium dialog's two videos grant the remote config's premium time; when it
  * runs out while the app is in the background, the "premium has ended" notification is posted.
+ * The grant takes the main screen's banner and disable-ads button away (also after a pause), and
+ * the end notification's "Watch" opens the premium screen, which stays while premium is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedPremiumTest {
@@ -67,6 +73,8 @@ public class RewardedPremiumTest {
             source.setAccessible(true);
             source.set(premium, videos);
 
+            ViewGroup banner = main.findViewById(R.id.nav_banner_view_container);
+            host.settleUntil(() -> banner.getChildCount() > 0);
             main.openPremiumFromNotification(false);
             host.settle();
             long before = System.currentTimeMillis();
@@ -77,6 +85,11 @@ public class RewardedPremiumTest {
             }
             assertEquals(2, videos.shown);
             assertTrue(premium.isPremium());
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            host.settle();
+            assertEquals(0, banner.getChildCount());
+            assertEquals(View.GONE, main.findViewById(R.id.nav_disable_ads_button).getVisibility());
 
             // The remote config's default grants one hour; its end is set as an alarm.
             App app = (App) RuntimeEnvironment.getApplication();
@@ -102,6 +115,9 @@ public class RewardedPremiumTest {
             assertEquals(1, posted.size());
             assertEquals(app.getString(R.string.notification_reward_description),
                     String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+            MainActivity watch = (MainActivity) host.open(shadowOf(posted.get(0).actions[0].actionIntent).getSavedIntent()).activity;
+            NavHostFragment nav = (NavHostFragment) watch.getSupportFragmentManager().findFragmentById(R.id.main_nav_host_fragment);
+            assertEquals(R.id.premium_dialog, nav.getNavController().getCurrentDestination().getId());
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,8 +29,8 @@ import solnoto.fm.ui.main.MainActivity;
 
 /**
  * The main screen's start-up prompts: an update the store offers shows the update prompt, no
- * update the rate dialog; on a Xiaomi device the background-work dialog comes on the start that
- * was set for it, and not on the others.
+ * update (also in ad-free time) the rate dialog; each launch counts once, and on a Xiaomi device
+ * the background-work dialog comes on the launch that was set for it, and not on the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,10 @@ public class StartDialogsTest {
     @Test
     public void withNoUpdateTheRateDialogShows() throws Exception {
         try (AppHost host = new AppHost()) {
+            // Ad-free time (the rewarded premium) runs: it is no downloaded update.
+            long now = System.currentTimeMillis();
+            RuntimeEnvironment.getApplication().getSharedPreferences("rewarded_premium", Context.MODE_PRIVATE).edit()
+                    .putLong("start_premium_date", now - 60_000).putLong("expired_premium_date", now + 3_600_000).commit();
             List<AppHost.Screen> screens = host.start();
             assertFalse(screens.get(1).texts.contains(
                     RuntimeEnvironment.getApplication().getString(R.string.update_snack_bar_message)));
@@ -69,10 +74,11 @@ public class StartDialogsTest {
         SettingsStore settings = AppContainer.from(RuntimeEnvironment.getApplication()).settingsStore();
         settings.setBackgroundFeatureDelay(4);
         try (AppHost host = new AppHost()) {
-            settings.saveEnterCountAndVersion(2, 221);
-            assertFalse(confirmDialogShown(host.start()));
-            settings.saveEnterCountAndVersion(3, 221);
+            for (int launch = 1; launch < 4; launch++) {
+                assertFalse(confirmDialogShown(host.start()));
+            }
             assertTrue(confirmDialogShown(host.start()));
+            assertEquals(4, settings.getEnterCount());
         }
     }
 

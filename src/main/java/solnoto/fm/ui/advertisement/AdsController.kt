@@ -4,14 +4,18 @@ import ads.access.AccessCheck
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import banner.BannerRepository
 import ct.AppContainer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import solnoto.net.adtwister.InterstitialInteractor
 
 /**
  * Ads of one screen. While ads may show to the user (the access check), the banners of the
  * repository go to the host's banner container, through AdBannerShowDelegate, from the screen's
- * first resume.
+ * first resume, until ad-free time starts (the premium flow): then they go, with the disable-ads
+ * button, and the delegate loads none on later resumes.
  */
 class AdsController(
     private val host: AdsHost,
@@ -22,7 +26,13 @@ class AdsController(
 
     init {
         if (!isAdsDisabled()) {
-            AdBannerShowDelegate(HostBannerView(host), bannerAds, null, AppContainer.from(host.activity).provideCheckSubscriptionUseCase())
+            val view = HostBannerView(host)
+            val banners = AdBannerShowDelegate(view, bannerAds, null, AppContainer.from(host.activity).provideCheckSubscriptionUseCase())
+            host.activity.lifecycleScope.launch {
+                AppContainer.from(host.activity).rewardedRepository().premiumFlow.first { it }
+                banners.hideAd()
+                view.notifyAdsDisabled()
+            }
         }
     }
 

@@ -206,7 +206,10 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
 
     override fun isStateSaved(): Boolean = supportFragmentManager.isStateSaved
 
-    override fun isFirstLaunch(): Boolean = AppContainer.from(this).provideFeatureStartAppInteractor().isFirstLaunch()
+    /**
+     * True when the screen is made again for a turn of the device, which is no new launch.
+     */
+    override fun isFirstLaunch(): Boolean = checkOrientationChanged()
 
     override fun showPromo() {
         // The sale promo screen is not in the build yet.
@@ -329,7 +332,7 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
         val chatNotificationSource = AppContainer.from(this).provideNotificationSource()
         val checkNeedShowPromoUseCase = AppContainer.from(this).provideCheckNeedShowPromoUseCase()
         val autoPlayStationUseCase = AppContainer.from(this).provideAutoPlayStationUseCase()
-        val rewardedPremiumNotification = AppContainer.from(this).provideRewardedPremiumNotification()
+        val inAppUpdate = AppContainer.from(this).provideInAppUpdateInteractor()
         val fadeInValues = AppContainer.from(this).provideFadeInValues()
         val cdnMonitoringScheduler = AppContainer.from(this).provideCdnMonitoringScheduler()
         val remoteConfig = AppContainer.from(this).provideRemoteConfig()
@@ -342,14 +345,14 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
             chatNotificationSource,
             checkNeedShowPromoUseCase,
             autoPlayStationUseCase,
-            rewardedPremiumNotification,
+            inAppUpdate,
             fadeInValues,
             cdnMonitoringScheduler,
             remoteConfig,
             analytics,
             featureStartAppInteractor,
             AppContainer.from(this).provideSettingsInteractor(),
-            AppContainer.from(this).provideInAppUpdateInteractor()
+            inAppUpdate
         )
     }
 

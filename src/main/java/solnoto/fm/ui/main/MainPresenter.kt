@@ -127,7 +127,8 @@ class MainPresenter constructor(
 
     private fun shouldShowStartupDialog(): Boolean {
         val view = getView()
-        // False when the view is gone, its state is already saved, or this is the first launch.
+        // False when the view is gone, its state is already saved, or it is made again for a turn
+        // of the device (its isFirstLaunch): no new launch.
         return view != null && !view.isStateSaved() && !view.isFirstLaunch()
     }
 

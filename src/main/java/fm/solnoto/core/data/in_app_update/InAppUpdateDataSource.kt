@@ -9,6 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.ktx.AppUpdateResult
 import com.google.android.play.core.ktx.requestUpdateFlow
 import kotlinx.coroutines.flow.Flow
@@ -37,6 +38,15 @@ class InAppUpdateDataSource(applicationContext: Context) {
      */
     fun reset() {
         pendingUpdate = null
+    }
+
+    /**
+     * True when Play's answer is already at hand and is an update downloaded that waits for its
+     * install; an answer still on its way counts as none.
+     */
+    fun isDownloaded(): Boolean {
+        val info = appUpdateManager.appUpdateInfo
+        return info.isComplete && info.isSuccessful && info.result?.installStatus() == InstallStatus.DOWNLOADED
     }
 
     fun completeUpdate() {
