@@ -24,6 +24,7 @@ import java.util.List;
 import app.settings.SettingsStore;
 import app.ui.dialog.ConfirmDialogFragment;
 import ct.AppContainer;
+import promo2.GreetingCardDialog;
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
 
@@ -79,6 +80,22 @@ public class StartDialogsTest {
             }
             assertTrue(confirmDialogShown(host.start()));
             assertEquals(4, settings.getEnterCount());
+        }
+    }
+
+    @Test
+    public void theFirstLaunchShowsTheGreetingBannerThatClosesOnDecline() throws Exception {
+        try (AppHost host = new AppHost()) {
+            MainActivity main = (MainActivity) host.start().get(1).activity;
+            GreetingCardDialog banner = null;
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof GreetingCardDialog) {
+                    banner = (GreetingCardDialog) fragment;
+                }
+            }
+            banner.requireView().findViewById(R.id.btn_no_greetings).performClick();
+            host.settle();
+            assertFalse(main.getSupportFragmentManager().getFragments().contains(banner));
         }
     }
 

@@ -135,8 +135,10 @@ class PromoController(
                         )
                     }
 
-                    // Declining the banner records nothing and saves no count.
-                    override fun onDecline() {}
+                    // Declining the banner records nothing and saves no count; the banner closes.
+                    override fun onDecline() {
+                        dismiss()
+                    }
 
                     override fun onShown() {
                         analyticsInteractor.logRecord(AnalyticsEvent("show_fullscreen_info_banner"))
