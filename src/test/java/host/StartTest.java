@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileReader;
 import java.util.List;
 
+import adapters.StationsListAdapter;
+import app.stream2.ExtendedViewModel;
 import solnoto.fm.R;
 import solnoto.fm.ui.SplashActivity;
 import solnoto.fm.ui.main.MainActivity;
@@ -31,6 +33,7 @@ import solnoto.fm.ui.main.MainActivity;
 public class StartTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void splashOpensTheMainScreenWithTheStationsOfTheBackend() throws Exception {
         try (AppHost host = new AppHost()) {
             List<AppHost.Screen> screens = host.start();
@@ -43,12 +46,18 @@ public class StartTest {
             assertEquals(R.id.nav_home, nav.getSelectedItemId());
             RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
             // The list comes from the backend on a background thread: a busy machine may take a while.
-            host.settleUntil(() -> grid.getChildCount() == 3);
-            assertEquals(3, grid.getChildCount());
-            List<String> texts = host.look(main).texts;
-            // Each card shows what its station plays now, as the backend computes it from its catalogue.
+            host.settleUntil(() -> grid.getChildCount() > 0);
+            List<?> items = ((StationsListAdapter<List<?>>) grid.getAdapter()).getItems();
+            // Each station has its card, which shows what it plays now, as the backend computes it from its catalogue.
             JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json")).getAsJsonObject();
             for (JsonElement station : catalogue.getAsJsonArray("stations")) {
+                int at = 0;
+                while (at < items.size() && !(items.get(at) instanceof ExtendedViewModel
+                        && ((ExtendedViewModel) items.get(at)).getStationAlias().equals(station.getAsJsonObject().get("alias").getAsString()))) at++;
+                assertTrue(station + " " + items, at < items.size());
+                grid.scrollToPosition(at);
+                host.settle();
+                List<String> texts = host.look(main).texts;
                 boolean shown = false;
                 for (JsonElement track : station.getAsJsonObject().getAsJsonArray("tracks")) {
                     shown |= texts.contains(track.getAsJsonObject().get("title").getAsString());
