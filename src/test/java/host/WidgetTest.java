@@ -17,11 +17,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import solnoto.fm.R;
 import solnoto.fm.ui.widget.ZWidget4by2;
+import solnoto.fm.ui.widget.ZWidgetBase;
 
 /**
- * The 4x2 home-screen widget: before anything plays it shows that no station is selected; the
- * playing station's updates show its name, its play button pauses the station through the
- * playback service, and its station buttons show the premium note to an unpaid user.
+ * The home-screen widgets, 4x2 and 3x1: before anything plays they show that no station is
+ * selected; the playing station's updates show its name on both, the 3x1's play button pauses the
+ * station through the playback service, and the 4x2's station buttons show the premium note to an
+ * unpaid user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +34,7 @@ public class WidgetTest {
         try (AppHost host = new AppHost()) {
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
             int widget = host.addWidget(ZWidget4by2.class, R.layout.widget_4by2);
+            int small = host.addWidget(ZWidgetBase.class, R.layout.widget_3by1);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_station_not_selected_title),
                     text(widgets.getViewFor(widget), R.id.widget_txv_station));
 
@@ -43,8 +46,14 @@ public class WidgetTest {
                     View.MeasureSpec.makeMeasureSpec(330, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 720, 330);
             AppHost.picture(view, "widget-4by2");
+            View smallView = widgets.getViewFor(small);
+            assertEquals(played.station.get("title").getAsString(), text(smallView, R.id.widget_txv_station));
+            smallView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+            smallView.layout(0, 0, 720, 160);
+            AppHost.picture(smallView, "widget-3by1");
 
-            view.findViewById(R.id.widget_bn_play_pause).performClick();
+            smallView.findViewById(R.id.widget_bn_play_pause).performClick();
             host.deliverStartedServices();
             assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
 

@@ -147,12 +147,14 @@ class PlayerNotificationManager(
      * This function is called when the notification is no longer needed.
      */
     override fun release() {
-        // Create an intent to stop the widget updates
-        val intent = Intent().setClassName(context, WIDGET_CLASS_NAME).apply {
-            action = "solnoto.fm.STOP_WIDGET" // Set the action to stop updates
-            addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+        // Create an intent to stop the widget updates, for each widget size
+        for (widget in WIDGET_CLASS_NAMES) {
+            val intent = Intent().setClassName(context, widget).apply {
+                action = "solnoto.fm.STOP_WIDGET" // Set the action to stop updates
+                addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+            }
+            context.sendBroadcast(intent) // Broadcast the intent to stop the widget
         }
-        context.sendBroadcast(intent) // Broadcast the intent to stop the widget
     }
 
     /**
@@ -679,14 +681,16 @@ class PlayerNotificationManager(
      * Sends a broadcast to update the widget with the current playback state.
      */
     private fun sendWidgetUpdate() {
-        val intent =
-            Intent().setClassName(context, WIDGET_CLASS_NAME).apply {
-                action = "solnoto.fm.UPDATE_WIDGET"
-                // FLAG_INCLUDE_STOPPED_PACKAGES allows delivery even when the app was
-                // force-stopped.
-                addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
-            }
-        context.sendBroadcast(intent)
+        for (widget in WIDGET_CLASS_NAMES) {
+            val intent =
+                Intent().setClassName(context, widget).apply {
+                    action = "solnoto.fm.UPDATE_WIDGET"
+                    // FLAG_INCLUDE_STOPPED_PACKAGES allows delivery even when the app was
+                    // force-stopped.
+                    addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+                }
+            context.sendBroadcast(intent)
+        }
     }
 
     /**
@@ -716,8 +720,8 @@ class PlayerNotificationManager(
         // String representation of "XIAOMI" for manufacturer check.
         private const val MFG_NAME_XIAOMI = "XIAOMI"
 
-        // The home-screen widget that mirrors the player; named, as it is not in the app yet.
-        private const val WIDGET_CLASS_NAME = "solnoto.fm.ui.widget.ZWidget4by2"
+        // The home-screen widgets that mirror the player, 3x1 and 4x2: each provider updates its own.
+        private val WIDGET_CLASS_NAMES = listOf("solnoto.fm.ui.widget.ZWidgetBase", "solnoto.fm.ui.widget.ZWidget4by2")
     }
 
 }
