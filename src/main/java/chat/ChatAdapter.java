@@ -307,7 +307,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (items.get(items.size() - 1) instanceof TextMessage ||
                 items.get(items.size() - 1) instanceof ExternalIdentified) {
             prev = (Message2) items.get(items.size() - 1);
-            return DateFormatter.isSameDay(message.getExtra(), prev.getExtra());
+            return !DateFormatter.isSameDay(message.getExtra(), prev.getExtra());
         }
         return false;
     }

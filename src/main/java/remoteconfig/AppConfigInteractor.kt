@@ -27,7 +27,7 @@ class AppConfigInteractor(private val appConfig: AppConfig) : RemoteConfigIntera
 
     override fun subscribeButtonVariant() = appConfig.getSubscribeButtonVariant()
 
-    override fun getSettings() = RemoteSettings(appConfig.isPremiumStationEnable())
+    override fun getSettings() = RemoteSettings(appConfig.isPremiumStationEnable(), appConfig.isSuggestStationEnabled())
 
     // No remote key carries this flag, so the badge stays off.
     override fun isNotificationBadgeEnabled() = false

@@ -3,4 +3,4 @@ package remoteconfig
 /**
  * Remote values that SettingsInteractor.applySettings stores as local settings.
  */
-data class RemoteSettings(val isPremiumStationsEnabled: Boolean)
+data class RemoteSettings(val isPremiumStationsEnabled: Boolean, val isSuggestStationEnabled: Boolean)

@@ -21,8 +21,11 @@ class SettingsStoreInteractor(
 
     override fun setChatEnabled(isEnabled: Boolean) = settingsStore.setSuggestStationDoNotShow(!isEnabled)
 
-    override fun applySettings(settings: RemoteSettings) =
+    // The remote switch shows the suggest-station item until a suggestion is sent (setChatEnabled).
+    override fun applySettings(settings: RemoteSettings) {
         settingsStore.setPremiumStationEnabled(settings.isPremiumStationsEnabled)
+        settingsStore.setSuggestStationDoNotShow(!settings.isSuggestStationEnabled)
+    }
 
     override fun getTheme(): Int = settingsStore.getThemeCode()
 

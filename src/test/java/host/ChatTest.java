@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import adapters.StationsListAdapter;
+import app.suggest.SuggestStationItem;
 import chatbackend.ChatBackendServer;
 import fm.solnoto.chat.ui.imageViewer.ImageViewerActivity;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
@@ -51,8 +61,9 @@ import solnoto.fm.ui.main.MainActivity;
 /**
  * The support chat as the user reaches it from the start: the chat tab shows the server's
  * greeting; a typed message, a picked picture and a recorded voice message each reach the chat
- * server and show in the list, as does the operator's answer; a chat push posts the chat notification; an empty message is not
- * sent.
+ * server and show in the list, as does the operator's answer, a date header above each new day; a chat push posts the chat
+ * notification and shows the chat tab's badge until the chat is read; an empty message is not sent; the stations grid's
+ * suggest-a-station card opens its dialog, whose suggestion goes to the chat, and the card goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,10 +98,7 @@ public class ChatTest {
             assertEquals("", ((EditText) main.findViewById(R.id.m)).getText().toString());
 
             // The operator's answer shows when the chat next reads its messages.
-            JsonObject answer = JsonParser.parseString("{\"Message\": {\"id\": 2, \"type\": 1, \"is_server\": true, "
-                    + "\"body\": \"Fixed, try it now\", \"created\": \"2026-12-16 10:00:00\"}, "
-                    + "\"Operator\": {\"id\": 3, \"name\": \"Anna\", \"login\": \"anna\"}, "
-                    + "\"OperatorImage\": null, \"Image\": null}").getAsJsonObject();
+            JsonObject answer = answer(2, "Fixed, try it now", "2026-12-16 10:00:00");
             ChatBackendServer.Device device = host.chat().devices().values().iterator().next();
             synchronized (device.messages) {
                 device.messages.add(answer);
@@ -221,6 +229,132 @@ public class ChatTest {
             assertEquals("push-token-1", device.history.get("push_token").getAsString());
             assertFalse(device.history.get("app_version").getAsString().isEmpty());
         }
+    }
+
+    @Test
+    public void readingTheChatClearsItsUnreadBadge() throws Exception {
+        try (AppHost host = new AppHost()) {
+            MainActivity main = (MainActivity) host.start().get(1).activity;
+            host.deliverPush(Map.of("to", "support_chat", "title", "Anna from support", "body", "We fixed the jazz station"));
+            assertEquals(View.VISIBLE, chatBadge(main).getVisibility());
+
+            BottomNavigationView nav = main.findViewById(R.id.mainBottomNav);
+            nav.setSelectedItemId(R.id.nav_chat);
+            host.settle();
+            // Leaving the chat marks its messages read.
+            nav.setSelectedItemId(R.id.nav_home);
+            host.settle();
+            assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("support_chat", 0).getInt("unread_count", -1));
+            MainActivity next = (MainActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).activity;
+            host.settle();
+            assertEquals(View.INVISIBLE, chatBadge(next).getVisibility());
+        }
+    }
+
+    @Test
+    public void dateHeadersStandWhereTheDayChanges() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity main = openChat(host).activity;
+            ChatBackendServer.Device device = host.chat().devices().values().iterator().next();
+            synchronized (device.messages) {
+                device.messages.add(answer(2, "Your station is added", "2025-03-14 10:00:00"));
+                device.messages.add(answer(3, "Good morning", "2025-03-15 09:00:00"));
+                device.messages.add(answer(4, "Anything else?", "2025-03-15 10:00:00"));
+            }
+            host.settleUntil(() -> viewTypes(main).stream().filter(type -> type == 2).count() == 3);
+            host.look(main);
+            // A header above the second day's first message; none between two of one day.
+            List<Integer> types = viewTypes(main);
+            assertEquals(types.toString(), List.of(2, 5, 2, 2), types.subList(types.size() - 4, types.size()));
+        }
+    }
+
+    @Test
+    public void suggestedStationGoesToTheChatAndTheSuggestItemGoes() throws Exception {
+        try (AppHost host = new AppHost()) {
+            MainActivity main = (MainActivity) host.start().get(1).activity;
+            RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
+            host.settleUntil(() -> suggestItem(grid) >= 0);
+            int at = suggestItem(grid);
+            assertTrue(at >= 0);
+            grid.scrollToPosition(at);
+            host.settle();
+            AppHost.picture(main.getWindow().getDecorView(), "suggest-card");
+            View card = grid.findViewHolderForAdapterPosition(at).itemView;
+            TextView title = card.findViewById(R.id.textView);
+            assertFalse(title.getText().toString().trim().isEmpty());
+            assertTrue(title.getHeight() > 0);
+            for (Button button : new Button[] {first(card, Button.class, "Cancel"), first(card, Button.class, "OK")}) {
+                assertFalse(Rect.intersects(bounds(title), bounds(button)));
+            }
+
+            first(card, Button.class, "OK").performClick();
+            host.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            AppHost.picture(dialog.getWindow().getDecorView(), "suggest-dialog");
+            View form = dialog.findViewById(R.id.text_description).getRootView();
+            TextView description = dialog.findViewById(R.id.text_description);
+            EditText field = first(form, EditText.class, "");
+            assertFalse(description.getText().toString().trim().isEmpty());
+            assertTrue(field.getWidth() > 100 && field.getHeight() > 0);
+            Button ok = first(form, Button.class, "OK");
+            for (View button : new View[] {dialog.findViewById(R.id.btn_cancel), ok}) {
+                assertFalse(Rect.intersects(bounds(field), bounds(button)));
+                assertFalse(Rect.intersects(bounds(description), bounds(button)));
+            }
+            assertTrue(field.hasFocus());
+            for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Jazz Lounge".toCharArray())) {
+                field.dispatchKeyEvent(key);
+            }
+            AppHost.picture(dialog.getWindow().getDecorView(), "suggest-dialog-typed");
+            ok.performClick();
+            host.settleUntil(() -> !sent(host).isEmpty() && suggestItem(grid) < 0);
+
+            assertEquals("#предлагаю_станцию Jazz Lounge", sent(host).get(0).get("body").getAsString());
+            assertFalse(dialog.isShowing());
+            assertEquals(-1, suggestItem(grid));
+            AppHost.picture(main.getWindow().getDecorView(), "suggest-sent");
+        }
+    }
+
+    private static JsonObject answer(int id, String body, String created) {
+        return JsonParser.parseString("{\"Message\": {\"id\": " + id + ", \"type\": 1, \"is_server\": true, "
+                + "\"body\": \"" + body + "\", \"created\": \"" + created + "\"}, "
+                + "\"Operator\": {\"id\": 3, \"name\": \"Anna\", \"login\": \"anna\"}, "
+                + "\"OperatorImage\": null, \"Image\": null}").getAsJsonObject();
+    }
+
+    /** The dot that the main screen puts on the chat tab. */
+    private static View chatBadge(MainActivity main) {
+        ViewGroup tab = main.findViewById(R.id.nav_chat);
+        return tab.getChildAt(tab.getChildCount() - 1);
+    }
+
+    /** The place of the suggest-a-station item in the stations grid, or -1. */
+    @SuppressWarnings("unchecked")
+    private static int suggestItem(RecyclerView grid) {
+        List<?> items = ((StationsListAdapter<List<?>>) grid.getAdapter()).getItems();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (items.get(i) instanceof SuggestStationItem) return i;
+        }
+        return -1;
+    }
+
+    /** The first view of the given kind under root (in layout order) whose text begins with the given one. */
+    private static <T extends TextView> T first(View root, Class<T> kind, String text) {
+        if (kind.isInstance(root) && ((TextView) root).getText().toString().startsWith(text)) return kind.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), kind, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static AppHost.Screen openChat(AppHost host) throws Exception {

@@ -1,6 +1,7 @@
 package app.chat
 
 import android.content.Context
+import android.content.SharedPreferences
 import chat3.ChatProvider
 import flags.ChatEvent
 import interactor.ChatNotification
@@ -11,16 +12,26 @@ import io.reactivex.subjects.PublishSubject
 import solnoto.fm.R
 
 /**
- * Counts the support chat's unread messages from its pushes: each push is one more unread message.
- * The count is kept in the "support_chat" preferences, so the badge outlives the process.
+ * Counts the support chat's unread messages from its pushes: each push is one more unread message,
+ * and reading the chat ([markAllRead]) clears the count. The count is kept in the "support_chat"
+ * preferences, so the badge outlives the process.
  */
 class ChatPushNotificationSource(private val context: Context) : NotificationSource, ContentInteractor {
 
     private val notifications = PublishSubject.create<ChatNotification>()
 
-    private val prefs = context.getSharedPreferences("support_chat", Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     private val unreadCount = BehaviorSubject.createDefault(prefs.getInt(KEY_UNREAD_COUNT, 0))
+
+    // Held here, as the preferences hold their listeners weakly; a cleared count reaches the badge.
+    private val countListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == KEY_UNREAD_COUNT) unreadCount.onNext(prefs.getInt(KEY_UNREAD_COUNT, 0))
+    }
+
+    init {
+        prefs.registerOnSharedPreferenceChangeListener(countListener)
+    }
 
     /**
      * Emits the current count at once, then every change.
@@ -57,6 +68,15 @@ class ChatPushNotificationSource(private val context: Context) : NotificationSou
         }
 
     companion object {
+        /**
+         * The chat has been read: no unread messages are left.
+         */
+        @JvmStatic
+        fun markAllRead(context: Context) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_UNREAD_COUNT, 0).apply()
+        }
+
+        private const val PREFS = "support_chat"
         private const val KEY_UNREAD_COUNT = "unread_count"
         private const val KEY_TITLE = "title"
         private const val KEY_BODY = "body"

@@ -43,7 +43,10 @@ public class ChatRepositoryImpl implements ChatRepository {
 
     @Override
     public Single<Boolean> clearUnread() {
-        return source.isEnabled().subscribeOn(Schedulers.io());
+        // The chat's store and the pushes' count, which the chat tab's badge shows.
+        return source.isEnabled()
+                .doOnSuccess(cleared -> ChatPushNotificationSource.markAllRead(context))
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
