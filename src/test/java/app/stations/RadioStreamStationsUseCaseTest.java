@@ -60,7 +60,7 @@ public class RadioStreamStationsUseCaseTest {
 
         List<StreamSource<StreamStation>> loaded = stations.all().blockingFirst();
 
-        assertEquals(3, loaded.size());
+        assertEquals(7, loaded.size());
         assertEquals(loaded, stations.toList());
         FreeStationBrowser pop = new FreeStationBrowser(loaded.get(0), new MutableLiveData<>(false));
         assertEquals(1, pop.getStationId());

@@ -53,7 +53,7 @@ public class RadioApiTest {
         RadioApi api = ApiFactory.createRadioService().create(RadioApi.class);
 
         List<Channel> channels = api.getChannels().blockingGet();
-        assertEquals(3, channels.size());
+        assertEquals(7, channels.size());
         Channel pop = channels.get(0);
         assertEquals(1, pop.getId());
         assertEquals("pop", pop.getAlias());

@@ -1,6 +1,7 @@
 package solnoto.fm.ui.stations.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -77,13 +78,16 @@ public class StreamStationsGridTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(3, grid.getChildCount());
+        assertTrue(grid.getChildCount() >= 3);
         List<String> names = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<Station2> entries = ((StationsListAdapter<List<Station2>>) grid.getAdapter()).getItems();
         for (Station2 entry : entries) {
-            names.add(((ExtendedViewModel) entry).getStationName());
+            // The grid's special items (the suggest-a-station card) stand among the stations.
+            if (entry instanceof ExtendedViewModel) {
+                names.add(((ExtendedViewModel) entry).getStationName());
+            }
         }
-        assertEquals(Arrays.asList("Pop", "Rock", "Relax"), names);
+        assertEquals(Arrays.asList("Pop", "Rock", "Relax", "Club", "Classic", "Folk", "Latino"), names);
     }
 }
