@@ -280,16 +280,15 @@ class AppContainer(private val app: App) {
 
     private val problemsInteractor: ProblemsInteractor by lazy { NetworkProblemsInteractor(app) }
 
+    /** app.db, one helper for the road's tables and the stations' orders. */
+    private val appDatabase by lazy { DatabaseHelper(app) { _, _ -> } }
+
     /**
      * Station downloads ("road"): one queue over app.db's stored stations and tracks, the backend's
      * road lists and the device's track cipher; RoadService takes it and the notifications here.
      */
-    /** app.db, one helper for the road's tables and the stations' orders. */
-    private val appDatabase by lazy { DatabaseHelper(app) { _, _ -> } }
-
     private val downloadQueue: DownloadQueueManager by lazy {
-        val database = appDatabase
-        DownloadQueueManager(SqlLocalRepository(app, database, TrackDaoImpl(database), recordingRepository, AudioCipherFactory(app)))
+        DownloadQueueManager(SqlLocalRepository(app, appDatabase, TrackDaoImpl(appDatabase), recordingRepository, AudioCipherFactory(app)))
     }
 
     /** The stations' orders, in app.db. */

@@ -42,16 +42,10 @@ public class WidgetTest {
             host.settle();
             View view = widgets.getViewFor(widget);
             assertEquals(played.station.get("title").getAsString(), text(view, R.id.widget_txv_station));
-            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(330, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 720, 330);
-            AppHost.picture(view, "widget-4by2");
+            picture(view, 330, "widget-4by2");
             View smallView = widgets.getViewFor(small);
             assertEquals(played.station.get("title").getAsString(), text(smallView, R.id.widget_txv_station));
-            smallView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
-            smallView.layout(0, 0, 720, 160);
-            AppHost.picture(smallView, "widget-3by1");
+            picture(smallView, 160, "widget-3by1");
 
             smallView.findViewById(R.id.widget_bn_play_pause).performClick();
             host.deliverStartedServices();
@@ -63,6 +57,14 @@ public class WidgetTest {
             assertEquals(View.VISIBLE, widgets.getViewFor(widget).findViewById(R.id.premium_widget_layout).getVisibility());
             assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.main_widget_layout).getVisibility());
         }
+    }
+
+    /** Lays the widget out 720 pixels wide and saves its picture. */
+    private static void picture(View widget, int height, String name) throws Exception {
+        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 720, height);
+        AppHost.picture(widget, name);
     }
 
     private static String text(View widget, int id) {

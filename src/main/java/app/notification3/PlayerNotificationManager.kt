@@ -147,14 +147,7 @@ class PlayerNotificationManager(
      * This function is called when the notification is no longer needed.
      */
     override fun release() {
-        // Create an intent to stop the widget updates, for each widget size
-        for (widget in WIDGET_CLASS_NAMES) {
-            val intent = Intent().setClassName(context, widget).apply {
-                action = "solnoto.fm.STOP_WIDGET" // Set the action to stop updates
-                addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
-            }
-            context.sendBroadcast(intent) // Broadcast the intent to stop the widget
-        }
+        sendToWidgets("solnoto.fm.STOP_WIDGET") // Broadcast the intent to stop the widget updates
     }
 
     /**
@@ -680,11 +673,16 @@ class PlayerNotificationManager(
     /**
      * Sends a broadcast to update the widget with the current playback state.
      */
-    private fun sendWidgetUpdate() {
+    private fun sendWidgetUpdate() = sendToWidgets("solnoto.fm.UPDATE_WIDGET")
+
+    /**
+     * Sends the action to each widget size's provider.
+     */
+    private fun sendToWidgets(widgetAction: String) {
         for (widget in WIDGET_CLASS_NAMES) {
             val intent =
                 Intent().setClassName(context, widget).apply {
-                    action = "solnoto.fm.UPDATE_WIDGET"
+                    action = widgetAction
                     // FLAG_INCLUDE_STOPPED_PACKAGES allows delivery even when the app was
                     // force-stopped.
                     addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)

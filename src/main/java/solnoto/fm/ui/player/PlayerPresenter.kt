@@ -472,8 +472,9 @@ class PlayerPresenter(
         // yet: the player looks again when its first list comes.
         val stationId = intent.getIntExtra("stationId", -1)
         val station = playerInteractor.findTrack(stationId, stationsType)
-        if (station == null && stationsType == 1 && getStreamStationsUseCase.invoke().toList().isEmpty()) {
-            disposables.add(getStreamStationsUseCase.invoke().all().firstElement()
+        val streamStations = getStreamStationsUseCase.invoke()
+        if (station == null && stationsType == 1 && streamStations.toList().isEmpty()) {
+            disposables.add(streamStations.all().firstElement()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ loadInitialStation() }, ErrorReporter::logError))
         } else if (station == null) {
