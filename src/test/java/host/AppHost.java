@@ -17,6 +17,8 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -31,24 +33,32 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import cdnedge.CdnEdgeServer;
 import chatbackend.ChatBackendServer;
 import com.google.firebase.messaging.RemoteMessage;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
+import okhttp3.tls.HandshakeCertificates;
 import radiobackend.RadioBackendServer;
 import vigoqos.VigoQosServer;
 
 /**
  * Does the Android host's part for the app under Robolectric: the test runner has created the
  * manifest's Application; this starts the radio backend stand-in and points the app's settings at
- * it, starts the launcher activity (or the one named by -Dstart.activity, with -Dstart.action),
+ * it (and the CDN edge stand-in on that address's ports 80 and 443, whose certificate the JVM then
+ * trusts beside its own CAs), gives the active network a DNS server, starts the launcher activity (or the one named by -Dstart.activity, with -Dstart.action),
  * follows the activities it starts, and for each screen prints its visible text and saves a PNG of
  * its window under target/screens.
  */
@@ -60,6 +70,8 @@ public final class AppHost implements AutoCloseable {
     private final ChatBackendServer chat;
     /** One per test run: the SDK keeps its base URL in a static field, read once. */
     private static VigoQosServer qos;
+    /** One per test run: it listens on the fixed ports 80 and 443 of the backend's address. */
+    private static CdnEdgeServer edge;
     private final List<Screen> screens = new ArrayList<>();
     private final List<Service> running = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
@@ -88,6 +100,11 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("radio.telemetry.url", url);
         System.setProperty("radio.rumstat.url", url);
         System.setProperty("radio.cards.url", url);
+        // The active network names a DNS server, as a device's does (this machine's loopback).
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        LinkProperties link = new LinkProperties();
+        link.setDnsServers(Collections.singletonList(InetAddress.getLoopbackAddress()));
+        Shadows.shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), link);
         // The user allows the microphone when the app asks.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat = new ChatBackendServer(Paths.get("stubs/chatbackend/greeting.json"), Clock.systemUTC());
@@ -99,7 +116,26 @@ public final class AppHost implements AutoCloseable {
                 qos = new VigoQosServer(Paths.get("stubs/vigoqos/qos.json"), Clock.systemUTC());
                 System.setProperty("vigo.api.url", "http://127.0.0.1:" + qos.start(0));
             }
+            if (edge == null) {
+                // The monitoring service names the address its request came to: the backend's.
+                edge = new CdnEdgeServer(InetAddress.getLoopbackAddress());
+                edge.start(80, 443);
+                trust(edge);
+            }
         }
+    }
+
+    /**
+     * The JVM's HTTPS trusts the edge's certificate beside the CAs it trusts already, as a device
+     * trusts the CDN's; nothing else in trust changes.
+     */
+    private static void trust(CdnEdgeServer edge) {
+        HandshakeCertificates trust = new HandshakeCertificates.Builder()
+                .addPlatformTrustedCertificates()
+                .addTrustedCertificate(edge.certificate())
+                .build();
+        SSLContext.setDefault(trust.sslContext());
+        HttpsURLConnection.setDefaultSSLSocketFactory(trust.sslSocketFactory());
     }
 
     /** The backend stand-in the app's settings point at. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.LinkProperties;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -16,12 +14,13 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -31,8 +30,8 @@ import ct.AppContainer;
 /**
  * The main screen schedules the CDN monitoring report; WorkManager runs the monitoring worker once,
  * after its delay. It asks the monitoring service (the stand-in) which host to measure for the
- * app's CDN domain and, as nothing answers on port 80 of that host on this machine, fails without
- * a report; within twelve hours no other report is scheduled.
+ * app's CDN domain, measures that host (the CDN edge stand-in) and the route to it, and sends one
+ * report; within twelve hours no other report is scheduled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringWorkerTest {
@@ -43,25 +42,29 @@ public class MonitoringWorkerTest {
         // A new process: WorkManager starts on its first use, with the app's configuration.
         Configuration config = ((Configuration.Provider) app).getWorkManagerConfiguration();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        // The active network names a DNS server, as a device's does.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        LinkProperties link = new LinkProperties();
-        link.setDnsServers(Collections.singletonList(InetAddress.getLoopbackAddress()));
-        shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), link);
         try (AppHost host = new AppHost()) {
             host.start();
             List<WorkInfo> scheduled = WorkManager.getInstance(app)
                     .getWorkInfosForUniqueWork(app.getPackageName() + ".cdn_monitoring").get(5, SECONDS);
             assertEquals(1, scheduled.size());
             WorkInfo work = scheduled.get(0);
-            for (int wait = 0; wait < 100 && !work.getState().isFinished(); wait++) {
+            // The worker's pings (five to the edge, the route, five to each hop) take some seconds.
+            for (int wait = 0; wait < 300 && !work.getState().isFinished(); wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(100);
                 work = WorkManager.getInstance(app).getWorkInfoById(work.getId()).get(5, SECONDS);
             }
-            assertEquals(WorkInfo.State.FAILED, work.getState());
+            assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
             assertEquals(Collections.singletonList("radio2.radio.example"), host.backend().monitoringQueries());
-            assertTrue(host.backend().monitoringReports().isEmpty());
+            List<JsonObject> reports = host.backend().monitoringReports();
+            assertEquals(1, reports.size());
+            JsonObject report = reports.get(0);
+            assertEquals(app.getPackageName(), report.get("cl").getAsString());
+            assertEquals("127.0.0.1", report.get("target_domain").getAsString());
+            assertEquals("127.0.0.1", report.get("e").getAsString());
+            assertEquals("127.0.0.1", report.get("r").getAsString());
+            assertTrue(report.get("rtt").getAsString(), report.get("rtt").getAsString().matches("[0-9.]+(,[0-9.]+){4}"));
+            assertEquals("127.0.0.1", report.getAsJsonArray("tr").get(0).getAsJsonObject().get("ip").getAsString());
 
             // Within twelve hours of it no other report is scheduled.
             AppContainer.from(app).provideCdnMonitoringScheduler().scheduleReport();
