@@ -58,7 +58,8 @@ import vigoqos.VigoQosServer;
  * Does the Android host's part for the app under Robolectric: the test runner has created the
  * manifest's Application; this starts the radio backend stand-in and points the app's settings at
  * it (and the CDN edge stand-in on that address's ports 80 and 443, whose certificate the JVM then
- * trusts beside its own CAs), gives the active network a DNS server, starts the launcher activity (or the one named by -Dstart.activity, with -Dstart.action),
+ * trusts beside its own CAs), gives the active network a DNS server, starts the launcher activity
+ * (or the one named by -Dstart.activity, with -Dstart.action),
  * follows the activities it starts, and for each screen prints its visible text and saves a PNG of
  * its window under target/screens.
  */
