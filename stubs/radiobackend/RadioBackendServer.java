@@ -556,7 +556,7 @@ public class RadioBackendServer {
 
     // Greeting cards (the cards host, cards.radio.example; setting radio.cards.url): the tracks a
     // card can be made with are the catalogue's tracks, and an uploaded card is kept with its own
-    // id and link.
+    // id and its link on the cards host, which the app's deep links take.
 
     private final Map<Integer, Card> storedCards = new ConcurrentHashMap<>();
 
@@ -576,7 +576,8 @@ public class RadioBackendServer {
     }
 
     /**
-     * GET /tracks, POST /cards (multipart: "track_id" and the "record" file), GET /cards/{id}.
+     * GET /tracks, POST /cards (multipart: "track_id" and the "record" file), GET /cards/{id} (its
+     * track and the URL of its record), GET /cards/{id}/record (the record's bytes as kept).
      * Returns false for any other request.
      */
     private boolean cards(HttpExchange exchange, String method, String path, String base) throws IOException {
@@ -604,20 +605,22 @@ public class RadioBackendServer {
                     storedCards.put(card.id, card);
                 }
                 JsonObject link = new JsonObject();
-                link.addProperty("card_url", base + "/cards/" + card.id);
+                link.addProperty("card_url", "https://cards.radio.example/cards/" + card.id);
                 sendJson(exchange, link, false);
             }
-        } else if (method.equals("GET") && path.matches("/cards/\\d+")) {
-            Card card = storedCards.get(Integer.parseInt(path.substring("/cards/".length())));
+        } else if (method.equals("GET") && path.matches("/cards/\\d+(/record)?")) {
+            Card card = storedCards.get(Integer.parseInt(path.split("/")[2]));
             if (card == null) {
                 send(exchange, 404, "text/plain", "no such card".getBytes(StandardCharsets.UTF_8), false);
+            } else if (path.endsWith("/record")) {
+                String type = java.net.URLConnection.guessContentTypeFromName(card.fileName);
+                send(exchange, 200, type == null ? "application/octet-stream" : type, card.record, false);
             } else {
                 Station station = cardTrackStation(card.trackId);
                 JsonObject json = new JsonObject();
                 json.addProperty("id", card.id);
                 json.add("track", cardTrack(station, card.trackId % 100 - 1, base));
-                json.addProperty("record_name", card.fileName);
-                json.addProperty("record_bytes", card.record.length);
+                json.addProperty("record_url", base + "/cards/" + card.id + "/record");
                 sendJson(exchange, json, false);
             }
         } else {

@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,25 +21,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import solnoto.fm.R;
+import solnoto.fm.ui.deeplink.DeepLinkActivity;
 import solnoto.fm.ui.greetingcards.GreetingCardActivity;
 
 /**
  * A greeting card: a voice message is recorded, a track is chosen from the cards list, the card is
- * sent, and the link the cards server made for it is shared.
+ * sent, and the link the cards server made for it is shared; the link, opened, shows the card's
+ * track and plays the message, then the track (a link to a card the server lacks says so).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreetingCardTest {
 
     @Test
-    public void recordedMessageAndChosenTrackBecomeASentCardWithItsLink() throws Exception {
+    public void recordedMessageAndChosenTrackBecomeASentCardWhoseLinkOpensIt() throws Exception {
         try (AppHost host = new AppHost()) {
             Activity cards = host.open(new Intent(RuntimeEnvironment.getApplication(), GreetingCardActivity.class)).activity;
 
@@ -83,13 +83,30 @@ public class GreetingCardTest {
             Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             String link = share.getStringExtra(Intent.EXTRA_TEXT);
-            assertEquals(System.getProperty("radio.cards.url") + "/cards/1", link);
+            assertEquals("https://cards.radio.example/cards/1", link);
             host.look(cards);
 
-            // The server keeps the card under that link: the chosen track and the recorded message.
-            JsonObject card = JsonParser.parseReader(new InputStreamReader(new URL(link).openStream())).getAsJsonObject();
-            assertEquals("Summer Signal", card.getAsJsonObject("track").get("title").getAsString());
-            assertEquals(44 + 2 * 8 * 2000, card.get("record_bytes").getAsInt());
+            // The link opens the card: its track; Listen plays the recorded message, then the track.
+            Activity opened = host.open(follow(link)).activity;
+            host.settleUntil(() -> opened.findViewById(R.id.open_card_content).getVisibility() == View.VISIBLE);
+            assertTrue(host.look(opened).texts.containsAll(List.of("Summer Signal", "Paper Lanterns")));
+            played.clear();
+            opened.findViewById(R.id.open_card_play).performClick();
+            host.settleUntil(() -> played.size() == 2);
+            String record = System.getProperty("radio.cards.url") + "/cards/1/record";
+            assertEquals(List.of(DataSource.toDataSource(record), DataSource.toDataSource(streams + "pop/aac_32.wav")), played);
+            assertEquals(44 + 2 * 8 * 2000, new URL(record).openStream().readAllBytes().length);
+
+            // A link to a card the server does not have says so.
+            Activity missing = host.open(follow("https://cards.radio.example/cards/2")).activity;
+            host.settle();
+            assertTrue(host.look(missing).texts.contains(missing.getString(R.string.greeting_card_unavailable)));
         }
+    }
+
+    /** What the deep-link entry starts for a link that a browser hands on. */
+    private static Intent follow(String link) {
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.stats.StatisticsReporter
 import analytics.AnalyticsEvent
 import navigation.ActivityNavigator
+import solnoto.fm.ui.greetingcards.OpenGreetingCardActivity
 
 /**
  * Records an analytics event before opening the greeting card screen.
@@ -13,8 +14,7 @@ import navigation.ActivityNavigator
 class OpenGreetingCardAction(private val analyticsInteractor: StatisticsReporter) : (Uri, AppCompatActivity) -> Unit by(
     { deepLink, sourceActivity ->
       analyticsInteractor.logRecord(AnalyticsEvent("open_greeting_card"))
-      // The greeting card screen is not in this build; it is started by its name.
-      val intent = Intent().setClassName(sourceActivity, "solnoto.fm.ui.greetingcards.OpenGreetingCardActivity")
+      val intent = Intent(sourceActivity, OpenGreetingCardActivity::class.java)
       /**
        * The deep link is handed to the greeting card screen as the intent data.
        */

@@ -25,7 +25,8 @@ import solnoto.fm.ui.greetingcards.selecttrack.SelectTrackViewModel
 import solnoto.fm.ui.greetingcards.sendcard.SendGreetingCardViewModel
 
 /**
- * Wires the three greeting-card screens. Several values refer to trackSource, trackRepository and
+ * Wires the three greeting-card screens; a received card's screen takes cardsService, cardsSender
+ * and cardsSelector. Several values refer to trackSource, trackRepository and
  * cardsService, which are declared further down. This relies on the delegate running each block
  * when the value is first read, not in declaration order.
  */
@@ -77,9 +78,9 @@ class GreetingCardsComponent(
      * The send screen reuses the player and pauser instances that the select-track screen gets.
      * State set on one screen is seen on the other.
      */
-    private val cardsSender by LazyFactory.create { CardsSender(audioFilesStorage, cardsLocalSource) }
+    val cardsSender by LazyFactory.create { CardsSender(audioFilesStorage, cardsLocalSource) }
 
-    private val cardsSelector by LazyFactory.create {
+    val cardsSelector by LazyFactory.create {
         CardsSelector(
             audioSource,
             cardsRemoteSource
@@ -98,7 +99,7 @@ class GreetingCardsComponent(
 
     private val trackRepository by LazyFactory.create { PlaybackManager(audioPlayer) }
 
-    private val cardsService by LazyFactory.create { CardsService(cardsApiDataSource) }
+    val cardsService by LazyFactory.create { CardsService(cardsApiDataSource) }
 
     /**
      * audioFilesStorage and audioSource are the same instances the send screen uses through

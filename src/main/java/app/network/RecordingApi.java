@@ -7,6 +7,7 @@ import io.reactivex.Single;
 import java.util.List;
 
 import app.track2.ArtworkRef;
+import app.track2.CardDetails;
 import app.track2.TrackDetails;
 import app.track2.TrackEntry;
 
@@ -20,4 +21,7 @@ public interface RecordingApi {
 
     @NonNull
     Single<ArtworkRef> uploadRecording(@NonNull TrackEntry track);
+
+    @NonNull
+    Single<CardDetails> getCard(@NonNull String cardUrl);
 }

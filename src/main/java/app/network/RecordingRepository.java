@@ -14,6 +14,7 @@ import app.track.Track2;
 import app.stream.StreamTracks;
 import app.channel.Channel;
 import app.track2.ArtworkRef;
+import app.track2.CardDetails;
 import app.track2.TrackDetails;
 import app.track2.TrackEntry;
 
@@ -159,6 +160,13 @@ public class RecordingRepository implements RemoteApi, RecordingApi {
         MultipartBody.Part part = MultipartBody.Part.createFormData("record", file.getName(),
                 RequestBody.create(MediaType.parse("audio/mpeg"), file));
         return recordingStore.postCard(duration, part)
+                .onErrorResumeNext(throwable -> Single.error(toApiException(throwable)));
+    }
+
+    @NonNull
+    @Override
+    public Single<CardDetails> getCard(@NonNull String cardUrl) {
+        return recordingStore.getCard(cardUrl)
                 .onErrorResumeNext(throwable -> Single.error(toApiException(throwable)));
     }
 }

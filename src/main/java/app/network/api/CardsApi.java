@@ -11,12 +11,14 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 import app.track2.ArtworkRef;
+import app.track2.CardDetails;
 import app.track2.TrackDetails;
 
 /**
- * Both endpoints use absolute URLs, independent of the service's base URL.
+ * All endpoints use absolute URLs, independent of the service's base URL.
  */
 public interface CardsApi {
     @GET("https://cards.radio.example/tracks")
@@ -28,4 +30,10 @@ public interface CardsApi {
     @Multipart
     @POST("https://cards.radio.example/cards")
     Single<ArtworkRef> postCard(@Part("track_id") RequestBody trackId, @Part MultipartBody.Part image);
+
+    /**
+     * A sent card, read from its link (a card_url on the cards host).
+     */
+    @GET
+    Single<CardDetails> getCard(@Url String cardUrl);
 }
