@@ -414,7 +414,8 @@ class AppContainer(private val app: App) {
 
     private val adAccessCheck: AccessCheck by lazy {
         AdAccessCheck(object : AccessState {
-            override fun isPremium() = subscriptionCheck.isFeatureEnabled("use_feature")
+            // The subscription the app's screens read.
+            override fun isPremium() = app.checkSubscriptionUseCase().isFeatureEnabled("use_feature")
             override fun isAdFree() = rewardedPremiumNotification.isPlaying()
         }, remoteConfigInteractor)
     }

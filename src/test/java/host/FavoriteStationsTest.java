@@ -63,7 +63,7 @@ public class FavoriteStationsTest {
     }
 
     /** The first button of a station card, in layout order: its favourite button. */
-    private static MaterialButton favouriteButton(View view) {
+    static MaterialButton favouriteButton(View view) {
         if (view instanceof MaterialButton) return (MaterialButton) view;
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {

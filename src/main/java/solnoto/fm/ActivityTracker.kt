@@ -10,8 +10,9 @@ import android.os.Bundle
  */
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
-    var currentActivity: Activity? = null
-        private set
+    private var currentActivity: Activity? = null
+
+    fun getCurrentActivity(): Activity? = currentActivity
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         currentActivity = activity

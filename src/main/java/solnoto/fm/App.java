@@ -55,6 +55,9 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
 
     private AppContainer appContainer;
 
+    /** The activity the user last came to, for what shows over the current screen. */
+    private final ActivityTracker activityCallbacks = new ActivityTracker();
+
     public App() {
         instance = this;
     }
@@ -85,6 +88,7 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(activityCallbacks);
         // The playback service's class and the key of stored tracks, before any player intent.
         ModulePlayer.configure(SolnotoFmPlaybackService.class, new AudioCipherFactory(this).getKey());
         appContainer = new AppContainer(this);
@@ -96,6 +100,19 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     @NonNull
     public AppContainer getAppContainer() {
         return appContainer;
+    }
+
+    @NonNull
+    public ActivityTracker getActivityCallbacks() {
+        return activityCallbacks;
+    }
+
+    /**
+     * The interstitial ads of the screens without an ad controller of their own.
+     */
+    @NonNull
+    public solnoto.fm.ui.advertisement.AdManager getAdManager() {
+        return new solnoto.fm.ui.advertisement.AdManager(appContainer.provideInterstitialAds());
     }
 
     @NonNull

@@ -22,6 +22,7 @@ import extensions.addTo
 import favoritestations.FavoriteStateProvider
 import favoritestations.FavoriteToggler
 import app.logging.Logger
+import navigation.ActivityNavigator
 import app.playback3.GetStreamStationsUseCase
 import app.playback3.PlayerApi
 import premium.StationPayStatus
@@ -168,10 +169,10 @@ open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
     ErrorReporter.reportError(e)
   }
 
-  /**
-   * Ads are not in the app (AppContainer hands out no interstitial ads): no ad is shown.
-   */
-  private fun showAd() = Unit
+  private fun showAd() {
+    val app = ActivityNavigator.getApp(context)
+    app.getActivityCallbacks().getCurrentActivity()?.let { app.getAdManager().show(it) }
+  }
 
   override fun getStationCount(): Int {
     return if (remoteConfigInteractor.isStationsHeaderDisabled() || remoteConfigInteractor.isStationsHeaderHidden()) {
