@@ -83,6 +83,7 @@ import config.RemoteConfigProvider
 import currentstations.CurrentStreamStations
 import currentstations.SetCurrentStreamStationsUseCase
 import data.FeatureSettingsGateway
+import player.AppRateInteractor
 import player.PlayerControls
 import ads.NoRewardedSource
 import android.content.Context
@@ -477,9 +478,17 @@ class AppContainer(private val app: App) {
     fun playerApi(): PlayerApi? = playerPresenter
 
     /**
-     * No app-rate steps are in the app: the stations list shows no app-rate entry.
+     * The steps of the stations list's app-rate entry, offered by the remote config's app-rate
+     * settings; its put-off and end are kept in the "app_rate" preferences.
      */
-    fun appRateSteps(): PlayerControls? = null
+    private val appRateSteps by lazy {
+        AppRateInteractor(
+            appConfig, settingsInteractor, app.getSharedPreferences("app_rate", Context.MODE_PRIVATE),
+            Clock2 { System.currentTimeMillis() }, app.packageManager.getPackageInfo(app.packageName, 0).firstInstallTime
+        )
+    }
+
+    fun appRateSteps(): PlayerControls? = appRateSteps
 
     /**
      * A station suggestion from the stations list goes to the support chat.

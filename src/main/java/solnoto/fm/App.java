@@ -168,7 +168,7 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
     }
 
     /**
-     * The steps of the stations list's app-rate entry; none are in the app.
+     * The steps of the stations list's app-rate entry.
      */
     @Nullable
     public PlayerControls playerControls() {

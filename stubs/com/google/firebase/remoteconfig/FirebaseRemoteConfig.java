@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not served on Maven Central): serves the app's XML defaults; fetches reach no server, so activated values are the defaults.
+// Stand-in for Firebase Remote Config (not served on Maven Central): serves the app's XML defaults; fetches reach no server, so activated values are the defaults and those that remoteconfig.<key> system properties give.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -32,6 +32,8 @@ public class FirebaseRemoteConfig {
 
     private static final Pattern TRUE_VALUES = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FALSE_VALUES = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
+
+    private static final String TEMPLATE_PREFIX = "remoteconfig.";
 
     private static FirebaseRemoteConfig instance;
 
@@ -131,8 +133,15 @@ public class FirebaseRemoteConfig {
     private synchronized void fetch() {
         long now = System.currentTimeMillis();
         if (fetched == null || now - fetchedAtMillis >= minimumFetchIntervalInSeconds * 1000L) {
-            // No server answers this stand-in: the fetched template holds no values.
-            fetched = Collections.emptyMap();
+            // No server answers this stand-in: the fetched template holds the values that system
+            // properties named remoteconfig.<key> give, none unless a run sets them.
+            Map<String, String> template = new HashMap<>();
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith(TEMPLATE_PREFIX)) {
+                    template.put(name.substring(TEMPLATE_PREFIX.length()), System.getProperty(name));
+                }
+            }
+            fetched = template;
             fetchedAtMillis = now;
         }
     }
