@@ -153,11 +153,10 @@ public class PlanSwitcherBindingImpl extends PlanSwitcherBinding
             }
         }
         if (l1 != 0L) {
-            // The adapters receive null details when there is no state or no value yet. The price
-            // switcher's click is the positive answer (onPriceClick), so it shows the yes.
-            BindingAdapters.bindAnswerYes(this.priceSwitcher, planDetails);
+            // The adapters receive null details when there is no state or no value yet.
+            BindingAdapters.bindAnswerNo(this.priceSwitcher, planDetails);
             BindingAdapters.bindTitle(this.trialSwitcher, planDetails);
-            BindingAdapters.bindAnswerNo(this.periodSwitcher, planDetails);
+            BindingAdapters.bindAnswerYes(this.periodSwitcher, planDetails);
         }
         // Listeners are set only on the initial or full invalidate (0x8).
         if ((l & 8L) != 0L) {

@@ -180,9 +180,10 @@ class StreamStationsPresenterWithSpecialItems(
     }
 
     override fun showStations(stationList: MutableList<Station2>) {
-        // If there is no lifecycle or scope, no special item is added.
+        // If there is no lifecycle or scope, or no station is loaded yet (the start's empty
+        // snapshot), no special item is added.
         val scope = getLifecycle()?.coroutineScope
-        if (scope == null) {
+        if (scope == null || stationList.isEmpty()) {
             super.showStations(stationList)
             return
         }
@@ -208,11 +209,11 @@ class StreamStationsPresenterWithSpecialItems(
     }
 
     override fun onPeriodClick() {
-        handleStepAnswer(false)
+        handleStepAnswer(true)
     }
 
     override fun onPriceClick() {
-        handleStepAnswer(true)
+        handleStepAnswer(false)
     }
 
     override fun onItemDismiss() {
