@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,14 +26,22 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
+
 import solnoto.fm.R;
 import solnoto.fm.ui.player.PlayerActivity;
+import solnoto.fm.ui.rewarded.RewardedErrorDialog;
+import solnoto.fm.ui.rewarded.RewardedVideoDialog;
 
 /**
  * A tap on a station card in the grid opens the player for that station, which shows what the
  * station plays now and has the playback service play the station's stream, with the player
  * notification showing the station; its play button pauses and resumes it. Each of its views shows whole,
- * in each variant of its layout.
+ * in each variant of its layout. Without a subscription, a switch onto the paid station (Next, or a
+ * swipe of the cover) pauses and opens the offer the grid opens for it; onto a free one it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +111,55 @@ public class StationTapTest {
                     seen.add(at);
                 }
             }
+        }
+    }
+
+    @Test
+    public void switchOntoThePaidStationPausesAndOpensItsOfferOntoAFreeOnePlays() throws Exception {
+        try (AppHost host = new AppHost()) {
+            for (String alias : new String[] {"rock", "club"}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.api.url")
+                        + "/media/stream/" + alias + "/aac_64.wav"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            }
+            PlayedStation played = PlayedStation.play(host);
+            AppCompatActivity player = (AppCompatActivity) played.player.activity;
+            // The paid stations' offers the player opens, by station.
+            List<Integer> offers = new ArrayList<>();
+            player.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                    if (fragment instanceof RewardedVideoDialog) offers.add(fragment.requireArguments().getInt("payed_station_id"));
+                }
+            }, false);
+            View next = player.findViewById(R.id.button_next);
+            // Pop, Rock, then Relax, the stand-in's paid station: it pauses and opens the offer for it
+            // (no video is ever available, so the offer says so).
+            for (int tap = 0; tap < 2; tap++) {
+                next.performClick();
+                host.settle();
+                host.deliverStartedServices();
+            }
+            assertEquals(List.of(3), offers);
+            assertTrue(IntervalRecordingTest.shown(player, RewardedErrorDialog.class) != null);
+            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
+
+            // Club is free: it plays.
+            next.performClick();
+            host.settle();
+            host.deliverStartedServices();
+            assertEquals(DataSource.toDataSource(System.getProperty("radio.api.url") + "/media/stream/club/aac_64.wav"),
+                    played.stream().getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
+
+            // A swipe of the cover back onto Relax opens its offer again.
+            ViewPager2 cover = player.findViewById(R.id.view_pager_cover);
+            cover.beginFakeDrag();
+            cover.fakeDragBy(cover.getWidth() * 0.6f);
+            cover.endFakeDrag();
+            host.settle();
+            host.deliverStartedServices();
+            assertEquals(List.of(3, 3), offers);
+            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
         }
     }
 }

@@ -6,11 +6,11 @@ import androidx.appcompat.app.AppCompatActivity
 import navigation.ActivityNavigator
 
 /**
- * Deep link action opening a fixed activity, named by its class; the link itself is not passed on.
+ * Deep link action opening a fixed activity; the link itself is not passed on.
  */
-class OpenActivityAction(private val activityClassName: String) : (Uri, AppCompatActivity) -> Unit by(
+class OpenActivityAction(private val activityClass: Class<*>) : (Uri, AppCompatActivity) -> Unit by(
     { deepLink, sourceActivity ->
-      ActivityNavigator.startActivity(sourceActivity, Intent().setClassName(sourceActivity, activityClassName))
+      ActivityNavigator.startActivity(sourceActivity, Intent(sourceActivity, activityClass))
       /**
        * Zero resources turn off the transition animation.
        */

@@ -13,11 +13,13 @@ import linkmatchers.StationAliasMatcher
 import linkmatchers.SecondaryStationAliasMatcher
 import app.playback3.GetStationIdByAliasUseCase
 import repository.StationsRepository
+import solnoto.fm.ui.about_app.AboutApplicationActivity
+import solnoto.fm.ui.greetingcards.GreetingCardActivity
+import solnoto.fm.ui.subscription.SubscriptionActivity
+import solnoto.fm.ui.timer.TimerActivity
 
 /**
  * Builds the deep-link router from the station lookups in stationsRepository and from analytics.
- * The about, subscription, timer and greeting card screens are not in this build: their routes
- * name them.
  */
 class DeepLinkComponent(
     stationsRepository: StationsRepository,
@@ -42,19 +44,19 @@ class DeepLinkComponent(
             .setDefaultRoute(OpenMainAction())
             .addPath(
                 "/links/subscription",
-                OpenActivityAction("solnoto.fm.ui.subscription.SubscriptionActivity")
+                OpenActivityAction(SubscriptionActivity::class.java)
             )
             .addPath(
                 "/links/about",
-                OpenActivityAction("solnoto.fm.ui.about_app.AboutApplicationActivity")
+                OpenActivityAction(AboutApplicationActivity::class.java)
             )
             .addPath(
                 "/links/timer",
-                OpenActivityAction("solnoto.fm.ui.timer.TimerActivity")
+                OpenActivityAction(TimerActivity::class.java)
             )
             .addPath(
                 "/info",
-                OpenActivityAction("solnoto.fm.ui.about_app.AboutApplicationActivity")
+                OpenActivityAction(AboutApplicationActivity::class.java)
             )
             .addPath(
                 "/links/chat",
@@ -70,7 +72,7 @@ class DeepLinkComponent(
             )
             .addPath(
                 "/links/card/create",
-                OpenActivityAction("solnoto.fm.ui.greetingcards.GreetingCardActivity")
+                OpenActivityAction(GreetingCardActivity::class.java)
             )
             .addPath(
                 "/store/apps/details?id=solnoto.fm",

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationManagerCompat
 import intents.PendingIntentFlags
 import premium.PremiumTimerListener
 import solnoto.fm.R
+import solnoto.fm.ui.main.MainActivity
 
 /**
  * Posts reward reminders on their own channel under one fixed ID, so each new message replaces the
@@ -42,9 +43,8 @@ class RewardedNotificationManager(private val context: Context) : PremiumTimerLi
      * @return The constructed notification.
      */
     private fun buildRewardedNotification(text: String): Notification {
-        // Create an intent that opens the rewarded dialog in MainActivity (named, as MainActivity is
-        // not in the build yet)
-        val intent = Intent().setClassName(context, MAIN_ACTIVITY).apply {
+        // Create an intent that opens the rewarded dialog in MainActivity
+        val intent = Intent(context, MainActivity::class.java).apply {
             action = ACTION_OPEN_REWARDED_DIALOG // Custom action for showing rewarded dialog
             putExtra("opened_from_notification", true) // Flag indicating app opened from notification
         }
@@ -54,7 +54,7 @@ class RewardedNotificationManager(private val context: Context) : PremiumTimerLi
             PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT))
 
         // Create another intent to open MainActivity if the notification is simply clicked
-        val openAppIntent = Intent().setClassName(context, MAIN_ACTIVITY)
+        val openAppIntent = Intent(context, MainActivity::class.java)
         // This Intent has no action or extras, so it is a separate PendingIntent from the button's
         // and opens the app without the rewarded dialog.
         val contentPendingIntent =
@@ -118,8 +118,6 @@ class RewardedNotificationManager(private val context: Context) : PremiumTimerLi
 
         // Channel ID for the rewarded minutes notification channel (for Android 8.0+)
         const val CHANNEL_ID = "rewarded_premium_channel"
-
-        private const val MAIN_ACTIVITY = "solnoto.fm.ui.main.MainActivity"
 
         // Action to trigger the rewarded dialog when the notification is clicked
         const val ACTION_OPEN_REWARDED_DIALOG = "fm.solnoto.ui.main.OPEN_REWARDED_DIALOG"

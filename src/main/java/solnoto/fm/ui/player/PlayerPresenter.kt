@@ -47,6 +47,9 @@ import subscription.CheckSubscriptionUseCase
 import tracking.formatTrackTitle
 import solnoto.fm.R
 import solnoto.fm.ui.BasePresenter
+import solnoto.fm.ui.recentlytracks.RecentlyTracksActivity
+import solnoto.fm.ui.timer.TimerActivity
+import solnoto.fm.util.ShareResultBroadcastReceiver
 import solnoto.net.adtwister.AdAvailability
 
 /**
@@ -136,7 +139,7 @@ class PlayerPresenter(
                 playerInteractor.pause()
                 // currentStationId is not updated on this branch, so the second argument is still
                 // the station that was playing before the tap.
-                PlayerIntents.stationSwitch(stationBrowser.getId(), currentStationId)?.let { getView()?.showDialog(it) }
+                getView()?.showDialog(PlayerIntents.stationSwitch(stationBrowser.getId(), currentStationId))
             } else {
                 currentStationId = stationBrowser.getId()
                 startPlaybackWithDelay(holder)
@@ -192,8 +195,8 @@ class PlayerPresenter(
 
     override fun openTimer() {
         analyticsInteractor.logRecord(AnalyticsEvent("timer", "player"))
-        val timerIntent = PlayerIntents.timer(activity)
-        timerIntent?.let { getView()?.startActivity(it) }
+        val timerIntent = Intent(activity, TimerActivity::class.java)
+        getView()?.startActivity(timerIntent)
     }
 
     override fun openRecentlyTracks() {
@@ -203,7 +206,7 @@ class PlayerPresenter(
         }
         val currentStation = playerState.getStation()
         if (currentStation != null) {
-            PlayerIntents.recentlyTracks(activity, currentStation)?.let { getView()?.startActivity(it) }
+            RecentlyTracksActivity.open(activity, currentStation)
         }
     }
 
@@ -520,7 +523,7 @@ class PlayerPresenter(
         val pendingIntent = PendingIntent.getBroadcast(
                 activity,
                 0,
-                Intent().setClassName(activity, "solnoto.fm.util.ShareResultBroadcastReceiver").also {
+                Intent(activity, ShareResultBroadcastReceiver::class.java).also {
                     it.putExtra("track_name", trackFullName)
                     it.putExtra("station_alias", stationAlias)
                 },

@@ -24,7 +24,7 @@ class RecentlyTracksActivity : AppCompatActivity() {
 
     companion object {
 
-        fun start(activity: AppCompatActivity, station: Station) {
+        fun open(activity: AppCompatActivity, station: Station) {
             val intent = Intent(activity, RecentlyTracksActivity::class.java)
             intent.putExtra("station", station)
             activity.startActivity(intent)

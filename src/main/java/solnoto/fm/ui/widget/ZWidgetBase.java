@@ -26,6 +26,7 @@ import solnoto.fm.App;
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
 import solnoto.fm.ui.player.PlayerActivity;
+import solnoto.fm.ui.subscription.SubscriptionIntentBuilder;
 import app.playback.service.PlaybackService;
 
 public class ZWidgetBase extends AppWidgetProvider {
@@ -216,9 +217,7 @@ public class ZWidgetBase extends AppWidgetProvider {
     final PendingIntent offPremiumPending = PendingIntent.getBroadcast(context, PI, createActionIntent(context, CANCEL_PREMIUM), flags);
     final PendingIntent onPremiumPending = PendingIntent.getBroadcast(context, PI, createActionIntent(context, SHOW_PREMIUM), flags);
 
-    // The subscription screen is not in this build; it is started by its name.
-    final Intent subscriptionIntent = new Intent().setClassName(context, "solnoto.fm.ui.subscription.SubscriptionActivity");
-    views.setOnClickPendingIntent(R.id.widget_bn_premium_more, PendingIntent.getActivity(context, PI, subscriptionIntent, flags));
+    views.setOnClickPendingIntent(R.id.widget_bn_premium_more, PendingIntent.getActivity(context, PI, new SubscriptionIntentBuilder().withContext(context).build(), flags));
     views.setOnClickPendingIntent(R.id.widget_bn_premium_ok, offPremiumPending);
 
     // The branch is chosen by title text: premium note, no station selected, or normal playback.
