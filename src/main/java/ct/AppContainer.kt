@@ -376,9 +376,19 @@ class AppContainer(private val app: App) {
 
     fun provideNotificationSource(): NotificationSource = notificationSource
 
+    /**
+     * Listens from the app's start, so the main screen's promo check knows whether the network is up.
+     */
+    private val promoConnectivity = NetworkConnectivityMonitor(app).apply {
+        addListener(object : NetworkConnectivityMonitor.Listener {
+            override fun onConnected() = Unit
+            override fun onDisconnected() = Unit
+        })
+    }
+
     fun provideCheckNeedShowPromoUseCase(): CheckNeedShowPromoUseCase = AutoPlayGuard(
         subscriptionCheck,
-        DefaultConnectionState(SharedPrefsPromoStore.create(app), SystemTimeProvider(), NetworkConnectivityMonitor(app), appConfig)
+        DefaultConnectionState(SharedPrefsPromoStore.create(app), SystemTimeProvider(), promoConnectivity, appConfig)
     )
 
     fun provideAutoPlayStationUseCase(): AutoPlayStationUseCase = AutoPlayStationUseCase(settingsStore, stationPrefs)

@@ -31,6 +31,7 @@ import solnoto.fm.R
 import solnoto.fm.ui.advertisement.AdsController
 import solnoto.fm.ui.advertisement.AdsHost
 import solnoto.fm.ui.player.PlayerActivity
+import solnoto.fm.ui.promo.PromoActivity
 import solnoto.fm.ui.rewarded.PremiumDialog
 import solnoto.fm.ui.subscription.OpenedFrom as PremiumEntryPoint
 
@@ -212,7 +213,7 @@ class MainActivity : AppCompatActivity(), MainView, AdsHost, NavController.OnDes
     override fun isFirstLaunch(): Boolean = checkOrientationChanged()
 
     override fun showPromo() {
-        // The sale promo screen is not in the build yet.
+        startActivity(Intent(this, PromoActivity::class.java))
     }
 
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
