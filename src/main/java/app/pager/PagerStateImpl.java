@@ -34,8 +34,8 @@ public class PagerStateImpl implements MutablePagerState {
     @Override
     public Observable<Integer> observePageCount() {
         // Exposes the subject as a plain stream and moves delivery onto the scheduler from
-        // Schedulers.computation(), so callers cannot push values.
-        return pageCount.hide().observeOn(Schedulers.computation());
+        // Schedulers.io(), so callers cannot push values.
+        return pageCount.hide().observeOn(Schedulers.io());
     }
 
     @Override
@@ -47,13 +47,13 @@ public class PagerStateImpl implements MutablePagerState {
     @NonNull
     @Override
     public Observable<Integer> observeSelectedIndex() {
-        return selectedIndex.hide().observeOn(Schedulers.computation());
+        return selectedIndex.hide().observeOn(Schedulers.io());
     }
 
     @NonNull
     @Override
     public Observable<Integer> observeScrollOffset() {
-        return scrollOffset.hide().observeOn(Schedulers.computation());
+        return scrollOffset.hide().observeOn(Schedulers.io());
     }
 
     @NonNull
