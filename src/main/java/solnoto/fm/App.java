@@ -43,6 +43,7 @@ import app.playback2.PlaybackControl;
 import inappupdate.InAppUpdateInteractor;
 import timer.TimerController;
 import utils.AppInfo;
+import solnoto.fm.ui.advertisement.AdManager;
 
 /**
  * The application: creates the app's services once, in {@link AppContainer}, and hands them out.
@@ -111,8 +112,8 @@ public class App extends Application implements PromptConfigProvider, PremiumDep
      * The interstitial ads of the screens without an ad controller of their own.
      */
     @NonNull
-    public solnoto.fm.ui.advertisement.AdManager getAdManager() {
-        return new solnoto.fm.ui.advertisement.AdManager(appContainer.provideInterstitialAds());
+    public AdManager getAdManager() {
+        return new AdManager(appContainer.provideInterstitialAds());
     }
 
     @NonNull
