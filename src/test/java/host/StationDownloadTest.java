@@ -158,8 +158,10 @@ public class StationDownloadTest {
             host.settle();
             deliverRoadStarts();
             poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_deleted))));
-            assertTrue(AppContainer.from(main).playerApi().loadStations(2).blockingGet().isEmpty());
+            // Each track's delete task ends on its own: the files go as the last of them ends.
+            poll(() -> new File(main.getFilesDir(), "road").listFiles()[0].list().length == 0);
             assertEquals(0, new File(main.getFilesDir(), "road").listFiles()[0].list().length);
+            assertTrue(AppContainer.from(main).playerApi().loadStations(2).blockingGet().isEmpty());
         }
     }
 
