@@ -26,8 +26,6 @@ class ViewModelFactory(context: Context) : ViewModelProvider.Factory {
             // Unlike the create* calls around it, this getter builds a new FirstFavoriteViewModel
             // on every call.
             modelClass.isAssignableFrom(FirstFavoriteViewModel::class.java) -> app.favoriteStationsModule().getFirstFavoriteViewModel()
-            // The events tracker, recent tracks, onboarding and subscription models come with
-            // their screens, which are not in the build.
             else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
         } as T
     }

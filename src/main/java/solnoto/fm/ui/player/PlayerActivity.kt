@@ -50,7 +50,6 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
         // Content draws behind the system bars, so views must handle window insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         binding = MainPlayerBinding.inflate(layoutInflater, null, false)
         binding.buttonOne.applySystemInsets(top = true)
         binding.buttonEight.applySystemInsets(bottom = true)

@@ -39,7 +39,6 @@ class RecentlyTracksActivity : AppCompatActivity() {
         // Content is drawn behind the system bars, so the back button and list below take the
         // insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         val binding: RecyclerPanelBinding = RecyclerPanelBinding.inflate(layoutInflater)
         binding.lifecycleOwner = this
         setContentView(binding.root)

@@ -39,7 +39,6 @@ class TrackOptionsDialog : BottomSheetDialogFragment() {
 
         Bundle?
     ): View {
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         val binding: RecentTracksItemBinding = RecentTracksItemBinding.inflate(inflater, container, false)
 
         binding.container.applyPadding(bottom = true, end = true)

@@ -34,7 +34,6 @@ class TracksAdapter(private val tracksViewModel: RecentTracksViewModel, private 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         val binding: RecentTracksHeaderBinding = RecentTracksHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Lets LiveData bound in the row layout update the row while the owner is active.
         binding.lifecycleOwner = lifecycleOwner

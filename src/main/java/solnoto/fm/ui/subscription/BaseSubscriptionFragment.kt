@@ -21,7 +21,6 @@ abstract class BaseSubscriptionFragment : Fragment() {
     private lateinit var binding: FragmentSubscriptionBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         binding = FragmentSubscriptionBinding.inflate(inflater, container, false)
         binding.setListViewModel(viewModel)
         // Tied to the view lifecycle so bindings stop when the view is destroyed while the

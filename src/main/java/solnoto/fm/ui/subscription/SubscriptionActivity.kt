@@ -37,7 +37,6 @@ class SubscriptionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         val binding = SubscriptionBinding.inflate(layoutInflater)
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)

@@ -23,7 +23,6 @@ class SubscriptionFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        // Made with its constructor, as the data-binding mapper (waiting in src/pending) would.
         binding = SubscriptionBinding4.inflate(inflater, container, false)
         binding.setSubscriptionViewModel(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
