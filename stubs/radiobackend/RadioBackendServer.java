@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +57,7 @@ public class RadioBackendServer {
     private final Map<String, Station> stations = new LinkedHashMap<>();
     private final Clock clock;
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    private final List<String> mediaRequests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     public RadioBackendServer(Path catalogue, Clock clock) throws IOException {
@@ -73,6 +75,12 @@ public class RadioBackendServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // A live stream holds its thread for as long as it is listened to.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         addTelemetry(server);
         server.start();
         return server.getAddress().getPort();
@@ -101,6 +109,11 @@ public class RadioBackendServer {
     /** The events that the batches posted for this user held, in the order they came. */
     public List<JsonObject> loggedEvents(String uid) {
         return new ArrayList<>(loggedEvents.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    /** The paths of the streams, road tracks and card records asked for, in order. */
+    public List<String> mediaRequests() {
+        return new ArrayList<>(mediaRequests);
     }
 
     /** The CDN domains whose measured host was asked for. */
@@ -220,13 +233,19 @@ public class RadioBackendServer {
                     && stations.get(parts[3]).streams.containsKey(parts[4].substring(0, parts[4].length() - 4))) {
                 Station station = stations.get(parts[3]);
                 int kbps = station.streams.get(parts[4].substring(0, parts[4].length() - 4));
-                byte[] wav = media.computeIfAbsent(path, name -> wav(station.toneHz, kbps));
+                mediaRequests.add(path);
+                String title = null;
                 if ("1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"))) {
                     Track track = station.track(station.playNumber(now - started));
                     exchange.getResponseHeaders().set("icy-metaint", String.valueOf(ICY_METAINT));
-                    send(exchange, 200, "audio/wav", icy(wav, track.artist + " - " + track.title), head);
+                    title = track.artist + " - " + track.title;
+                }
+                exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+                if (head) {
+                    exchange.sendResponseHeaders(200, -1);
                 } else {
-                    send(exchange, 200, "audio/wav", wav, head);
+                    exchange.sendResponseHeaders(200, 0);
+                    live(exchange.getResponseBody(), station.toneHz, kbps, title);
                 }
             } else if (path.equals("/road")) {
                 road(exchange, query, now, base, head);
@@ -235,6 +254,7 @@ public class RadioBackendServer {
                 Station station = stations.get(parts[3]);
                 int id = Integer.parseInt(parts[4].substring(0, parts[4].length() - 4));
                 if (id / 100 == station.id && id % 100 < station.tracks.size()) {
+                    mediaRequests.add(path);
                     send(exchange, 200, "audio/wav", media.computeIfAbsent(path, name -> wav(station.toneHz, 32)), head);
                 } else {
                     send(exchange, 404, "text/plain", "no such track".getBytes(StandardCharsets.UTF_8), head);
@@ -517,41 +537,69 @@ public class RadioBackendServer {
         return "/media/stream/" + station.alias + "/" + quality + ".wav";
     }
 
-    /** Three seconds of a quiet sine tone, 16-bit mono PCM in a WAV container at the quality's bit rate. */
+    /** Bytes of audio between two ICY metadata blocks. */
     static final int ICY_METAINT = 8192;
 
     /**
-     * The stream as a shoutcast server sends it to a player that asks for metadata: a metadata
-     * block after every ICY_METAINT bytes, the first with the track on air, the others empty (no
-     * change).
+     * A station's stream as a live server sends it: a quiet sine tone, 16-bit mono PCM in a WAV
+     * container at the quality's bit rate, whose header gives no length, sent without end at the
+     * rate it plays at, until the listener goes. Given a title, it is sent as a shoutcast server
+     * sends it to a player that asks for metadata: a metadata block after every ICY_METAINT bytes,
+     * the first with the track on air, the others empty (no change).
      */
-    private static byte[] icy(byte[] audio, String title) {
-        byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
-        int length = (meta.length + 15) / 16;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int at = 0; at < audio.length; at += ICY_METAINT) {
-            out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
-            if (at + ICY_METAINT <= audio.length) {
-                out.write(at == 0 ? length : 0);
-                out.writeBytes(at == 0 ? Arrays.copyOf(meta, length * 16) : new byte[0]);
+    private static void live(OutputStream out, int hz, int kbps, String title) {
+        int rate = kbps * 1000 / 16;
+        byte[] meta = title == null ? null : ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+        long start = System.nanoTime();
+        long sent = 0;
+        long samples = 0;
+        try (out) {
+            byte[] pending = header(rate, -1, -1).array();
+            while (true) {
+                ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+                for (byte b : pending) {
+                    chunk.write(b);
+                    if (meta != null && ++sent % ICY_METAINT == 0) {
+                        int length = sent == ICY_METAINT ? (meta.length + 15) / 16 : 0;
+                        chunk.write(length);
+                        chunk.writeBytes(Arrays.copyOf(meta, length * 16));
+                    }
+                }
+                chunk.writeTo(out);
+                out.flush();
+                Thread.sleep(50);
+                long due = (System.nanoTime() - start) * rate / 1_000_000_000L;
+                ByteBuffer audio = ByteBuffer.allocate((int) (due - samples) * 2).order(ByteOrder.LITTLE_ENDIAN);
+                for (; samples < due; samples++) {
+                    audio.putShort((short) (Math.sin(2 * Math.PI * hz * samples / rate) * 4000));
+                }
+                pending = audio.array();
             }
+        } catch (IOException | InterruptedException gone) {
+            // The listener went, or the server stopped.
         }
-        return out.toByteArray();
     }
 
+    /** Three seconds of a quiet sine tone, 16-bit mono PCM in a WAV container at the bit rate: a file. */
     private static byte[] wav(int hz, int kbps) {
         int rate = kbps * 1000 / 16;
         int samples = rate * 3;
         ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
-                .put("WAVE".getBytes(StandardCharsets.US_ASCII))
-                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        buffer.put(header(rate, 36 + samples * 2, samples * 2).array());
         for (int i = 0; i < samples; i++) {
             buffer.putShort((short) (Math.sin(2 * Math.PI * hz * i / rate) * 4000));
         }
         return buffer.array();
+    }
+
+    /** The WAV header of 16-bit mono PCM at the sample rate; a live stream gives -1 (no end) as its sizes. */
+    private static ByteBuffer header(int rate, int riffBytes, int dataBytes) {
+        return ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(riffBytes)
+                .put("WAVE".getBytes(StandardCharsets.US_ASCII))
+                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataBytes);
     }
 
     // Greeting cards (the cards host, cards.radio.example; setting radio.cards.url): the tracks a
@@ -613,6 +661,7 @@ public class RadioBackendServer {
             if (card == null) {
                 send(exchange, 404, "text/plain", "no such card".getBytes(StandardCharsets.UTF_8), false);
             } else if (path.endsWith("/record")) {
+                mediaRequests.add(path);
                 String type = java.net.URLConnection.guessContentTypeFromName(card.fileName);
                 send(exchange, 200, type == null ? "application/octet-stream" : type, card.record, false);
             } else {

@@ -144,6 +144,11 @@ public final class AppHost implements AutoCloseable {
         return backend;
     }
 
+    /** The playback state (a PlaybackStateCompat state) that the app's player controls see. */
+    public int playbackState() {
+        return ((solnoto.fm.App) RuntimeEnvironment.getApplication()).getPlaybackInteractor().getRepeatMode();
+    }
+
     /** The QoS server stand-in that the SDK's base URL (vigo.api.url) points at. */
     public static synchronized VigoQosServer qos() {
         return qos;

@@ -11,14 +11,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.ui.deeplink.DeepLinkActivity;
@@ -70,16 +71,14 @@ public class DeepLinkTest {
     @Test
     public void aStationLinkAsTheFirstStartPlaysTheStation() throws Exception {
         try (AppHost host = new AppHost()) {
-            ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-            ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
-            // The default quality is the medium one.
-            DataSource stream = DataSource.toDataSource(System.getProperty("radio.api.url") + "/media/stream/rock/aac_64.wav");
-            ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(600_000, 0));
             assertFalse(host.open(follow("https://www.radio.example/rock")).activity.isFinishing());
             host.deliverStartedServices();
-            assertEquals(stream, created[0].getDataSource());
-            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+            // The default quality is the medium one.
+            List<String> requests = host.backend().mediaRequests();
+            assertEquals("/media/stream/rock/aac_64.wav", requests.get(requests.size() - 1));
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
         }
     }
 

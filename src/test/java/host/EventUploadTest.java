@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileReader;
 import java.time.Duration;
@@ -68,10 +67,9 @@ public class EventUploadTest {
             host.settle();
             Intent tap = shadowOf(app).getNextStartedActivity();
             JsonObject station = station(tap.getIntExtra("stationId", -1));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.api.url")
-                    + station.getAsJsonObject("streams").get("mp3_256").getAsString()), new ShadowMediaPlayer.MediaInfo(600_000, 0));
             AppHost.Screen player = host.open(tap);
             host.deliverStartedServices();
+            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             player.activity.findViewById(R.id.player_play).performClick();
             host.deliverStartedServices();

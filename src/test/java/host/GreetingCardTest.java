@@ -17,13 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.util.DataSource;
 
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import solnoto.fm.R;
@@ -56,19 +53,12 @@ public class GreetingCardTest {
             RecyclerView tracks = cards.findViewById(R.id.tracks_list);
             host.settleUntil(() -> tracks.getChildCount() > 0);
             assertTrue(host.look(cards).texts.contains("Summer Signal"));
-            // A tap plays the track, its station's stream, and offers to choose it.
-            List<DataSource> played = new ArrayList<>();
-            ShadowMediaPlayer.setMediaInfoProvider(source -> {
-                played.add(source);
-                return new ShadowMediaPlayer.MediaInfo(3000, 0);
-            });
+            // A tap plays the track, its station's live stream, and offers to choose it.
             tracks.getChildAt(4).performClick();
             host.settle();
             tracks.getChildAt(0).performClick();
             host.settle();
-            String streams = System.getProperty("radio.cards.url") + "/media/stream/";
-            assertEquals(List.of(DataSource.toDataSource(streams + "rock/aac_32.wav"),
-                    DataSource.toDataSource(streams + "pop/aac_32.wav")), played);
+            assertEquals(List.of("/media/stream/rock/aac_32.wav", "/media/stream/pop/aac_32.wav"), host.backend().mediaRequests());
             View choose = tracks.getChildAt(0).findViewById(R.id.greeting_card_track_select);
             assertEquals(View.VISIBLE, choose.getVisibility());
             host.look(cards);
@@ -90,11 +80,10 @@ public class GreetingCardTest {
             Activity opened = host.open(follow(link)).activity;
             host.settleUntil(() -> opened.findViewById(R.id.open_card_content).getVisibility() == View.VISIBLE);
             assertTrue(host.look(opened).texts.containsAll(List.of("Summer Signal", "Paper Lanterns")));
-            played.clear();
             opened.findViewById(R.id.open_card_play).performClick();
-            host.settleUntil(() -> played.size() == 2);
+            host.settleUntil(() -> host.backend().mediaRequests().size() == 4);
+            assertEquals(List.of("/cards/1/record", "/media/stream/pop/aac_32.wav"), host.backend().mediaRequests().subList(2, 4));
             String record = System.getProperty("radio.cards.url") + "/cards/1/record";
-            assertEquals(List.of(DataSource.toDataSource(record), DataSource.toDataSource(streams + "pop/aac_32.wav")), played);
             assertEquals(44 + 2 * 8 * 2000, new URL(record).openStream().readAllBytes().length);
 
             // A link to a card the server does not have says so.

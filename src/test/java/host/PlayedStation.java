@@ -10,9 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.support.v4.media.session.PlaybackStateCompat;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileReader;
 
@@ -21,28 +21,19 @@ import solnoto.fm.R;
 
 /**
  * The station the user plays from the start: the first card of the grid is tapped, its player
- * opens and the playback service plays its stream.
+ * opens and the playback service plays its stream, which the radio stand-in sends live.
  */
 final class PlayedStation {
 
     final JsonObject station;
     final AppHost.Screen player;
-    private final ShadowMediaPlayer[] created;
 
-    private PlayedStation(JsonObject station, AppHost.Screen player, ShadowMediaPlayer[] created) {
+    private PlayedStation(JsonObject station, AppHost.Screen player) {
         this.station = station;
         this.player = player;
-        this.created = created;
-    }
-
-    /** The media player that the app created last: resuming after a pause may create another. */
-    ShadowMediaPlayer stream() {
-        return created[0];
     }
 
     static PlayedStation play(AppHost host) throws Exception {
-        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
         host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
         RecyclerView grid = host.start().get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
         host.settleUntil(() -> grid.getChildCount() > 0);
@@ -50,13 +41,10 @@ final class PlayedStation {
         host.settle();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JsonObject station = station(tap.getIntExtra("stationId", -1));
-        // The default quality is the medium one.
-        String streamUrl = System.getProperty("radio.api.url")
-                + "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         AppHost.Screen player = host.open(tap);
         host.deliverStartedServices();
-        return new PlayedStation(station, player, created);
+        host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+        return new PlayedStation(station, player);
     }
 
     static JsonObject station(int id) throws Exception {

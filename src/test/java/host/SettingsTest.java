@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -29,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -67,8 +66,6 @@ public class SettingsTest {
 
     @Test
     public void chosenQualityIsTheStreamThePlayerPlays() throws Exception {
-        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
         try (AppHost host = new AppHost()) {
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             FragmentActivity main = (FragmentActivity) openSettings(host).activity;
@@ -80,9 +77,10 @@ public class SettingsTest {
 
             assertTrue(host.look(main).texts.contains("Medium"));
             assertEquals(0, new SettingsPreferences(main, 1, 0).getStreamingQuality());
-            String lowStream = System.getProperty("radio.api.url") + "/media/stream/pop/aac_32.wav";
-            playFirstStation(host, main, lowStream);
-            assertEquals(DataSource.toDataSource(lowStream), created[0].getDataSource());
+            playFirstStation(host, main);
+            List<String> requests = host.backend().mediaRequests();
+            assertEquals("/media/stream/pop/aac_32.wav", requests.get(requests.size() - 1));
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
         }
     }
 
@@ -141,14 +139,11 @@ public class SettingsTest {
 
     @Test
     public void timerSetFromThePlayerStopsTheStream() throws Exception {
-        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
         try (AppHost host = new AppHost()) {
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             Activity main = host.start().get(1).activity;
-            String stream = System.getProperty("radio.api.url") + "/media/stream/pop/aac_64.wav";
-            Activity player = playFirstStation(host, main, stream);
-            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            Activity player = playFirstStation(host, main);
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
 
             player.findViewById(R.id.player_timer).performClick();
             Intent timerIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -161,10 +156,10 @@ public class SettingsTest {
             // The timer starts at one minute.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             host.deliverStartedServices();
-            assertNotEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            assertNotEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
             assertTrue(host.look(timer).texts.contains("Start timer"));
         }
     }
@@ -213,16 +208,16 @@ public class SettingsTest {
         return tab;
     }
 
-    /** Taps the first station of the home tab and has its player play the given stream. */
-    private static Activity playFirstStation(AppHost host, Activity main, String stream) throws Exception {
+    /** Taps the first station of the home tab and lets its player play the station's live stream. */
+    private static Activity playFirstStation(AppHost host, Activity main) throws Exception {
         ((BottomNavigationView) main.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.nav_home);
         host.settle();
         RecyclerView grid = main.findViewById(R.id.fragment_stations_recycler_view);
         grid.getChildAt(0).performClick();
         host.settle();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Activity player = host.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).activity;
         host.deliverStartedServices();
+        host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
         return player;
     }
 }

@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,14 +39,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,6 +59,7 @@ import solnoto.fm.App;
 import solnoto.fm.ui.primary.PrimaryActivity;
 import billing.Purchase2;
 import io.reactivex.Maybe;
+import io.reactivex.disposables.Disposable;
 import solnoto.fm.R;
 import solnoto.fm.ui.interval.component.TimeSelector;
 import app.playback3.StationManagerApi;
@@ -121,15 +125,15 @@ public class StationDownloadTest {
 
             // It plays from its stored tracks with the backend gone.
             host.backend().stop();
-            ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-            ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
+            List<Integer> states = new CopyOnWriteArrayList<>();
+            Disposable watching = ((App) app).getPlaybackInteractor().getPlaybackState().subscribe(state -> states.add(state.getState()));
             int id = Integer.parseInt(tracks[0].getParentFile().getName());
             ((App) app).getPlaybackInteractor().setQueuePosition(id, 0);
             host.settle();
             host.deliverStartedServices();
-            host.settleUntil(() -> created[0] != null && created[0].getState() == ShadowMediaPlayer.State.STARTED);
-            assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+            host.settleUntil(() -> states.contains(PlaybackStateCompat.STATE_PLAYING));
+            watching.dispose();
+            assertTrue(states.toString(), states.contains(PlaybackStateCompat.STATE_PLAYING));
 
             // Its options delete it.
             RecyclerView list = primary.activity.findViewById(R.id.recyclerView_local_stations);
@@ -204,7 +208,12 @@ public class StationDownloadTest {
 
     private static String decrypted(File track) throws Exception {
         byte[] head = new byte[4];
-        new AesCipherDataSource(ModulePlayer.getCipherKey(), null).open(track).readAt(0, head, 0, 4);
+        AesCipherDataSource source = new AesCipherDataSource(ModulePlayer.getCipherKey(), new FileDataSource());
+        source.open(new DataSpec(Uri.fromFile(track)));
+        for (int read = 0; read < head.length; ) {
+            read += source.read(head, read, head.length - read);
+        }
+        source.close();
         return new String(head, StandardCharsets.US_ASCII);
     }
 

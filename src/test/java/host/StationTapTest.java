@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +58,10 @@ public class StationTapTest {
                 shown |= player.texts.contains(track.getAsJsonObject().get("title").getAsString());
             }
             assertTrue(station + " " + player.texts, shown);
-            // The default quality is the medium one.
-            String streamUrl = System.getProperty("radio.api.url")
-                    + "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
-            assertEquals(DataSource.toDataSource(streamUrl), played.stream().getDataSource());
-            assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
+            // The default quality is the medium one; the stand-in's live stream plays.
+            String streamPath = "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
+            assertTrue(host.backend().mediaRequests().toString(), host.backend().mediaRequests().contains(streamPath));
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
 
             // The player notification shows the station.
             NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -75,6 +73,12 @@ public class StationTapTest {
                 host.settle();
             }
             assertEquals(station.get("title").getAsString(), title);
+            // It shows it playing: its button pauses.
+            List<String> actions = new ArrayList<>();
+            for (Notification.Action action : shadowOf(notifications).getAllNotifications().get(0).actions) {
+                actions.add(String.valueOf(action.title));
+            }
+            assertTrue(actions.toString(), actions.contains("pause"));
 
             // The row of player controls lies inside the screen.
             int width = player.activity.getWindow().getDecorView().getWidth();
@@ -89,10 +93,11 @@ public class StationTapTest {
             View playPause = player.activity.findViewById(R.id.player_play);
             playPause.performClick();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
+            assertEquals(PlaybackStateCompat.STATE_PAUSED, host.playbackState());
             playPause.performClick();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
+            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
 
             // Each shown view of the player, the banner's among them, lies on the screen over no other, in each
             // of the layout's variants (the cover's backdrop aside).
@@ -117,10 +122,6 @@ public class StationTapTest {
     @Test
     public void switchOntoThePaidStationPausesAndOpensItsOfferOntoAFreeOnePlays() throws Exception {
         try (AppHost host = new AppHost()) {
-            for (String alias : new String[] {"rock", "club"}) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("radio.api.url")
-                        + "/media/stream/" + alias + "/aac_64.wav"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-            }
             PlayedStation played = PlayedStation.play(host);
             AppCompatActivity player = (AppCompatActivity) played.player.activity;
             // The paid stations' offers the player opens, by station.
@@ -141,15 +142,16 @@ public class StationTapTest {
             }
             assertEquals(List.of(3), offers);
             assertTrue(IntervalRecordingTest.shown(player, RewardedErrorDialog.class) != null);
-            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
+            assertEquals(PlaybackStateCompat.STATE_PAUSED, host.playbackState());
 
             // Club is free: it plays.
             next.performClick();
             host.settle();
             host.deliverStartedServices();
-            assertEquals(DataSource.toDataSource(System.getProperty("radio.api.url") + "/media/stream/club/aac_64.wav"),
-                    played.stream().getDataSource());
-            assertEquals(ShadowMediaPlayer.State.STARTED, played.stream().getState());
+            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+            List<String> requests = host.backend().mediaRequests();
+            assertEquals("/media/stream/club/aac_64.wav", requests.get(requests.size() - 1));
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
 
             // A swipe of the cover back onto Relax opens its offer again.
             ViewPager2 cover = player.findViewById(R.id.view_pager_cover);
@@ -159,7 +161,7 @@ public class StationTapTest {
             host.settle();
             host.deliverStartedServices();
             assertEquals(List.of(3, 3), offers);
-            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
+            assertEquals(PlaybackStateCompat.STATE_PAUSED, host.playbackState());
         }
     }
 }

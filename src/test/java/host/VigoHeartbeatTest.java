@@ -3,10 +3,6 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
-import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -14,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.settings.SharedPrefsSettings;
 import solnoto.fm.R;
@@ -33,12 +27,6 @@ public class VigoHeartbeatTest {
     public void playingStationSendsHeartbeatsAndItsEndReport() throws Exception {
         try (AppHost host = new AppHost()) {
             new SharedPrefsSettings(RuntimeEnvironment.getApplication(), 1, 0).setStreamingQuality(0);
-            for (JsonElement station : JsonParser.parseReader(new FileReader("stubs/radiobackend/catalogue.json"))
-                    .getAsJsonObject().getAsJsonArray("stations")) {
-                String low = System.getProperty("radio.api.url") + "/media/stream/"
-                        + station.getAsJsonObject().get("alias").getAsString() + "/aac_32.wav";
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(low), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-            }
             PlayedStation played = PlayedStation.play(host);
             VigoQosServer qos = AppHost.qos();
             host.settleUntil(() -> playbackReports(qos) >= 2);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import solnoto.fm.R;
 import solnoto.fm.ui.widget.ZWidget4by2;
@@ -49,7 +49,7 @@ public class WidgetTest {
 
             smallView.findViewById(R.id.widget_bn_play_pause).performClick();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.PAUSED, played.stream().getState());
+            assertEquals(PlaybackStateCompat.STATE_PAUSED, host.playbackState());
 
             // Switching stations from the widget comes with premium: the unpaid user's tap shows the note.
             view.findViewById(R.id.widget_bn_next).performClick();

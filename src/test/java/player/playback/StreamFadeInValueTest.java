@@ -12,12 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
+import java.time.Clock;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import analytics4.FmLogger;
@@ -33,6 +35,7 @@ import interactor.TaskPlaybackInteractor;
 import io.reactivex.Observable;
 import player2.ExoAudioPlayer;
 import problems.ProblemsInteractor;
+import radiobackend.RadioBackendServer;
 import session.MediaSessionStorage;
 import settings.PlayerSettings;
 import solnoto.api.entity.station.StationImages;
@@ -47,11 +50,10 @@ public class StreamFadeInValueTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void streamStationPlaysItsUrlForTheStoredQuality() {
-        String lowUrl = "https://stream.radio.example/rock_32.aac";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lowUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+    public void streamStationPlaysItsUrlForTheStoredQuality() throws Exception {
+        RadioBackendServer backend = new RadioBackendServer(Paths.get("stubs/radiobackend/catalogue.json"), Clock.systemUTC());
+        String base = "http://127.0.0.1:" + backend.start(0);
+        String lowUrl = base + "/media/stream/rock/aac_32.wav";
 
         Map<String, Object> settings = new HashMap<>();
         settings.put("getStreamQuality", 0);
@@ -63,8 +65,7 @@ public class StreamFadeInValueTest {
         Uri image = Uri.parse("https://img.radio.example/rock.png");
         StreamStation station = new StreamStation(7, "Rock", true, false, "rock",
                 new StationImages(image, image, image, image, image),
-                new StationStreams("https://stream.radio.example/rock_256.mp3",
-                        "https://stream.radio.example/rock_64.aac", lowUrl),
+                new StationStreams(base + "/media/stream/rock/mp3_256.wav", base + "/media/stream/rock/aac_64.wav", lowUrl),
                 new StationColors("#D32F2F", "#7F0000"));
         StreamFadeInValue task = new StreamFadeInValue(new StreamMetadataFactory(context), false, controller, station,
                 stub(StatisticsReporter.StationTimer.class), new ValuesProvider(), stub(FmLogger.class));
@@ -72,10 +73,13 @@ public class StreamFadeInValueTest {
 
         new TaskPlaybackInteractor(new ExoAudioPlayer(context, null, 2000), session)
                 .playTasks(Collections.singletonList(task));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int wait = 0; wait < 200 && backend.mediaRequests().isEmpty(); wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        backend.stop();
 
-        assertEquals(DataSource.toDataSource(lowUrl), created[0].getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+        assertEquals(List.of("/media/stream/rock/aac_32.wav"), backend.mediaRequests());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState());
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleRegistry;
@@ -19,12 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
 import java.time.Clock;
+import java.time.Duration;
 import java.util.List;
 
 import app.playback3.StationManagerApi;
@@ -64,12 +65,7 @@ public class StationTapPlaybackTest {
   }
 
   @Test
-  public void tappedStationPlaysItsStreamInThePlaybackService() {
-    // The default quality is the medium one.
-    String rockUrl = baseUrl + "/media/stream/rock/aac_64.wav";
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rockUrl), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-    ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-    ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+  public void tappedStationPlaysItsStreamInThePlaybackService() throws Exception {
     // The controller's media browser gets no connection here: Robolectric binds to no service.
     shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.media.browse.MediaBrowserService");
     AppContainer container = AppContainer.from(RuntimeEnvironment.getApplication());
@@ -92,11 +88,17 @@ public class StationTapPlaybackTest {
     }
     assertNotNull(play);
     assertEquals(SolnotoFmPlaybackService.class.getName(), play.getComponent().getClassName());
-    Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1);
-    shadowOf(Looper.getMainLooper()).idle();
+    SolnotoFmPlaybackService service = Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1).get();
+    // The session the service plays in, as its controllers see it.
+    MediaControllerCompat session = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
+    for (int wait = 0; wait < 200 && backend.mediaRequests().isEmpty(); wait++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(50);
+    }
 
-    assertEquals(DataSource.toDataSource(rockUrl), created[0].getDataSource());
-    assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+    // The default quality is the medium one.
+    assertEquals(List.of("/media/stream/rock/aac_64.wav"), backend.mediaRequests());
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
   }
 
   private static StationsView view() {

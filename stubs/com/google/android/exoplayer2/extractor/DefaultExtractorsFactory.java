@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer's DefaultExtractorsFactory: MediaPlayer picks the container format itself.
-package com.google.android.exoplayer2.extractor;
-
-public final class DefaultExtractorsFactory {
-}
