@@ -541,14 +541,14 @@ public class RadioBackendServer {
     static final int ICY_METAINT = 8192;
 
     /**
-     * A station's stream as a live server sends it: a quiet sine tone, 16-bit mono PCM in a WAV
+     * A station's stream as a live server sends it: a quiet sine tone, 8-bit mono PCM in a WAV
      * container at the quality's bit rate, whose header gives no length, sent without end at the
      * rate it plays at, until the listener goes. Given a title, it is sent as a shoutcast server
      * sends it to a player that asks for metadata: a metadata block after every ICY_METAINT bytes,
      * the first with the track on air, the others empty (no change).
      */
     private static void live(OutputStream out, int hz, int kbps, String title) {
-        int rate = kbps * 1000 / 16;
+        int rate = kbps * 1000 / 8;
         byte[] meta = title == null ? null : ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
         long start = System.nanoTime();
         long sent = 0;
@@ -569,36 +569,44 @@ public class RadioBackendServer {
                 out.flush();
                 Thread.sleep(50);
                 long due = (System.nanoTime() - start) * rate / 1_000_000_000L;
-                ByteBuffer audio = ByteBuffer.allocate((int) (due - samples) * 2).order(ByteOrder.LITTLE_ENDIAN);
-                for (; samples < due; samples++) {
-                    audio.putShort((short) (Math.sin(2 * Math.PI * hz * samples / rate) * 4000));
+                pending = new byte[(int) (due - samples)];
+                for (int i = 0; samples < due; samples++) {
+                    pending[i++] = sample(hz, rate, samples);
                 }
-                pending = audio.array();
             }
         } catch (IOException | InterruptedException gone) {
             // The listener went, or the server stopped.
         }
     }
 
-    /** Three seconds of a quiet sine tone, 16-bit mono PCM in a WAV container at the bit rate: a file. */
+    /**
+     * Three seconds of a quiet sine tone, 8-bit mono PCM in a WAV container at the bit rate: a file.
+     * Eight bits a sample keep the rate of the lowest quality (32 kbit/s: 4000 Hz) one that
+     * Android's AudioTrack plays.
+     */
     private static byte[] wav(int hz, int kbps) {
-        int rate = kbps * 1000 / 16;
+        int rate = kbps * 1000 / 8;
         int samples = rate * 3;
-        ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put(header(rate, 36 + samples * 2, samples * 2).array());
+        ByteBuffer buffer = ByteBuffer.allocate(44 + samples);
+        buffer.put(header(rate, 36 + samples, samples).array());
         for (int i = 0; i < samples; i++) {
-            buffer.putShort((short) (Math.sin(2 * Math.PI * hz * i / rate) * 4000));
+            buffer.put(sample(hz, rate, i));
         }
         return buffer.array();
     }
 
-    /** The WAV header of 16-bit mono PCM at the sample rate; a live stream gives -1 (no end) as its sizes. */
+    /** The tone's sample at the index, unsigned 8-bit as WAV has it. */
+    private static byte sample(int hz, int rate, long index) {
+        return (byte) (128 + Math.sin(2 * Math.PI * hz * index / rate) * 32);
+    }
+
+    /** The WAV header of 8-bit mono PCM at the sample rate; a live stream gives -1 (no end) as its sizes. */
     private static ByteBuffer header(int rate, int riffBytes, int dataBytes) {
         return ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
                 .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(riffBytes)
                 .put("WAVE".getBytes(StandardCharsets.US_ASCII))
                 .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataBytes);
     }
 

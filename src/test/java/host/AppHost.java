@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -68,6 +70,8 @@ public final class AppHost implements AutoCloseable {
     private static final int MAX_SCREENS = 8;
 
     private final RadioBackendServer backend;
+    private final AtomicLong heard = new AtomicLong();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener sound = (track, audio, format) -> heard.addAndGet(audio.length);
     private final ChatBackendServer chat;
     /** One per test run: the SDK keeps its base URL in a static field, read once. */
     private static VigoQosServer qos;
@@ -106,6 +110,7 @@ public final class AppHost implements AutoCloseable {
         LinkProperties link = new LinkProperties();
         link.setDnsServers(Collections.singletonList(InetAddress.getLoopbackAddress()));
         Shadows.shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), link);
+        ShadowAudioTrack.addAudioDataListener(sound);
         // The user allows the microphone when the app asks.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat = new ChatBackendServer(Paths.get("stubs/chatbackend/greeting.json"), Clock.systemUTC());
@@ -142,6 +147,11 @@ public final class AppHost implements AutoCloseable {
     /** The backend stand-in the app's settings point at. */
     public RadioBackendServer backend() {
         return backend;
+    }
+
+    /** Bytes of sound that the app's players have written to the device's audio output. */
+    public long heard() {
+        return heard.get();
     }
 
     /** The playback state (a PlaybackStateCompat state) that the app's player controls see. */
@@ -409,6 +419,7 @@ public final class AppHost implements AutoCloseable {
 
     @Override
     public void close() {
+        ShadowAudioTrack.removeAudioDataListener(sound);
         backend.stop();
         chat.stop();
     }

@@ -74,11 +74,12 @@ public class DeepLinkTest {
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             assertFalse(host.open(follow("https://www.radio.example/rock")).activity.isFinishing());
             host.deliverStartedServices();
-            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING && host.heard() > 0);
             // The default quality is the medium one.
             List<String> requests = host.backend().mediaRequests();
             assertEquals("/media/stream/rock/aac_64.wav", requests.get(requests.size() - 1));
             assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
+            assertTrue(host.heard() > 0);
         }
     }
 

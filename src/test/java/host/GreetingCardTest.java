@@ -80,8 +80,10 @@ public class GreetingCardTest {
             Activity opened = host.open(follow(link)).activity;
             host.settleUntil(() -> opened.findViewById(R.id.open_card_content).getVisibility() == View.VISIBLE);
             assertTrue(host.look(opened).texts.containsAll(List.of("Summer Signal", "Paper Lanterns")));
+            long before = host.heard();
             opened.findViewById(R.id.open_card_play).performClick();
-            host.settleUntil(() -> host.backend().mediaRequests().size() == 4);
+            host.settleUntil(() -> host.backend().mediaRequests().size() == 4 && host.heard() > before);
+            assertTrue(host.heard() > before);
             assertEquals(List.of("/cards/1/record", "/media/stream/pop/aac_32.wav"), host.backend().mediaRequests().subList(2, 4));
             String record = System.getProperty("radio.cards.url") + "/cards/1/record";
             assertEquals(44 + 2 * 8 * 2000, new URL(record).openStream().readAllBytes().length);

@@ -43,7 +43,7 @@ final class PlayedStation {
         JsonObject station = station(tap.getIntExtra("stationId", -1));
         AppHost.Screen player = host.open(tap);
         host.deliverStartedServices();
-        host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+        host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING && host.heard() > 0);
         return new PlayedStation(station, player);
     }
 

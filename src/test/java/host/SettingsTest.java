@@ -81,6 +81,7 @@ public class SettingsTest {
             List<String> requests = host.backend().mediaRequests();
             assertEquals("/media/stream/pop/aac_32.wav", requests.get(requests.size() - 1));
             assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
+            assertTrue(host.heard() > 0);
         }
     }
 
@@ -217,7 +218,7 @@ public class SettingsTest {
         host.settle();
         Activity player = host.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).activity;
         host.deliverStartedServices();
-        host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+        host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING && host.heard() > 0);
         return player;
     }
 }

@@ -123,7 +123,7 @@ public class StationDownloadTest {
             primary = host.look(primary.activity);
             assertTrue(primary.texts.toString(), primary.texts.contains("Pop"));
 
-            // It plays from its stored tracks with the backend gone.
+            // It plays from its stored tracks with the backend gone: their decrypted sound reaches the device.
             host.backend().stop();
             List<Integer> states = new CopyOnWriteArrayList<>();
             Disposable watching = ((App) app).getPlaybackInteractor().getPlaybackState().subscribe(state -> states.add(state.getState()));
@@ -131,9 +131,10 @@ public class StationDownloadTest {
             ((App) app).getPlaybackInteractor().setQueuePosition(id, 0);
             host.settle();
             host.deliverStartedServices();
-            host.settleUntil(() -> states.contains(PlaybackStateCompat.STATE_PLAYING));
+            host.settleUntil(() -> states.contains(PlaybackStateCompat.STATE_PLAYING) && host.heard() > 0);
             watching.dispose();
             assertTrue(states.toString(), states.contains(PlaybackStateCompat.STATE_PLAYING));
+            assertTrue(host.heard() > 0);
 
             // Its options delete it.
             RecyclerView list = primary.activity.findViewById(R.id.recyclerView_local_stations);

@@ -62,6 +62,7 @@ public class StationTapTest {
             String streamPath = "/media/stream/" + station.get("alias").getAsString() + "/aac_64.wav";
             assertTrue(host.backend().mediaRequests().toString(), host.backend().mediaRequests().contains(streamPath));
             assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
+            assertTrue(host.heard() > 0);
 
             // The player notification shows the station.
             NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -148,10 +149,12 @@ public class StationTapTest {
             next.performClick();
             host.settle();
             host.deliverStartedServices();
-            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
+            long before = host.heard();
+            host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING && host.heard() > before);
             List<String> requests = host.backend().mediaRequests();
             assertEquals("/media/stream/club/aac_64.wav", requests.get(requests.size() - 1));
             assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState());
+            assertTrue(host.heard() > before);
 
             // A swipe of the cover back onto Relax opens its offer again.
             ViewPager2 cover = player.findViewById(R.id.view_pager_cover);
