@@ -58,15 +58,19 @@ class AppodealInterstitialController(private val appodealConfig: AppodealConfig)
         super.canShow(placement) && Appodeal.canShow(Appodeal.INTERSTITIAL, resolvePlacement(placement))
 
     override fun doLoad(activity: AppCompatActivity) {
-        // If an interstitial is already loaded, nothing is cached and no load callback may come,
-        // so the state stays 0.
-        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL).not()) {
+        // If an interstitial is already loaded, nothing is cached and it is reported as loaded
+        // at once.
+        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+            notifyLoaded()
+        } else {
             if (Appodeal.isInitialized(Appodeal.INTERSTITIAL).not()) {
-                // Caching waits for initialization; when it is not granted, the state stays 0
-                // (loading).
+                // Caching waits for initialization; when it is not granted, the load is reported
+                // as failed.
                 AdsManager.initialize(activity, appodealConfig) { granted ->
                     if (granted) {
                         cacheInterstitial(activity)
+                    } else {
+                        notifyLoadFailed()
                     }
                 }
                 return
