@@ -1,6 +1,7 @@
 package app.action;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,10 +46,18 @@ public class IntervalDialogFragment extends DialogFragment implements DialogHost
         // The title feature must be requested before the dialog content is set, which is why it is
         // done here and not in onCreateView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // A tap outside closes the dialog without going through presenter.cancel(), so the queue
-        // is not cleared on that path.
+        // A tap outside closes the dialog; onCancel routes that path through presenter.cancel() so
+        // the queue is cleared.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (presenter != null) {
+            presenter.cancel();
+        }
     }
 
     @Nullable
