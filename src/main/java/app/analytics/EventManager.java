@@ -40,11 +40,15 @@ public class EventManager implements IntListener{
     /**
      * -1 means not yet counted; an upload replaces it with the real row count.
      */
-    private int storedCount = -1;
+    private volatile int storedCount = -1;
     /**
      * Id of the last row in the latest upload batch; a successful send deletes rows up to it.
      */
     private int lastItemId = -1;
+    /**
+     * Number of events in the latest upload batch.
+     */
+    private int lastBatchSize = 0;
 
     private String appId;
     private String appVersion;
@@ -93,7 +97,9 @@ public class EventManager implements IntListener{
         if(database!=null){
             new InsertTask(category, action, params).execute(database);
             // Counted here at once, though the insert runs later in the background.
-            storedCount++;
+            synchronized (this) {
+                storedCount++;
+            }
 
             // Needs more than minEventsToUpload stored events, not equal to it.
             if ((uploadState != 1) && (storedCount > minEventsToUpload) && sender.isConnected() && isOfflineMode()) {
@@ -181,7 +187,9 @@ public class EventManager implements IntListener{
         @Override
         protected JSONArray doInBackground(EventDatabase... param) {
             Cursor cursor = param[0].queryEvents();
-            storedCount = cursor.getCount();
+            synchronized (EventManager.this) {
+                storedCount = cursor.getCount();
+            }
             // Too few rows and not forced: null, so onPostExecute clears uploadState.
             if ((storedCount < minEventsToUpload) && !force) {
                 cursor.close();
@@ -244,6 +252,7 @@ public class EventManager implements IntListener{
         @Override
         protected void onPostExecute(JSONArray result) {
             if (result != null) {
+                lastBatchSize = result.length();
                 sender.send(result.toString());
                 Log.d("ZLoggerManager", "Last item id " + String.valueOf(lastItemId));
                 Log.d("ZLoggerManager", "All data " + result.toString());
@@ -271,7 +280,9 @@ public class EventManager implements IntListener{
             super.onPostExecute(state);
 
             if(state == 1){
-                storedCount = 0;
+                synchronized (EventManager.this) {
+                    storedCount = Math.max(0, storedCount - lastBatchSize);
+                }
                 Log.d("ZLoggerManager", "Remove prev data");
             }
 
@@ -289,6 +300,7 @@ public class EventManager implements IntListener{
         this.sender.removeListener(this);
         this.sender = sender;
         sender.addListener(this);
+        uploadState = 0;
         uploadPending();
     }
 
