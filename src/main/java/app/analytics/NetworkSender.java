@@ -41,17 +41,21 @@ public class NetworkSender extends EventSender {
 
         connection.connect();
 
-        DataOutputStream os=new DataOutputStream(connection.getOutputStream());
-        os.write(data.getBytes("utf-8"));
+        try {
+            DataOutputStream os=new DataOutputStream(connection.getOutputStream());
+            os.write(data.getBytes("utf-8"));
 
-        // Reading the response code completes the request; the later flush and close only release
-        // the stream.
-        int responseCode= connection.getResponseCode();
-        os.flush();
-        os.close();
+            // Reading the response code completes the request; the later flush and close only release
+            // the stream.
+            int responseCode= connection.getResponseCode();
+            os.flush();
+            os.close();
 
-        // Any status other than 200, redirects and 204 included, counts as failure.
-        return responseCode == HttpURLConnection.HTTP_OK;
+            // Any status other than 200, redirects and 204 included, counts as failure.
+            return responseCode == HttpURLConnection.HTTP_OK;
+        } finally {
+            connection.disconnect();
+        }
     }
 
 
@@ -74,8 +78,7 @@ public class NetworkSender extends EventSender {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // Errors other than IOException leave this true, so they are reported as success and
-            // the queued events get deleted.
+            // Any error while posting sets this to false, so it is reported as failure.
             boolean result=true;
             try {
                 result = postData(params[0], params[1]);
@@ -85,6 +88,7 @@ public class NetworkSender extends EventSender {
                 result=false;
             } catch (Exception e) {
                 e.printStackTrace();
+                result=false;
             }
 
             return result;
