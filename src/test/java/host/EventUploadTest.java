@@ -1,7 +1,6 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +34,9 @@ import solnoto.fm.R;
 import util.UserIdentity;
 
 /**
- * The event logger from the app's start: the start's batch reaches the events server; playing a
- * station and pausing it records the session's time in the statistics and a playback event in
- * the logger's database, which the next start sends.
+ * The event logger from the app's start: playing a station and pausing it records the session's
+ * time in the statistics, and turns the station's total of an earlier day into a playback event in
+ * the logger's database, which the next start sends to the events server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventUploadTest {
@@ -49,24 +48,16 @@ public class EventUploadTest {
             host.runService(SolnotoFmPlaybackService.class, "android.media.browse.MediaBrowserService");
             List<AppHost.Screen> screens = host.start();
             String uid = UserIdentity.getUserId(app);
-            List<JsonObject> sent = host.backend().loggedEvents(uid);
-            for (int wait = 0; wait < 10 && sent.isEmpty(); wait++) {
-                host.settle();
-                sent = host.backend().loggedEvents(uid);
-            }
-            assertFalse(sent.isEmpty());
-            for (JsonObject event : sent) {
-                assertEquals("userAction", event.get("category").getAsString());
-                assertEquals(app.getPackageName(), event.get("appId").getAsString());
-                assertEquals(uid, event.get("userId").getAsString());
-                assertTrue(event.toString(), event.has("paramSdkVersion"));
-            }
-
             RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
             grid.getChildAt(0).performClick();
             host.settle();
             Intent tap = shadowOf(app).getNextStartedActivity();
             JsonObject station = station(tap.getIntExtra("stationId", -1));
+            String name = station.get("title").getAsString();
+            // The station's total of yesterday is still stored; today's first session sends it on.
+            SharedPreferences stats = app.getSharedPreferences("fm_solnoto_analytics", 0);
+            stats.edit().putLong("start_" + name + "_online", System.currentTimeMillis() - Duration.ofDays(1).toMillis())
+                    .putLong("duration_" + name + "_online", 30).commit();
             AppHost.Screen player = host.open(tap);
             host.deliverStartedServices();
             host.settleUntil(() -> host.playbackState() == PlaybackStateCompat.STATE_PLAYING);
@@ -74,8 +65,6 @@ public class EventUploadTest {
             player.activity.findViewById(R.id.player_play).performClick();
             host.deliverStartedServices();
 
-            String name = station.get("title").getAsString();
-            SharedPreferences stats = app.getSharedPreferences("fm_solnoto_analytics", 0);
             assertTrue(stats.getAll().toString(), stats.getLong("duration_" + name + "_online", 0) >= 5);
             boolean stored = false;
             for (int wait = 0; wait < 10 && !stored; wait++) {
@@ -86,7 +75,7 @@ public class EventUploadTest {
                     }
                 }
             }
-            assertTrue(stored);
+            assertTrue(stats.getAll().toString(), stored);
 
             // The next start sends what the last run logged.
             new AppContainer((App) app).provideAnalytics();
@@ -99,6 +88,12 @@ public class EventUploadTest {
                 }
             }
             assertTrue(reached);
+            for (JsonObject event : host.backend().loggedEvents(uid)) {
+                assertEquals("userAction", event.get("category").getAsString());
+                assertEquals(app.getPackageName(), event.get("appId").getAsString());
+                assertEquals(uid, event.get("userId").getAsString());
+                assertTrue(event.toString(), event.has("paramSdkVersion"));
+            }
         }
     }
 

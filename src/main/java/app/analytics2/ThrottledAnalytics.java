@@ -49,7 +49,9 @@ public class ThrottledAnalytics implements AnalyticsSink {
         long startTime = this.store.getStartTime(status, alias);
         long duration = this.store.getDuration(status, alias);
         if (isDifferentDay(startTime, session.getStartTime())) {
-            this.delegate.saveSession(new StartEvent(startTime, status, alias, duration));
+            if (startTime != 0L) {
+                this.delegate.saveSession(new StartEvent(startTime, status, alias, duration));
+            }
             this.store.saveTimes(session.getStartTime(), status, alias, session.getDuration());
             return;
         }
@@ -63,7 +65,7 @@ public class ThrottledAnalytics implements AnalyticsSink {
     private void flushIfDayChanged(@NonNull String status, @NonNull String alias) {
         long startTime = this.store.getStartTime(status, alias);
         long timeDiff = this.clock.now();
-        if (isDifferentDay(startTime, timeDiff)) {
+        if (startTime != 0L && isDifferentDay(startTime, timeDiff)) {
             long duration = this.store.getDuration(status, alias);
             this.delegate.saveSession(new StartEvent(startTime, status, alias, duration));
             this.store.removeTimes(status, alias);
