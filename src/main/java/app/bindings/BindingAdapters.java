@@ -29,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.time.Period;
 import java.time.format.DateTimeParseException;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import banners.BannerImage;
 import app.image.ImageOptions;
@@ -47,6 +49,8 @@ import solnoto.fm.ui.onboarding.OnboardingPageState;
  * Data binding adapters; several share one attribute name and are told apart by parameter type.
  */
 public class BindingAdapters {
+
+    private static final Map<MaterialButton, Integer> ICON_GENERATIONS = new WeakHashMap<>();
 
     @BindingAdapter("title")
     public static void bindTitle(TextSwitcher title, PlanDetails details) {
@@ -411,12 +415,14 @@ public class BindingAdapters {
     }
 
     /**
-     * The strike flag is only ever added, never cleared, so a recycled view keeps it when false.
+     * The strike flag is added when blocked and cleared otherwise.
      */
     @BindingAdapter("strikeText")
     public static void bindStrike(TextView textView, boolean isBlocked) {
         if (isBlocked) {
             textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -473,6 +479,9 @@ public class BindingAdapters {
      * Tint is reset first so each branch starts from the default colour.
      */
     private static void applyIconState(MaterialButton button, int playbackState, @AttrRes int defAttr) {
+        Integer previous = ICON_GENERATIONS.get(button);
+        final int generation = previous == null ? 1 : previous + 1;
+        ICON_GENERATIONS.put(button, generation);
         applyIconTint(button, defAttr);
         if (StateUtils.hasFlag(playbackState, 65794)
                 || StateUtils.hasFlag(playbackState, 8)) {
@@ -496,11 +505,13 @@ public class BindingAdapters {
                     button.setIconResource(R.drawable.ic_pause);
                     applyIconTint(button, R.attr.colorBackground);
 
-                    // After one second the pause icon and tint switch to the active look, even if
+                    // After one second the pause icon and tint switch to the active look, unless
                     // the state has changed since.
                     new Handler().postDelayed(() -> {
-                        button.setIconResource(R.drawable.ic_pause_active);
-                        applyIconTint(button, defAttr);
+                        if (Integer.valueOf(generation).equals(ICON_GENERATIONS.get(button))) {
+                            button.setIconResource(R.drawable.ic_pause_active);
+                            applyIconTint(button, defAttr);
+                        }
                     }, 1000);
                 } else if (StateUtils.hasFlag(playbackState, 258)
                         && !StateUtils.hasFlag(playbackState, 262402)) {
