@@ -174,7 +174,11 @@ public class DownloadQueueManager implements DownloadQueue {
                 // head.
                 pendingTasks.add(task);
                 processNext();
-            }, ErrorReporter::reportError);
+            }, throwable -> {
+                activeTasks.remove(conversation.getId());
+                ErrorReporter.reportError(throwable);
+                processNext();
+            });
         } else {
             activeTasks.remove(conversation.getId());
         }
@@ -227,7 +231,11 @@ public class DownloadQueueManager implements DownloadQueue {
                     }, ErrorReporter::reportError);
                     task.perform();
                 }
-            }, ErrorReporter::reportError);
+            }, throwable -> {
+                activeTasks.remove(download.getId());
+                ErrorReporter.reportError(throwable);
+                processNext();
+            });
         } else {
             // When stopped, the reserved slot is given back.
             activeTasks.remove(download.getId());
