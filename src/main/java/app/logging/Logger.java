@@ -80,14 +80,16 @@ public class Logger {
 
     @NonNull
     private static String timestamp() {
-        return DATE_FORMAT.format(new Date());
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(new Date());
+        }
     }
 
     /**
      * SimpleDateFormat is not thread-safe and this instance is shared by all threads calling
-     * setCrashKey. In the pattern, "ms" means minutes then seconds, not milliseconds.
+     * setCrashKey, so access to it is synchronized. In the pattern, "SSS" means milliseconds.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yy/MM/dd HH:mm:ss:ms");
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yy/MM/dd HH:mm:ss:SSS");
 
     static {
         // Timestamps use UTC so they line up across devices in different time zones.
