@@ -136,8 +136,7 @@ public class MediaSourceImpl implements LocalMediaSource {
     @Override
     public InputStream scaleImage(String path) {
 
-        // If getBitmap throws IOException, the bitmap stays null and the exception is only
-        // printed.
+        // If getBitmap throws IOException, the exception is printed and rethrown unchecked.
         Bitmap bitmapOrg = null;
 
         Uri uri = Uri.parse(path);
@@ -147,6 +146,7 @@ public class MediaSourceImpl implements LocalMediaSource {
                     .getBitmap(context.getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Cannot read image: " + path, e);
         }
 
         // Limit in pixels; an image with either side at or below it keeps its size.
