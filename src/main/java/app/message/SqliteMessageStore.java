@@ -166,7 +166,7 @@ public class SqliteMessageStore implements MessageStore {
 							created,
 							operator,
 							isRead == 1,
-							new ImageImpl(large, medium, stationJson.toString())
+							new ImageImpl(large, medium, stationJson != null ? stationJson.toString() : null)
 					);
 				}
 			} else message = null;
