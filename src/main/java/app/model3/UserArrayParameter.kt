@@ -6,7 +6,7 @@ internal data class UserArrayParameter(val name: String, val value: Array<String
         if (other !is UserArrayParameter) return false
 
         if (name != other.name) return false
-        if (value != other.value) return false
+        if (!value.contentEquals(other.value)) return false
 
         return true
     }
