@@ -99,7 +99,10 @@ class NetworkConnectivityMonitor(context: Context) :
    * current state at once.
    */
   fun addListener(listener: Listener) {
-    if (listeners.isEmpty()) {
+    val wasEmpty = listeners.isEmpty()
+    // A listener already present is not added twice.
+    listeners.addIfAbsent(listener)
+    if (wasEmpty) {
       registerCallback()
     } else {
       if (isConnected) {
@@ -108,8 +111,6 @@ class NetworkConnectivityMonitor(context: Context) :
         listener.onDisconnected()
       }
     }
-    // A listener already present is not added twice.
-    listeners.addIfAbsent(listener)
   }
 
   /**
