@@ -128,6 +128,11 @@ open class PlaybackService : MediaBrowserServiceCompat() {
         }
     }
 
+    override fun onDestroy() {
+        unregisterNoisyReceiver()
+        super.onDestroy()
+    }
+
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? {
         return BrowserRoot("solnoto.player.service.PlaybackService", null)
     }
@@ -370,6 +375,7 @@ open class PlaybackService : MediaBrowserServiceCompat() {
                 when (ke.keyCode) {
                     KeyEvent.KEYCODE_MEDIA_PLAY -> startPlayback()
                     KeyEvent.KEYCODE_MEDIA_PAUSE -> pausePlayback()
+                    KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> if (sessionManager.playbackState == PlaybackStateCompat.STATE_PLAYING || sessionManager.playbackState == PlaybackStateCompat.STATE_BUFFERING) pausePlayback() else startPlayback()
                     KeyEvent.KEYCODE_MEDIA_STOP -> stopPlayback()
                     KeyEvent.KEYCODE_NAVIGATE_PREVIOUS, KeyEvent.KEYCODE_MEDIA_PREVIOUS -> onSkipPrevious()
                     KeyEvent.KEYCODE_NAVIGATE_NEXT, KeyEvent.KEYCODE_MEDIA_NEXT -> onSkipNext()
