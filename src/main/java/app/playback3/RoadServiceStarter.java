@@ -1,6 +1,7 @@
 package app.playback3;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -47,7 +48,7 @@ public class RoadServiceStarter implements Releasable {
         }
         // Each emitted item is cast to Station, so the stream must yield Station values or a
         // ClassCastException follows.
-        station.loadTracks(0, 1).flatMapObservable(Observable::fromIterable).subscribe(solnotoStation -> RoadService.ServiceStarter.cancelLoad(context, (Station) solnotoStation));
-        station.loadTracks(2).flatMapObservable(Observable::fromIterable).subscribe(solnotoStation -> RoadService.ServiceStarter.deleteStation(context, (Station) solnotoStation));
+        station.loadTracks(0, 1).flatMapObservable(Observable::fromIterable).subscribe(solnotoStation -> RoadService.ServiceStarter.cancelLoad(context, (Station) solnotoStation), throwable -> Log.w("RoadServiceStarter", throwable));
+        station.loadTracks(2).flatMapObservable(Observable::fromIterable).subscribe(solnotoStation -> RoadService.ServiceStarter.deleteStation(context, (Station) solnotoStation), throwable -> Log.w("RoadServiceStarter", throwable));
     }
 }
