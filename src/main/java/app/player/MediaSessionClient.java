@@ -39,6 +39,9 @@ public class MediaSessionClient implements MediaSessionStateSource {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             // Only changes in the state code are emitted, so position-only updates with the same
             // state are suppressed.
+            if (state == null) {
+                return;
+            }
             if (lastPlaybackState != null && lastPlaybackState.getState() == state.getState()) {
                 return;
             }
