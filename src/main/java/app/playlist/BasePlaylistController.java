@@ -50,7 +50,7 @@ public class BasePlaylistController<S extends ILocalStation> extends DefaultStre
     @Override
     public void next() {
         // Wraps to the first item after the last one, e.g. count 3 moves index 2 to 0.
-        if (index + 1 == count) {
+        if (index + 1 >= count) {
             index = 0;
         } else {
             index++;
