@@ -58,11 +58,11 @@ class StationAdapter :
         }
 
         /**
-         * Contents are compared by id only, so a station whose other fields change but keeps its
-         * id is not rebound by the diff.
+         * Contents are compared by equality, so a station whose other fields change but keeps its
+         * id is rebound by the diff.
          */
         override fun areContentsTheSame(oldItem: IconViewModel, newItem: IconViewModel): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem == newItem
         }
     }
 
