@@ -226,12 +226,22 @@ public class PlaybackStatistics implements StatisticsReporter {
         }
 
         @Override
+        public synchronized void reset() {
+            super.reset();
+            if (tickSubscription != null) {
+                tickSubscription.dispose();
+                tickSubscription = null;
+            }
+            store.clearState();
+        }
+
+        @Override
         public synchronized void stop() {
+            if (tickSubscription != null) {
+                tickSubscription.dispose();
+                tickSubscription = null;
+            }
             if (startElapsed != -1) {
-                if (tickSubscription != null) {
-                    tickSubscription.dispose();
-                    tickSubscription = null;
-                }
                 // The saved state is cleared before super.stop reports the session, so a restore
                 // after this point does not report it again.
                 store.clearState();
