@@ -24,6 +24,7 @@ class PlaybackManager(
             player.resume()
         } else {
             currentUri = uri
+            try {
             player.play(
                 uri.toString(),
                 {
@@ -37,6 +38,10 @@ class PlaybackManager(
                     onComplete()
                 }
             )
+            } catch (e: Exception) {
+                currentUri = null
+                throw e
+            }
         }
     }
 
