@@ -22,10 +22,14 @@ class RecordingManager(
      */
     private fun readDuration(audioFilePath: String): Int {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(audioFilePath)
-        val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        // toInt throws if the stored value is not a whole number.
-        return time?.toInt() ?: 0
+        try {
+            retriever.setDataSource(audioFilePath)
+            val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            // toInt throws if the stored value is not a whole number.
+            return time?.toInt() ?: 0
+        } finally {
+            retriever.release()
+        }
     }
 
     override fun saveRecord(record: AudioRecord) {
