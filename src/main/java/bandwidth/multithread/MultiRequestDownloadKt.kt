@@ -19,8 +19,8 @@ import util.Clock
 import logging.Logger
 
 private fun Long.formatSpeed(): String {
-    // Groups digits in threes from the left, so 12345 becomes "123.45".
-    return toString().trim().chunked(3).joinToString(".").trim()
+    // Places the decimal point three digits from the right, so 12345 becomes "12.345".
+    return "${this / 1000}.${(this % 1000).toString().padStart(3, '0')}"
 }
 
 suspend fun dlMultithreadMeasure(
@@ -83,7 +83,7 @@ suspend fun dlMultithreadMeasure(
             anySuccess
         }
     }
-    return coroutineScope {
+    return try { coroutineScope {
         val requestsJob = async {
             val results = requests.awaitAll()
             results.any { it }
@@ -122,6 +122,9 @@ suspend fun dlMultithreadMeasure(
         // Measured from before the staggered thread starts, so it includes their delays.
         val testDurationMills = (Clock.now() - startTimeMills).toInt()
         buildResult(testFinishReason, allDownloadedBytes, testDurationMills)
+    }
+    } finally {
+        dlThreadsScope.cancel()
     }
 }
 
