@@ -16,16 +16,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.yield
 import util.Clock
 import logging.Logger
 
-private fun Long.format() = toString()
-    .trim()
-    .chunked(3)
-    .joinToString(".")
-    .trim()
+// Places the decimal point three digits from the right, so 12345 becomes "12.345" and 500 "0.500".
+private fun Long.format() = "${this / 1000}.${(this % 1000).toString().padStart(3, '0')}"
 
 private fun CoroutineScope.startSpeedReporter(
     allUploadedBytes: AtomicLong,
@@ -174,9 +172,9 @@ suspend fun ulMultithreadMeasure(
     speedPlatoWatcherConfig: SpeedPlatoWatcherConfig,
     onSpeedChanged: (Long) -> Unit,
 ): BandwidthResult = coroutineScope {
-    // This scope is not a child of coroutineScope, so its uploads keep running until it is
-    // cancelled below.
-    val ulThreadsScope = CoroutineScope(Dispatchers.IO.limitedParallelism(threadsAmount))
+    // This scope's job is a child of coroutineScope, so cancellation of the caller reaches its
+    // uploads; otherwise they keep running until it is cancelled below.
+    val ulThreadsScope = CoroutineScope(Dispatchers.IO.limitedParallelism(threadsAmount) + Job(coroutineContext[Job]))
 
     Logger.log("MT UL: max request size: $maxRequestSizeBytes")
     Logger.log("MT UL: full size: $uploadFileSizeBytes")
