@@ -12,11 +12,12 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.Url
 import io.ktor.http.content.ByteArrayContent
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Logger
 
 /**
  * Returns true only when the request completes and the callback doesn't throw. Either failure is
- * logged, not rethrown.
+ * logged, not rethrown; cancellation of the request is rethrown.
  */
 suspend fun uploadRequest(
     httpClient: HttpClient,
@@ -37,6 +38,8 @@ suspend fun uploadRequest(
             setBody(ByteArrayContent(buffer, ContentType.Application.OctetStream))
         }
         statement.execute()
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Logger.log("error: ${ex.message}")
         return false
