@@ -78,6 +78,7 @@ public class ImageMessageViewHolder extends RecyclerView.ViewHolder {
             time.setText(DateFormatter.formatTimestamp(extra));
 
         } catch (ParseException e) {
+            time.setText("");
             e.printStackTrace();
         }
     }
