@@ -153,8 +153,12 @@ public class ChatPresenterImpl implements ChatPresenter {
      * Помечает все сообщения как прочитанные
      */
     private void markAllRead() {
-        // The result is ignored; the error handler is not passed.
-        chatInteractor.clearUnread().observeOn(HandlerSchedulers.main()).subscribe();
+        // The result and any error are ignored.
+        chatInteractor.clearUnread().observeOn(HandlerSchedulers.main()).subscribe(ChatPresenterImpl::ignoreResult, throwable -> {
+        });
+    }
+
+    private static void ignoreResult(Object... ignored) {
     }
 
     /**
@@ -175,7 +179,8 @@ public class ChatPresenterImpl implements ChatPresenter {
             }
         }
         if (photoMessage != null) {
-            chatInteractor.removeMessage(photoMessage.getExternalId()).observeOn(HandlerSchedulers.main()).subscribe();
+            chatInteractor.removeMessage(photoMessage.getExternalId()).observeOn(HandlerSchedulers.main()).subscribe(ChatPresenterImpl::ignoreResult, throwable -> {
+            });
         }
     }
 
@@ -183,8 +188,9 @@ public class ChatPresenterImpl implements ChatPresenter {
      * Подписывается на прослушивание изменения списка сообщений и вызывает соответствующие методы во view
      */
     private void subscribeToChats() {
-        // The previous chatsSubscription is overwritten without being disposed; in onConnected it
+        // The previous chatsSubscription is disposed first; in onConnected it
         // is created again if the screen is started.
+        unsubscribeFromChats();
         chatsSubscription = chatInteractor
                 .pollMessages()
                 .observeOn(HandlerSchedulers.main())
@@ -379,8 +385,8 @@ public class ChatPresenterImpl implements ChatPresenter {
         } else if (error instanceof ApiException) {
             view.showError(error.getMessage());
         } else {
-            // Any other error is rethrown as an ApiException, so it is not shown in the view.
-            throw new ApiException(error.getMessage());
+            // Any other error is shown in the view with its message.
+            view.showError(error.getMessage());
         }
     }
 
@@ -507,6 +513,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         // Only the updates subscription is disposed here; the chats subscription is released in
         // onStop.
         updatesSubscription.dispose();
+        NetworkMonitor.removeListener(connectionListener);
     }
 
     @Override
