@@ -97,8 +97,8 @@ public class DateTime {
 		}
 
 		public final static int millisToMinutes(long millis) {
-			// Long division truncates before Math.round, so 119999 ms gives 1 and not 2.
-			return (int) Math.round(millis / MILLIS_PER_MINUTE);
+			// Division is done in floating point, so Math.round gives the nearest minute.
+			return (int) Math.round((double) millis / MILLIS_PER_MINUTE);
 		}
 
 		public final static int secondsToMillis(int seconds) {
