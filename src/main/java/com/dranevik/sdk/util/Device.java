@@ -58,6 +58,7 @@ public class Device {
         int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
         boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+        boolean wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
         String chargingPlugged = null;
         if(isCharging) {
@@ -66,6 +67,9 @@ public class Device {
             }
             if(acCharge) {
                 chargingPlugged = BATTERY_PLUGGED_AC;
+            }
+            if(wirelessCharge) {
+                chargingPlugged = BATTERY_PLUGGED_WIRELESS;
             }
         }
 
