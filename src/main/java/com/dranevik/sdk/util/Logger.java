@@ -37,6 +37,7 @@ public class Logger {
     private static Context sContext;
     private static StorageType sStorageType;
     private static boolean sLoggingEnabled = LOGGING_ENABLED_DEFAULT;
+    private static volatile Thread sCrashingThread;
 
     public static void create(Context ctx) {
         create(ctx, StorageType.EXTERNAL);
@@ -94,7 +95,12 @@ public class Logger {
 
     private static void writeLogToFile(String logString) {
         WriteLogTask log = new WriteLogTask(logString);
-        log.execute();
+        if (Thread.currentThread() == sCrashingThread) {
+            // the process is about to end, so write before it does
+            log.doInBackground(null);
+        } else {
+            log.execute();
+        }
     }
 
     // Clear log (current & zipped)
@@ -390,9 +396,12 @@ public class Logger {
                 FileOutputStream fOut = openOutputStream();
 
                 OutputStreamWriter osw = new OutputStreamWriter(fOut);
-                osw.append(mLog);
-                osw.flush();
-                osw.close();
+                try {
+                    osw.append(mLog);
+                    osw.flush();
+                } finally {
+                    osw.close();
+                }
                 // make sure data is zipped from time to time
                 if(sZipCounter >= 25){
                     sZipCounter = 0;
@@ -405,26 +414,32 @@ public class Logger {
             return null;
         }
 
-        static void zipFile() throws IOException {
+        static synchronized void zipFile() throws IOException {
             FileOutputStream fos = new FileOutputStream(getLogZipFilePath());
             ZipOutputStream zos = new ZipOutputStream(fos);
-            ZipEntry ze= new ZipEntry(LOG_FILE_NAME);
-            zos.putNextEntry(ze);
-            File file = new File(getLogFilePath());
-            if(file != null) {
-                FileInputStream in = new FileInputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
+            try {
+                ZipEntry ze= new ZipEntry(LOG_FILE_NAME);
+                zos.putNextEntry(ze);
+                File file = new File(getLogFilePath());
+                if(file != null) {
+                    FileInputStream in = new FileInputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
 
-                while ((len = in.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+                        while ((len = in.read(buffer)) > 0) {
+                            zos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
+
+                zos.closeEntry();
+            } finally {
+                //remember close it
+                zos.close();
             }
-
-            zos.closeEntry();
-
-            //remember close it
-            zos.close();
         }
 
         private static FileOutputStream openOutputStream() throws IOException {
@@ -444,6 +459,7 @@ public class Logger {
             ExecutorService packagingPool = Executors.newFixedThreadPool(1);
             Callable<String> packagingCallable = new LogFileRenameCallable(newName);
             packagingThread = packagingPool.submit(packagingCallable);
+            packagingPool.shutdown();
         } catch (Exception ignored) { }
 
         return packagingThread;
@@ -461,21 +477,23 @@ public class Logger {
         public String call() throws IOException {
             String newLogFilePath = "";
 
-            // first zip existing file - so that zip is up to date
-            WriteLogTask.zipFile();
+            synchronized (WriteLogTask.class) {
+                // first zip existing file - so that zip is up to date
+                WriteLogTask.zipFile();
 
-            // then rename zip file
-            File zipFile = new File(getLogZipFilePath());
-            if(zipFile != null) {
-                String oldLogFilePath = zipFile.getAbsolutePath();
-                newLogFilePath = oldLogFilePath.substring(0, oldLogFilePath.lastIndexOf(File.separator))
-                        + File.separator
-                        + mNewName + ZIP_EXT;
-                File newName = new File(newLogFilePath);
-                boolean success = zipFile.renameTo(newName);
-                if(!success) {
-                    // if rename is not successful -> put absolute path of old file
-                    newLogFilePath = oldLogFilePath;
+                // then rename zip file
+                File zipFile = new File(getLogZipFilePath());
+                if(zipFile != null) {
+                    String oldLogFilePath = zipFile.getAbsolutePath();
+                    newLogFilePath = oldLogFilePath.substring(0, oldLogFilePath.lastIndexOf(File.separator))
+                            + File.separator
+                            + mNewName + ZIP_EXT;
+                    File newName = new File(newLogFilePath);
+                    boolean success = zipFile.renameTo(newName);
+                    if(!success) {
+                        // if rename is not successful -> put absolute path of old file
+                        newLogFilePath = oldLogFilePath;
+                    }
                 }
             }
 
@@ -500,6 +518,7 @@ public class Logger {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             String stackTrace = getStackTraceAsString(ex);
+            sCrashingThread = Thread.currentThread();
             fatal(stackTrace);
 
             mDefaultUnExHa.uncaughtException(thread, ex);
