@@ -1,18 +1,25 @@
 package com.dranevik.sdk.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 public class Notifications {
 
     public static final void showNotification(Context ctx, String title, String text, PendingIntent pendingIntent) {
-        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(ctx);
+        String channelId = "notifications";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(ctx, channelId);
 
         notificationCompatBuilder
                 .setSmallIcon(android.R.drawable.ic_dialog_alert) // icon
@@ -46,7 +53,7 @@ public class Notifications {
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
         // only if some activity can open the link
         if (intent.resolveActivity(ctx.getPackageManager()) != null) {
-            action = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            action = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return action;
     }
