@@ -29,6 +29,7 @@ public class Sounds {
 
             if(toneGenerator != null) {
                 toneGenerator.stopTone();
+                toneGenerator.release();
             }
         }
     }
