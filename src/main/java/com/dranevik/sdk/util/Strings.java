@@ -13,7 +13,7 @@ public class Strings {
     }
 
     public static boolean equals(String txt1, String txt2) {
-        return txt1.equals(txt2);
+        return txt1 == null ? txt2 == null : txt1.equals(txt2);
     }
 
 }
