@@ -5,6 +5,7 @@ import bandwidth.multithread.ulMultithreadMeasure
 import com.velvinex.domain.Logger
 import common.MeasureConfig
 import io.ktor.client.HttpClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class BandwidthTesterMp {
@@ -82,8 +83,6 @@ class BandwidthTesterMp {
 
         delay(cfg.delayMs)
 
-        listener?.onComplete()
-
         var result: BandwidthResult
 
         var dlFailed = 0
@@ -94,7 +93,7 @@ class BandwidthTesterMp {
         // to onDownloadSpeeds after the loop.
         val dlSpeedList = mutableListOf<Long>()
 
-        for (dlUrl in (mainAndAltHostList + mainAndAltUlHostList).distinct()) {
+        for (dlUrl in (mainAndAltHostList + mainAndAltDlExtraHostList).distinct()) {
             try {
                 result = dlMultithreadMeasure(
                     httpClient = httpClient,
@@ -143,8 +142,9 @@ class BandwidthTesterMp {
                     )
                 )
             } catch (e: Throwable) {
-                // A throw skips only this host, and the loop goes on. That host's entry keeps the
-                // empty BandwidthStats() it was created with.
+                if (e is CancellationException) throw e
+                // A throw other than cancellation skips only this host, and the loop goes on. That
+                // host's entry keeps the empty BandwidthStats() it was created with.
                 Logger.log("Bandwidth DL measure error: $e")
             }
         }
@@ -162,7 +162,7 @@ class BandwidthTesterMp {
             delay(cfg.delayMs)
         }
 
-        for (ulUrl in (mainAndAltDlExtraHostList + mainAndAltUlExtraHostList).distinct()) {
+        for (ulUrl in (mainAndAltUlHostList + mainAndAltUlExtraHostList).distinct()) {
             try {
                 result = ulMultithreadMeasure(
                     httpClient = httpClient,
@@ -214,12 +214,15 @@ class BandwidthTesterMp {
                     )
                 )
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Logger.log("Bandwidth UL measure error: $e")
             }
         }
 
         // Either list is empty if no samples arrived, for example when every host threw.
         listener?.onSpeeds(dlSpeedList, ulSpeedList)
+
+        listener?.onComplete()
 
         // Returns an empty list when all host lists are empty.
         return bandwidthTestResultMap.values.toList()
