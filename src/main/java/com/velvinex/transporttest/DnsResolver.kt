@@ -152,15 +152,18 @@ internal object DnsResolver {
                 DatagramPacket(recvBuff, recvBuff.size)
 
             val sock = DatagramSocket()
-            sock.send(queryPacket)
-            // If nothing arrives within 2000 ms, receive throws and the catch block reports the
-            // query as failed.
-            sock.soTimeout = 2000 //2 sec
-            sock.receive(responsePacket)
+            try {
+                sock.send(queryPacket)
+                // If nothing arrives within 2000 ms, receive throws and the catch block reports the
+                // query as failed.
+                sock.soTimeout = 2000 //2 sec
+                sock.receive(responsePacket)
+            } finally {
+                sock.close()
+            }
             val response = responsePacket.data
             // Only the two id bytes are compared.
             if (!query.sameTransactionId(response)) {
-                onFinished()
                 throw IOException("Different transaction ids")
             }
             // Low byte of the answer count
