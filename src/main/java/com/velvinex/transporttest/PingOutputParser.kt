@@ -48,7 +48,7 @@ internal class PingOutputParser {
             val received = matcher.group(4).toInt()
             // Group 6 is the avg field of min/avg/max/mdev, rounded to an int.
             val rttAvgStr = matcher.group(6).toFloat().roundToInt()
-            val times = Regex("time=(\\d.\\d*)")
+            val times = Regex("time=(\\d+\\.?\\d*)")
                 .findAll(rawPingResult)
                 .mapNotNull(::extractRttTime)
                 .toList()
@@ -87,7 +87,7 @@ internal class PingOutputParser {
                 Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.DOTALL,
             )
             val matcher = pattern.matcher(rawPingResult)
-            matcher.find()
+            if (!matcher.find()) return null
 
             val host = matcher.group(1) ?: ""
             hostIp = runCatching { matcher.group(2) ?: "" }.getOrDefault("").takeIf { it.isNotEmpty() } ?: host
@@ -103,7 +103,7 @@ internal class PingOutputParser {
         val times: List<Float>
         val jitter: Float
         try {
-            times = Regex("time=(\\d.\\d*)")
+            times = Regex("time=(\\d+\\.?\\d*)")
                 .findAll(rawPingResult)
                 .mapNotNull(::extractFallbackTime)
                 .toList()
