@@ -58,18 +58,23 @@ class VigoTransportTest {
                 val reader = BufferedReader(InputStreamReader(process.inputStream))
 
                 val buffer = StringBuffer()
-                do {
-                    val chars = CharArray(4096)
-                    val readCount = reader.read(chars)
-                    // read returns -1 at the end of the stream, which is when ping has exited and
-                    // closed its output. Any non-positive count ends the loop.
-                    if (readCount > 0) {
-                        buffer.append(chars, 0, readCount)
-                    } else {
-                        break
-                    }
-                } while (true)
-                reader.close()
+                try {
+                    do {
+                        val chars = CharArray(4096)
+                        val readCount = reader.read(chars)
+                        // read returns -1 at the end of the stream, which is when ping has exited and
+                        // closed its output. Any non-positive count ends the loop.
+                        if (readCount > 0) {
+                            buffer.append(chars, 0, readCount)
+                        } else {
+                            break
+                        }
+                    } while (true)
+                } finally {
+                    reader.close()
+                    process.errorStream.close()
+                    process.destroy()
+                }
 
                 return buffer.toString()
             } catch (e: IOException) {
@@ -225,7 +230,7 @@ class VigoTransportTest {
             var results: MutableList<PingTestResult> = mutableListOf()
 
             // Hands the collected results to the listener whenever the pending test counter drops to zero
-            var leftTestAmount by Delegates.observable(0) { _, _, newValue ->
+            var leftTestAmount by Delegates.observable(1) { _, _, newValue ->
                 if (newValue == 0) {
                     listener?.onFinished(results)
                 }
@@ -252,12 +257,12 @@ class VigoTransportTest {
             }
 
             config.referenceHostTp.forEach { referenceHost ->
+                leftTestAmount++
                 try {
                     if (NetworkUtils.isValidHostname(referenceHost)) {
                         val addresses = InetAddress.getAllByName(referenceHost)
-                        // The counter goes up only for hosts that pass validation and resolve.
-                        // Each launched ping brings it back down exactly once, on every path.
-                        leftTestAmount++
+                        // The counter goes up once for every host and comes back down exactly
+                        // once, on every path.
                         addresses.firstOrNull { it is Inet4Address }?.let { item ->
                             coroutineScope {
                                 launch(Dispatchers.IO) {
@@ -281,7 +286,9 @@ class VigoTransportTest {
                                     leftTestAmount--
                                 }
                             }
-                        }
+                        } ?: run { leftTestAmount-- }
+                    } else {
+                        leftTestAmount--
                     }
                 } catch (e: Exception) {
                     leftTestAmount--
@@ -291,8 +298,8 @@ class VigoTransportTest {
             }
 
             // All IPs are counted up front, so the counter stays above zero until the last IP
-            // finishes. With no reference IPs and a counter already at zero, this assignment alone
-            // triggers onFinished with whatever results were collected.
+            // finishes. The counter starts at one, and that extra count is released after the last
+            // IP, so onFinished fires once with whatever results were collected.
             leftTestAmount += config.referenceIpTp.size
             config.referenceIpTp.forEach {
                 Logger.debug(TAG, "TTTTT PING HOST TEST: $it")
@@ -323,6 +330,7 @@ class VigoTransportTest {
                     Logger.error(TAG, "Host ping exception2:", e)
                 }
             }
+            leftTestAmount--
 
         }
 
@@ -494,9 +502,11 @@ class VigoTransportTest {
 
         fun runDnsTests(ctx: Context, config: TransportTestConfig.Dns, onAllTestsFinished: () -> Unit) {
             getDnsServers(ctx).apply {
-                var count = 0
+                // Starts at one so that a ping or query finishing early cannot bring the count to
+                // zero while the rest are still being started; the onNext after the loops releases it.
+                var count = 1
 
-                // Only the resolveDns completions call onNext. The callback fires once the pending
+                // The resolveDns completions and the pings call onNext. The callback fires once the pending
                 // count falls to zero or below.
                 val onNext = {
                     count--
@@ -506,17 +516,22 @@ class VigoTransportTest {
                     }
                 }
 
-                // With no DNS servers and no reference DNS servers, nothing calls onNext, so
-                // onAllTestsFinished is never invoked.
+                // With no DNS servers and no reference DNS servers, only the onNext after the loops
+                // runs, so onAllTestsFinished is invoked at once.
                 forEach { dns ->
 
                     count++
-                    pingTask(
-                        DnsRecordType.API_TEST,
-                        TestType.DNS_TEST,
-                        dns,
-                        config.stopAmount
-                    )
+                    scope.launch {
+                        runCatching {
+                            pingTaskWithResult(
+                                DnsRecordType.API_TEST,
+                                TestType.DNS_TEST,
+                                dns,
+                                config.stopAmount
+                            )
+                        }
+                        onNext()
+                    }
 
                     for (testHost in config.referenceHostTp) {
 
@@ -537,12 +552,17 @@ class VigoTransportTest {
                 config.referenceDnsIp.forEach { dns ->
                     if (!dns.contains(":")) {
                         count++
-                        pingTask(
-                            DnsRecordType.API_TEST,
-                            TestType.REFERENCE_DNS,
-                            dns,
-                            config.stopAmount
-                        )
+                        scope.launch {
+                            runCatching {
+                                pingTaskWithResult(
+                                    DnsRecordType.API_TEST,
+                                    TestType.REFERENCE_DNS,
+                                    dns,
+                                    config.stopAmount
+                                )
+                            }
+                            onNext()
+                        }
                     }
                     for (testHost in config.referenceHostTp) {
 
@@ -559,6 +579,7 @@ class VigoTransportTest {
 
                     }
                 }
+                onNext()
             }
         }
     }
