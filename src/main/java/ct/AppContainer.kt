@@ -621,10 +621,21 @@ class AppContainer(private val app: App) {
             // Cookies live as long as the process.
             object : ClearableCookieJar {
                 private val cookies = mutableListOf<Cookie>()
-                override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) { this.cookies += cookies }
-                override fun loadForRequest(url: HttpUrl): List<Cookie> = cookies.filter { it.matches(url) }
-                override fun clearSession() { cookies.removeAll { !it.persistent() } }
-                override fun clear() = cookies.clear()
+                override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+                    synchronized(this.cookies) {
+                        this.cookies.removeAll { old ->
+                            cookies.any { it.name() == old.name() && it.domain() == old.domain() && it.path() == old.path() }
+                        }
+                        this.cookies += cookies
+                    }
+                }
+                override fun loadForRequest(url: HttpUrl): List<Cookie> = synchronized(cookies) {
+                    val now = System.currentTimeMillis()
+                    cookies.removeAll { it.expiresAt() <= now }
+                    cookies.filter { it.matches(url) }
+                }
+                override fun clearSession() { synchronized(cookies) { cookies.removeAll { !it.persistent() } } }
+                override fun clear() { synchronized(cookies) { cookies.clear() } }
             }
         )
     }
@@ -696,7 +707,7 @@ class AppContainer(private val app: App) {
      * service and the recent-tracks screen, so each sees the others' changes.
      */
     private val favoriteSource: FavoriteSource by lazy {
-        FavoriteManager(FavoriteDatabase(FavoriteDao(DatabaseHelper(app) { _, _ -> })), app, remoteConfigInteractor)
+        FavoriteManager(FavoriteDatabase(FavoriteDao(appDatabase)), app, remoteConfigInteractor)
     }
 
     private val recentTracksComponent by lazy {
