@@ -15,7 +15,7 @@ class NotifiedFeaturesStore(
     override fun isReleased(): Boolean {
         // A store with no saved count reads as 0, so it starts out not yet released.
         val numberOfNotifications = sharedPreferences.getInt(keyNumberOfNotifiedFeatures, 0)
-        return numberOfNotifications < defaultNumberOfNotifiedFeatures
+        return numberOfNotifications >= defaultNumberOfNotifiedFeatures
     }
 
     /**
