@@ -48,7 +48,7 @@ class StationTracksRepository(
         return apiContract.getLatestTracks(station.getSubtitle(), 0, MAX_TRACK_LIST_SIZE)
             .map(
                 { streamInfoList ->
-                    streamInfoList.items.subList(1, streamInfoList.items.size)
+                    streamInfoList.items.drop(1)
                         .asSequence()
                         .map { it!!.toRemoteTrackItem() }
                         .toList()
@@ -84,7 +84,7 @@ class StationTracksRepository(
         return TrackItem(
             title = titleName,
             artist = artistName,
-            postTime = dateFormat.parse(date)?.run { time },
+            postTime = synchronized(dateFormat) { dateFormat.parse(date) }?.run { time },
             image = imageUrl?.let { Uri.parse(it) }
         )
     }
@@ -96,7 +96,8 @@ class StationTracksRepository(
          */
         private const val MAX_TRACK_LIST_SIZE = 20 + 1
         /**
-         * Shared lazily across calls; SimpleDateFormat is not thread-safe.
+         * Shared lazily across calls; SimpleDateFormat is not thread-safe, so each parse holds its
+         * lock.
          */
         private val dateFormat: SimpleDateFormat by lazy {
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
