@@ -39,8 +39,10 @@ class FavoriteStationsManager(
 
     private fun addFavoriteLocally(stationAlias: String) {
         getOrCreateLiveData(stationAlias).postValue(true)
-        // The list is not checked for an existing alias before adding.
-        favoriteStations.add(stationAlias)
+        // The alias is added only if the list does not already hold it.
+        if (!favoriteStations.contains(stationAlias)) {
+            favoriteStations.add(stationAlias)
+        }
         saveFavorites()
     }
 
