@@ -20,7 +20,7 @@ public class ImageDeserializer implements JsonDeserializer<Image> {
     public Image deserialize(JsonElement json, Type typeOfT,
                              JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsonObject = json.getAsJsonObject();
-        if (!jsonObject.get("src").getAsJsonObject().isJsonNull()) {
+        if (!jsonObject.get("src").isJsonNull()) {
             JsonObject src = jsonObject.get("src").getAsJsonObject();
             String large = null;
             String medium = null;
