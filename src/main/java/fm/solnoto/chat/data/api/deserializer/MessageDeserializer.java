@@ -69,9 +69,11 @@ public class MessageDeserializer implements JsonDeserializer<Message2> {
                     image = context.deserialize(jsonObject.get("Image").getAsJsonObject(),
                             Image.class);
                 }
-                imageUrl = image.getUrl();
+                imageUrl = image != null ? image.getUrl() : null;
             } else {
-                body = message.get("body").getAsString();
+                if (!message.get("body").isJsonNull()) {
+                    body = message.get("body").getAsString();
+                }
             }
 
             String created = null;
