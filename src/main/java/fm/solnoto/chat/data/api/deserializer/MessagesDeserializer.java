@@ -48,12 +48,14 @@ public class MessagesDeserializer implements JsonDeserializer<PagedResult> {
                 if (!paging.get("Message").isJsonNull()) {
                     messageJsonObject = paging.get("Message").getAsJsonObject();
                 }
-                if (!messageJsonObject.get("count").isJsonNull()) {
-                    count = messageJsonObject.get("count").getAsInt();
-                }
-                if (!messageJsonObject.get("limit").isJsonNull()) {
-                    // page is filled from the "limit" value.
-                    page = messageJsonObject.get("limit").getAsInt();
+                if (messageJsonObject != null) {
+                    if (!messageJsonObject.get("count").isJsonNull()) {
+                        count = messageJsonObject.get("count").getAsInt();
+                    }
+                    if (!messageJsonObject.get("limit").isJsonNull()) {
+                        // page is filled from the "limit" value.
+                        page = messageJsonObject.get("limit").getAsInt();
+                    }
                 }
             }
 
