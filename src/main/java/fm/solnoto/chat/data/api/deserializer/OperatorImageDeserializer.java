@@ -22,7 +22,7 @@ public class OperatorImageDeserializer implements JsonDeserializer<OperatorImage
                                      JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsonObject = json.getAsJsonObject();
 
-        if(!jsonObject.get("src").getAsJsonObject().isJsonNull()) {
+        if(!jsonObject.get("src").isJsonNull()) {
             JsonObject src = jsonObject.get("src").getAsJsonObject();
             String large = null, small = null;
 
