@@ -55,6 +55,8 @@ public class ImageViewerActivity extends AppCompatActivity implements ImageViewe
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
+                        photoView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 })
