@@ -162,14 +162,15 @@ public class MonitoringWorker extends Worker {
     }
 
     /**
-     * Times a blocking TCP connect on port 80 with no timeout. The socket is not closed here.
+     * Times a blocking TCP connect on port 80 with no timeout. The socket is closed afterwards.
      */
     private double measureConnectTime(@NonNull InetAddress address) throws IOException {
-        final Socket socket = new Socket();
-        final long start = SystemClock.elapsedRealtimeNanos();
-        socket.connect(new InetSocketAddress(address, 80));
-        final long finish = SystemClock.elapsedRealtimeNanos();
-        return toRoundedMillis(finish - start);
+        try (final Socket socket = new Socket()) {
+            final long start = SystemClock.elapsedRealtimeNanos();
+            socket.connect(new InetSocketAddress(address, 80));
+            final long finish = SystemClock.elapsedRealtimeNanos();
+            return toRoundedMillis(finish - start);
+        }
     }
 
     private double toRoundedMillis(long nanos) {
@@ -207,13 +208,16 @@ public class MonitoringWorker extends Worker {
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setDoOutput(true);
 
-        try (OutputStream os = httpURLConnection.getOutputStream()) {
-            os.write(object.toString().getBytes());
+        try {
+            try (OutputStream os = httpURLConnection.getOutputStream()) {
+                os.write(object.toString().getBytes());
+            }
+            // Reading the response code is what actually sends the request and waits for the answer;
+            // the value is ignored.
+            httpURLConnection.getResponseCode();
+        } finally {
+            httpURLConnection.disconnect();
         }
-        // Reading the response code is what actually sends the request and waits for the answer;
-        // the value is ignored.
-        httpURLConnection.getResponseCode();
-        httpURLConnection.disconnect();
     }
 
     @NonNull
