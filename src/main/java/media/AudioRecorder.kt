@@ -26,8 +26,13 @@ class AudioRecorder(private val context: Context, private val maxDurationMs: Int
                     this@AudioRecorder.stop()?.let(onStopped)
                 }
             }
-            prepare()
-            start()
+            try {
+                prepare()
+                start()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
     }
 
@@ -37,8 +42,11 @@ class AudioRecorder(private val context: Context, private val maxDurationMs: Int
     fun stop(): String? {
         val recorder = recorder ?: return null
         this.recorder = null
-        recorder.stop()
-        recorder.release()
+        try {
+            recorder.stop()
+        } finally {
+            recorder.release()
+        }
         return filePath
     }
 }
