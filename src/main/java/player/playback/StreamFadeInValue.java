@@ -169,7 +169,7 @@ public class StreamFadeInValue extends FeedbackRequest {
         player.setErrorListener(e -> {
             reportPlaybackError(e);
             Throwable cause = e.getCause();
-            Throwable causeOfCause = Objects.requireNonNull(cause).getCause();
+            Throwable causeOfCause = cause != null ? cause.getCause() : null;
             // Only the cause's cause is checked. Any other error is just logged, and playback is
             // left as it is.
             if (causeOfCause instanceof UnknownHostException
