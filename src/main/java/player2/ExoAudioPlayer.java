@@ -134,8 +134,8 @@ public class ExoAudioPlayer implements AudioPlayer {
     // Steps are 25 per unit of duration, minus one because full volume is added at the end;
     // duration 2 gives 49 steps.
     int N = (int) (config.getDuration() * stepsPerUnit) - 1;
-    // A single step would give N of 0; dividing by it is skipped and only full volume is used.
-    if (N != 0) {
+    // A single step or less would give N of 0 or below; the curve is skipped and only full volume is used.
+    if (N > 0) {
       double L = config.getRange() / 2.0;
       double h = config.getRange() / N;
       // Samples x evenly across the range, centred on zero, so the curve rises from near 0 to near
@@ -316,6 +316,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
   @Override
   public void play() {
+    cancelFades();
     handler.post(() -> {
       player.setPlayWhenReady(true);
       // A direct play skips any pending fade-in.
@@ -335,6 +336,7 @@ public class ExoAudioPlayer implements AudioPlayer {
 
   @Override
   public void stop() {
+    cancelFades();
     stopWithReason(StopReason.Unknown);
   }
 }
