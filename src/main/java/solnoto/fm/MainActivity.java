@@ -261,6 +261,7 @@ public class MainActivity extends Activity {
             notifyText.setVisibility(View.GONE);
 
         } catch (JSONException e) {
+            progressBar.setVisibility(View.GONE);
             notifyText.setVisibility(View.VISIBLE);
             notifyText.setText(R.string.notify_error_loading);
         }
