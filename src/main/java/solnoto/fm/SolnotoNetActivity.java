@@ -19,8 +19,8 @@ public class SolnotoNetActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solnoto_net);
-        // getActionBar exists only from API 11 on and may still be null under an AppCompat theme.
-        if(Build.VERSION.SDK_INT>=11) { if(getActionBar()!=null) { getActionBar().setDisplayShowTitleEnabled(false); } }
+        // getSupportActionBar may be null when the theme provides no action bar.
+        if(getSupportActionBar()!=null) { getSupportActionBar().setDisplayShowTitleEnabled(false); }
 
         final TagManager tagManager = TagManager.getInstance(this);
         tagManager.getDataLayer().push(DataLayer.mapOf("event" , "showSolnotoNetAd"));
