@@ -107,8 +107,9 @@ public class NativeItem extends RelativeLayout {
 
         View providerView = nativeAd.getProviderView(getContext());
         if (providerView != null) {
-            // Views already in the container are not removed, so repeated init calls with a
-            // provider view stack them.
+            // Views already in the container are removed, so repeated init calls with a
+            // provider view show only the current one.
+            providerViewContainer.removeAllViews();
             providerViewContainer.addView(providerView);
         } else {
             providerViewContainer.removeAllViewsInLayout();
