@@ -22,14 +22,15 @@ public class Station implements Parcelable {
 	private boolean isPlayNow = false;
 
 	/**
-	 * stationImage is not written to the parcel, so a station restored from a parcel has an empty
-	 * image path.
+	 * stationImage is written to the parcel after stationColor, so a station restored from a parcel
+	 * keeps its image path.
 	 */
 	public Station(Parcel in) {
 
 		stationId = in.readInt();
 		stationName = in.readString();
 		stationColor = in.readString();
+		stationImage = in.readString();
 		streams = new ArrayList<>();
 		in.readStringList(streams);
 		isPlayNow = in.readInt() == 1;
@@ -51,22 +52,21 @@ public class Station implements Parcelable {
 	public Station(JSONObject station) {
 
 		try {
-			// JSONObject.get throws on a missing key rather than returning null; the catch below
-			// then stops parsing, and later fields keep their defaults.
-			if (station.get("station_id") != null) {
+			// JSONObject.opt returns null on a missing key, so that field keeps its default and
+			// parsing goes on.
+			if (station.opt("station_id") != null) {
 				this.stationId = Integer.parseInt(station.getString("station_id"));
 			}
-			if (station.get("name") != null) {
+			if (station.opt("name") != null) {
 				this.stationName = station.getString("name");
 			}
-			if (station.get("color") != null) {
+			if (station.opt("color") != null) {
 				this.stationColor = station.getString("color");
 			}
-			if (station.get("station_image") != null) {
+			if (station.opt("station_image") != null) {
 				this.stationImage = station.getString("station_image");
 			}
-			// If "streams" is missing the list stays empty; if an earlier key was missing the list
-			// is never created and streams stays null.
+			// If "streams" is missing the list stays empty.
 			this.streams = new ArrayList<>();
 			for (int i = 0; i < station.getJSONArray("streams").length(); i++) {
 				streams.add(station.getJSONArray("streams").getString(i));
@@ -133,6 +133,7 @@ public class Station implements Parcelable {
 		dest.writeInt(stationId);
 		dest.writeString(stationName);
 		dest.writeString(stationColor);
+		dest.writeString(stationImage);
 		dest.writeStringList(streams);
 		dest.writeInt(isPlayNow ? 1 : 0);
 
