@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,8 @@ public class StationItem extends RelativeLayout implements View.OnClickListener 
         stationName.setText(station.getStationName());
         // parseColor throws IllegalArgumentException on an empty or malformed color, such as the
         // "" default of a station whose JSON had no color.
-        artistNameLayout.setBackgroundColor(Color.parseColor(station.getStationColor()));
+        if (!TextUtils.isEmpty(station.getStationColor()))
+            artistNameLayout.setBackgroundColor(Color.parseColor(station.getStationColor()));
 
         Picasso.get().load(station.getStationImage()).into(stationImage);
         // Set up here but registered only while the station plays; startPlayStation registers it
