@@ -104,6 +104,19 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (timerTryAgain != null) {
+            timerTryAgain.cancel();
+        }
+        if (mTimerPlayListTask != null) {
+            mTimerPlayListTask.cancel();
+        }
+        unregisteredNoiseBroadcastReceiver();
+        // stop() also sets STATE_STOPPED, so the player's stop callback does not schedule a retry.
+        stop();
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         super.onDestroy();
     }
 
