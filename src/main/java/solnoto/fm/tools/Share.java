@@ -94,22 +94,22 @@ public class Share {
      */
     private static Uri getImagePath(String id) {
         Uri uri = null;
-        if (ContextCompat.checkSelfPermission(App.getApp().getMainActivity(),
-                "android.permission.READ_CONTACTS")
-                != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(App.getApp().getMainActivity(),
-                    "android.permission.READ_EXTERNAL_STORAGE")) {
-                // The cursor is closed only when a row was found.
+        if (App.getApp().getMainActivity() != null) {
+            if (ContextCompat.checkSelfPermission(App.getApp().getMainActivity(),
+                    "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                // The cursor is closed whether or not a row was found.
                 Cursor cursor = App.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "title = ?", new String[]{id}, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     int id_Index = cursor.getInt(cursor.getColumnIndex("_id"));
                     uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id_Index);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else {
                 ActivityCompat.requestPermissions(App.getApp().getMainActivity(),
-                        new String[]{"android.permission.READ_CONTACTS"},
+                        new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
                         1);
             }
         }
