@@ -47,7 +47,7 @@ public class Tools {
             if (LaunchIntent == null) {
                 try {
                     TagManager.getInstance(context).getDataLayer().push(DataLayer.mapOf("event", "startSolnoto", "From", "Site"));
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Tools.getResource().getString(R.string.solnoto_net_download_link))));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Tools.getResource().getString(R.string.solnoto_net_download_link))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException anfe) {
                     Logger.e(anfe);
                 }
