@@ -214,6 +214,7 @@ public final class MyAdManager {
                             if (nextValue == 0) {
                                 Logger.d("ADV And of priority list");
                                 TagManager.getInstance(App.getContext()).getDataLayer().push(DataLayer.mapOf("event", "EndAdPriorityList"));
+                                return null;
                             }
 
                             if (adPriorityList.get(nextValue).toLowerCase().equals(Advertising.AdMob)) {
