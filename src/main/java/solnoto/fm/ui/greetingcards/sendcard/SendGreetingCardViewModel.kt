@@ -100,10 +100,11 @@ class SendGreetingCardViewModel(
         // Requires both the record and the track to be set beforehand; either one being null
         // throws here.
         greetingCard = GreetingCard(greetingCardLink!!, selectedTrack!!)
-        // Each call replaces the handle; an earlier subscription is not disposed.
+        // Each call replaces the handle; an earlier subscription is disposed first.
+        sendDisposable?.dispose()
         sendDisposable = sendGreetintCardUseCase.execute(greetingCard)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { cardLink -> onCardSent(cardLink) }
+                .subscribe({ cardLink -> onCardSent(cardLink) }, { isPlayingLiveData.value = false })
     }
 
     override fun onCleared() {
