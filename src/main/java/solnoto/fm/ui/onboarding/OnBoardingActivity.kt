@@ -39,7 +39,7 @@ class OnBoardingActivity : AppCompatActivity() {
     private fun observeViewModel() {
         viewModel.step.observe(this) { handlePageChanged(it) }
         viewModel.getDismissEventLive().observe(this, EventObserver { onCloseRequested(it) })
-        viewModel.getBackEventLive().observe(this, EventObserver { onDoneRequested(it) })
+        viewModel.getBackEventLive().observe(this, EventObserver { onCloseRequested(it) })
         viewModel.getRefreshEventLive().observe(this, EventObserver { onDoneRequested(it) })
     }
 
