@@ -383,9 +383,9 @@ class PlayerActivity : AppCompatActivity(), StationsView, AdsHost, CompanionAdVi
             stationType: Int
         ): PendingIntent? {
             // Built from the ad intent, so it also carries the enter-with-ads flag, with auto-play
-            // set to false.
+            // set to true.
             return createAdIntent(context, stationId, stationType)
-                .also { it.putExtra("KEY_EXTRA_AUTO_PLAY_ENABLED", false) }
+                .also { it.putExtra("KEY_EXTRA_AUTO_PLAY_ENABLED", true) }
                 .let {
                     PendingIntent.getActivity(
                         context,
