@@ -125,6 +125,7 @@ public class PrimaryActivity extends BaseActivity implements PrimaryView {
         boolean openChat = getIntent().getBooleanExtra("open_chat", false);
 
         if (openChat) {
+            pendingChatExtras = getIntent().getExtras();
             bottomNavigation.setSelectedItemId(R.id.menu_chat);
         } else {
             bottomNavigation.setSelectedItemId(R.id.menu_stations);
