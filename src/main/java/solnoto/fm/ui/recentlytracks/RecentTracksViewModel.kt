@@ -65,7 +65,7 @@ class RecentTracksViewModel(
         loadDisposable = getRecentlyTracksUseCase
             .loadRecentTracks(station)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { tracksData.value = it }
+            .subscribe({ tracksData.value = it }, { })
     }
 
     // Shifts the timestamp from GMT+3 to the device time zone (the offsets in force then) before formatting
