@@ -7,6 +7,7 @@ import app.rewarded.RewardedInteractor.RewardedState
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class RewardedPresenter(
@@ -19,6 +20,7 @@ class RewardedPresenter(
     private var initialized = false
     private var view: RewardedView? = null
     private var lastState: RewardedState = RewardedState.FIRST_VIDEO_IS_LOADING
+    private var pendingStart: Disposable? = null
 
 
     /**
@@ -84,11 +86,14 @@ class RewardedPresenter(
     // Starts the video two seconds after the loading state is shown
     private fun startRewardedVideo(view: RewardedView) {
         // The two-second timer is added to the same disposables as the subscription, so closing
-        // cancels it.
+        // cancels it. A newer start replaces any earlier pending one.
+        pendingStart?.let { disposables.remove(it) }
         disposables.add(Completable.timer(2L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 rewardedInteractor.onActivityStarted(view.getActivity() as AppCompatActivity)
             }
+            .also { pendingStart = it }
         )
     }
 }
