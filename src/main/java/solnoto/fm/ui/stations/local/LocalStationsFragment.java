@@ -69,8 +69,8 @@ public class LocalStationsFragment extends Fragment
         if (recyclerView == null || presenter == null) {
             return;
         }
-        // The adapter is created once, on the first list. Later lists replace its data and trigger
-        // a full refresh.
+        // The adapter is created once per view, on the first list. Later lists replace its data and
+        // trigger a full refresh.
         if (adapter == null) {
             adapter = new StationListAdapter(stations, presenter, getViewLifecycleOwner());
             recyclerView.setAdapter(adapter);
@@ -162,6 +162,7 @@ public class LocalStationsFragment extends Fragment
         final View layout = inflater.inflate(R.layout.fragment_local_stations, container, false);
         recyclerView = layout.findViewById(R.id.recyclerView_local_stations);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = null;
         backgroundImage = layout.findViewById(R.id.local_stations_default_background_image);
         backgroundGradient = layout.findViewById(R.id.local_stations_default_background_gradient);
         backgroundText = layout.findViewById(R.id.local_stations_default_background_text);
