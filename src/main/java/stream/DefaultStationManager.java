@@ -109,8 +109,12 @@ public class DefaultStationManager implements StationManager {
 
     @Override
     public void putPlaylistItem(@NonNull PlaylistController<ILocalStation> item) {
-        // An item with an existing id replaces the map entry, but the stream still receives it as
-        // an addition.
+        // An item with an existing id replaces the map entry, and the old item is taken out of the
+        // stream before the new one is added.
+        PlaylistController<ILocalStation> old = playlistItems.get(item.getSource().getId());
+        if (old != null) {
+            playlistSubject.remove(old);
+        }
         playlistItems.put(item.getSource().getId(), item);
         playlistSubject.add(item);
     }
