@@ -92,7 +92,10 @@ public class TimerInteractor implements TimerState, TimerController {
     public void start(int seconds) {
         Logger.debug("TimerInteractor", "startTimer");
 
-        running = false;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        running = true;
         view.showTime(0);
 
         remainingSeconds = seconds;
@@ -110,6 +113,7 @@ public class TimerInteractor implements TimerState, TimerController {
         public void onFinish() {
             Logger.debug("TimerInteractor", "onFinish  needResumeTimer = false " + remainingSeconds);
             finishTimer();
+            running = false;
             // The handler runs before remainingSeconds is zeroed, so it still sees the last tick's
             // value.
             finishHandler.stop();
