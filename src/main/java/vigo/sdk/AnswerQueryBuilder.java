@@ -1,5 +1,7 @@
 package vigo.sdk;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import java.util.List;
@@ -65,9 +67,9 @@ class AnswerQueryBuilder extends FeedbackData {
                         }
                         answerIds.append(i + 1);
                         // Escape special characters
-                        answerTexts.append(this.answerTexts.get(i)
+                        answerTexts.append(Uri.encode(this.answerTexts.get(i)
                                 .replace("\\", "\\\\")
-                                .replace(",", "\\,"));
+                                .replace(",", "\\,")));
                     }
                 }
                 answerIds.append("&answer_text=").append(answerTexts);
