@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import com.velvinex.domain.Logger;
 
 /**
- * CDN timeout and URL map; every new instance becomes current and is written to shared
- * preferences.
+ * CDN timeout and URL map; every instance made through the public constructor becomes current
+ * and is written to shared preferences.
  */
 public class CdnConfig {
 
@@ -32,10 +32,14 @@ public class CdnConfig {
     final long timeoutMillis;
 
     public CdnConfig(long timeoutMillis, HashMap<String, String> cdnUrls){
+        this(timeoutMillis, cdnUrls, true);
+    }
+
+    private CdnConfig(long timeoutMillis, HashMap<String, String> cdnUrls, boolean persist){
         this.timeoutMillis=timeoutMillis;
         this.cdnUrls=cdnUrls;
-        // Because the constructor saves, loadConfig also rewrites the stored values each time it
-        // runs.
+        // loadConfig passes false, so loading does not rewrite the stored values.
+        if (!persist) return;
         current = this;
         saveConfig();
     }
@@ -53,10 +57,13 @@ public class CdnConfig {
             if (monitor != null) {
                 SharedPreferences sp = monitor.getPreferences();
                 HashMap<String, String> cdns = stringToCdnMap(sp.getString("cdnUrls", ""));
-                CdnConfig cdnConfig = new CdnConfig(sp.getLong("cdnTimeout", 0), cdns);
+                CdnConfig cdnConfig = new CdnConfig(sp.getLong("cdnTimeout", 0), cdns, false);
                 // Null when the stored timeout is not positive or the stored URL string did not
                 // parse.
-                if (cdnConfig.timeoutMillis > 0 && cdnConfig.cdnUrls != null) return cdnConfig;
+                if (cdnConfig.timeoutMillis > 0 && cdnConfig.cdnUrls != null) {
+                    current = cdnConfig;
+                    return cdnConfig;
+                }
             }
         } catch (Exception e) {
             Logger.debug("SdkCDNConfig", "Exception: " + e.getMessage());
