@@ -567,7 +567,6 @@ public class CellInfoExtractor {
             plmns.end();
             callRequest.putBuffer(plmns);
             plmns.release();
-            callRequest.end();
             CallRequest signalCallRequest = CallRequest.obtain();
             signalCallRequest.begin((short) 0);
             writeWcdmaSignalAt(cellHealth, signalCallRequest, false, timeOffset);
@@ -942,6 +941,7 @@ public class CellInfoExtractor {
                 tmp.end();
                 callRequest.putBuffer(tmp);
                 tmp.release();
+                bands.release();
                 break;
             case 2:
                 callRequest
@@ -956,6 +956,7 @@ public class CellInfoExtractor {
                 tmp.end();
                 callRequest.putBuffer(tmp);
                 tmp.release();
+                bands.release();
                 break;
             case 3:
                 // The short after the cell ID is h.psc and the int after it is h.arfcn, the slots
@@ -999,6 +1000,10 @@ public class CellInfoExtractor {
                 bands.end();
                 callRequest.putBuffer(bands);
                 Logger.trace("fillRegisteredCellInfo add bands: " + bands);
+                bands.release();
+                break;
+            default:
+                tmp.release();
                 bands.release();
                 break;
         }
