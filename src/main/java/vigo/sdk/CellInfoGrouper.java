@@ -146,7 +146,7 @@ class CellInfoGrouper {
                         } else {
                             currentCell.handover(ci2, timestampMs);
                             result.add(currentCell.copyActive());
-                            pendingCell.updateSignal(ci2, timestampMs);
+                            pendingCell.updateSignal(ci1, timestampMs);
                         }
                         result.add(pendingCell.copyActive());
                         filled = true;
