@@ -41,8 +41,6 @@ class ChoiceResponse extends ContentInfo {
                     if (answers.get(i)) {
                         if (answerIndices.length() != 0) {
                             answerIndices.append("%2C");
-                        }
-                        if (answerText.length() != 0) {
                             answerText.append("%2C");
                         }
                         answerIndices.append(i + 1);
