@@ -164,9 +164,10 @@ public class EventSender {
                                 }
                                 // Pairs are sent as key%3Dvalue joined by %2C, the URL-encoded "="
                                 // and ",".
-                                customFields += entry.getKey() + "%3D" + entry.getValue();
-                                customFields = customFields.replace("\\", "\\\\");
-                                customFields = customFields.replace(",", "\\,");
+                                String pair = entry.getKey() + "%3D" + entry.getValue();
+                                pair = pair.replace("\\", "\\\\");
+                                pair = pair.replace(",", "\\,");
+                                customFields += pair;
                             }
                             url += "&custom=" + customFields;
                             Logger.debug(TAG, "Custom fields: " + customFields);
