@@ -686,6 +686,7 @@ public class FeedbackActivity extends FragmentActivity {
 
             // When restoring, only the question text is set here. The fragment is brought back by
             // the FragmentManager under its tag.
+            boolean nextShown = false;
             if(questionId != null) {
                 for(Question question : questions) {
                     if(question.id.equals(questionId)) {
@@ -701,6 +702,7 @@ public class FeedbackActivity extends FragmentActivity {
                 if(extras.containsKey(QUESTION_ID_FIELD))
                     this.questionId = extras.getString(QUESTION_ID_FIELD);
                 showNextQuestion(0);
+                nextShown = true;
             }
 
             // On restore, the finished flag and views are reapplied and showResultView rebuilds
@@ -717,10 +719,12 @@ public class FeedbackActivity extends FragmentActivity {
                 if (savedInstanceState.containsKey("isFinished")) {
                     finished = savedInstanceState.getBoolean("isFinished");
                 }
-                showResultView();
+                if (!nextShown)
+                    showResultView();
             }
         } catch (Exception e) {
             Logger.c(TAG, "Exception" + e.toString());
+            finish();
         }
 
     }
@@ -807,6 +811,7 @@ public class FeedbackActivity extends FragmentActivity {
         super.onSaveInstanceState(outState);
         // The key matches QUESTION_ID_FIELD, which onCreate reads back.
         outState.putString("questionId", this.questionId);
+        outState.putString(SCENARIO_ID_FIELD, this.scenarioId);
         //noinspection ConstantConditions
         outState.putString("questionText", ((TextView) findViewById(R.id.question_text)).getText().toString());
 
