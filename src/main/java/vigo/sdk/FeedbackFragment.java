@@ -16,6 +16,16 @@ import com.google.android.material.textfield.TextInputLayout;
 
 public class FeedbackFragment extends BaseSdkFragment {
     private TextInputEditText commentField;
+    @Nullable
+    private String savedFeedback;
+
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savedFeedback = savedInstanceState.getString("feedback");
+        }
+    }
 
     @NonNull
     @Override
@@ -44,9 +54,13 @@ public class FeedbackFragment extends BaseSdkFragment {
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
-        // Also depends on commentField. The text is saved under "feedback" and read back in
-        // onViewStateRestored.
-        outState.putString("feedback", commentField.getEditableText().toString());
+        // Uses commentField when the view exists, otherwise the text restored in onCreate.
+        // The text is saved under "feedback" and read back in onViewStateRestored.
+        if (commentField != null) {
+            outState.putString("feedback", commentField.getEditableText().toString());
+        } else if (savedFeedback != null) {
+            outState.putString("feedback", savedFeedback);
+        }
         super.onSaveInstanceState(outState);
     }
 
