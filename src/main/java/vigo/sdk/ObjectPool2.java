@@ -157,10 +157,11 @@ public class ObjectPool2<E> {
     public boolean hasSingleElement() {
         // Not locked: the result can be stale if another thread changes the queue during the
         // check.
-        if (isEmpty())
+        PoolNode<E> head = queueHead;
+        if (head == null)
             return false;
         // check whether the queueHead is last in queue
-        PoolNode<E> nextInQueue = PoolNode.getNext(queueHead);
+        PoolNode<E> nextInQueue = PoolNode.getNext(head);
         return (nextInQueue == null);
     }
 
