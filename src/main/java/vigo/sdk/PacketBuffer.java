@@ -89,9 +89,8 @@ class PacketBuffer {
     }
 
     public PacketBuffer putBytes(byte[] bytes, int length) {
-        if (bytes != null) {
-            // No capacity check here, so a length past the remaining space throws from arraycopy
-            // instead of being dropped.
+        if (bytes != null && this.hasSpace(length)) {
+            // A length past the remaining space is dropped, like the other writers.
             System.arraycopy(bytes, 0, this.buffer, this.position, length);
             this.position += length;
         }
