@@ -78,8 +78,8 @@ public class  RatingFragment extends BaseSdkFragment {
         highRateText = arguments.getString(KEY_RATE_HIGH_TEXT, "");
         scenario = arguments.getString(KEY_SCENARIO, "");
 
-        View lowRateTextView = view.findViewById(R.id.high_rate_text);
-        View highRateTextView = view.findViewById(R.id.low_rate_text);
+        View lowRateTextView = view.findViewById(R.id.low_rate_text);
+        View highRateTextView = view.findViewById(R.id.high_rate_text);
 
         // The custom font from assets is applied only when the SDK config is active.
         if (SdkConfig.isActive()) {
