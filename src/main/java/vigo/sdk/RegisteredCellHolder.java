@@ -176,6 +176,9 @@ class RegisteredCellHolder {
         copy.signalList.commit();
 
         copy.isActive = true;
+        copy.plmns = new ArrayList<>(plmns);
+        copy.bands = bands;
+        copy.bsic = bsic;
 
         resetUpdates();
 
@@ -201,6 +204,9 @@ class RegisteredCellHolder {
         copy.signalList.commit();
 
         copy.isActive = false;
+        copy.plmns = new ArrayList<>(plmns);
+        copy.bands = bands;
+        copy.bsic = bsic;
 
         resetUpdates();
 
@@ -411,7 +417,16 @@ class RegisteredCellHolder {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && cellInfo instanceof CellInfoNr) {
             CellIdentityNr identityNr = (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity();
-            return radioType != TYPE_5G || Integer.valueOf(identityNr.getMccString()) != mcc || Integer.valueOf(identityNr.getMncString()) != mnc || identityNr.getTac() != lac || identityNr.getNci() != cellId;
+            int nrMcc;
+            int nrMnc;
+            try {
+                nrMcc = Integer.valueOf(identityNr.getMccString());
+                nrMnc = Integer.valueOf(identityNr.getMncString());
+            } catch (NumberFormatException e) {
+                nrMcc = Integer.MAX_VALUE;
+                nrMnc = Integer.MAX_VALUE;
+            }
+            return radioType != TYPE_5G || nrMcc != mcc || nrMnc != mnc || identityNr.getTac() != lac || identityNr.getNci() != cellId;
         }
 
         return false;
