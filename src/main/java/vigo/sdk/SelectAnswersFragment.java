@@ -2,6 +2,7 @@ package vigo.sdk;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,8 @@ public class SelectAnswersFragment extends BaseSdkFragment {
         try {
             // A failed cast or read is treated the same as missing items and ends in the exception
             // below.
-            items = (Variant[]) args.getParcelableArray("items");
+            final Parcelable[] parcels = args.getParcelableArray("items");
+            items = Arrays.copyOf(parcels, parcels.length, Variant[].class);
         } catch (Exception e) {
             items = null;
         }
