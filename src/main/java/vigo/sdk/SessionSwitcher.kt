@@ -109,7 +109,7 @@ internal class SessionSwitcher {
 
             switchJob?.cancel()
 
-            activeJob = scope.launch {
+            switchJob = scope.launch {
                 runCatching {
                     // Without a license key, no service session starts and none is rescheduled.
                     val licenseKey = license.getLicenseKey() ?: return@launch
