@@ -32,6 +32,7 @@ public class TouchScaleListener implements View.OnTouchListener {
                     animateScale(v, 0.98F, 0.92F, 80);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     animateScale(v, 1.0F, 1.0F, 80);
                     break;
             }
