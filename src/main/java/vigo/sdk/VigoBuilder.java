@@ -154,18 +154,18 @@ public class VigoBuilder {
             if (context != null) {
                 TriggersManager.INSTANCE.init(context);
             }
+
+            // API-tagged traces also save their boot params and schedule launches from config.
+            if (VigoConfig.contentSessions.getService(traceName) == MediaType.API)
+                reportEvent(traceName, customFields);
+
+            if (VigoConfig.contentSessions.getService(traceName) == MediaType.API) {
+                BackgroundLauncherScheduler.INSTANCE.getConfigAndScheduleBackgroundWork(this.appContext.get());
+            }
         } catch (Throwable e) {
             VigoConfig.isDisabled = true;
 
             Logger.debug("VigoBootstrapBuilder", e.getMessage());
-        }
-
-        // API-tagged traces also save their boot params and schedule launches from config.
-        if (VigoConfig.contentSessions.getService(traceName) == MediaType.API)
-            reportEvent(traceName, customFields);
-
-        if (VigoConfig.contentSessions.getService(traceName) == MediaType.API) {
-            BackgroundLauncherScheduler.INSTANCE.getConfigAndScheduleBackgroundWork(this.appContext.get());
         }
 
         return session;
@@ -185,20 +185,23 @@ public class VigoBuilder {
         try {
             if (VigoConfig.isDisabled) return session;
 
+            Context context = appContext.get();
+
             // Переинициализируется SDK.
             {
                 SdkConfig.baseUrl = params.getUrl();
                 VigoConfig.enabled = params.getDebug();
 
-                Logger.init(
-                        appContext.get(),
-                        appContext.get().getFilesDir(),
-                        false,
-                        VigoConfig.enabled
-                );
+                if (context != null) {
+                    Logger.init(
+                            context,
+                            context.getFilesDir(),
+                            false,
+                            VigoConfig.enabled
+                    );
+                }
             }
 
-            Context context = appContext.get();
             VigoSession.initialize(
                     context,
                     cid,
