@@ -438,7 +438,9 @@ public class VigoConfig2 {
         try {
             if (VigoConfig.connectivityMonitor != null) {
 
-                VigoConfig.connectivityMonitor.getPreferences().edit().remove("last_perception_" + peceptionType.getKey()).apply();
+                JSONObject preferencesJson = new JSONObject(VigoConfig.connectivityMonitor.getPreferences().getString("conf_" + serviceId, "{}"));
+                preferencesJson.remove("last_perception_" + peceptionType.getKey());
+                VigoConfig.connectivityMonitor.getPreferences().edit().putString("conf_" + serviceId, preferencesJson.toString()).apply();
             }
         } catch (Exception e) {
             Logger.error("VigoConfig", "setLastPerceptionPollTimeInMillis: ", e);
