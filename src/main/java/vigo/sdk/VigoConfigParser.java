@@ -129,8 +129,6 @@ public class VigoConfigParser {
         }
 
         // ttl is a long, so the product does not overflow; 1 day becomes 86,400,000 ms.
-        new VigoConfig2(serviceId, ttl * 24 * 60 * 60 * 1000L, enabled, lang, perceptionConfigs, locationConfigs);
-
-        return null;
+        return new VigoConfig2(serviceId, ttl * 24 * 60 * 60 * 1000L, enabled, lang, perceptionConfigs, locationConfigs);
     }
 }
