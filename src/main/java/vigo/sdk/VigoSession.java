@@ -586,6 +586,9 @@ public class VigoSession {
                 TimedSample session = feedbackOptions.sessionData;
                 if (session == null) {
                     long startElapsedTime;
+                    if (contentType == null) {
+                        return false;
+                    }
                     switch (contentType) {
                         case AUDIO:
                         case VIDEO:
@@ -894,6 +897,7 @@ public class VigoSession {
                     updateExecutor = null;
                 }
 
+                boolean report = !feedbackOnly && shouldReport();
                 TimedSample sessionData = null;
                 if (tracker != null) {
                     if (getPlayer() != null || hasStartedPlayback) {
@@ -927,8 +931,8 @@ public class VigoSession {
                     }
                 }
 
-                if (!feedbackOnly && shouldReport()) {
-                    EventSender.sendFeedback(contentKey, sessionId, new RateQueryParam(-127, ""));
+                if (report) {
+                    EventSender.sendFeedback(contentKey, VigoConfig.config.getSessionId(), new RateQueryParam(-127, ""));
                 }
 
             } else {
