@@ -60,10 +60,10 @@ internal object TransportTestLauncher {
                 Logger.d(TAG, "DNS Section")
                 // The test value is a bit mask. The DNS section runs only when the DNS bit is set,
                 // and never for API_TEST.
-                if ((transportConfig!!.test.toInt() and TestType.DNS_TEST.id) != 0 && type != DnsRecordType.API_TEST) {
-                    // Without a DNS section the whole job ends here, so the ping loop below is
-                    // skipped too.
-                    val dns = transportConfig!!.dns ?: return@launch
+                if ((transportConfig!!.test.toInt() and TestType.DNS_TEST.id) != 0 && type != DnsRecordType.API_TEST && transportConfig!!.dns != null) {
+                    // Without a DNS section only this section is skipped. The ping loop below
+                    // still runs.
+                    val dns = transportConfig!!.dns!!
                     for (dnsServer in dnsServers) {
                         // Addresses containing ':' are treated as IPv6 and skipped.
                         if (dnsServer.contains(":")) {
