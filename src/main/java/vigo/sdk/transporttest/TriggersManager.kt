@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Build
+import android.os.Looper
 import android.os.SystemClock
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
@@ -85,10 +86,15 @@ object TriggersManager {
             )
 
             // The interval applies only in the foreground; background triggers always pass.
-            if (isMinTriggersIntervalSuitable || isAppInBackground) {
-                // Stamped before the config lookup, so a null config still uses up the interval.
-                // onFinished is not called on that path, nor when the interval check fails.
-                lastTriggerMillis = System.currentTimeMillis()
+            val isLaunchAllowed = synchronized(this) {
+                val nowMillis = System.currentTimeMillis()
+                (minInterval + lastTriggerMillis < nowMillis || isAppInBackground).also { allowed ->
+                    // Stamped before the config lookup, so a null config still uses up the interval.
+                    if (allowed) lastTriggerMillis = nowMillis
+                }
+            }
+            if (isLaunchAllowed) {
+                // onFinished is not called when the config is null, nor when the interval check fails.
                 getProperTestConfigData()?.let { cfg ->
                     val ctx = VigoConfig.appContext
                     if (ctx != null) {
@@ -354,7 +360,8 @@ object TriggersManager {
                         LocationManager.GPS_PROVIDER,
                         cfg.locationUpdateTimeout,
                         cfg.locationUpdateMinDistance.toFloat(),
-                        filteredLocationUpdateListener
+                        filteredLocationUpdateListener,
+                        Looper.getMainLooper()
                     )
                 }
 
@@ -364,7 +371,8 @@ object TriggersManager {
                         LocationManager.NETWORK_PROVIDER,
                         cfg.locationUpdateTimeout,
                         cfg.locationUpdateMinDistance.toFloat(),
-                        filteredLocationUpdateListener
+                        filteredLocationUpdateListener,
+                        Looper.getMainLooper()
                     )
                 }
 
@@ -376,7 +384,8 @@ object TriggersManager {
                         "fused",
                         cfg.locationUpdateTimeout,
                         cfg.locationUpdateMinDistance.toFloat(),
-                        locationUpdateListener
+                        locationUpdateListener,
+                        Looper.getMainLooper()
                     )
                 }
 
@@ -389,7 +398,8 @@ object TriggersManager {
                         LocationManager.GPS_PROVIDER,
                         cfg.locationUpdateTimeout,
                         cfg.locationUpdateMinDistance.toFloat(),
-                        locationUpdateListener
+                        locationUpdateListener,
+                        Looper.getMainLooper()
                     )
                 }
             }
@@ -402,7 +412,8 @@ object TriggersManager {
                         LocationManager.PASSIVE_PROVIDER,
                         60000L,
                         10f,
-                        locationUpdateListener
+                        locationUpdateListener,
+                        Looper.getMainLooper()
                     )
                 }
             }
