@@ -9,7 +9,7 @@ import android.os.SystemClock
 internal data class SenderBufferItem(
     val request: NotifyRequest,
     private val registerTimeMills: Long = SystemClock.elapsedRealtime(),
-    private var isInProcessing: Boolean = false
+    @Volatile private var isInProcessing: Boolean = false
 ) {
     companion object {
         private const val MAX_ITEM_LIFETIME_MILLS = 5 * 60 * 1_000L
