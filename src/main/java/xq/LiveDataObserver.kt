@@ -14,4 +14,8 @@ object LiveDataObserver {
     fun observe(owner: LifecycleOwner, onChanged: (Boolean) -> Unit) {
         isBottomNavHidden.observe(owner) { onChanged(it) }
     }
+
+    fun post(hidden: Boolean) {
+        isBottomNavHidden.postValue(hidden)
+    }
 }
