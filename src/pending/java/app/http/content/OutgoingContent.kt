@@ -42,7 +42,7 @@ public sealed class OutgoingContent {
          * Must be assigned before any property below is read, or the lateinit access throws.
          */
         public lateinit var delegate: OutgoingContent
-            private set
+            protected set
         public override val contentType: ContentType?
             get() = delegate.contentType
 
