@@ -98,6 +98,11 @@ public class RadioStationInteractor implements StationController {
     private final AtomicBoolean isSubscribing;
     @Nullable
     private Disposable trackUpdateSubscription;
+    /**
+     * Set by stopTracking and cleared by startTracking. A pending restart after an auth error is
+     * skipped while it is set.
+     */
+    private volatile boolean trackingStopped = false;
     @NonNull
     private final BehaviorSubject<TrackListItem> tracksSubject;
     @NonNull
@@ -437,6 +442,7 @@ public class RadioStationInteractor implements StationController {
 
     public void startTracking() {
         // A second call while polling is active does nothing.
+        trackingStopped = false;
         if (isSubscribing.compareAndSet(false, true)) {
             subscribeToTrackUpdates();
         }
@@ -483,6 +489,7 @@ public class RadioStationInteractor implements StationController {
         if (trackUpdateSubscription != null) {
             trackUpdateSubscription.dispose();
         }
+        trackingStopped = true;
         isSubscribing.set(false);
     }
 
@@ -545,7 +552,7 @@ public class RadioStationInteractor implements StationController {
                                 playerRepository.runWhenReady(
                                         () -> {
                                             reconnectHandler.onConnectionRestored();
-                                            if (isSubscribing.compareAndSet(false, true)) {
+                                            if (!trackingStopped && isSubscribing.compareAndSet(false, true)) {
                                                 subscribeToTrackUpdates();
                                             }
                                         }
