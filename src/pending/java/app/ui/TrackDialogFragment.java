@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,17 +49,17 @@ public class TrackDialogFragment extends DialogFragment implements FavoriteView,
      */
     @Override
     public void showTitle(@NonNull String name) {
-        if(artistNameView != null) {
-            artistNameView.setText(name);
+        if(trackNameView != null) {
+            trackNameView.setText(name);
         } else {
-            ErrorReporter.report("The artistName is not initialized. onCreateView method has not yet been called");
+            ErrorReporter.report("The trackName is not initialized. onCreateView method has not yet been called");
         }
     }
 
     @Override
     public void showArtist(@NonNull String artist) {
-        if(trackNameView != null) {
-            trackNameView.setText(artist);
+        if(artistNameView != null) {
+            artistNameView.setText(artist);
         } else {
             ErrorReporter.report("The artistName is not initialized. onCreateView method has not yet been called");
         }
@@ -107,6 +108,14 @@ public class TrackDialogFragment extends DialogFragment implements FavoriteView,
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     @Nullable
