@@ -1,6 +1,7 @@
 package artist.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,8 @@ public class ArtistDialogFragment extends DialogFragment implements
         String path = "file:///" + url;
         com.bumptech.glide.Glide
                 .with(getActivity().getApplicationContext())
-                .p(path)
-                .a(ImageRequestOptions.create()).K0(coverView);
+                .load(path)
+                .apply(ImageRequestOptions.create()).into(coverView);
     }
 
     @Override
@@ -98,6 +99,14 @@ public class ArtistDialogFragment extends DialogFragment implements
         // Touching outside the dialog closes it.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     @Override
