@@ -7,7 +7,7 @@ import android.content.Context
  */
 object ImageLoaders {
 
-    private var cachedImageLoader: ImageLoader? = null
+    @Volatile private var cachedImageLoader: ImageLoader? = null
     private var pendingFactory: ImageLoaderFactory? = null
 
     /** Get the singleton [ImageLoader]. */
