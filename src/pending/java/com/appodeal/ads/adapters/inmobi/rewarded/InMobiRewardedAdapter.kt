@@ -47,6 +47,7 @@ class InMobiRewardedAdapter : UnifiedRewarded() {
             InMobiRewardedEventListener(callback = callback)
         ).apply {
             setExtras(adUnitParams.extras)
+            load()
         }
     }
 
@@ -56,6 +57,8 @@ class InMobiRewardedAdapter : UnifiedRewarded() {
         // Fails with ErrorDuringShow when no ad exists or InMobi reports it as not ready.
         if (interstitial == null || !interstitial.isReady) {
             callback.onAdShowFailed(ShowError.NetworkShowError.ErrorDuringShow)
+        } else {
+            interstitial.show()
         }
     }
 
