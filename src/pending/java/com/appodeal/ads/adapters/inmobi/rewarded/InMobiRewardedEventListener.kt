@@ -20,6 +20,7 @@ class InMobiRewardedEventListener(
     override fun onAdLoadSucceeded(rewarded: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
         // Revenue data is taken from the meta info delivered with a successful load.
         callback.onAdRevenueReceived(InMobiImpressionMapper.toImpressionLevelData(adMetaInfo))
+        callback.onAdLoaded()
     }
 
     override fun onAdLoadFailed(rewarded: InMobiInterstitial, status: InMobiAdRequestStatus) {
