@@ -14,9 +14,10 @@ internal class LevelPlayMrecListener(
 ) : LevelPlayBannerAdViewListener {
 
     /**
-     * No callback here; a loaded MREC is reported elsewhere, so this method stays empty.
+     * A loaded MREC is reported to the callback together with its view.
      */
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
+        callback.onAdLoaded(levelPlayMrec)
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
