@@ -190,9 +190,9 @@ public class Banner extends RelativeLayout {
             public void onAdvIdReady(String message, Exception e) {
                 if (e != null) {
                     Log.d("BravoTraLog", "AdvId error: " + e.getMessage());
-                    return;
+                } else {
+                    Log.d("BravoTraLog", "AdvId message: " + message);
                 }
-                Log.d("BravoTraLog", "AdvId message: " + message);
                 isO_andadvid = true;
                 if (sdkReady && isO_andadvid && isLayoutReady) {
                     Banner.this.internalListener.onBannerReady();
@@ -749,6 +749,9 @@ public class Banner extends RelativeLayout {
     }
 
     public void onDestroy() {
+        if (lm != null && locationListener != null) {
+            lm.removeUpdates(locationListener);
+        }
         self.removeView(webView);
         webView.loadUrl("javascript:clearBody()");
         self.setVisibility(GONE);
@@ -856,6 +859,12 @@ public class Banner extends RelativeLayout {
             }
         };
 
+        if (customEvents.isEmpty()) {
+            if (listener != null) {
+                listener.onBannerError(self, new Exception("No Ad Available"));
+            }
+            return;
+        }
         handleCustomEvent(customEvents.getFirst(), customEventListener);
     }
 
