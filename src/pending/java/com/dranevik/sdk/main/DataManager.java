@@ -403,8 +403,11 @@ class DataManager {
 
     List<ModelFence_402> getFenceList() {
         // Fences saved through saveHotProposal live in the same table; this filter keeps rows
-        // whose fence_id column is null out of the list.
-        return new Select().from(ModelFence_402.class).where("fence_id IS NOT NULL").execute();
+        // referenced by a hot proposal out of the list.
+        return new Select().from(ModelFence_402.class)
+                .where("fence_id IS NOT NULL AND " + new TableInfo(ModelFence_402.class).getIdName()
+                        + " NOT IN (SELECT proposal_fence FROM hot_proposals WHERE proposal_fence IS NOT NULL)")
+                .execute();
     }
 
     //Message queue:
