@@ -520,8 +520,8 @@ class UIManager implements OnClickListener, OnDragListener,
                 Commons.trueAll(
                         !mAppVisible,
                         !mSystemHotButtonAllowedByDeveloper,
-                        mInvisibleAppAllowedHotType == InvisibleAppHotType.ApprovedByUserSystemHotButton,
-                        mInvisibleAppAllowedHotType == InvisibleAppHotType.SystemHotButton)) {
+                        Commons.trueAny(mInvisibleAppAllowedHotType == InvisibleAppHotType.ApprovedByUserSystemHotButton,
+                                mInvisibleAppAllowedHotType == InvisibleAppHotType.SystemHotButton))) {
             return;
         }
 
