@@ -306,9 +306,9 @@ public class UnitTests extends AndroidTestCase {
     public void testThatRequestIntervalMoreThanOrEqualsTenMinutesOutOfRadius() {
         final double latitude = sMockLocation[0];
         final double longitude = sMockLocation[1];
-        // The value from apply is in milliseconds, so this only checks that it is at least 10 ms
-        // and not 10 minutes.
-        assertTrue(mAlgorithm.apply(Locations.newInstance(latitude, longitude)) >= 10);
+        // The value from apply is in milliseconds, so the ten minute bound is converted to
+        // milliseconds before comparing.
+        assertTrue(mAlgorithm.apply(Locations.newInstance(latitude, longitude)) >= DateTime.Conversion.minutesToMillis(10));
     }
 
     public void testThatCheckNearestRadiusMoreThanZero() {
@@ -322,9 +322,8 @@ public class UnitTests extends AndroidTestCase {
 
     public void testThatRequestIntervalSameIfSilentAndCounterLessThanTwo() {
         final double latitude = sMockLocation[0];
-        // Both coordinates come from index 0, so the point is (59.870926, 59.870926) and not the
-        // mock location.
-        final double longitude = sMockLocation[0];
+        // The point is the mock location, outside every fence.
+        final double longitude = sMockLocation[1];
         Location location = Locations.newInstance(latitude, longitude);
         // The first apply sets the interval; the second, run with the counter reset, must keep
         // that interval.
