@@ -42,6 +42,8 @@ public class FacebookBannerAdapter
     @Nullable
     private AdView adView;
 
+    private boolean invalidated;
+
     FacebookBannerAdapter() {}
 
     @Override
@@ -50,6 +52,7 @@ public class FacebookBannerAdapter
             @NonNull final MediatedBannerAdapterListener listener,
             @NonNull final Map<String, Object> localExtras,
             @NonNull final Map<String, String> serverExtras) {
+        invalidated = false;
         try {
             fbe requestParams = new fbe(localExtras, serverExtras);
 
@@ -64,7 +67,10 @@ public class FacebookBannerAdapter
                     public void a() {
                         // The view is created only inside this callback, so adView stays null
                         // until adLoader succeeds. An invalidate before then has nothing to
-                        // destroy.
+                        // destroy, so a success after invalidate builds nothing.
+                        if (invalidated) {
+                            return;
+                        }
                         adView = new AdView(context, placementId, adSize);
                         fba bannerListener = new fba(
                                 adView, errorFactory, listener);
@@ -105,6 +111,7 @@ public class FacebookBannerAdapter
 
     @Override
     void onInvalidate() {
+        invalidated = true;
         if (adView != null) {
             adView.destroy();
             // Clearing the field makes a repeated invalidate a no-op.
