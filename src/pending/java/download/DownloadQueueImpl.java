@@ -241,6 +241,9 @@ public class DownloadQueueImpl implements DownloadQueue {
                                     .Z(state -> {
                                     }, ErrorReporter::report);
                             task.perform();
+                        } else {
+                            tasks.remove(task.getStation().getId());
+                            processNext();
                         }
                     }, ErrorReporter::report);
         } else {
