@@ -30,7 +30,7 @@ public class NewUserAdsBlocker implements AdsBlockCondition {
         remote.fetchStatus()
                 .subscribe((e) -> {
                     this.saveActive(e.status);
-                });
+                }, (e) -> Log.d("sublog", "Error GET " + e));
     }
 
     private void saveActive(boolean active) {
