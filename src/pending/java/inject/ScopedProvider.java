@@ -59,7 +59,8 @@ public final class ScopedProvider<T> implements Provider<T> {
       synchronized (this) {
         result = instance;
         if (result == UNINITIALIZED) {
-          instance = reconcile(instance, result = provider.get());
+          result = provider.get();
+          instance = reconcile(instance, result);
 
           /*
            * Null out the reference to the provider. We are never going to need it again, so we
