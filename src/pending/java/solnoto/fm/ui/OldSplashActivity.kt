@@ -18,6 +18,9 @@ import solnoto.fm.ui.main.MainActivity
  */
 class OldSplashActivity : AppCompatActivity() {
 
+    private val handler = Handler(Looper.getMainLooper())
+    private val openMainRunnable = Runnable { openMainActivityDelayed(this) }
+
     /**
      * Returns the milliseconds since the stored timestamp, then stores the current time. On the
      * first run the stored value is 0, so the result is the whole epoch time and always passes the
@@ -99,17 +102,19 @@ class OldSplashActivity : AppCompatActivity() {
 
                 // Main screen opens after splashDelay ms on the main thread. Until then the ad
                 // loader has that long to show.
-                Handler(Looper.getMainLooper())
-                    .postDelayed(
-                        { openMainActivityDelayed(this) },
-                        splashDelay
-                    )
+                handler.postDelayed(openMainRunnable, splashDelay)
             }
             else
             {
                 openMainActivity()
             }
         }
+    }
+
+    override fun onDestroy()
+    {
+        handler.removeCallbacks(openMainRunnable)
+        super.onDestroy()
     }
 
 }
