@@ -47,6 +47,7 @@ class TracksViewModel(private val getRecentlyTracksUseCase: RecentTracksInteract
 
     fun loadTracks(station: Station) {
         this.station = station
+        loadDisposable?.dispose()
         loadDisposable = getRecentlyTracksUseCase
                 .loadRecentTracks(station)
                 .x(a_2.c())
@@ -62,6 +63,7 @@ class TracksViewModel(private val getRecentlyTracksUseCase: RecentTracksInteract
     fun loadFavoriteStatus(track: Track2) {
         // Posted before the check, so the menu appears at once and isFavorite fills in later.
         mutableFavoriteResult.value = Event(track)
+        favoriteDisposable?.dispose()
         favoriteDisposable = favoriteTracksInteractor
                 .isFavorite(track.artist, track.title)
                 .r(a_2.c())
@@ -74,7 +76,7 @@ class TracksViewModel(private val getRecentlyTracksUseCase: RecentTracksInteract
             val timeZone = TimeZone.getDefault()
             val gmtTimeZone = TimeZone.getTimeZone("GMT+3")
             // Shift the GMT+3 time to the device's time zone
-            val offset = timeZone.rawOffset + timeZone.dstSavings - gmtTimeZone.rawOffset - gmtTimeZone.dstSavings
+            val offset = timeZone.getOffset(date) - gmtTimeZone.getOffset(date)
             timeFormat.format(Date(date + offset))
         }
     }
