@@ -187,6 +187,12 @@ open class PlaybackService : MediaBrowserServiceCompat() {
         stopSelf()
     }
 
+    override fun onDestroy() {
+        unregisterNoisyReceiver()
+        abandonFocus()
+        super.onDestroy()
+    }
+
     private fun unregisterNoisyReceiver() {
         if (receiverRegistered) {
             // The flag is cleared before unregistering, so a failed unregister cannot leave it set
@@ -217,6 +223,7 @@ open class PlaybackService : MediaBrowserServiceCompat() {
         } else {
             buildNotification()
             unregisterNoisyReceiver()
+            removeFromForeground(false)
         }
     }
 
@@ -240,6 +247,14 @@ open class PlaybackService : MediaBrowserServiceCompat() {
             }
             KeyEvent.KEYCODE_MEDIA_STOP -> {
                 stopPlayback()
+            }
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK -> {
+                val state = sessionManager.getPlaybackState()
+                if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING) {
+                    pause()
+                } else {
+                    play()
+                }
             }
             else -> {
                 // An unhandled key stops the service but keeps the notification.
