@@ -127,7 +127,7 @@ class CellTracker {
                             // and the primary slot moves to reg2.
                             primary.onHandover(reg2, timestamp);
                             transitions.add(primary.snapshotActive());
-                            secondary.updateSignal(reg2, timestamp);
+                            secondary.updateSignal(reg1, timestamp);
                         }
                         transitions.add(secondary.snapshotActive());
                     }
