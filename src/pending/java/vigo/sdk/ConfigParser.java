@@ -120,7 +120,6 @@ public class ConfigParser {
 
         // The product is computed in long because ttl is long; 24 * 3600 * 1000 alone still fits
         // in int.
-        new ServiceConfig(serviceId, ttl * 24 * 3600 * 1000, enabled, newLanguage, newPerceptionCfg, newLocationCfg);
-        return null;
+        return new ServiceConfig(serviceId, ttl * 24 * 3600 * 1000, enabled, newLanguage, newPerceptionCfg, newLocationCfg);
     }
 }
