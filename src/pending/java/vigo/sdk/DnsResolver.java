@@ -166,6 +166,7 @@ public class DnsResolver {
                         DnsResolver.getQuestionTrailer());
                 VigoLogger.logDebug("VigoDnsResolver", "DNS resolving for: " + hostName + " (DNS server: "
                         + dns + ")");
+                DatagramSocket socket = null;
                 try {
                     DnsResolver.setRandomTransactionId(bytes);
                     DatagramPacket packet = new DatagramPacket(bytes, bytes.length,
@@ -173,7 +174,7 @@ public class DnsResolver {
                     byte[] responseBuffer = new byte[1024];
                     DatagramPacket responsePacket = new DatagramPacket(responseBuffer,
                             responseBuffer.length);
-                    DatagramSocket socket = new DatagramSocket();
+                    socket = new DatagramSocket();
                     socket.send(packet);
                     // The timeout is set after send but before receive, and it bounds only the
                     // wait for the reply.
@@ -230,6 +231,10 @@ public class DnsResolver {
                             (byte) (fallback ? 0x76 : 0x77),
                             testId, 0,
                             dns, hostName);
+                } finally {
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
             }
         };
