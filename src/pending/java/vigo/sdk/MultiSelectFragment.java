@@ -98,7 +98,7 @@ public class MultiSelectFragment extends FeedbackFragment2 {
         Variant[] items = null;
         try {
             // A failed cast is treated the same as missing items.
-            items = (Variant[]) bundle.getParcelableArray("items");
+            items = Arrays.copyOf(bundle.getParcelableArray("items"), bundle.getParcelableArray("items").length, Variant[].class);
         } catch (Exception ignore) {
         }
 
