@@ -122,12 +122,13 @@ public class PingTester {
      * -W 1 waits one second per reply.
      */
     private static String executePing(String target, int amount) {
-        Process process;
+        Process process = null;
+        BufferedReader in = null;
         StringBuffer echo = null;
         try {
             process = Runtime.getRuntime().exec(
                     "/system/bin/ping -W 1 -c " + amount + " " + target);
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             int c;
             echo = new StringBuffer();
@@ -141,6 +142,16 @@ public class PingTester {
         } catch (IOException e) {
             VigoLogger.logErrorWithError("VigoTransportTest", "Ping Exception: ", e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -158,9 +169,9 @@ public class PingTester {
                     String output = ping(hostname, amount);
                     if (output != null) {
                         PingResult result = parseResult(output);
-                        // Zero rtt means every reply was lost, or the output could not be parsed.
+                        // Full packet loss means every reply was lost, or the output could not be parsed.
                         // This selects the "loss" rtt code.
-                        boolean loss = result.rttAvg == 0;
+                        boolean loss = result.packetLoss == 100;
 
                         int rttCode, lossCode;
 
