@@ -181,6 +181,8 @@ class RegisteredCell {
             area = id.getLac();
             cellId = id.getCid();
             rfcn = id.getArfcn();
+            pscPci = -1;
+            bandwidth = -1;
             updateSignal(cell, timestamp);
         } else if (cell instanceof CellInfoWcdma) {
             CellIdentityWcdma id = ((CellInfoWcdma) cell).getCellIdentity();
@@ -203,6 +205,7 @@ class RegisteredCell {
             rfcn = id.getUarfcn();
             // The narrowing cast keeps the low 16 bits of the value.
             pscPci = (short) id.getPsc();
+            bandwidth = -1;
             updateSignal(cell, timestamp);
         } else if (cell instanceof CellInfoLte) {
             CellIdentityLte id = ((CellInfoLte) cell).getCellIdentity();
@@ -226,6 +229,8 @@ class RegisteredCell {
             pscPci = (short) id.getPci();
             if (sdkVer >= Build.VERSION_CODES.P) {
                 bandwidth = id.getBandwidth();
+            } else {
+                bandwidth = -1;
             }
             updateSignal(cell, timestamp);
         } else if (sdkVer >= Build.VERSION_CODES.Q && cell instanceof CellInfoNr) {
@@ -245,6 +250,7 @@ class RegisteredCell {
             cellId = id.getNci();
             rfcn = id.getNrarfcn();
             pscPci = (short) id.getPci();
+            bandwidth = -1;
             updateSignal(cell, timestamp);
         }
     }
