@@ -494,14 +494,16 @@ public class ServiceConfig {
     }
 
     /**
-     * Removes a top-level preference key, while setLastPerceptionTime stores the value inside the
-     * "conf_" JSON object.
+     * Removes the stored time from the "conf_" JSON object, where setLastPerceptionTime stores the
+     * value.
      */
     void clearLastPerceptionTime(PerceptionType type) {
         try {
             PrefsProvider config = SdkGlobals.config;
             if (config != null) {
-                config.getPreferences().edit().remove("last_perception_" + type.getKey()).apply();
+                JSONObject confObj = new JSONObject(config.getPreferences().getString("conf_" + serviceId, "{}"));
+                confObj.remove("last_perception_" + type.getKey());
+                config.getPreferences().edit().putString("conf_" + serviceId, confObj.toString()).apply();
             }
         } catch (Exception e) {
             VigoLogger.logErrorWithError("VigoConfig", "setLastPerceptionPollTimeInMillis: ", e);
