@@ -69,9 +69,7 @@ public class TransportTestConfigParser {
             timeout = 0;
         }
 
-        // The object is constructed but not returned, and the method always returns null despite
-        // the @NonNull annotation.
-        new TransportTestConfig(flags, timeout, amount, referenceIps, referenceHosts, referenceDnsIps);
-        return null;
+        // The config is built from the values read above and returned.
+        return new TransportTestConfig(flags, timeout, amount, referenceIps, referenceHosts, referenceDnsIps);
     }
 }
