@@ -130,6 +130,7 @@ open class PlaybackService : MediaBrowserServiceCompat() {
 
     override fun onDestroy() {
         unregisterNoisyReceiver()
+        abandonAudioFocus()
         super.onDestroy()
     }
 
@@ -375,7 +376,7 @@ open class PlaybackService : MediaBrowserServiceCompat() {
                 when (ke.keyCode) {
                     KeyEvent.KEYCODE_MEDIA_PLAY -> startPlayback()
                     KeyEvent.KEYCODE_MEDIA_PAUSE -> pausePlayback()
-                    KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> if (sessionManager.playbackState == PlaybackStateCompat.STATE_PLAYING || sessionManager.playbackState == PlaybackStateCompat.STATE_BUFFERING) pausePlayback() else startPlayback()
+                    KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK -> if (sessionManager.playbackState == PlaybackStateCompat.STATE_PLAYING || sessionManager.playbackState == PlaybackStateCompat.STATE_BUFFERING) pausePlayback() else startPlayback()
                     KeyEvent.KEYCODE_MEDIA_STOP -> stopPlayback()
                     KeyEvent.KEYCODE_NAVIGATE_PREVIOUS, KeyEvent.KEYCODE_MEDIA_PREVIOUS -> onSkipPrevious()
                     KeyEvent.KEYCODE_NAVIGATE_NEXT, KeyEvent.KEYCODE_MEDIA_NEXT -> onSkipNext()
