@@ -1,5 +1,6 @@
 package app.action;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,16 @@ public class IntervalBottomSheet extends BottomSheetDialogFragment implements Di
     @Override
     public void dismissDialog() {
         dismiss();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        // A tap outside, back or a swipe down closes the sheet; this routes it through
+        // presenter.cancel() so the queue is cleared.
+        if (presenter != null) {
+            presenter.cancel();
+        }
     }
 
     @Nullable
