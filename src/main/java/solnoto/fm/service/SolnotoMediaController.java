@@ -109,7 +109,10 @@ public class SolnotoMediaController extends MediaControllerCompat.Callback {
     }
 
     @Override
-    public void onPlaybackStateChanged(@NonNull PlaybackStateCompat state) {
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
+        if (state == null) {
+            return;
+        }
         mPlaybackState = state;
         Logger.d(TAG + "Received new playback state - " + state);
         // The track is cleared on pause or stop, so getCurrentTrack returns null whenever nothing
