@@ -9,11 +9,12 @@ import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.Url
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Logger
 
 /**
- * Returns true only when the whole body was read; any Throwable, including cancellation, is logged
- * and yields false.
+ * Returns true only when the whole body was read; any other Throwable is logged and yields false,
+ * while cancellation is rethrown.
  */
 suspend fun downloadRequest(
     requestId: Int,
@@ -65,6 +66,8 @@ suspend fun downloadRequest(
         }
         Logger.log("DL request done (thread $threadId, req $requestId)")
         true
+    } catch (err: CancellationException) {
+        throw err
     } catch (err: Throwable) {
         Logger.log("DL request error (thread $threadId, req $requestId): ${err.message}")
         false
