@@ -46,7 +46,7 @@ public class MessageResponseDeserializer implements JsonDeserializer<Comment> {
                     //it must be image
                     if(!jsonObject.get("Image").isJsonNull()) {
                         image = context.deserialize(jsonObject.get("Image").getAsJsonObject(), Image.class);
-                        text = image.getUrl();
+                        text = image != null ? image.getUrl() : null;
                     }
                     break;
                 case 3:
