@@ -132,7 +132,9 @@ public class StationItem extends RelativeLayout implements View.OnClickListener 
         if (!TextUtils.isEmpty(station.getStationColor()))
             artistNameLayout.setBackgroundColor(Color.parseColor(station.getStationColor()));
 
-        Picasso.get().load(station.getStationImage()).into(stationImage);
+        // Picasso throws on an empty path, such as the "" default of a station without an image.
+        if (!TextUtils.isEmpty(station.getStationImage()))
+            Picasso.get().load(station.getStationImage()).into(stationImage);
         // Set up here but registered only while the station plays; startPlayStation registers it
         // and stopAnimationPlayStation unregisters it.
         mediaListener = new SolnotoMediaController.SolnotoMediaControllerListener() {
@@ -248,7 +250,8 @@ public class StationItem extends RelativeLayout implements View.OnClickListener 
             state = false;
 
             // Reloads the station artwork, replacing any track cover set by the listener.
-            Picasso.get().load(station.getStationImage()).into(stationImage);
+            if (!TextUtils.isEmpty(station.getStationImage()))
+                Picasso.get().load(station.getStationImage()).into(stationImage);
         }
     }
 
