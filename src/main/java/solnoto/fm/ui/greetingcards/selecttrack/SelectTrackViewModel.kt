@@ -39,7 +39,7 @@ class SelectTrackViewModel(
         tracksDisposable =
                 getAvailableTracksForCardsUseCase.execute()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { tracks -> setTracks(tracks) }
+                        .subscribe({ tracks -> setTracks(tracks) }, { })
     }
 
     private fun setTracks(tracks: List<Track2>) {
