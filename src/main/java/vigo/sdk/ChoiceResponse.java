@@ -1,5 +1,7 @@
 package vigo.sdk;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import java.util.List;
@@ -26,7 +28,8 @@ class ChoiceResponse extends ContentInfo {
 
     /**
      * Indices are 1-based. For answers [true,false,true] and texts ["a,b","x","c"] this gives
-     * "&answers=1%2C3&answer_text=a\,b%2Cc&scenario=" plus the label. A cross press yields
+     * "&answers=1%2C3&answer_text=a%5C%2Cb%2Cc&scenario=" plus the label (each text escaped, then
+     * URL-encoded). A cross press yields
      * "&answers=-1", back yields "-2", and neither has answer_text.
      */
     @NonNull
@@ -48,7 +51,7 @@ class ChoiceResponse extends ContentInfo {
                         // Escape slashes and comma
                         ans = ans.replace("\\", "\\\\");
                         ans = ans.replace(",", "\\,");
-                        answerText.append(ans);
+                        answerText.append(Uri.encode(ans));
                     }
                 }
                 answerIndices.append("&answer_text=");
