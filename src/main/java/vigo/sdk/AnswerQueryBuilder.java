@@ -61,8 +61,6 @@ class AnswerQueryBuilder extends FeedbackData {
                     if (checkedStates.get(i)) {
                         if (answerIds.length() != 0) {
                             answerIds.append("%2C");
-                        }
-                        if (answerTexts.length() != 0) {
                             answerTexts.append("%2C");
                         }
                         answerIds.append(i + 1);
