@@ -62,8 +62,10 @@ public class  RatingFragment extends BaseSdkFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // The rating is saved here and put back in onViewStateRestored, which runs after
-        // onViewCreated.
-        outState.putFloat(KEY_RATING, ratingBar.getRating());
+        // onViewCreated. Without a view there is no rating to save.
+        if (ratingBar != null) {
+            outState.putFloat(KEY_RATING, ratingBar.getRating());
+        }
         super.onSaveInstanceState(outState);
     }
 
