@@ -275,11 +275,16 @@ class RegisteredCell {
                     id.getTac() != area || id.getCi() != cellId;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cell instanceof CellInfoNr) {
             CellIdentityNr id = (CellIdentityNr) ((CellInfoNr) cell).getCellIdentity();
-            // The boxed Integer is unboxed when compared to an int, so the values are compared,
-            // not the references. A null code string throws NumberFormatException, which is not
-            // caught here.
-            return type != 4 || Integer.valueOf(id.getMccString()) != mcc ||
-                    Integer.valueOf(id.getMncString()) != mnc ||
+            // A null or non-numeric code counts as Integer.MAX_VALUE, as in onHandover.
+            int nrMcc, nrMnc;
+            try {
+                nrMcc = Integer.parseInt(id.getMccString());
+                nrMnc = Integer.parseInt(id.getMncString());
+            } catch (NumberFormatException e) {
+                nrMcc = Integer.MAX_VALUE;
+                nrMnc = Integer.MAX_VALUE;
+            }
+            return type != 4 || nrMcc != mcc || nrMnc != mnc ||
                     id.getTac() != area || id.getNci() != cellId;
         }
         // A null cell or an unknown type counts as unchanged.
