@@ -40,6 +40,8 @@ public class FacebookInterstitialAdapter
     @Nullable
     private InterstitialAd interstitialAd;
 
+    private boolean invalidated;
+
     FacebookInterstitialAdapter() {}
 
     @Override
@@ -48,6 +50,7 @@ public class FacebookInterstitialAdapter
             @NonNull final MediatedInterstitialAdapterListener listener,
             @NonNull final Map<String, Object> localExtras,
             @NonNull final Map<String, String> serverExtras) {
+        invalidated = false;
         try {
             fbe requestParams = new fbe(localExtras, serverExtras);
             final String placementId = requestParams.f();
@@ -59,7 +62,11 @@ public class FacebookInterstitialAdapter
                     @Override
                     public void a() {
                         // The field stays null until this callback runs. isLoaded and
-                        // showInterstitial treat null as not ready.
+                        // showInterstitial treat null as not ready. A success after invalidate
+                        // builds nothing.
+                        if (invalidated) {
+                            return;
+                        }
                         interstitialAd = new InterstitialAd(context, placementId);
 
                         fba interstitialListener = new fba(listener);
@@ -98,6 +105,7 @@ public class FacebookInterstitialAdapter
 
     @Override
     void onInvalidate() {
+        invalidated = true;
         if (interstitialAd != null) {
             // The reference is kept after destroy, so later isLoaded and showInterstitial calls
             // consult this destroyed instance.
