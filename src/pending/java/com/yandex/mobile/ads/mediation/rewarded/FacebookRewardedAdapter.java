@@ -37,6 +37,8 @@ public class FacebookRewardedAdapter extends MediatedRewardedAdapter implements 
     @Nullable
     private RewardedVideoAd rewardedVideoAd;
 
+    private boolean invalidated;
+
     FacebookRewardedAdapter() {
         errorReporter = new FacebookRewardedErrorReporter();
         infoProvider = new FacebookAdapterInfoProvider();
@@ -51,6 +53,7 @@ public class FacebookRewardedAdapter extends MediatedRewardedAdapter implements 
                         @NonNull Map<String, String> serverExtras) {
         // Exceptions raised while reading the params or starting initialization are routed through
         // the error reporter, not thrown.
+        invalidated = false;
         try {
             FacebookRequestParams requestParams = new FacebookRequestParams(localExtras, serverExtras);
             String placementId = requestParams.getPlacementId();
@@ -60,7 +63,11 @@ public class FacebookRewardedAdapter extends MediatedRewardedAdapter implements 
                     @Override
                     public void onInitialized() {
                         // The ad is created only after initialization succeeds. The field always
-                        // holds the ad from the most recent load.
+                        // holds the ad from the most recent load; a success after invalidate
+                        // builds nothing.
+                        if (invalidated) {
+                            return;
+                        }
                         rewardedVideoAd = new RewardedVideoAd(context, placementId);
                         FacebookRewardedAdListener rewardedAdListener = new FacebookRewardedAdListener(errorReporter, mediatedListener);
                         RewardedVideoAd.RewardedVideoAdLoadConfigBuilder adBuilder = rewardedVideoAd.buildLoadAdConfig()
@@ -97,6 +104,7 @@ public class FacebookRewardedAdapter extends MediatedRewardedAdapter implements 
     void onInvalidate() {
         // Destroying and then nulling the ad makes isLoaded return false, and turns later show
         // calls into no-ops.
+        invalidated = true;
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
