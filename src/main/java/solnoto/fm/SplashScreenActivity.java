@@ -90,6 +90,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void startMainActivity() {
+        // A delayed start that runs after the user left the splash opens nothing.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         Logger.d("SplashScreenActivity - startMainActivity");
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
