@@ -22,8 +22,8 @@ class RecentTracksViewModel(
 ) : ViewModel() {
 
     /**
-     * Each call to loadTracks or checkFavoriteStatus replaces the stored handle. onCleared
-     * disposes whatever is stored at that time.
+     * Each call to loadTracks or checkFavoriteStatus disposes and replaces the stored handle.
+     * onCleared disposes whatever is stored at that time.
      */
     private var loadDisposable: Disposable? = null
     private var favoriteDisposable: Disposable? = null
@@ -62,6 +62,7 @@ class RecentTracksViewModel(
     fun loadTracks(station: Station) {
         // The station is kept because addToFavorites needs its id and type.
         this.station = station
+        loadDisposable?.dispose()
         loadDisposable = getRecentlyTracksUseCase
             .loadRecentTracks(station)
             .observeOn(AndroidSchedulers.mainThread())
@@ -75,6 +76,7 @@ class RecentTracksViewModel(
         // The event is set before the favorite lookup starts, so the options dialog can read the
         // track even before favoriteState arrives.
         trackEventsData.value = Event(track)
+        favoriteDisposable?.dispose()
         favoriteDisposable = favoriteTracksInteractor
             .isFavorite(track.artist, track.title)
             .observeOn(AndroidSchedulers.mainThread())
