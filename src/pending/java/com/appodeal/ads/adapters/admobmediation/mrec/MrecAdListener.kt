@@ -12,6 +12,7 @@ internal class MrecAdListener(
 ) : AdListener() {
 
     override fun onAdLoaded() {
+        callback.onAdLoaded(adView)
     }
 
     override fun onAdClicked() {
