@@ -1,12 +1,14 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import solnoto.fm.R;
@@ -92,6 +95,41 @@ public class GreetingCardTest {
             Activity missing = host.open(follow("https://cards.radio.example/cards/2")).activity;
             host.settle();
             assertTrue(host.look(missing).texts.contains(missing.getString(R.string.greeting_card_unavailable)));
+        }
+    }
+
+    // The cards server is gone when the chosen card is uploaded: the send screen stays, still
+    // preparing the card with Send off, and nothing is left uncaught on the main thread.
+    @Test
+    public void aCardTheServerCannotTakeLeavesTheSendScreenWaiting() throws Exception {
+        Thread main = Looper.getMainLooper().getThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        try (AppHost host = new AppHost()) {
+            Activity cards = host.open(new Intent(RuntimeEnvironment.getApplication(), GreetingCardActivity.class)).activity;
+            cards.findViewById(R.id.image_icon).performClick();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+            cards.findViewById(R.id.image_icon).performClick();
+            host.look(cards);
+            cards.findViewById(R.id.button_select_track).performClick();
+            host.settle();
+            RecyclerView tracks = cards.findViewById(R.id.tracks_list);
+            host.settleUntil(() -> tracks.getChildCount() > 0);
+            tracks.getChildAt(0).performClick();
+            host.settle();
+
+            // From here on, what the main thread leaves uncaught (on a device, the app ends) is kept.
+            main.setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+            host.backend().stop();
+            tracks.getChildAt(0).findViewById(R.id.greeting_card_track_select).performClick();
+            host.settle();
+
+            assertEquals(List.of(), uncaught);
+            assertFalse(cards.isFinishing());
+            assertFalse(cards.findViewById(R.id.greeting_card_send).isEnabled());
+            assertFalse(host.look(cards).texts.contains(cards.getString(R.string.greeting_card_sent)));
+        } finally {
+            main.setUncaughtExceptionHandler(before);
         }
     }
 

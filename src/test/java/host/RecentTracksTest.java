@@ -1,11 +1,13 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,6 +91,39 @@ public class RecentTracksTest {
             sheet.findViewById(R.id.sheet_favorite).performClick();
             host.settle();
             assertEquals(List.of(first.getArtist() + " - " + first.getTitle()), FavoriteTrackTest.storedTracks());
+        }
+    }
+
+    // The backend fails the recent-tracks request: the screen stays open with an empty list, and
+    // nothing is left uncaught on the main thread.
+    @Test
+    public void recentTracksTheBackendFailsLeaveTheScreenWithAnEmptyList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread main = Looper.getMainLooper().getThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        try (AppHost host = new AppHost()) {
+            List<AppHost.Screen> screens = host.start();
+            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+            for (int wait = 0; wait < 10 && grid.getChildCount() == 0; wait++) host.settle();
+            grid.getChildAt(0).performClick();
+            host.settle();
+            AppHost.Screen player = host.open(shadowOf(app).getNextStartedActivity());
+            player.activity.findViewById(R.id.player_recently_tracks).performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+
+            // From here on, what the main thread leaves uncaught (on a device, the app ends) is kept.
+            main.setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+            host.backend().stop();
+            AppHost.Screen recent = host.open(opened);
+            host.settle();
+
+            assertEquals(List.of(), uncaught);
+            assertFalse(recent.activity.isFinishing());
+            RecyclerView list = recent.activity.findViewById(R.id.tracks_list);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            main.setUncaughtExceptionHandler(before);
         }
     }
 

@@ -31,10 +31,11 @@ import app.callback.IntListener;
 @RunWith(RobolectricTestRunner.class)
 public class EventManagerTest {
 
-    /** Keeps each batch and answers with the given result. */
+    /** Keeps each batch and answers with the given result, or never when silent. */
     private static final class RecordingSender extends EventSender {
         final List<JSONArray> batches = new ArrayList<>();
         int result = 1;
+        boolean silent;
 
         @Override
         void send(String json) {
@@ -42,6 +43,9 @@ public class EventManagerTest {
                 batches.add(new JSONArray(json));
             } catch (JSONException e) {
                 throw new AssertionError(e);
+            }
+            if (silent) {
+                return;
             }
             for (IntListener listener : new ArrayList<>(listeners)) {
                 listener.onValue(result);
@@ -131,6 +135,26 @@ public class EventManagerTest {
         assertEquals(2, sender.batches.size());
         assertEquals(4, sender.batches.get(1).length());
         assertEquals("first", sender.batches.get(1).getJSONObject(0).getString("action"));
+        assertEquals(0, storedRows());
+    }
+
+    // A batch whose sender never answers does not block uploads: a new sender gets the stored
+    // events at once.
+    @Test
+    public void newSenderGetsTheEventsOfABatchTheOldSenderNeverAnswered() throws Exception {
+        sender.silent = true;
+        EventLogger logger = logger(true);
+        for (String action : new String[]{"first", "second", "third"}) {
+            log(logger, action);
+        }
+        assertEquals(1, sender.batches.size());
+
+        RecordingSender next = new RecordingSender();
+        logger.setSender(next);
+        idle();
+        assertEquals(1, next.batches.size());
+        assertEquals(3, next.batches.get(0).length());
+        assertEquals("first", next.batches.get(0).getJSONObject(0).getString("action"));
         assertEquals(0, storedRows());
     }
 

@@ -12,6 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testresult.PingTestListener
+import testresult.PingTestResult
 import vigoqos.VigoQosServer
 import java.net.URL
 import java.nio.file.Paths
@@ -70,5 +72,28 @@ class TransportTestRunTest {
         assertTrue(kinds.toString(), "download" in kinds && "upload" in kinds && "ping" in kinds)
         assertTrue(measured.toString(), "101 true" in measured && "100 true" in measured)
         assertEquals(measured.toString(), 1, measured.count { it == "available 127.0.0.1:${base.substringAfterLast(':')}/transport/ping" })
+    }
+
+    // With a reference host and a reference IP configured, the ping listener hears that the test
+    // finished once, after both pings, not once per ping.
+    @Test
+    fun referencePingListenerIsToldFinishedOnce() = runBlocking {
+        val json = JSONObject(URL("http://127.0.0.1:${qos.start(0)}/uxzoom/1/service/transport?v=3&svcid=radio&cid=c&eid=e").readText())
+        val config = TransportTestConfigParser.parseTransportTest(json)!!
+        val pings = Collections.synchronizedList(mutableListOf<PingTestResult?>())
+        val finished = Collections.synchronizedList(mutableListOf<List<PingTestResult>>())
+
+        VigoTransportTest.ipTestOfRefferenceHost(config.ping!!, listener = object : PingTestListener {
+            override fun onResult(result: PingTestResult?) {
+                pings.add(result)
+            }
+
+            override fun onFinished(results: List<PingTestResult>) {
+                finished.add(results.toList())
+            }
+        })
+
+        assertEquals(2, pings.size)
+        assertEquals(finished.toString(), 1, finished.size)
     }
 }

@@ -1,6 +1,7 @@
 package solnoto.fm.ui.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.media.session.MediaButtonReceiver;
 
 import com.google.firebase.FirebaseApp;
 
@@ -66,6 +69,40 @@ public class StationTapPlaybackTest {
 
   @Test
   public void tappedStationPlaysItsStreamInThePlaybackService() throws Exception {
+    SolnotoFmPlaybackService service = playTappedStation();
+    // The session the service plays in, as its controllers see it.
+    MediaControllerCompat session = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
+
+    // The default quality is the medium one.
+    assertEquals(List.of("/media/stream/rock/aac_64.wav"), backend.mediaRequests());
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+  }
+
+  // A headset's play/pause key, which the app's media button receiver hands to the playback
+  // service, pauses the playing station; the service goes on running.
+  @Test
+  public void playPauseKeyPausesThePlayingStation() throws Exception {
+    SolnotoFmPlaybackService service = playTappedStation();
+    MediaControllerCompat session = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+
+    shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    new MediaButtonReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_BUTTON)
+        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+    Intent button = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    assertEquals(SolnotoFmPlaybackService.class.getName(), button.getComponent().getClassName());
+    service.onStartCommand(button, 0, 2);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+    assertFalse(shadowOf(service).isStoppedBySelf());
+  }
+
+  /**
+   * Taps the rock station in the player screen's presenter, starts the playback service with what
+   * the app asked of it, and waits until the stream is asked of the backend.
+   */
+  private SolnotoFmPlaybackService playTappedStation() throws Exception {
     // The controller's media browser gets no connection here: Robolectric binds to no service.
     shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.media.browse.MediaBrowserService");
     AppContainer container = AppContainer.from(RuntimeEnvironment.getApplication());
@@ -89,16 +126,11 @@ public class StationTapPlaybackTest {
     assertNotNull(play);
     assertEquals(SolnotoFmPlaybackService.class.getName(), play.getComponent().getClassName());
     SolnotoFmPlaybackService service = Robolectric.buildService(SolnotoFmPlaybackService.class, play).create().startCommand(0, 1).get();
-    // The session the service plays in, as its controllers see it.
-    MediaControllerCompat session = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
     for (int wait = 0; wait < 200 && backend.mediaRequests().isEmpty(); wait++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.sleep(50);
     }
-
-    // The default quality is the medium one.
-    assertEquals(List.of("/media/stream/rock/aac_64.wav"), backend.mediaRequests());
-    assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+    return service;
   }
 
   private static StationsView view() {
