@@ -201,12 +201,12 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
         }
         StationsPresenter stationsPresenter = listener;
         LockedStationBrowser lockedStationBrowser = item;
-        // Mask 320 is 64|256: the station count is read only when the listener changes or on full
+        // Mask 320 is 64|256: the more button's visibility is read only when the listener changes or on full
         // invalidation, not when the item changes.
         if ((j & 320) == 0 || stationsPresenter == null) {
             i2 = 0;
         } else {
-            i2 = stationsPresenter.getStationCount();
+            i2 = stationsPresenter.getMoreButtonVisibility();
         }
         // 447 covers bits 1 to 32 plus 128 and 256; listener-only changes (64) skip all item
         // reads.
@@ -350,8 +350,8 @@ public class StationItemBinding extends StreamCardBinding implements ClickListen
             BindingAdapters.bindButtonVisibility(secondaryButton, z2);
         }
         if ((j & 320) != 0) {
-            // The station count is passed straight in as a visibility value, so it must be 0, 4 or
-            // 8 for the view to accept it.
+            // The presenter's visibility value is passed straight in, so it must be 0, 4 or 8 for
+            // the view to accept it.
             optionalButton.setVisibility(i2);
         }
         if ((j & 392) != 0) {

@@ -262,7 +262,7 @@ public class StreamCardBindingImpl extends StreamItemBinding implements ClickLis
         int playPause = 0;
         int playPauseVisibility = 0;
         Uri cover = null;
-        int station = 0;
+        int rightButtonVisibility = 0;
         String title = null;
         String subtitle = null;
         PlaybackState state = null;
@@ -285,7 +285,7 @@ public class StreamCardBindingImpl extends StreamItemBinding implements ClickLis
         // Right button visibility
         if ((320L & dirtyFlagsCopy) != 0) {
             if (model != null) {
-                station = model.getStationCount();
+                rightButtonVisibility = model.getMoreButtonVisibility();
             }
         }
 
@@ -379,9 +379,9 @@ public class StreamCardBindingImpl extends StreamItemBinding implements ClickLis
         }
 
         if ((320L & dirtyFlagsCopy) != 0) {
-            // The presenter's count goes straight to setVisibility, so it must be 0, 4 or 8
+            // The presenter's visibility value goes straight to setVisibility, so it must be 0, 4 or 8
             // (VISIBLE, INVISIBLE or GONE).
-            this.rightButton.setVisibility(station);
+            this.rightButton.setVisibility(rightButtonVisibility);
         }
 
         if ((388L & dirtyFlagsCopy) != 0) {

@@ -281,7 +281,7 @@ public class StreamCardItemBindingImpl extends StreamItemBinding implements Clic
         BaseViewModel streamStatus = this.mStreamStatus;
         // This is evaluated only when the presenter or a full rebind is dirty (0x140). Otherwise
         // it stays 0 and is not applied.
-        int rightButtonVisibility = (dirtyFlags & 0x140L) != 0L && streamViewModel != null ? streamViewModel.getStationCount() : 0;
+        int rightButtonVisibility = (dirtyFlags & 0x140L) != 0L && streamViewModel != null ? streamViewModel.getMoreButtonVisibility() : 0;
         String artist;
         String title;
         int progressVisibility;

@@ -258,7 +258,7 @@ public class StreamItemBinding2 extends StreamItemBinding implements ClickListen
         
         // When the presenter is null the visibility falls back to 0, which is View.VISIBLE.
         int buttonVisibility = (dirtyFlags & 0x140L) != 0 && streamViewModel != null
-                ? streamViewModel.getStationCount()
+                ? streamViewModel.getMoreButtonVisibility()
                 : 0;
         
         String viewModelGetInfoInfoArtist = null;

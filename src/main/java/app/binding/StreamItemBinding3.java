@@ -135,7 +135,7 @@ public class StreamItemBinding3 extends AbstractStreamItemBinding implements Cli
     public void setListener(@Nullable StationsPresenter listener) {
         this.listener = listener;
         synchronized (this) {
-            // 0x80 triggers only the station count read and the more button visibility update.
+            // 0x80 triggers only the visibility read and the more button visibility update.
             dirtyFlags |= 0x80L;
         }
         this.notifyPropertyChanged(13);
@@ -244,11 +244,11 @@ public class StreamItemBinding3 extends AbstractStreamItemBinding implements Cli
 
         StationsPresenter listener = this.listener;
         PlayerItemViewModel model = this.item;
-        int adapterCount = 0;
+        int moreButtonVisibility = 0;
         // 0x280 is the listener bit plus the full-rebind bit.
         if ((dirtyFlags & 0x280) != 0L) {
             if (listener != null) {
-                adapterCount = listener.getStationCount();
+                moreButtonVisibility = listener.getMoreButtonVisibility();
             }
         }
 
@@ -377,9 +377,9 @@ public class StreamItemBinding3 extends AbstractStreamItemBinding implements Cli
         }
 
         if ((dirtyFlags & 0x280) != 0L) {
-            // The station count is passed straight to setVisibility, so it has effect only when
-            // the count equals a View visibility constant.
-            this.moreButton.setVisibility(adapterCount);
+            // The presenter's visibility value is passed straight to setVisibility, so it has effect
+            // only when it equals a View visibility constant.
+            this.moreButton.setVisibility(moreButtonVisibility);
         }
 
         if ((dirtyFlags & 0x310) != 0L) {

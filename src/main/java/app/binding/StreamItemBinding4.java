@@ -219,8 +219,8 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
         }
         StationsPresenter listener = this.listener;
         PlayerItemViewModel item = this.item;
-        // read listener.getStationCount()
-        int listenerCount = ((dirtyFlags & 0x280L) != 0 && listener != null) ? listener.getStationCount() : 0;
+        // read listener.getMoreButtonVisibility()
+        int moreButtonVisibility = ((dirtyFlags & 0x280L) != 0 && listener != null) ? listener.getMoreButtonVisibility() : 0;
         int max = 0;
         java.lang.String trackInfoTrackArtist = null;
         java.lang.String trackInfoTrackTitle = null;
@@ -233,7 +233,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
         boolean notLoading = false;
 
         // 0x37f is every field, item and invalidateAll bit; the listener bit 0x80 is left out
-        // because it only changes listenerCount, which is read above.
+        // because it only changes moreButtonVisibility, which is read above.
         if ((dirtyFlags & 0x37fL) != 0) {
 
             if ((dirtyFlags & 0x301L) != 0) {
@@ -377,7 +377,7 @@ public class StreamItemBinding4 extends AbstractStreamItemBinding implements Cli
                 this.cardView.setOnClickListener(onClickCallback1);
         }
         if ((dirtyFlags & 0x280L) != 0) {
-                this.moreButton.setVisibility(listenerCount);
+                this.moreButton.setVisibility(moreButtonVisibility);
         }
         if ((dirtyFlags & 0x310L) != 0) {
                 BindingAdapters.bindButtonIcon(this.moreButton, stateObjectGet);

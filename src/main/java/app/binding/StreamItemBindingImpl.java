@@ -267,7 +267,7 @@ public class StreamItemBindingImpl extends StreamCardBinding implements ClickLis
         StationsPresenter streamViewModel = this.listener;
         LockedStationBrowser item = this.item;
         // This is only computed and applied when the presenter or a full rebind is dirty (0x140).
-        int optionalButtonVisibility = (dirtyFlags & 0x140L) != 0L && streamViewModel != null ? streamViewModel.getStationCount() : 0;
+        int optionalButtonVisibility = (dirtyFlags & 0x140L) != 0L && streamViewModel != null ? streamViewModel.getMoreButtonVisibility() : 0;
         Uri imageUri;
         String footerText;
         PlaybackState playbackState;

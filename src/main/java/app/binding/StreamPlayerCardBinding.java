@@ -231,10 +231,10 @@ public class StreamPlayerCardBinding extends AbstractStreamItemBinding implement
         PlayerItemViewModel item = this.item;
 
         int moreButtonVisibility = 0;
-        // 0x280 is the listener bit (0x80) plus the full-invalidate bit (0x200). The station count
+        // 0x280 is the listener bit (0x80) plus the full-invalidate bit (0x200). The visibility
         // returned by the listener is passed directly to setVisibility.
         if (((dirtyFlags & 0x280L) != 0) && (listener != null)) {
-            moreButtonVisibility = listener.getStationCount();
+            moreButtonVisibility = listener.getMoreButtonVisibility();
         }
 
         int maxTrackPosition = 0, playButtonIcon = 0, trackPosition = 0;

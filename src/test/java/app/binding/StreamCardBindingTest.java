@@ -113,6 +113,6 @@ public class StreamCardBindingTest {
     @Override public void loadBrowser(ExtendedViewModel stationBrowser) { loaded = stationBrowser; }
     @Override public void refreshBrowser(ExtendedViewModel stationBrowser) { }
     @Override public void removeBrowser(ExtendedViewModel stationBrowser) { }
-    @Override public int getStationCount() { return View.GONE; }
+    @Override public int getMoreButtonVisibility() { return View.GONE; }
   }
 }

@@ -3,11 +3,11 @@ package solnoto.fm.ui.stations.stream
 import app.stream2.ExtendedViewModel
 
 /**
- * Station count and browser lifecycle calls that the adapter delegates make on the presenter.
+ * The more button's visibility and browser lifecycle calls that the adapter delegates make on the presenter.
  */
 interface StationsPresenter {
     fun loadBrowser(stationBrowser: ExtendedViewModel)
     fun refreshBrowser(stationBrowser: ExtendedViewModel)
     fun removeBrowser(stationBrowser: ExtendedViewModel)
-    fun getStationCount(): Int
+    fun getMoreButtonVisibility(): Int
 }

@@ -2,6 +2,7 @@ package solnoto.fm.ui.stations.stream
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.annotation.CallSuper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -174,12 +175,11 @@ open class StreamStationBasePresenter<V : StreamStationsView2> constructor(
     app.getActivityCallbacks().getCurrentActivity()?.let { app.getAdManager().show(it) }
   }
 
-  override fun getStationCount(): Int {
+  override fun getMoreButtonVisibility(): Int {
     return if (remoteConfigInteractor.isStationsHeaderDisabled() || remoteConfigInteractor.isStationsHeaderHidden()) {
-      // Returns 8 when the stations header is disabled or hidden, and 0 otherwise.
-      8
+      View.GONE
     } else {
-      0
+      View.VISIBLE
     }
   }
 
