@@ -156,7 +156,7 @@ public final class AppHost implements AutoCloseable {
 
     /** The playback state (a PlaybackStateCompat state) that the app's player controls see. */
     public int playbackState() {
-        return ((solnoto.fm.App) RuntimeEnvironment.getApplication()).getPlaybackInteractor().getRepeatMode();
+        return ((solnoto.fm.App) RuntimeEnvironment.getApplication()).getPlaybackInteractor().getCurrentPlaybackState();
     }
 
     /** The QoS server stand-in that the SDK's base URL (vigo.api.url) points at. */

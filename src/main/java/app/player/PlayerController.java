@@ -27,7 +27,7 @@ public interface PlayerController extends PlayerControls {
   @Nullable
   StreamSource getCurrentTrack();
   
-  int getRepeatMode();
+  int getCurrentPlaybackState();
   
   @NonNull
   StationStream<PlaybackSource<ILocalStation>> getNowPlaying();

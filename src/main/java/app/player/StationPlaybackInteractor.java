@@ -372,14 +372,12 @@ public class StationPlaybackInteractor implements PlayerController {
         StreamSource currentTrack = getCurrentTrack();
         if (currentTrack != null) {
             Station2 current = currentTrack.getSource();
-            // getRepeatMode actually returns the current playback state, which is then compared
-            // against PlaybackStateCompat state constants.
-            int repeatMode = getRepeatMode();
+            int playbackState = getCurrentPlaybackState();
             // If the same station is already the current one and playback is not stopped, it is
             // only resumed when paused and left alone otherwise. A different station, or a stopped
             // state, starts fresh playback.
-            if (repeatMode != PlaybackStateCompat.STATE_STOPPED && current.getId() == stationId && current.getType() == type) {
-                if (repeatMode == PlaybackStateCompat.STATE_PAUSED) {
+            if (playbackState != PlaybackStateCompat.STATE_STOPPED && current.getId() == stationId && current.getType() == type) {
+                if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
                     SolnotoFmPlaybackService.DefaultPlaybackLauncher.INSTANCE.startPlay(context);
                 }
             } else {
@@ -503,7 +501,7 @@ public class StationPlaybackInteractor implements PlayerController {
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getCurrentPlaybackState() {
         // Takes the first emitted state or null, blocking until the session stream emits or
         // completes. With no state, this reports STATE_STOPPED.
         PlaybackStateCompat playbackStateCompat = getPlaybackState().blockingFirst(null);

@@ -685,9 +685,9 @@ public class PlayerReporter {
      * position, then the seek (6) at the offset, and finally buffering is reopened (2) at the
      * offset.
      */
-    public void onSeek(float offsetSec, final long duration, final long position) {
-        final long offsetMs = (long) offsetSec;
-        Logger.log(TAG, "onSeek: offset "+offsetSec+" bufferPct "+bufferPct+
+    public void onSeek(float offsetMillis, final long duration, final long position) {
+        final long offsetMs = (long) offsetMillis;
+        Logger.log(TAG, "onSeek: offset "+offsetMillis+" bufferPct "+bufferPct+
                 ", duration "+duration+", position "+position+", host "+host);
         if (this.qualityAdviserSupported) {
             if (bufferStartTime != 0) {

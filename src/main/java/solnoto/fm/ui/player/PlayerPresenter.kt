@@ -150,7 +150,7 @@ class PlayerPresenter(
     }
 
     override fun onPlayPauseClick() {
-        if (playerInteractor.getRepeatMode() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playerInteractor.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
             Logger.debug("PlayerPresenter.onPlayOrPauseButton", "Click pause")
             playerInteractor.pause()
         } else {
