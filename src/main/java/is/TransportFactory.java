@@ -42,8 +42,8 @@ public class TransportFactory implements Callback {
     }
 
     /**
-     * Percent-encodes what a URL may not hold as it stands, as HTTP clients do: the SDK puts answer
-     * texts (spaces, any language) in the query unencoded. Escapes already there stay.
+     * Percent-encodes what a URL may not hold as it stands, as HTTP clients do: the SDK's query
+     * values may hold spaces or any language. Escapes already there (answer texts) stay.
      */
     private static String escaped(String url) {
         StringBuilder out = new StringBuilder();
