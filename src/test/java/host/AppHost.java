@@ -81,6 +81,7 @@ public final class AppHost implements AutoCloseable {
     private final List<Service> running = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private boolean providersInstalled;
+    private Thread.UncaughtExceptionHandler mainHandler;
 
     /** One screen the host showed: its activity, visible text and picture. */
     public static final class Screen {
@@ -152,6 +153,18 @@ public final class AppHost implements AutoCloseable {
     /** Bytes of sound that the app's players have written to the device's audio output. */
     public long heard() {
         return heard.get();
+    }
+
+    /**
+     * From now until close, what the main thread leaves uncaught (on a device, the app ends) is
+     * kept in the list returned.
+     */
+    public List<Throwable> uncaught() {
+        Thread main = Looper.getMainLooper().getThread();
+        mainHandler = main.getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        return uncaught;
     }
 
     /** The playback state (a PlaybackStateCompat state) that the app's player controls see. */
@@ -419,6 +432,9 @@ public final class AppHost implements AutoCloseable {
 
     @Override
     public void close() {
+        if (mainHandler != null) {
+            Looper.getMainLooper().getThread().setUncaughtExceptionHandler(mainHandler);
+        }
         ShadowAudioTrack.removeAudioDataListener(sound);
         backend.stop();
         chat.stop();

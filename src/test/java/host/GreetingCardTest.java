@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import solnoto.fm.R;
@@ -44,17 +42,8 @@ public class GreetingCardTest {
         try (AppHost host = new AppHost()) {
             Activity cards = host.open(new Intent(RuntimeEnvironment.getApplication(), GreetingCardActivity.class)).activity;
 
-            // Record about two seconds, then go on to the tracks.
-            cards.findViewById(R.id.image_icon).performClick();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
-            cards.findViewById(R.id.image_icon).performClick();
-            host.look(cards);
-            cards.findViewById(R.id.button_select_track).performClick();
-            host.settle();
-
             // The list holds the catalogue's tracks.
-            RecyclerView tracks = cards.findViewById(R.id.tracks_list);
-            host.settleUntil(() -> tracks.getChildCount() > 0);
+            RecyclerView tracks = recordAndListTracks(host, cards);
             assertTrue(host.look(cards).texts.contains("Summer Signal"));
             // A tap plays the track, its station's live stream, and offers to choose it.
             tracks.getChildAt(4).performClick();
@@ -102,24 +91,13 @@ public class GreetingCardTest {
     // preparing the card with Send off, and nothing is left uncaught on the main thread.
     @Test
     public void aCardTheServerCannotTakeLeavesTheSendScreenWaiting() throws Exception {
-        Thread main = Looper.getMainLooper().getThread();
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        List<Throwable> uncaught = new ArrayList<>();
         try (AppHost host = new AppHost()) {
             Activity cards = host.open(new Intent(RuntimeEnvironment.getApplication(), GreetingCardActivity.class)).activity;
-            cards.findViewById(R.id.image_icon).performClick();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
-            cards.findViewById(R.id.image_icon).performClick();
-            host.look(cards);
-            cards.findViewById(R.id.button_select_track).performClick();
-            host.settle();
-            RecyclerView tracks = cards.findViewById(R.id.tracks_list);
-            host.settleUntil(() -> tracks.getChildCount() > 0);
+            RecyclerView tracks = recordAndListTracks(host, cards);
             tracks.getChildAt(0).performClick();
             host.settle();
 
-            // From here on, what the main thread leaves uncaught (on a device, the app ends) is kept.
-            main.setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+            List<Throwable> uncaught = host.uncaught();
             host.backend().stop();
             tracks.getChildAt(0).findViewById(R.id.greeting_card_track_select).performClick();
             host.settle();
@@ -128,9 +106,20 @@ public class GreetingCardTest {
             assertFalse(cards.isFinishing());
             assertFalse(cards.findViewById(R.id.greeting_card_send).isEnabled());
             assertFalse(host.look(cards).texts.contains(cards.getString(R.string.greeting_card_sent)));
-        } finally {
-            main.setUncaughtExceptionHandler(before);
         }
+    }
+
+    /** Records about two seconds on the card screen, then opens its track list once it holds tracks. */
+    private static RecyclerView recordAndListTracks(AppHost host, Activity cards) throws Exception {
+        cards.findViewById(R.id.image_icon).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+        cards.findViewById(R.id.image_icon).performClick();
+        host.look(cards);
+        cards.findViewById(R.id.button_select_track).performClick();
+        host.settle();
+        RecyclerView tracks = cards.findViewById(R.id.tracks_list);
+        host.settleUntil(() -> tracks.getChildCount() > 0);
+        return tracks;
     }
 
     /** What the deep-link entry starts for a link that a browser hands on. */

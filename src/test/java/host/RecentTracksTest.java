@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,15 +52,7 @@ public class RecentTracksTest {
     public void recentTracksOfThePlayersStationAndTheFavouriteOption() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (AppHost host = new AppHost()) {
-            List<AppHost.Screen> screens = host.start();
-            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
-            for (int wait = 0; wait < 10 && grid.getChildCount() == 0; wait++) host.settle();
-            grid.getChildAt(0).performClick();
-            host.settle();
-            AppHost.Screen player = host.open(shadowOf(app).getNextStartedActivity());
-
-            player.activity.findViewById(R.id.player_recently_tracks).performClick();
-            Intent opened = shadowOf(app).getNextStartedActivity();
+            Intent opened = recentTracksOfFirstStation(host);
             assertEquals(RecentlyTracksActivity.class.getName(), opened.getComponent().getClassName());
             String alias = opened.<Station>getParcelableExtra("station").getSubtitle();
             List<String> before = latestTitles(alias);
@@ -98,22 +89,10 @@ public class RecentTracksTest {
     // nothing is left uncaught on the main thread.
     @Test
     public void recentTracksTheBackendFailsLeaveTheScreenWithAnEmptyList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Thread main = Looper.getMainLooper().getThread();
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        List<Throwable> uncaught = new ArrayList<>();
         try (AppHost host = new AppHost()) {
-            List<AppHost.Screen> screens = host.start();
-            RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
-            for (int wait = 0; wait < 10 && grid.getChildCount() == 0; wait++) host.settle();
-            grid.getChildAt(0).performClick();
-            host.settle();
-            AppHost.Screen player = host.open(shadowOf(app).getNextStartedActivity());
-            player.activity.findViewById(R.id.player_recently_tracks).performClick();
-            Intent opened = shadowOf(app).getNextStartedActivity();
+            Intent opened = recentTracksOfFirstStation(host);
 
-            // From here on, what the main thread leaves uncaught (on a device, the app ends) is kept.
-            main.setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+            List<Throwable> uncaught = host.uncaught();
             host.backend().stop();
             AppHost.Screen recent = host.open(opened);
             host.settle();
@@ -122,9 +101,23 @@ public class RecentTracksTest {
             assertFalse(recent.activity.isFinishing());
             RecyclerView list = recent.activity.findViewById(R.id.tracks_list);
             assertEquals(0, list.getAdapter().getItemCount());
-        } finally {
-            main.setUncaughtExceptionHandler(before);
         }
+    }
+
+    /**
+     * Starts the app, opens the grid's first station in the player and taps its recent tracks;
+     * returns what that starts.
+     */
+    private static Intent recentTracksOfFirstStation(AppHost host) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<AppHost.Screen> screens = host.start();
+        RecyclerView grid = screens.get(1).activity.findViewById(R.id.fragment_stations_recycler_view);
+        for (int wait = 0; wait < 10 && grid.getChildCount() == 0; wait++) host.settle();
+        grid.getChildAt(0).performClick();
+        host.settle();
+        AppHost.Screen player = host.open(shadowOf(app).getNextStartedActivity());
+        player.activity.findViewById(R.id.player_recently_tracks).performClick();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test

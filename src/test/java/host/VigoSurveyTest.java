@@ -38,18 +38,8 @@ public class VigoSurveyTest {
     @Test
     public void surveyOpenedOnPauseSendsItsAnswers() throws Exception {
         try (AppHost host = new AppHost()) {
-            host.start();
             Application app = RuntimeEnvironment.getApplication();
-            HeartbeatSession heartbeat = new HeartbeatSession(app, app.getPackageName(), true);
-            heartbeat.setGaid("listener-1");
-            heartbeat.startHeartbeat(new ExoPlayer.Builder(app).build(), "aac_64.wav", false);
-            host.settle();
-
-            heartbeat.setPlace(StopReason.PausePressedOnlineStation);
-            host.settle();
-            Intent survey = shadowOf(app).getNextStartedActivity();
-            assertEquals(FeedbackActivity.class.getName(), survey.getComponent().getClassName());
-            AppHost.Screen screen = host.open(survey);
+            AppHost.Screen screen = host.open(surveyOnPause(host));
             assertTrue(screen.texts.toString(), screen.texts.contains("How did the station sound?"));
 
             host.settle();
@@ -76,6 +66,21 @@ public class VigoSurveyTest {
             host.settleUntil(() -> answer(qos, "feedback") != null);
             assertEquals("Cuts out at night", answer(qos, "feedback").params.get("feedback"));
         }
+    }
+
+    /** Starts the app, plays a station and pauses it; returns the survey the SDK then starts. */
+    static Intent surveyOnPause(AppHost host) throws Exception {
+        host.start();
+        Application app = RuntimeEnvironment.getApplication();
+        HeartbeatSession heartbeat = new HeartbeatSession(app, app.getPackageName(), true);
+        heartbeat.setGaid("listener-1");
+        heartbeat.startHeartbeat(new ExoPlayer.Builder(app).build(), "aac_64.wav", false);
+        host.settle();
+        heartbeat.setPlace(StopReason.PausePressedOnlineStation);
+        host.settle();
+        Intent survey = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), survey.getComponent().getClassName());
+        return survey;
     }
 
     private static VigoQosServer.Received answer(VigoQosServer qos, String param) {
