@@ -83,9 +83,6 @@ public class NetworkSender extends EventSender {
             try {
                 result = postData(params[0], params[1]);
                 Log.d("NetworkManager", "Result " + result);
-            } catch (IOException e) {
-                e.printStackTrace();
-                result=false;
             } catch (Exception e) {
                 e.printStackTrace();
                 result=false;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.yield
 import util.Clock
 import logging.Logger
 
-private fun Long.formatSpeed(): String {
+internal fun Long.formatSpeed(): String {
     // Places the decimal point three digits from the right, so 12345 becomes "12.345".
     return "${this / 1000}.${(this % 1000).toString().padStart(3, '0')}"
 }

@@ -22,9 +22,6 @@ import kotlinx.coroutines.yield
 import util.Clock
 import logging.Logger
 
-// Places the decimal point three digits from the right, so 12345 becomes "12.345" and 500 "0.500".
-private fun Long.format() = "${this / 1000}.${(this % 1000).toString().padStart(3, '0')}"
-
 private fun CoroutineScope.startSpeedReporter(
     allUploadedBytes: AtomicLong,
     onSpeedChanged: (Long) -> Unit,
@@ -64,7 +61,7 @@ private fun CoroutineScope.startSpeedReporter(
                 lastSpeeds.maxOrNull()?.let { maxSpeed ->
                     (maxSpeed * 8).let {
                         onSpeedChanged(it)
-                        Logger.log("speed changed: ${(it / 1_000).format()} mbit/s")
+                        Logger.log("speed changed: ${(it / 1_000).formatSpeed()} mbit/s")
                         ensureActive()
                     }
                 }

@@ -154,11 +154,9 @@ public class ChatPresenterImpl implements ChatPresenter {
      */
     private void markAllRead() {
         // The result and any error are ignored.
-        chatInteractor.clearUnread().observeOn(HandlerSchedulers.main()).subscribe(ChatPresenterImpl::ignoreResult, throwable -> {
+        chatInteractor.clearUnread().observeOn(HandlerSchedulers.main()).subscribe(result -> {
+        }, throwable -> {
         });
-    }
-
-    private static void ignoreResult(Object... ignored) {
     }
 
     /**
@@ -179,7 +177,8 @@ public class ChatPresenterImpl implements ChatPresenter {
             }
         }
         if (photoMessage != null) {
-            chatInteractor.removeMessage(photoMessage.getExternalId()).observeOn(HandlerSchedulers.main()).subscribe(ChatPresenterImpl::ignoreResult, throwable -> {
+            chatInteractor.removeMessage(photoMessage.getExternalId()).observeOn(HandlerSchedulers.main()).subscribe(result -> {
+            }, throwable -> {
             });
         }
     }
