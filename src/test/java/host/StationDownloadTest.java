@@ -148,6 +148,11 @@ public class StationDownloadTest {
             deliverRoadStarts();
             poll(() -> shown.stream().anyMatch(text -> text.contains(main.getString(R.string.road_deleted))));
             assertFalse(tracks[0].exists());
+
+            // The play stops before the test ends: its player's position timer waits on this test's
+            // main looper at each tick, and would hold a computation thread that the next test shares.
+            ((App) app).getPlaybackInteractor().stop();
+            host.deliverStartedServices();
         }
     }
 
