@@ -74,6 +74,7 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
     @Nullable protected Throwable lastError;
     @Nullable protected ILocalStation cachedEntry;
     @Nullable protected Disposable subscription;
+    private volatile boolean prepared;
 
     /**
      * Create new {@link TrackDownloadTask} instance.
@@ -392,14 +393,15 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
 
     @Override
     public void cancel() {
-        // Cleanup runs here only if downloading hasn't started or is waiting for a retry. An
-        // active download finishes through the cancelled checks in startDownload.
+        // Cleanup runs here only if the entry is set up and downloading hasn't started or is
+        // waiting for a retry. An active download finishes through the cancelled checks in
+        // startDownload.
         super.cancel();
         if (cancelled.compareAndSet(false, true)) {
             if (progress != null) {
                 progress.setPageCount(514);
             }
-            if (!started || scheduled.get()) {
+            if (prepared && (!started || scheduled.get())) {
                 finish();
                 if (subscription != null) {
                     subscription.dispose();
@@ -432,6 +434,7 @@ public class TrackDownloadTask extends TrackTask implements DownloadTask {
             repository.createEntry(track, quality);
         }
         // A cancel that arrived before the state existed is applied here.
+        prepared = true;
         if (cancelled.get()) {
             finish();
         }
