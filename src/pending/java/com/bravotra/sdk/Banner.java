@@ -340,8 +340,8 @@ public class Banner extends RelativeLayout {
     private void setUpWebView() {
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 17) {
             try {
                 Method method = WebSettings.class.getMethod("setMediaPlaybackRequiresUserGesture", boolean.class);
