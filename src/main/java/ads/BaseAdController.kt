@@ -71,9 +71,9 @@ abstract class BaseAdController : AdController, AdController.ShowListener {
             callback = eventListener
             doShow(activity, placement)
         } else {
-            // Starting when not ready reports onFailed to the previous callback, if any, not to
-            // eventListener.
-            onFailed()
+            // Starting when not ready tells eventListener that it failed and leaves the state as
+            // it is.
+            eventListener.onFailed()
             false
         }
     }
