@@ -30,10 +30,12 @@ public class AudioPlayer implements Player2 {
     public AudioPlayer(Context context, @NonNull AudioFocus audioFocus) {
         this.context = context;
         this.audioFocus = audioFocus;
-        // Runs only for natural completion. Both callbacks are cleared before the completion
-        // callback runs, so that callback can start new playback without its callbacks being
-        // wiped. Focus is released even when no callback was pending.
+        // Runs only for natural completion. Focus is released, and both callbacks are cleared,
+        // before the completion callback runs, so that callback can start new playback, with focus
+        // asked for again, without its callbacks being wiped. Focus is released even when no
+        // callback was pending.
         completionListener = mediaPlayer -> {
+            audioFocus.abandonFocus();
             if (completionCallback != null) {
                 player.reset();
                 Runnable cb = completionCallback;
@@ -41,7 +43,6 @@ public class AudioPlayer implements Player2 {
                 stopCallback = null;
                 cb.run();
             }
-            audioFocus.abandonFocus();
         };
     }
 

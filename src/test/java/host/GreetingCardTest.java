@@ -2,11 +2,13 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -77,6 +79,9 @@ public class GreetingCardTest {
             host.settleUntil(() -> host.backend().mediaRequests().size() == 4 && host.heard() > before);
             assertTrue(host.heard() > before);
             assertEquals(List.of("/cards/1/record", "/media/stream/pop/aac_32.wav"), host.backend().mediaRequests().subList(2, 4));
+            // The track plays with the audio focus that it asked for once the message had ended.
+            AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+            assertNotSame(shadowOf(audio).getLastAbandonedAudioFocusRequest(), shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest);
             String record = System.getProperty("radio.cards.url") + "/cards/1/record";
             assertEquals(44 + 2 * 8 * 2000, new URL(record).openStream().readAllBytes().length);
 

@@ -31,14 +31,13 @@ internal class ExoAudioPlayer(
     private val listener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) {
-                // Callbacks are cleared before running so a callback that starts new playback
-                // keeps its own callbacks.
+                // Callbacks are cleared and focus is released before running, so a callback that
+                // starts new playback keeps its own callbacks and asks for focus again.
                 val callback = onComplete
                 onComplete = null
                 onInterrupt = null
-                callback?.run()
-                // Focus is released only after completion callback runs.
                 audioFocusHelper.abandonFocus()
+                callback?.run()
             }
         }
     }
