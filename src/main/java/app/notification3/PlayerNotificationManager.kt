@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
@@ -53,13 +54,13 @@ class PlayerNotificationManager(
     /**
      * Custom target for loading media artwork after the notification is built.
      *
-     * @param metadata The media metadata containing artwork information.
+     * @param controller The session's controller, whose current metadata must still name the artwork.
      * @param artUrl The URL of the artwork to be loaded.
      * @param builder The notification builder to set the large icon.
      * @param manager The notification manager to post the updated notification.
      */
     private class MediaArtTarget(
-        private val metadata: MediaMetadataCompat,
+        private val controller: MediaControllerCompat,
         private val artUrl: String?,
         private val builder: NotificationCompat.Builder,
         private val manager: PlayerNotificationManager
@@ -76,7 +77,7 @@ class PlayerNotificationManager(
          */
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Ensure the artwork URL matches the current metadata
-            if (metadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI) == artUrl) {
+            if (controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI) == artUrl) {
                 // This mutates the shared builder, so the rebuilt notification keeps every action
                 // and text set before the artwork finished loading.
                 builder.setLargeIcon(resource) // Set the artwork as the notification's large icon
@@ -362,7 +363,7 @@ class PlayerNotificationManager(
                 .apply(ImageOptions.buildOptions())
                 .into(
                     MediaArtTarget(
-                        metadata, view,
+                        controller, view,
                         builder, this@PlayerNotificationManager
                     )
                 )
