@@ -38,6 +38,7 @@ import metadata.TrackMetadata;
 import app.track.LocalTrack2;
 import app.playlist.PlaybackSource;
 import problems.ProblemsInteractor;
+import streams.DefaultStationStream;
 import streams.StationStream;
 import app.favorite2.FavoriteSource;
 import app.playback.PlayerSource;
@@ -310,10 +311,10 @@ public class StationPlaybackInteractor implements PlayerController {
     @NonNull
     @Override
     public StationStream<PlaybackSource<ILocalStation>> getNowPlaying() {
-        // Unlike the other guards, this one does not return. With no stationsInteractor bound, the
-        // next line still dereferences it.
+        // With no stationsInteractor bound, an empty stream is given.
         if (stationsInteractor == null) {
             ErrorReporter.logMessage("Before using this Interactor, you need to call the method: setStationsInteractor!");
+            return new DefaultStationStream<>();
         }
         return stationsInteractor.getManager().getPlaylistStream();
     }
