@@ -71,10 +71,10 @@ open class LoopingPageCallback(
 
     override fun onPageSelected(position: Int) {
 
-        // The wrap jump itself never sets the flag, so it does not fire the callback a second
-        // time.
+        // Only a selection that follows a drag fires the callback; every selection, one made in
+        // code too, is kept, so the next drag past an end wraps from the page shown.
+        selectedPage = position
         if (pendingSelection) {
-            selectedPage = position
             onPageSelected.invoke()
             pendingSelection = false
         }
