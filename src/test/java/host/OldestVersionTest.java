@@ -3,6 +3,7 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,6 +80,12 @@ public class OldestVersionTest {
                 playing.add(track.getAsJsonObject().get("artist").getAsString() + " - " + track.getAsJsonObject().get("title").getAsString());
             }
             assertTrue(host.look(list).texts.toString(), playing.contains(first.currentTrack.getText().toString()));
+
+            // The notification's pause button stops the station.
+            service.onStartCommand(new Intent(list, MusicService.class).setAction(MusicService.ACTION_PAUSE), 0, 100);
+            host.settle();
+            host.deliverStartedServices();
+            assertEquals(ShadowMediaPlayer.State.IDLE, created[0].getState());
         }
     }
 

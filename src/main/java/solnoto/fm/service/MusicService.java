@@ -133,6 +133,9 @@ public class MusicService extends Service {
             stop();
         } else if (ACTION_PLAY.equals(action)) {
             prepare(getCurrentStation());
+        } else if (ACTION_PAUSE.equals(action)) {
+            // The notification's pause goes the way of the session's pause.
+            mediaSession.getController().getTransportControls().pause();
         } else if (ACTION_STOP_RECEIVER.equals(action)) {
             unregisteredNoiseBroadcastReceiver();
         } else if (ACTION_CLOSE_NOTIFICATION.equals(action)) {
