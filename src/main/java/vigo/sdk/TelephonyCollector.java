@@ -1517,6 +1517,7 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
                         item = PoolableItem.obtain();
                         item.startField = CallRequest.obtain();
                         item.startField.append(signals);
+                        item.endField = CallRequest.obtain();
                         item.endField.putInt((int) timeOffset); // Add current datatime
                         item.endField.putLong(TrafficStats.getTotalRxBytes());
                         item.endField.putLong(TrafficStats.getUidRxBytes(VigoConfig.counter));
