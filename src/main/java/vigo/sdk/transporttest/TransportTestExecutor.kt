@@ -94,6 +94,10 @@ internal object TransportTestExecutor {
                             val pingConfig = (config.ping ?: continue)
                             launch {
                                 startPingTestOfRefferenceHostExecution(ctx, pingConfig, needToRestart = false)
+                                tests.remove(test)
+                                if (tests.isEmpty()) {
+                                    onFinished()
+                                }
                             }
                         }
                         TestType.BANDWIDTH -> {
@@ -106,7 +110,13 @@ internal object TransportTestExecutor {
                                 }
                             }
                         }
-                        else -> {}
+                        // The service-host ping has no run of its own, so it is done at once.
+                        else -> {
+                            tests.remove(test)
+                            if (tests.isEmpty()) {
+                                onFinished()
+                            }
+                        }
                     }
                 }
             }

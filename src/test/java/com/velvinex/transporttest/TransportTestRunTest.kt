@@ -1,6 +1,7 @@
 package com.velvinex.transporttest
 
 import app.transport.test.DnsRecordType
+import app.transport.test.TestType
 import app.transport.test.TransportStats
 import com.velvinex.commontestlib.bandwidth.BandwidthTesterMp
 import com.velvinex.domain.Request
@@ -12,13 +13,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import testresult.PingTestListener
 import testresult.PingTestResult
+import vigo.sdk.transporttest.TransportTestExecutor
 import vigoqos.VigoQosServer
 import java.net.URL
 import java.nio.file.Paths
 import java.time.Clock
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The SDK's transport tests against the QoS server stand-in: the config it serves is parsed, the
@@ -95,5 +100,19 @@ class TransportTestRunTest {
 
         assertEquals(2, pings.size)
         assertEquals(finished.toString(), 1, finished.size)
+    }
+
+    // A single measurement of the two pings, as a trigger starts it, reports that it finished.
+    @Test
+    fun singleMeasurementOfThePingsFinishes() {
+        val json = JSONObject(URL("http://127.0.0.1:${qos.start(0)}/uxzoom/1/service/transport?v=3&svcid=radio&cid=c&eid=e").readText())
+        val config = TransportTestConfigParser.parseTransportTest(json.put("test", TestType.PING_TEST_OF_SERVICE_HOST.id or TestType.PING_TEST_OF_REFERENCE_HOST.id))!!
+        val finished = CountDownLatch(1)
+        VigoTransportTest.setReporter(reporter)
+        DnsResolver.listener = reporter
+
+        TransportTestExecutor.startSingleMeasurement(RuntimeEnvironment.getApplication(), config) { finished.countDown() }
+
+        assertTrue(finished.await(60, TimeUnit.SECONDS))
     }
 }
