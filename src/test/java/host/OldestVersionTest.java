@@ -81,11 +81,11 @@ public class OldestVersionTest {
             }
             assertTrue(host.look(list).texts.toString(), playing.contains(first.currentTrack.getText().toString()));
 
-            // The notification's pause button stops the station.
+            // The notification's pause button stops the station: its player is released.
             service.onStartCommand(new Intent(list, MusicService.class).setAction(MusicService.ACTION_PAUSE), 0, 100);
             host.settle();
             host.deliverStartedServices();
-            assertEquals(ShadowMediaPlayer.State.IDLE, created[0].getState());
+            assertEquals(ShadowMediaPlayer.State.END, created[0].getState());
         }
     }
 

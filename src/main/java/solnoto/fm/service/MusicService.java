@@ -135,7 +135,8 @@ public class MusicService extends Service {
             prepare(getCurrentStation());
         } else if (ACTION_PAUSE.equals(action)) {
             // The notification's pause goes the way of the session's pause.
-            mediaSession.getController().getTransportControls().pause();
+            if (StationItem.selectedStationItem != null)
+                StationItem.selectedStationItem.stopPlayStation();
         } else if (ACTION_STOP_RECEIVER.equals(action)) {
             unregisteredNoiseBroadcastReceiver();
         } else if (ACTION_CLOSE_NOTIFICATION.equals(action)) {
