@@ -83,7 +83,6 @@ public class OldestVersionTest {
 
             // The notification's pause button stops the station: its player is released.
             service.onStartCommand(new Intent(list, MusicService.class).setAction(MusicService.ACTION_PAUSE), 0, 100);
-            host.settle();
             host.deliverStartedServices();
             assertEquals(ShadowMediaPlayer.State.END, created[0].getState());
         }
