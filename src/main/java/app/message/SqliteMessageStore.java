@@ -186,7 +186,7 @@ public class SqliteMessageStore implements MessageStore {
 		int numberOfUpdatedRows = db.update(
 				"message",
 				values,
-				"external_id != 1 and is_read = 0",
+				"external_id != -1 and is_read = 0",
 				null
 		);
 

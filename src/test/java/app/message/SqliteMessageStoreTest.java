@@ -66,6 +66,8 @@ public class SqliteMessageStoreTest {
         assertEquals(2, store.getUnreadCount());
         assertTrue(store.markAsRead(8));
         assertEquals(1, store.getUnreadCount());
+        // The operator's first message has server id 1; marking all reads it too.
+        store.insertMessage(new TextMessage("Welcome", 1, "2026-12-16 09:00:00", 1, anna, false));
         assertTrue(store.markAllAsRead());
         assertEquals(0, store.getUnreadCount());
     }
