@@ -289,17 +289,23 @@ public class TrackDaoImpl implements TrackDao {
 
     @Override
     public boolean replaceTracks(@NonNull List<Track2> tracks, int stationId) {
-        // The old rows are deleted before any insert and no transaction is used, so a failed
-        // insert leaves the station partly filled.
-        deleteByStation(stationId);
+        // The old rows are deleted and the new ones inserted in one transaction, so a failed
+        // insert leaves the station's old rows in place.
         SQLiteDatabase db = database.getWritableDatabase();
-        for (Track2 track : tracks) {
-            long result = db.insert(TBL_TRACKS, null, toContentValues(track, stationId));
-            if (result == -1) {
-                return false;
+        db.beginTransaction();
+        try {
+            deleteByStation(stationId);
+            for (Track2 track : tracks) {
+                long result = db.insert(TBL_TRACKS, null, toContentValues(track, stationId));
+                if (result == -1) {
+                    return false;
+                }
             }
+            db.setTransactionSuccessful();
+            return true;
+        } finally {
+            db.endTransaction();
         }
-        return true;
     }
 
     // Returns the station's stored tracks and removes them from the table.
