@@ -78,7 +78,7 @@ internal object TransportTestExecutor {
                 for (test in runningTests) {
                     when (test) {
                         TestType.DNS_TEST -> {
-                            val dnsConfig = (config.dns ?: continue)
+                            val dnsConfig = (config.dns ?: run { tests.remove(test); if (tests.isEmpty()) onFinished(); continue })
                             launch {
                                 // DNS removes itself only when the launcher invokes the callback,
                                 // not when this call returns.
@@ -91,7 +91,7 @@ internal object TransportTestExecutor {
                             }
                         }
                         TestType.PING_TEST_OF_REFERENCE_HOST -> {
-                            val pingConfig = (config.ping ?: continue)
+                            val pingConfig = (config.ping ?: run { tests.remove(test); if (tests.isEmpty()) onFinished(); continue })
                             launch {
                                 startPingTestOfRefferenceHostExecution(ctx, pingConfig, needToRestart = false)
                                 tests.remove(test)
@@ -101,7 +101,7 @@ internal object TransportTestExecutor {
                             }
                         }
                         TestType.BANDWIDTH -> {
-                            val bandwidthConfig = (config.bandwidth ?: continue)
+                            val bandwidthConfig = (config.bandwidth ?: run { tests.remove(test); if (tests.isEmpty()) onFinished(); continue })
                             launch {
                                 startBandwidthTestExecution(ctx, bandwidthConfig, needToRestart = false)
                                 tests.remove(test);
@@ -216,6 +216,8 @@ internal object TransportTestExecutor {
             // ends.
             TransportTestLauncher
                 .runDnsTest(ctx, dnsConfig, onFinished)
+        } else {
+            onFinished()
         }
         if (!needToRestart) {
             return

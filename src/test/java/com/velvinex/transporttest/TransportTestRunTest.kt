@@ -3,9 +3,11 @@ package com.velvinex.transporttest
 import app.transport.test.DnsRecordType
 import app.transport.test.TestType
 import app.transport.test.TransportStats
+import app.transport.test.TransportTestConfig
 import com.velvinex.commontestlib.bandwidth.BandwidthTesterMp
 import com.velvinex.domain.Request
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,6 +112,22 @@ class TransportTestRunTest {
         val finished = CountDownLatch(1)
         VigoTransportTest.setReporter(reporter)
         DnsResolver.listener = reporter
+
+        TransportTestExecutor.startSingleMeasurement(RuntimeEnvironment.getApplication(), config) { finished.countDown() }
+
+        assertTrue(finished.await(60, TimeUnit.SECONDS))
+    }
+
+    // A single measurement of tests that can't run (DNS on a network type that its config
+    // disables, bandwidth without its config section) reports that it finished too.
+    @Test
+    fun singleMeasurementOfTestsThatCantRunFinishes() {
+        val json = JSONObject(URL("http://127.0.0.1:${qos.start(0)}/uxzoom/1/service/transport?v=3&svcid=radio&cid=c&eid=e").readText())
+        json.getJSONObject("dns").put("disabled_technologies", JSONArray(listOf("UNKNOWN", "WIFI", "ETHERNET", "2G", "3G", "4G", "5G")))
+        val parsed = TransportTestConfigParser.parseTransportTest(json.put("test", TestType.DNS_TEST.id or TestType.BANDWIDTH.id))!!
+        val config = TransportTestConfig(parsed.test, parsed.ttl, parsed.autoLaunch, parsed.autoLaunchInterval, parsed.autoLaunchLifetime,
+            parsed.sessionInactiveLifetime, parsed.heartbeat, parsed.activeTrigger, parsed.inactiveTrigger, parsed.dns, null, parsed.ping, null, null, null)
+        val finished = CountDownLatch(1)
 
         TransportTestExecutor.startSingleMeasurement(RuntimeEnvironment.getApplication(), config) { finished.countDown() }
 
