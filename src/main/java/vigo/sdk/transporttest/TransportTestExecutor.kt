@@ -9,7 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.isActive
@@ -28,9 +30,10 @@ internal object TransportTestExecutor {
             configFlow
                 .distinctUntilChanged()
                 .conflate()
-                .collect { config ->
+                // A changed config cancels the loops of the one before it.
+                .collectLatest { config -> coroutineScope {
                     if (!isActive) {
-                        return@collect
+                        return@coroutineScope
                     }
                     val runningTests =
                         enabledTests(config.test.toInt())
@@ -40,8 +43,8 @@ internal object TransportTestExecutor {
                                 // If a test is enabled but its config section is null, that test
                                 // is skipped.
                                 val dnsConfig = (config.dns ?: continue)
-                                // These loops are children of collectionJob, so stop() cancels
-                                // them along with the collection.
+                                // These loops are children of the config's scope, so a new
+                                // config or stop() cancels them.
                                 launch { startDnsTestExecution(ctx, dnsConfig) }
                             }
                             TestType.PING_TEST_OF_REFERENCE_HOST -> {
@@ -59,7 +62,7 @@ internal object TransportTestExecutor {
                             else -> {}
                         }
                     }
-                }
+                } }
         }
     }
     fun startSingleMeasurement(ctx: Context, config: TransportTestConfig, onFinished: () -> Unit) {
