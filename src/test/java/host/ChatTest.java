@@ -30,6 +30,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,10 +53,15 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import adapters.StationsListAdapter;
+import app.station.media.StationWithImage;
 import app.suggest.SuggestStationItem;
+import chat.message.Message2;
 import chatbackend.ChatBackendServer;
+import fm.solnoto.chat.data.api.deserializer.ImageDeserializer;
+import fm.solnoto.chat.data.api.deserializer.MessageDeserializer;
 import fm.solnoto.chat.ui.imageViewer.ImageViewerActivity;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
+import image.Image;
 import solnoto.fm.R;
 import solnoto.fm.ui.main.MainActivity;
 
@@ -79,6 +86,20 @@ public class ChatTest {
             assertEquals(1, host.chat().devices().size());
             host.leaveScreens();
         }
+    }
+
+    // The user's own picture in the server's messages (no operator, is_server false) is read as
+    // their picture.
+    @Test
+    public void usersPictureAmongTheServersMessagesIsRead() {
+        Gson gson = new GsonBuilder()
+                .registerTypeHierarchyAdapter(Message2.class, new MessageDeserializer())
+                .registerTypeHierarchyAdapter(Image.class, new ImageDeserializer())
+                .create();
+        Message2 picture = gson.fromJson("{\"Message\": {\"id\": 4, \"type\": 2, \"is_server\": false, "
+                + "\"body\": \"http://127.0.0.1/p.png\", \"created\": \"2026-12-16 10:00:00\"}, \"Operator\": null, "
+                + "\"OperatorImage\": null, \"Image\": {\"src\": {\"large\": \"http://127.0.0.1/p.png\", \"medium\": \"http://127.0.0.1/p.png\"}}}", Message2.class);
+        assertEquals("http://127.0.0.1/p.png", ((StationWithImage) picture).getImage().getUrl());
     }
 
     @Test

@@ -12,6 +12,7 @@ import chat.message.Message2;
 import image.Image;
 import image.OperatorImage;
 import app.station.media.MediaItem;
+import app.station.media.StationWithImage;
 import app.model4.Operator;
 import app.station.AudioMessage;
 import app.station.TextMessage;
@@ -82,7 +83,8 @@ public class MessageDeserializer implements JsonDeserializer<Message2> {
             }
 
             // A server message with an operator becomes an AudioMessage or TextMessage; without an
-            // operator, or when is_server is false, type 1 becomes a MediaItem and type 2 throws.
+            // operator, or when is_server is false, type 1 becomes a MediaItem and type 2 a
+            // StationWithImage whose body is the picture's JSON, as the message store keeps it.
             if(operator != null && isServer) {
                 if(type == 2) {
                     return new AudioMessage(type, imageUrl, created, id, operator, false, image);
@@ -90,8 +92,7 @@ public class MessageDeserializer implements JsonDeserializer<Message2> {
                     return new TextMessage(body, type, created, id, operator, false);
                 }
             } else if(type == 2) {
-                // throws NullPointerException
-                throw null;
+                return new StationWithImage(null, image != null ? image.getJson() : null, type, created, id, image);
             } else if(type == 1){
                 return new MediaItem(body, type, created, id);
             }
