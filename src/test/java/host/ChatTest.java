@@ -37,6 +37,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,6 +60,7 @@ import chat.message.Message2;
 import chatbackend.ChatBackendServer;
 import fm.solnoto.chat.data.api.deserializer.ImageDeserializer;
 import fm.solnoto.chat.data.api.deserializer.MessageDeserializer;
+import fm.solnoto.chat.data.networkChange.NetworkChangeService;
 import fm.solnoto.chat.ui.imageViewer.ImageViewerActivity;
 import fm.solnoto.core.service.push.SolnotoFmMessagingService;
 import image.Image;
@@ -84,6 +86,8 @@ public class ChatTest {
                     .getAsJsonObject().get("text").getAsString();
             assertTrue(chat.texts.toString(), chat.texts.contains(greeting));
             assertEquals(1, host.chat().devices().size());
+            // The job that the chat schedules for network changes is done once it has told them.
+            assertFalse(Robolectric.setupService(NetworkChangeService.class).onStartJob(null));
             host.leaveScreens();
         }
     }

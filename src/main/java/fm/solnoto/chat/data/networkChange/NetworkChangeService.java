@@ -9,8 +9,8 @@ public class NetworkChangeService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         NetworkMonitor.dispatchConnectionState(getApplicationContext());
-        // True keeps the job marked as running; nothing here calls jobFinished.
-        return true;
+        // The state is told synchronously, so the job is done when this returns.
+        return false;
     }
 
     @Override
