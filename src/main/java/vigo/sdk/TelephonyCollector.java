@@ -2800,7 +2800,7 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
      */
     public void startBackgroundTasks(boolean geoloc, boolean wifi) {
         if (geoloc) {
-            Pair task = DataUpdaters.wifiScanTask;
+            Pair task = DataUpdaters.cellInfoTask;
             synchronized (task) {
                 if (DataUpdaters.cellInfoFuture == null) {
                     DataUpdaters.cellInfoFuture = scheduler.scheduleAtFixedRate((Runnable) task.first, 0L, (Long) task.second, TimeUnit.MILLISECONDS);
@@ -2808,7 +2808,7 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
             }
         }
         if (wifi) {
-            Pair task = DataUpdaters.cellInfoTask;
+            Pair task = DataUpdaters.wifiScanTask;
             synchronized (task) {
                 if (DataUpdaters.wifiScanFuture == null) {
                     DataUpdaters.wifiScanFuture = scheduler.scheduleAtFixedRate((Runnable) task.first, 0L, (Long) task.second, TimeUnit.MILLISECONDS);
@@ -2835,13 +2835,13 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
      * again.
      */
     public void stopBackgroundTasks() {
-        synchronized (DataUpdaters.wifiScanTask) {
+        synchronized (DataUpdaters.cellInfoTask) {
             if (DataUpdaters.cellInfoFuture != null) {
                 DataUpdaters.cellInfoFuture.cancel(false);
                 DataUpdaters.cellInfoFuture = null;
             }
         }
-        synchronized (DataUpdaters.cellInfoTask) {
+        synchronized (DataUpdaters.wifiScanTask) {
             if (DataUpdaters.wifiScanFuture != null) {
                 DataUpdaters.wifiScanFuture.cancel(false);
                 DataUpdaters.wifiScanFuture = null;
