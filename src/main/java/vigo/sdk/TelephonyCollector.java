@@ -909,8 +909,9 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
 
         int simCount = 0;
 
-        // The modem count is only available from R on; older releases report 0.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        // The modem count is only available from R on; older releases, and a collector without a
+        // TelephonyManager, report 0.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && telephonyManager != null) {
             simCount = telephonyManager.getActiveModemCount();
         }
 
