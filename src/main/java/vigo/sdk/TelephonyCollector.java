@@ -2168,13 +2168,14 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
         try {
             apiEnabled = true;
             // Every call starts a new session: a fresh UUID, a reset transfer-time tracker and a
-            // new session object.
+            // new session object in place of the earlier one.
             sessionId = UUID.randomUUID().toString();
             startTimeSource();
             try {
                 // The session object holds the id, wall-clock milliseconds and the current zone
                 // offset in minutes, including daylight saving. For example, an offset of 10800000
                 // ms written as 10800000 / 60000 = 180.
+                sessionBuffer.reset();
                 sessionBuffer.startObject((short) 7);
                 sessionBuffer.putString(sessionId)
                         .putLong(System.currentTimeMillis())
