@@ -2705,7 +2705,7 @@ public class TelephonyCollector extends PhoneStateListener implements DnsResultL
             // testedHosts.add returns true only the first time a host is seen, so each host gets
             // at most one bandwidth test until stop clears the set.
             if (skipTransportTests == false && host != null && testedHosts.add(host)) {
-                TransportTestLauncher.startBandwidthTest(host, svcId, false);
+                TransportTestLauncher.startBandwidthTest(svcId, host, false);
             }
         } catch (Exception e) {
         }
