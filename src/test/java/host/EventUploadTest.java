@@ -25,8 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileReader;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.analytics.EventDatabase;
+import app.analytics.EventLogger;
+import app.analytics.EventSender;
+import app.analytics.NullSender;
+import app.callback.IntListener;
 import ct.AppContainer;
 import fm.solnoto.core.service.player.SolnotoFmPlaybackService;
 import solnoto.fm.App;
@@ -95,6 +100,40 @@ public class EventUploadTest {
                 assertTrue(event.toString(), event.has("paramSdkVersion"));
             }
         }
+    }
+
+    // The logger's senders may be written outside its package: such a sender, set as the app
+    // sets its network sender, gets the events logged before.
+    @Test
+    public void senderFromAnotherPackageGetsTheLoggedEvents() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        EventSender sender = new EventSender() {
+            @Override
+            public void send(String json) {
+                sent.add(json);
+            }
+
+            @Override
+            public boolean isConnected() {
+                return true;
+            }
+
+            @Override
+            public void addListener(IntListener listener) {
+            }
+
+            @Override
+            public void removeListener(IntListener listener) {
+            }
+        };
+        EventLogger logger = new EventLogger(RuntimeEnvironment.getApplication(), new NullSender(), "radio", "1.0", 0, "key");
+        logger.logEvent("player", "play", null);
+        logger.setSender(sender);
+        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(sent.toString(), !sent.isEmpty() && sent.get(0).contains("\"action\":\"play\""));
     }
 
     private static JsonObject station(int id) throws Exception {

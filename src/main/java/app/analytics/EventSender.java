@@ -20,7 +20,7 @@ public abstract class EventSender implements ListenerRegistry{
      * Callers expect exactly one notification per call, else the manager's upload state never
      * resets.
      */
-    abstract void send(String json);
+    public abstract void send(String json);
     public abstract boolean isConnected();
 
     public void setContext(Context context) {

@@ -61,7 +61,7 @@ public class NetworkSender extends EventSender {
 
     @VisibleForTesting
     @Override
-    void send(String data) {
+    public void send(String data) {
         SendTask sendTask =new SendTask();
 
         sendTask.execute(url, data);

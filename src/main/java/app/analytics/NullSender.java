@@ -9,7 +9,7 @@ public class NullSender extends EventSender {
 
 
     @Override
-    void send(String data) {
+    public void send(String data) {
         notifyListeners(0);
     }
 

@@ -38,7 +38,7 @@ public class EventManagerTest {
         boolean silent;
 
         @Override
-        void send(String json) {
+        public void send(String json) {
             try {
                 batches.add(new JSONArray(json));
             } catch (JSONException e) {
