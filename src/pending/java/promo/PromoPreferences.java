@@ -29,7 +29,7 @@ public class PromoPreferences implements PromoStore {
      * Returns 0 when nothing was ever stored, so a first run reads as long ago.
      */
     @Override
-    public long getLastDate() {
+    public long getLastShownDate() {
         return this.prefs.getLong("last_date", 0L);
     }
 
@@ -37,7 +37,7 @@ public class PromoPreferences implements PromoStore {
      * commit writes synchronously and blocks the caller until the value is on disk.
      */
     @Override
-    public void setLastDate(long value) {
+    public void setLastShownDate(long value) {
         prefs.edit().putLong("last_date", value).commit();
     }
 }
