@@ -6,6 +6,7 @@ import app.transport.test.TransportStats
 import app.transport.test.TransportTestConfig
 import com.velvinex.commontestlib.bandwidth.BandwidthTesterMp
 import com.velvinex.domain.Request
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -132,5 +133,30 @@ class TransportTestRunTest {
         TransportTestExecutor.startSingleMeasurement(RuntimeEnvironment.getApplication(), config) { finished.countDown() }
 
         assertTrue(finished.await(60, TimeUnit.SECONDS))
+    }
+
+    // A changed config replaces the loops of the one before: after a config with no tests the
+    // reference-host ping loop stops.
+    @Test
+    fun changedConfigStopsTheLoopsOfTheOneBefore() {
+        val json = JSONObject(URL("http://127.0.0.1:${qos.start(0)}/uxzoom/1/service/transport?v=3&svcid=radio&cid=c&eid=e").readText())
+        json.getJSONObject("ping").put("active_app_timeout", 100).put("inactive_app_timeout", 100)
+            .put("reference_ip_tp", JSONArray()).put("reference_host_tp", JSONArray())
+        val configs = MutableStateFlow(TransportTestConfigParser.parseTransportTest(JSONObject(json.toString()).put("test", TestType.PING_TEST_OF_REFERENCE_HOST.id))!!)
+        val pings = { qos.transportRequests().count { it.kind == "ping" } }
+        TransportTestExecutor.start(RuntimeEnvironment.getApplication(), configs)
+        try {
+            val deadline = System.currentTimeMillis() + 30_000
+            while (pings() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            assertTrue(pings() >= 2)
+
+            configs.value = TransportTestConfigParser.parseTransportTest(json.put("test", 0))!!
+            Thread.sleep(2000)
+            val stopped = pings()
+            Thread.sleep(2000)
+            assertEquals(stopped, pings())
+        } finally {
+            TransportTestExecutor.stop()
+        }
     }
 }
