@@ -8,8 +8,8 @@ import com.velvinex.domain.UiLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.conflate
@@ -73,6 +73,12 @@ internal object TransportTestExecutor {
             // itself.
             val tests = mutableListOf<TestType>()
             tests.addAll(runningTests)
+            val finish = { done: TestType ->
+                tests.remove(done)
+                if (tests.isEmpty()) {
+                    onFinished()
+                }
+            }
             UiLogger.addRecord("Tests starter for trigger", runningTests.toString())
             // With nothing enabled, finish at once, or the caller would never be notified.
             if (runningTests.isEmpty()) {
@@ -81,45 +87,29 @@ internal object TransportTestExecutor {
                 for (test in runningTests) {
                     when (test) {
                         TestType.DNS_TEST -> {
-                            val dnsConfig = (config.dns ?: run { tests.remove(test); if (tests.isEmpty()) onFinished(); continue })
+                            val dnsConfig = (config.dns ?: run { finish(test); continue })
                             launch {
                                 // DNS removes itself only when the launcher invokes the callback,
                                 // not when this call returns.
-                                startDnsTestExecution(ctx, dnsConfig, needToRestart = false, onFinished = {
-                                    tests.remove(test)
-                                    if (tests.isEmpty()) {
-                                        onFinished()
-                                    }
-                                })
+                                startDnsTestExecution(ctx, dnsConfig, needToRestart = false, onFinished = { finish(test) })
                             }
                         }
                         TestType.PING_TEST_OF_REFERENCE_HOST -> {
-                            val pingConfig = (config.ping ?: run { tests.remove(test); if (tests.isEmpty()) onFinished(); continue })
+                            val pingConfig = (config.ping ?: run { finish(test); continue })
                             launch {
                                 startPingTestOfRefferenceHostExecution(ctx, pingConfig, needToRestart = false)
-                                tests.remove(test)
-                                if (tests.isEmpty()) {
-                                    onFinished()
-                                }
+                                finish(test)
                             }
                         }
                         TestType.BANDWIDTH -> {
-                            val bandwidthConfig = (config.bandwidth ?: run { tests.remove(test); if (tests.isEmpty()) onFinished(); continue })
+                            val bandwidthConfig = (config.bandwidth ?: run { finish(test); continue })
                             launch {
                                 startBandwidthTestExecution(ctx, bandwidthConfig, needToRestart = false)
-                                tests.remove(test);
-                                if (tests.isEmpty()) {
-                                    onFinished()
-                                }
+                                finish(test)
                             }
                         }
                         // The service-host ping has no run of its own, so it is done at once.
-                        else -> {
-                            tests.remove(test)
-                            if (tests.isEmpty()) {
-                                onFinished()
-                            }
-                        }
+                        else -> finish(test)
                     }
                 }
             }
